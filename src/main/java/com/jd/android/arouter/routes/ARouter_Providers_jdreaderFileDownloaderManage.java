@@ -1,0 +1,16 @@
+package com.jd.android.arouter.routes;
+
+import a.c.a.a.a.c.a_2;
+
+import com.jd.android.arouter.facade.template.d_2;
+
+import java.util.Map;
+
+/**
+ * Nothing is put, removed or read; loadInto returns at once.
+ */
+public class ARouter_Providers_jdreaderFileDownloaderManage implements d_2 {
+    // This module registers no providers.
+    @Override
+    public void loadInto(Map<String, a_2> providers) {}
+}

@@ -1,0 +1,41 @@
+package com.jd.app.reader.bookstore.ranking;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.jd.app.reader.bookstore.entity.BSPeriodsEntity;
+import com.weltetia.app.reader.store.R;
+
+public class BSRankingTimeTypeDialog extends PopupWindow implements View.OnTouchListener, View
+
+
+        .OnClickListener {
+    private String selectedPeriod;
+
+    /**
+     * Lists periods and darkens the one whose period equals the dialog's selectedPeriod. convert
+     * needs dialog, its selectedPeriod and context to be non-null.
+     */
+    public class PeriodsAdapter extends BaseQuickAdapter<BSPeriodsEntity, BaseViewHolder>{
+
+        private Context context;
+        BSRankingTimeTypeDialog dialog;
+        @Override
+        protected void convert(BaseViewHolder helper, BSPeriodsEntity item) {
+            TextView typeName = helper.getView(R.id.name);
+            typeName.setText(item.getName());
+            if(dialog.selectedPeriod.equals(item.getPeriod()))
+                typeName.setTextColor(context.getResources().getColor(R.color.color_272726));
+            else
+                typeName.setTextColor(context.getResources().getColor(R.color.color_93908b));
+        }
+
+        protected PeriodsAdapter() {
+            super(0);
+        }
+    }
+}

@@ -1,0 +1,148 @@
+package com.jd.app.reader.bookstore.sort;
+
+import android.view.View;
+
+import androidx.lifecycle.LifecycleOwner;
+
+import com.jd.app.reader.bookstore.entity.BSSecoundSortListEntity;
+import com.jd.app.reader.bookstore.entity.BSSecoundSortListInfoEntity;
+import com.jd.app.reader.bookstore.event.SecoundSortEvent;
+import com.weltetia.app.reader.res.views.EmptyLayout;
+import com.weltetia.app.reader.store.R;
+import com.weltetia.app.reader.tools.base.BaseApplication;
+import com.weltetia.app.reader.tools.net.NetWorkUtils;
+import com.weltetia.app.reader.tools.util.ToastUtils;
+
+import java.util.List;
+
+/**
+ * 类型0分类列表请求回调
+ */
+class FilterListCallback extends SecoundSortEvent.SecoundSortCallback {
+    final BSSecoundSortActivity activity;
+    final boolean loadMore;
+    final boolean silent;
+
+    FilterListCallback(BSSecoundSortActivity activity,
+                       LifecycleOwner owner,
+                       boolean loadMore,
+                       boolean silent){
+        super(owner);
+        this.activity = activity;
+        this.loadMore = loadMore;
+        this.silent = silent;
+    }
+
+    /**
+     * Settles any pending load-more spinner first. A missing list shows the no-data state, and for
+     * a load-more the footer also switches to its end state.
+     */
+    @Override
+    public void onSuccess(BSSecoundSortListEntity result) {
+        if (activity.sortAdapter != null && activity.sortAdapter.isLoading()) {
+            activity.sortAdapter.loadMoreComplete();
+        }
+        if (result == null || result.getData() == null || result.getData().getItems() == null) {
+            activity.emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, com.weltetia.app.reader.store.R.mipmap.bookstore_sort_nodata_icon, "\u53bb\u770b\u770b\u5176\u5b83\u5206\u7c7b\u5427");
+            if (loadMore) {
+                activity.sortAdapter.loadMoreEnd(false);
+            }
+        } else {
+            // A first page replaces sortListEntity. Load-more pages only append to the adapter, so
+            // totalPage is always read from the first page.
+            if (!loadMore) {
+                activity.emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
+                activity.sortListEntity = result;
+                activity.showSortList(result.getData().getItems());
+            } else {
+                List<BSSecoundSortListInfoEntity> items = result.getData().getItems();
+                if (items.size() > 0) {
+                    activity.sortAdapter.addData(items);
+                }
+
+                int total = activity.sortListEntity.getData().getTotalPage();
+                // The load-more listener has already advanced pageNumber. Reaching totalPage ends
+                // paging after a short delay.
+                if (activity.pageNumber >= total) {
+                    activity.recyclerView.postDelayed(new LoadMoreEndTask(this), 100L);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void onFail(int errId, String errMsg) {
+        if (loadMore || activity.sortListEntity != null) {
+            activity.emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
+            activity.recyclerView.postDelayed(new LoadMoreFailTask(this), 100L);
+        } else {
+            // errId -1 is treated as no network and offers a retry. Other errors show the no-data
+            // text without one.
+            if (errId == -1) {
+                activity.recyclerView.setVisibility(View.GONE);
+                activity.emptyLayout.setShowStatus(EmptyLayout.ShowStatus.NONETWORK);
+                activity.emptyLayout.setErrorClickListener(new RetryClickListener(this));
+            } else {
+                activity.emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA,
+                        com.weltetia.app.reader.store.R.mipmap.bookstore_sort_nodata_icon,
+                        "\u53bb\u770b\u770b\u5176\u5b83\u5206\u7c7b\u5427");
+            }
+        }
+    }
+
+    /**
+     * Retries with the original silent flag, and only when a connection is present.
+     */
+    static class RetryClickListener implements EmptyLayout.ErrorClickListener {
+        final FilterListCallback callback;
+
+        RetryClickListener(FilterListCallback callback){
+            this.callback = callback;
+        }
+
+        @Override
+        public void onErrorClick() {
+            if (!NetWorkUtils.isNetworkConnected(callback.activity)) {
+                ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),
+                        callback.activity.getString(R.string.network_connect_error));
+                return;
+            }
+            callback.activity.loadList(false, callback.silent);
+        }
+    }
+
+    static class LoadMoreEndTask implements Runnable {
+        final FilterListCallback callback;
+
+        LoadMoreEndTask(FilterListCallback callback){
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.activity.sortAdapter.loadMoreEnd(false);
+        }
+    }
+
+    /**
+     * Undoes the page advance of a failed load-more. E.g. if page 3 fails, pageNumber goes back to
+     * 2, so the next load-more asks for 3 again.
+     */
+    static class LoadMoreFailTask implements Runnable {
+        final FilterListCallback callback;
+
+        LoadMoreFailTask(FilterListCallback callback){
+            this.callback = callback;
+        }
+
+        @Override
+        public void run() {
+            callback.activity.pageNumber--;
+            if (callback.activity.pageNumber < 1) {
+                callback.activity.pageNumber = 1;
+            }
+
+            callback.activity.sortAdapter.loadMoreFail();
+        }
+    }
+}

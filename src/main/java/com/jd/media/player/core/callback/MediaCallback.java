@@ -1,0 +1,7 @@
+package com.jd.media.player.core.callback;
+
+/**
+ * 媒体回调接口类
+ */
+public interface MediaCallback {
+}

@@ -1,0 +1,7 @@
+package com.jd.media.player.core.marker;
+
+/**
+ * 媒体标记类
+ */
+public interface MediaMarker {
+}

@@ -1,0 +1,21 @@
+package com.weltetia.app.reader.bookdetail.event;
+
+import com.weltetia.app.reader.router.data.DataRequest;
+
+/**
+ * No constructor here assigns ebookId, so a new instance reports 0.
+ */
+public class EpubImageRequestParams extends DataRequest {
+    private long ebookId;
+
+    public long getEbookId() {
+        return ebookId;
+    }
+
+    @Override
+    public String getTag() {
+        return "/bookdetail/GetEpubFileImageEvent";
+    }
+
+
+}

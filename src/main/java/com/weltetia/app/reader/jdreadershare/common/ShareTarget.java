@@ -1,0 +1,8 @@
+package com.weltetia.app.reader.jdreadershare.common;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ShareTarget {
+
+}

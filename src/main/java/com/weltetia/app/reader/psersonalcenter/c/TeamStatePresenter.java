@@ -1,0 +1,41 @@
+package com.weltetia.app.reader.psersonalcenter.c;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
+import com.weltetia.app.reader.psersonalcenter.request.UserInfoEvent;
+import com.weltetia.app.reader.psersonalcenter.view.UserDetailView;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+
+/**
+ * Loads the user detail for a version state and passes the result to the view.
+ */
+public class TeamStatePresenter implements TeamStateListener {
+    UserDetailView teamView;
+    private FragmentActivity activity;
+
+    public TeamStatePresenter(FragmentActivity activity, UserDetailView teamView) {
+        this.teamView = teamView;
+        this.activity = activity;
+    }
+
+    @Override
+    public void onStateChanged(int userVersionState) {
+        // Each state change sends a fresh request. Success and failure both go straight to
+        // teamView, so it must be set.
+        DataRequest event = new UserInfoEvent(userVersionState);
+        event.setCallBack(new UserInfoEvent.UserInfoCallback(activity) {
+            @Override
+            public void onSuccess(PersonalCenterUserDetailInfoEntity data) {
+                teamView.onDetailLoaded(data);
+            }
+
+            @Override
+            public void onFail(int i, String s) {
+                teamView.onDetailLoadFailed(i, s);
+            }
+        });
+        RequestDispatcher.dispatch(event);
+    }
+}

@@ -1,0 +1,14 @@
+package com.weltetia.app.reader.router.notebook;
+
+import com.weltetia.app.reader.router.data.DataRequest;
+
+/**
+ * Carries no data; the instance holds only its fixed tag.
+ */
+public class SyncNoteBooksListEvent extends DataRequest {
+
+    @Override
+    public String getTag() {
+        return "/notebook/syncNoteBooksList";
+    }
+}

@@ -1,0 +1,33 @@
+package com.weltetia.app.reader.tools.network;
+
+import com.weltetia.app.reader.tools.base.AppConfig;
+
+public abstract class ServerUrls {
+    private static String jdreadApiPath;
+    protected static String jdreadApiUrl;
+    protected static String jdreadBaseUrl;
+    protected static String jdreadH5Url;
+    private static String tobApiPath;
+    protected static String tobApiUrl;
+    protected static String tobBaseUrl;
+    protected static String tobH5Url;
+
+    static {
+        if (AppConfig.isDebug) {
+            jdreadBaseUrl = "https://api.reader.example";
+        } else {
+            jdreadBaseUrl = "https://api.reader.example";
+        }
+        if (AppConfig.isDebug) {
+            tobBaseUrl = "https://enterprise.reader.example";
+        } else {
+            tobBaseUrl = "https://enterprise.reader.example";
+        }
+        jdreadApiPath = "/jdread/api/";
+        jdreadApiUrl = jdreadBaseUrl + jdreadApiPath;
+        jdreadH5Url = jdreadBaseUrl + "/h5/";
+        tobApiPath = "/tob/api/";
+        tobApiUrl = tobBaseUrl + tobApiPath;
+        tobH5Url = tobBaseUrl + "/h5/tob/";
+    }
+}

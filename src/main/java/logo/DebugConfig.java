@@ -1,0 +1,5 @@
+package logo;
+
+public class DebugConfig {
+    public static boolean debug= GlobalConfig.isDebug();
+}

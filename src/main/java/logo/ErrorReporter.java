@@ -1,0 +1,56 @@
+package logo;
+
+/**
+ * 统计报错信息
+ * 
+ */
+public class ErrorReporter {
+
+    /**
+     * The holder class defers creation until the first getInstance call, and class initialization
+     * runs it only once.
+     */
+    static class SingletonHolder {
+        public static ErrorReporter instance = new ErrorReporter();
+
+    }
+
+    public static ErrorReporter getInstance() {
+        return SingletonHolder.instance;
+    }
+
+    private ErrorReporter(){}
+
+       
+    public void reportError(Exception e) {
+        // Exceptions raised while reporting are swallowed and printed only in debug.
+        try {
+            ErrorCode ec = ErrorCode.UNKNOWN_ERROR;
+            // Exceptions implementing ErrorSource supply their own code; all others map to
+            // UNKNOWN_ERROR with a description taken from the exception.
+            if (e instanceof ErrorSource) {
+                ErrorSource errorSource = (ErrorSource)e;
+                ec = errorSource.getErrorCode();
+            } else {
+                ec.setDescFromException(e);
+            }
+            m0.getInstance().recordError(ec);
+
+        } catch (Exception ex) {
+            if (GlobalConfig.isDebug()) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+
+    public void reportError(ErrorCode errorCode) {
+        try {
+            m0.getInstance().recordError(errorCode);
+        } catch (Exception e) {
+            if (GlobalConfig.isDebug()) {
+                e.printStackTrace();
+            }
+        }
+    }
+}
