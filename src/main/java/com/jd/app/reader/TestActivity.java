@@ -97,7 +97,7 @@ import okhttp3.Headers;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONObject;
 
-import routing.core.android.api.launcher.RouterManager;
+import app.router.android.core.launcher.RouterManager;
 
 /**
  * Debug screen whose buttons each open one module page or run one feature. onCreate also runs the
@@ -217,10 +217,10 @@ public class TestActivity extends BaseActivity {
         findViewById(R.id.enter6).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ShareDialogs.show(TestActivity.this, new ShareEntity(), new ShareCallback() {
+                ShareDialogs.showDialog(TestActivity.this, new ShareEntity(), new ShareCallback() {
 
                     @Override
-                    public boolean onShareChannel(int shareChannal) {
+                    public boolean onShare(int shareChannal) {
                         return false;
                     }
                 });
@@ -354,7 +354,7 @@ public class TestActivity extends BaseActivity {
 
         // PathManager must be initialized before the font file, font name and cache subdirectory
         // are read from it below.
-        PathManager.init(this);
+        PathManager.initPaths(this);
         PushManager.init(this);
         File fontFile = new File(PathManager.getFontFile());
         // The bundled font is copied from assets only when the file is absent, so an existing copy

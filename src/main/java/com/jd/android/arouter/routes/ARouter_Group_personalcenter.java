@@ -1,9 +1,9 @@
 package com.jd.android.arouter.routes;
 
-import a.c.a.a.a.c.a_2;
+import com.jd.android.arouter.facade.model.RouteMeta;
 
 import com.jd.android.arouter.facade.enums.RouteType;
-import com.jd.android.arouter.facade.template.e;
+import com.jd.android.arouter.facade.template.IRouteGroup;
 import com.weltetia.app.reader.psersonalcenter.PersonalCenterActivity;
 import com.weltetia.app.reader.psersonalcenter.action.GetAutoBuyBookDataAction;
 import com.weltetia.app.reader.psersonalcenter.action.GetMessageCountDataAction;
@@ -47,68 +47,68 @@ import java.util.Map;
  * every entry passes "personalcenter" as its fourth argument, matching the group in the class
  * name. A new entry should keep both.
  */
-public class ARouter_Group_personalcenter implements e {
+public class ARouter_Group_personalcenter implements IRouteGroup {
     /**
      * Only adds to the map it is given and never reads or clears it. Map.put replaces an existing
      * value, so if two entries share a key, whether here or from another source, whichever is put
      * last wins without any error.
      */
     @Override
-    public void loadInto(Map<String, a_2> atlas) {
+    public void loadInto(Map<String, RouteMeta> atlas) {
         // Each entry pairs a route type with a target class. The third argument is the key
         // lowercased, e.g. "/personalcenter/EnterpriseAccessActivity" becomes
         // "/personalcenter/enterpriseaccessactivity", so the two must change together when a key
         // is renamed. The last three arguments are the same for every entry in this file.
-        atlas.put("/personalcenter/EnterpriseAccessActivity", a_2.a(RouteType.ACTIVITY, EnterpriseAccessActivity.class, "/personalcenter/enterpriseaccessactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/EnterpriseAccessActivity", RouteMeta.build(RouteType.ACTIVITY, EnterpriseAccessActivity.class, "/personalcenter/enterpriseaccessactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
         // PROVIDER keys end in Event while their classes end in Action, so the key cannot be
         // derived from the class name. Callers look up the key string: renaming the class leaves
         // lookups working, but renaming the key breaks them.
-        atlas.put("/personalcenter/GetAutoBuyBookDataEvent", a_2.a(RouteType.PROVIDER, GetAutoBuyBookDataAction.class, "/personalcenter/getautobuybookdataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/GetMessageCountDataEvent", a_2.a(RouteType.PROVIDER, GetMessageCountDataAction.class, "/personalcenter/getmessagecountdataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/GetShareTodayReadDataEvent", a_2.a(RouteType.PROVIDER, GetShareTodayReadDataAction.class, "/personalcenter/getsharetodayreaddataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterActivity.class, "/personalcenter/personalcenteractivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/GetAutoBuyBookDataEvent", RouteMeta.build(RouteType.PROVIDER, GetAutoBuyBookDataAction.class, "/personalcenter/getautobuybookdataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/GetMessageCountDataEvent", RouteMeta.build(RouteType.PROVIDER, GetMessageCountDataAction.class, "/personalcenter/getmessagecountdataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/GetShareTodayReadDataEvent", RouteMeta.build(RouteType.PROVIDER, GetShareTodayReadDataAction.class, "/personalcenter/getsharetodayreaddataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterActivity.class, "/personalcenter/personalcenteractivity", "personalcenter", null, -1, Integer.MIN_VALUE));
         // Map keys are case-sensitive. This key and PersonalCenterBookcommentEvent differ in more
         // than case, so their lowercased third arguments differ too. Two keys differing only in
         // case would produce the same lowercased string.
-        atlas.put("/personalcenter/PersonalCenterBookCommentActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterBookCommentActivity.class, "/personalcenter/personalcenterbookcommentactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterBookcommentEvent", a_2.a(RouteType.PROVIDER, PersonalCenterBookcommentAction.class, "/personalcenter/personalcenterbookcommentevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterDongDongListEvent", a_2.a(RouteType.PROVIDER, PersonalCenterDongDongListAction.class, "/personalcenter/personalcenterdongdonglistevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterEditProfileActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterEditProfileActivity.class, "/personalcenter/personalcentereditprofileactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterExportNoteEvent", a_2.a(RouteType.PROVIDER, PersonalCenterExportNoteAction.class, "/personalcenter/personalcenterexportnoteevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterBookCommentActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterBookCommentActivity.class, "/personalcenter/personalcenterbookcommentactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterBookcommentEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterBookcommentAction.class, "/personalcenter/personalcenterbookcommentevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterDongDongListEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterDongDongListAction.class, "/personalcenter/personalcenterdongdonglistevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterEditProfileActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterEditProfileActivity.class, "/personalcenter/personalcentereditprofileactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterExportNoteEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterExportNoteAction.class, "/personalcenter/personalcenterexportnoteevent", "personalcenter", null, -1, Integer.MIN_VALUE));
         // This is the only FRAGMENT entry in this group; the rest are ACTIVITY or PROVIDER.
-        atlas.put("/personalcenter/PersonalCenterFragment", a_2.a(RouteType.FRAGMENT, PersonalCenterFragment.class, "/personalcenter/personalcenterfragment", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterGetBuyDataEvent", a_2.a(RouteType.PROVIDER, PersonalCenterGetBuyDataAction.class, "/personalcenter/personalcentergetbuydataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterGetDeviceCountEvent", a_2.a(RouteType.PROVIDER, PersonalCenterGetDeviceCountAction.class, "/personalcenter/personalcentergetdevicecountevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterMessageListActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterMessageListActivity.class, "/personalcenter/personalcentermessagelistactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterNetworkDiagnosisActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterNetworkDiagnosisActivity.class, "/personalcenter/personalcenternetworkdiagnosisactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterNoteDetailActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterNoteDetailActivity.class, "/personalcenter/personalcenternotedetailactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterNotesListForBookActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterNotesListForBookActivity.class, "/personalcenter/personalcenternoteslistforbookactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterFragment", RouteMeta.build(RouteType.FRAGMENT, PersonalCenterFragment.class, "/personalcenter/personalcenterfragment", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterGetBuyDataEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterGetBuyDataAction.class, "/personalcenter/personalcentergetbuydataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterGetDeviceCountEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterGetDeviceCountAction.class, "/personalcenter/personalcentergetdevicecountevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterMessageListActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterMessageListActivity.class, "/personalcenter/personalcentermessagelistactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterNetworkDiagnosisActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterNetworkDiagnosisActivity.class, "/personalcenter/personalcenternetworkdiagnosisactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterNoteDetailActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterNoteDetailActivity.class, "/personalcenter/personalcenternotedetailactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterNotesListForBookActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterNotesListForBookActivity.class, "/personalcenter/personalcenternoteslistforbookactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
         // The notification list has both an ACTIVITY and a PROVIDER entry under separate keys, so
         // changing one leaves the other in place.
-        atlas.put("/personalcenter/PersonalCenterNotificationListActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterNotificationListActivity.class, "/personalcenter/personalcenternotificationlistactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterNotificationListEvent", a_2.a(RouteType.PROVIDER, PersonalCenterNotificationListAction.class, "/personalcenter/personalcenternotificationlistevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterRecentlyReadListActivity", a_2.a(RouteType.ACTIVITY, PersonalCenterRecentlyReadListActivity.class, "/personalcenter/personalcenterrecentlyreadlistactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalCenterSetAutoBuyDataEvent", a_2.a(RouteType.PROVIDER, PersonalCenterSetAutoBuyDataAction.class, "/personalcenter/personalcentersetautobuydataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalDongDongActivity", a_2.a(RouteType.ACTIVITY, PersonalDongDongActivity.class, "/personalcenter/personaldongdongactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/PersonalSignInWebActivity", a_2.a(RouteType.ACTIVITY, PersonalSignInWebActivity.class, "/personalcenter/personalsigninwebactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterNotificationListActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterNotificationListActivity.class, "/personalcenter/personalcenternotificationlistactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterNotificationListEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterNotificationListAction.class, "/personalcenter/personalcenternotificationlistevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterRecentlyReadListActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalCenterRecentlyReadListActivity.class, "/personalcenter/personalcenterrecentlyreadlistactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalCenterSetAutoBuyDataEvent", RouteMeta.build(RouteType.PROVIDER, PersonalCenterSetAutoBuyDataAction.class, "/personalcenter/personalcentersetautobuydataevent", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalDongDongActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalDongDongActivity.class, "/personalcenter/personaldongdongactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/PersonalSignInWebActivity", RouteMeta.build(RouteType.ACTIVITY, PersonalSignInWebActivity.class, "/personalcenter/personalsigninwebactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
         // This key has an extra path segment. Lowercasing keeps the slashes, giving
         // "/personalcenter/recentlyreadlist/delete".
-        atlas.put("/personalcenter/RecentlyReadList/delete", a_2.a(RouteType.PROVIDER, PersonalCenterRecentlyReadDeleteAction.class, "/personalcenter/recentlyreadlist/delete", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/SendEmailActivity", a_2.a(RouteType.ACTIVITY, SendEmailActivity.class, "/personalcenter/sendemailactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/TodayReadShareActivity", a_2.a(RouteType.ACTIVITY, TodayReadShareActivity.class, "/personalcenter/todayreadshareactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/RecentlyReadList/delete", RouteMeta.build(RouteType.PROVIDER, PersonalCenterRecentlyReadDeleteAction.class, "/personalcenter/recentlyreadlist/delete", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/SendEmailActivity", RouteMeta.build(RouteType.ACTIVITY, SendEmailActivity.class, "/personalcenter/sendemailactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/TodayReadShareActivity", RouteMeta.build(RouteType.ACTIVITY, TodayReadShareActivity.class, "/personalcenter/todayreadshareactivity", "personalcenter", null, -1, Integer.MIN_VALUE));
         // Entries are sorted by key in character order, so keys starting with a lowercase letter
         // follow all capitalised ones. The order only matters when keys repeat.
-        atlas.put("/personalcenter/domainDNSResolution", a_2.a(RouteType.PROVIDER, PersonalCenterDomainDNSResolutionAction.class, "/personalcenter/domaindnsresolution", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/domainDNSResolution", RouteMeta.build(RouteType.PROVIDER, PersonalCenterDomainDNSResolutionAction.class, "/personalcenter/domaindnsresolution", "personalcenter", null, -1, Integer.MIN_VALUE));
         // The editProfile key maps to the Action class, while
         // "/personalcenter/PersonalCenterEditProfileActivity" maps to the screen. Both must remain
         // distinct keys.
-        atlas.put("/personalcenter/editProfile", a_2.a(RouteType.PROVIDER, PersonalCenterEditProfileAction.class, "/personalcenter/editprofile", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/getNotesDetail", a_2.a(RouteType.PROVIDER, PersonalCenterNoteDetailAction.class, "/personalcenter/getnotesdetail", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/getNotesList", a_2.a(RouteType.PROVIDER, PersonalCenterNotesListAction.class, "/personalcenter/getnoteslist", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/getNotesListForBooks", a_2.a(RouteType.PROVIDER, PersonalCenterNotesListForBooksAction.class, "/personalcenter/getnoteslistforbooks", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/getRecentlyReadList", a_2.a(RouteType.PROVIDER, PersonalCenterRecentlyReadGetListAction.class, "/personalcenter/getrecentlyreadlist", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/getUserInfo", a_2.a(RouteType.PROVIDER, PersonalCenterGetUserInfoAction.class, "/personalcenter/getuserinfo", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/notesDelete", a_2.a(RouteType.PROVIDER, PersonalCenterNotesDeleteAction.class, "/personalcenter/notesdelete", "personalcenter", null, -1, Integer.MIN_VALUE));
-        atlas.put("/personalcenter/setNotesAttribute", a_2.a(RouteType.PROVIDER, PersonalCenterNotesSetAttributeAction.class, "/personalcenter/setnotesattribute", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/editProfile", RouteMeta.build(RouteType.PROVIDER, PersonalCenterEditProfileAction.class, "/personalcenter/editprofile", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/getNotesDetail", RouteMeta.build(RouteType.PROVIDER, PersonalCenterNoteDetailAction.class, "/personalcenter/getnotesdetail", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/getNotesList", RouteMeta.build(RouteType.PROVIDER, PersonalCenterNotesListAction.class, "/personalcenter/getnoteslist", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/getNotesListForBooks", RouteMeta.build(RouteType.PROVIDER, PersonalCenterNotesListForBooksAction.class, "/personalcenter/getnoteslistforbooks", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/getRecentlyReadList", RouteMeta.build(RouteType.PROVIDER, PersonalCenterRecentlyReadGetListAction.class, "/personalcenter/getrecentlyreadlist", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/getUserInfo", RouteMeta.build(RouteType.PROVIDER, PersonalCenterGetUserInfoAction.class, "/personalcenter/getuserinfo", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/notesDelete", RouteMeta.build(RouteType.PROVIDER, PersonalCenterNotesDeleteAction.class, "/personalcenter/notesdelete", "personalcenter", null, -1, Integer.MIN_VALUE));
+        atlas.put("/personalcenter/setNotesAttribute", RouteMeta.build(RouteType.PROVIDER, PersonalCenterNotesSetAttributeAction.class, "/personalcenter/setnotesattribute", "personalcenter", null, -1, Integer.MIN_VALUE));
     }
 }

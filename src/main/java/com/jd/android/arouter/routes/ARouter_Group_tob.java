@@ -1,9 +1,9 @@
 package com.jd.android.arouter.routes;
 
-import a.c.a.a.a.c.a_2;
+import com.jd.android.arouter.facade.model.RouteMeta;
 
 import com.jd.android.arouter.facade.enums.RouteType;
-import com.jd.android.arouter.facade.template.e;
+import com.jd.android.arouter.facade.template.IRouteGroup;
 import com.jd.app.reader.tob.group.JdWebViewAchievementActivity;
 import com.jd.app.reader.tob.group.JdWebViewExpActivity;
 import com.jd.app.reader.tob.recommend.CommunityFragment;
@@ -23,27 +23,27 @@ import java.util.Map;
  * Registers the tob group. Its classes live under com.jd.app.reader.tob, but the keys and fourth
  * argument use only "tob", so moving a class to another package does not change its route.
  */
-public class ARouter_Group_tob implements e {
+public class ARouter_Group_tob implements IRouteGroup {
     @Override
-    public void loadInto(Map<String, a_2> atlas) {
+    public void loadInto(Map<String, RouteMeta> atlas) {
         // This is the only FRAGMENT entry here. Map.put overwrites on a repeated key, so each path
         // must stay unique within the map passed in.
-        atlas.put("/tob/CommunityFragment", a_2.a(RouteType.FRAGMENT, CommunityFragment.class, "/tob/communityfragment", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/CommunityFragment", RouteMeta.build(RouteType.FRAGMENT, CommunityFragment.class, "/tob/communityfragment", "tob", null, -1, Integer.MIN_VALUE));
         // PROVIDER keys end in Event while the classes end in Action. Lookups go by the key
         // string, so renaming a class leaves them working.
-        atlas.put("/tob/DeleteCircleItemEvent", a_2.a(RouteType.PROVIDER, DeleteCircleItemAction.class, "/tob/deletecircleitemevent", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/GetCommunityCommentListEvent", a_2.a(RouteType.PROVIDER, GetCommunityCommentListAction.class, "/tob/getcommunitycommentlistevent", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/GetCommunityReadHistoryInfoEvent", a_2.a(RouteType.PROVIDER, GetCommunityReadHistoryInfoAction.class, "/tob/getcommunityreadhistoryinfoevent", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/GetNewCircleInfoEvent", a_2.a(RouteType.PROVIDER, GetNewCircleInfoAction.class, "/tob/getnewcircleinfoevent", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/GetRecommendColumnsEvent", a_2.a(RouteType.PROVIDER, GetRecommendColumnsAction.class, "/tob/getrecommendcolumnsevent", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/GetSelectBooksListEvent", a_2.a(RouteType.PROVIDER, GetSelectBooksListAction.class, "/tob/getselectbookslistevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/DeleteCircleItemEvent", RouteMeta.build(RouteType.PROVIDER, DeleteCircleItemAction.class, "/tob/deletecircleitemevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/GetCommunityCommentListEvent", RouteMeta.build(RouteType.PROVIDER, GetCommunityCommentListAction.class, "/tob/getcommunitycommentlistevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/GetCommunityReadHistoryInfoEvent", RouteMeta.build(RouteType.PROVIDER, GetCommunityReadHistoryInfoAction.class, "/tob/getcommunityreadhistoryinfoevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/GetNewCircleInfoEvent", RouteMeta.build(RouteType.PROVIDER, GetNewCircleInfoAction.class, "/tob/getnewcircleinfoevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/GetRecommendColumnsEvent", RouteMeta.build(RouteType.PROVIDER, GetRecommendColumnsAction.class, "/tob/getrecommendcolumnsevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/GetSelectBooksListEvent", RouteMeta.build(RouteType.PROVIDER, GetSelectBooksListAction.class, "/tob/getselectbookslistevent", "tob", null, -1, Integer.MIN_VALUE));
         // Entries keep the character order of their keys: Get... precede Jd..., which precede
         // Operate.... The third argument is the key lowercased, e.g.
         // "/tob/jdwebviewachievementactivity".
-        atlas.put("/tob/JdWebViewAchievementActivity", a_2.a(RouteType.ACTIVITY, JdWebViewAchievementActivity.class, "/tob/jdwebviewachievementactivity", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/JdWebViewExpActivity", a_2.a(RouteType.ACTIVITY, JdWebViewExpActivity.class, "/tob/jdwebviewexpactivity", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/OperateRecommendColumnsEvent", a_2.a(RouteType.PROVIDER, OperateRecommendColumnsAction.class, "/tob/operaterecommendcolumnsevent", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/RecommendColumnsActivity", a_2.a(RouteType.ACTIVITY, RecommendColumnsActivity.class, "/tob/recommendcolumnsactivity", "tob", null, -1, Integer.MIN_VALUE));
-        atlas.put("/tob/SelectBookForWriteCommentActivity", a_2.a(RouteType.ACTIVITY, SelectBookForWriteCommentActivity.class, "/tob/selectbookforwritecommentactivity", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/JdWebViewAchievementActivity", RouteMeta.build(RouteType.ACTIVITY, JdWebViewAchievementActivity.class, "/tob/jdwebviewachievementactivity", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/JdWebViewExpActivity", RouteMeta.build(RouteType.ACTIVITY, JdWebViewExpActivity.class, "/tob/jdwebviewexpactivity", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/OperateRecommendColumnsEvent", RouteMeta.build(RouteType.PROVIDER, OperateRecommendColumnsAction.class, "/tob/operaterecommendcolumnsevent", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/RecommendColumnsActivity", RouteMeta.build(RouteType.ACTIVITY, RecommendColumnsActivity.class, "/tob/recommendcolumnsactivity", "tob", null, -1, Integer.MIN_VALUE));
+        atlas.put("/tob/SelectBookForWriteCommentActivity", RouteMeta.build(RouteType.ACTIVITY, SelectBookForWriteCommentActivity.class, "/tob/selectbookforwritecommentactivity", "tob", null, -1, Integer.MIN_VALUE));
     }
 }

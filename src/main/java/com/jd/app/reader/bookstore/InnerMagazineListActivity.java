@@ -95,7 +95,7 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
             // Tasks that belong to no row in this list are ignored.
             InnerMagazineResultEntity.DataBean.ItemBean item = findItemByDownloadId(task.getId());
             if (item == null) return;
-            int downloadProgress = item.getDownloadModel() != null ? item.getDownloadModel().getProgress() : 0;  //下载进度
+            long downloadProgress = item.getDownloadModel() != null ? item.getDownloadModel().getProgress() : 0;  //下载进度
 
             switch (task.getStatus()) {
                 case -3:

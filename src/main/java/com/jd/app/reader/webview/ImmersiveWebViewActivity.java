@@ -35,10 +35,10 @@ import com.weltetia.app.reader.tools.event.WebRefreshEvent;
 import com.weltetia.app.reader.tools.event.WebRefreshTriggerEvent;
 import com.weltetia.app.reader.tools.net.CommonParams;
 import com.weltetia.app.reader.tools.net.NetWorkUtils;
-import com.weltetia.app.reader.tools.utils.JsonUtils;
-import com.weltetia.app.reader.tools.utils.ScreenUtils;
-import com.weltetia.app.reader.tools.utils.ToastUtils;
-import com.weltetia.app.reader.tools.utils.UrlUtils;
+import com.weltetia.app.reader.tools.util.JsonUtils;
+import com.weltetia.app.reader.tools.util.ScreenUtils;
+import com.weltetia.app.reader.tools.util.ToastUtils;
+import com.weltetia.app.reader.tools.util.UrlUtils;
 import com.tencent.stat.StatService;
 
 import java.util.Map;

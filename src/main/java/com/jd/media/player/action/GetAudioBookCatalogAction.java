@@ -1,6 +1,6 @@
 package com.jd.media.player.action;
 
-import lib.common.base.text.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.text.TextUtils;
 

@@ -2,8 +2,8 @@ package com.jd.read.comics.image;
 
 import java.io.File;
 
-import com.jd.app.reader.imagelib.cache.disc.impl.BaseDiskCache;
-import com.jd.app.reader.imagelib.cache.disc.naming.FileNameGenerator;
+import com.jd.app.reader.imagekit.cache.disc.impl.BaseDiskCache;
+import com.jd.app.reader.imagekit.cache.disc.naming.FileNameGenerator;
 
 public class ComicsDiskCache extends BaseDiskCache {
 

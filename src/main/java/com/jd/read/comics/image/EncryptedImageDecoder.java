@@ -3,8 +3,8 @@ package com.jd.read.comics.image;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.jd.app.reader.imagelib.utils.IoUtils;
-import com.jd.app.reader.imagelib.utils.Logger;
+import com.weltetia.app.reader.tools.io.IoUtils;
+import com.weltetia.app.reader.tools.util.Logger;
 import com.jd.app.reader.imageloader.core.assist.ImageSize;
 import com.jd.app.reader.imageloader.core.decode.ImageDecoder;
 import com.jd.app.reader.imageloader.core.decode.ImageDecodingInfo;

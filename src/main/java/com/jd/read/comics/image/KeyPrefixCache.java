@@ -1,6 +1,6 @@
 package com.jd.read.comics.image;
 
-import com.jd.app.reader.imagelib.cache.memory.impl.BaseLruCache;
+import com.jd.app.reader.imagekit.cache.memory.impl.BaseLruCache;
 
 public class KeyPrefixCache extends BaseLruCache {
   public KeyPrefixCache(int maxSize) {

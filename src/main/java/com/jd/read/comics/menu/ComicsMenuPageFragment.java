@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jd.app.reader.menu.ui.MenuBasePageFragment;
-import com.weltetia.app.reader.tools.utils.ScreenUtils;
+import com.weltetia.app.reader.tools.util.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -608,7 +608,7 @@ public class ComicsReader {
         config.a(5);
         config.b(5);
         config.a(QueueProcessingType.LIFO);
-        com.jd.app.reader.b.a.a.c.b_2 fileNameGenerator = new com.jd.app.reader.b.a.a.c.b_2();
+        com.jd.app.reader.imagekit.cache.disc.naming.FileNameGenerator fileNameGenerator = new com.jd.app.reader.imagekit.cache.disc.naming.DefaultFileNameGenerator();
         config.a(fileNameGenerator);
         // Gives the memory cache half the maximum heap, so 512 MB yields 256 MB. If maxMemory
         // reports Long.MAX_VALUE, the float-to-int cast saturates at Integer.MAX_VALUE.

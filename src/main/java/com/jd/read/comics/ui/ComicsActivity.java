@@ -30,7 +30,7 @@ import com.jd.read.comics.menu.ComicsMenuMainFragment;
 import com.jd.read.comics.widget.ComicsInfoView;
 import com.jd.read.comics.widget.ZoomFrameLayout;
 import com.weltetia.app.reader.tools.base.CoreActivity;
-import com.weltetia.app.reader.tools.utils.ScreenUtils;
+import com.weltetia.app.reader.tools.util.ScreenUtils;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
 

@@ -902,7 +902,7 @@ public class JdBookComicsActivity extends CoreActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReaderOpenEvent event) {
-        if (event.getType() == ReaderOpenEvent.TYPE_CLOSE) {
+        if (event.getType() == ReaderOpenEvent.COMICS) {
             finish();
         }
     }

@@ -1,6 +1,6 @@
 package com.jd.read.comics.widget;
 
-import app.common.android.base.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.content.Context;
 import android.graphics.Canvas;

@@ -22,7 +22,7 @@ import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.tools.imageloader.ImageLoadCallback;
 import com.weltetia.app.reader.tools.imageloader.ImageLoader;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
-import app.common.android.base.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import java.util.List;
 

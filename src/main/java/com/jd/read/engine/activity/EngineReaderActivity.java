@@ -25,7 +25,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import app.common.book.api.access.FontConstants;
+import app.reader.font.data.action.FontConstants;
 import app.common.book.api.access.ReaderPermissionRequest;
 
 import com.jd.app.reader.menu.panel.GuideHelper;
@@ -798,7 +798,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReaderOpenEvent event) {
-        if (event.getAction() == ReaderOpenEvent.ACTION_CLOSE) {
+        if (event.getType() == ReaderOpenEvent.EPUB) {
             finish();
         }
     }

@@ -1,6 +1,6 @@
 package com.jd.read.engine.menu;
 
-import app.reader.engine.data.event.FontTypefaceRequest;
+import app.reader.font.data.action.FontTypefaceRequest;
 import app.reader.engine.data.event.ImportFontsRequest;
 import app.reader.engine.data.event.InsetsEvent;
 

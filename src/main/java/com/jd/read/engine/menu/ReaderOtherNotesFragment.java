@@ -36,7 +36,7 @@ import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
 
-import app.reader.common.base.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import java.util.List;
 

@@ -264,9 +264,9 @@ public class AppUpdateManager {
         if (null == progressDialog) {
             progressDialog = new AppUpdateLoadingDialog(activity);
         }
-        progressDialog.setOnCancelClickListener(new AppUpdateLoadingDialog.CancelClickListener() {
+        progressDialog.setOnCancelClickListener(new AppUpdateLoadingDialog.OnCancelClickListener() {
             @Override
-            public void onCancelClick() {
+            public void onCancel() {
                 DownloadClient downloader = DownloadClient.getInstance(activity.getBaseApplication());
                 if (downloader.isDownloading("app_update_download_id")) {
                     downloader.cancelByUrl("app_update_download_id");

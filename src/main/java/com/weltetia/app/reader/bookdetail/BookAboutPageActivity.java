@@ -43,8 +43,8 @@ import com.weltetia.app.reader.tools.base.BaseActivity;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.imageloader.ImageLoadConfig;
 import com.weltetia.app.reader.tools.imageloader.ImageLoader;
-import com.weltetia.app.reader.tools.utils.ScreenUtils;
-import com.weltetia.app.reader.tools.utils.ViewUtils;
+import com.weltetia.app.reader.tools.util.ScreenUtils;
+import com.weltetia.app.reader.tools.util.ViewUtils;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -19,12 +19,12 @@ import com.jd.android.arouter.routes.ARouter_Root_jdreaderRouterApi;
 import com.weltetia.app.reader.tools.base.BaseActivity;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.base.BaseFragment;
-import com.weltetia.app.reader.tools.ui.StatusBarUtils;
+import com.weltetia.app.reader.tools.statusbar.StatusBarUtils;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import module.router.core.init.manager.RouterManager;
+import app.router.android.core.launcher.RouterManager;
 
 /**
  * Hosts one fragment, picked from fragmentClasses by fragmentIndex. With the values shown, this is

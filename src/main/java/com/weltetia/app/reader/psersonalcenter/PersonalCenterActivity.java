@@ -6,7 +6,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.weltetia.app.reader.psersonalcenter.fragment.PersonalCenterFragment;
 import com.weltetia.app.reader.tools.base.BaseActivity;
-import com.weltetia.app.reader.tools.utils.StatusBarUtils;
+import com.weltetia.app.reader.tools.statusbar.StatusBarUtils;
 
 /**
  * Personal center screen; all of its content comes from PersonalCenterFragment, hosted in the

@@ -7,4 +7,6 @@ public class ReaderConstants {
 
     public static int defaultPageSize = 20;
     public static int pageSize;
+
+    public static int GetCommentListDefaultPagesize = defaultPageSize;
 }

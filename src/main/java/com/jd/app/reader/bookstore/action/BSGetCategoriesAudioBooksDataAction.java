@@ -45,17 +45,16 @@ public class BSGetCategoriesAudioBooksDataAction extends BaseDataAction<Categori
             event.setSortIndex(0);
         }
         params.put("sort", sortStr[event.getSortIndex()]);
-        String url = ApiUrls.EBOOK_CATEGORIE_URL + "/audio/" + event.getAudioId();
+        String url = ApiUrls.categoryUrl + "/audio/" + event.getAudioId();
         // Team users get EBOOK_CATEGORIE_EBOOK_URL formatted with the audio id instead of the
         // "/audio/" path.
         if (UserManager.getInstance().isTeamUser()) {
-            url = String.format(ApiUrls.EBOOK_CATEGORIE_EBOOK_URL, event.getAudioId());
+            url = String.format(ApiUrls.categoryEbookUrl, event.getAudioId());
         }
         RequestConfig2 request = new RequestConfig2();
         request.url = url;
         request.secure = false;
-        // The parameter map is handed over through the headers field.
-        request.headers = (Map) params;
+        request.params = params;
         NetRequests.getWithParams(request, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

@@ -38,12 +38,12 @@ public class BSGetNetBookSortDataAction extends BaseDataAction<NetBookSortEvent>
         params.put("sort", sortStr[event.getSortIndex()]);
 
         // The category id fills the format placeholder in NET_CATEGORIE_EBOOK_URL.
-        String url = String.format(ApiUrls.NET_CATEGORIE_EBOOK_URL, event.getCategoryId());
+        String url = String.format(ApiUrls.netCategoryEbookUrl, event.getCategoryId());
 
         RequestConfig2 request = new RequestConfig2();
         request.url = url;
         request.secure = false;
-        request.headers = (Map) params;
+        request.params = params;
         NetRequests.getWithParams(request, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

@@ -37,11 +37,11 @@ public class BSGetRankingBookListDataAction extends BaseDataAction<RankingBookLi
         if (event.getCatId() > 0) {
             headers.put("catid", "" + event.getCatId());
         }
-        // kind is the last path segment, e.g. kind 3 requests RANK_URL + "/3".
-        String url = ApiUrls.RANK_URL + "/" + event.getKind();
+        // kind is the last path segment, e.g. kind 3 requests rankUrl + "3".
+        String url = ApiUrls.rankUrl + event.getKind();
         RequestConfig2 request = new RequestConfig2();
         request.url = url;
-        request.headers = (Map) headers;
+        request.params = headers;
         NetRequests.getWithParams(request, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

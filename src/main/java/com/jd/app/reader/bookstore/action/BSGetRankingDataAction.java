@@ -21,7 +21,7 @@ public class BSGetRankingDataAction extends BaseDataAction<RankingEvent> impleme
     @Override
     public void doAction(final RankingEvent event) {
         RequestConfig2 request = new RequestConfig2();
-        request.url = ApiUrls.RANK_TYPE_URL;
+        request.url = ApiUrls.rankTypeUrl;
         NetRequests.getWithParams(request, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

@@ -121,7 +121,7 @@ public class BSGetSearchHotKeyDataAction extends BaseDataAction<BSSearchEvent> i
                 map.put("filter", event.getSource());
             }
         }
-        requestDate.headers = map;
+        requestDate.params = map;
         NetRequests.getWithParams(requestDate, new SearchHotKeyCallback(this, event));
     }
 

@@ -8,7 +8,7 @@ import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
-import com.weltetia.app.reader.tools.utils.JsonUtil;
+import com.weltetia.app.reader.tools.util.JsonUtil;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 
 import okhttp3.Headers;

@@ -13,7 +13,7 @@ import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
-import com.weltetia.app.reader.tools.utils.JsonUtil;
+import com.weltetia.app.reader.tools.util.JsonUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -61,7 +61,7 @@ public class BSGetSearchSuggestDataAction extends BaseDataAction<BSSearchSuggest
         requestData.secure = false;
         Map<String, String> headers = new HashMap<>();
         headers.put("keyword", keyword);
-        requestData.headers = headers;
+        requestData.params = headers;
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int code, Headers headers, String body) {

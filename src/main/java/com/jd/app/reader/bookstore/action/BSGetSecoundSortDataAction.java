@@ -9,7 +9,7 @@ import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
-import com.weltetia.app.reader.tools.utils.JsonUtil;
+import com.weltetia.app.reader.tools.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,7 +46,7 @@ public class BSGetSecoundSortDataAction extends BaseDataAction<SecoundSortEvent>
         RequestConfig2 requestData = new RequestConfig2();
         requestData.url = url;
         requestData.secure = false;
-        requestData.headers = params;
+        requestData.params = params;
 
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override

@@ -16,8 +16,8 @@ import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
-import com.weltetia.app.reader.tools.utils.JsonUtil;
-import com.weltetia.app.reader.tools.utils.VersionUtils;
+import com.weltetia.app.reader.tools.util.JsonUtil;
+import com.weltetia.app.reader.tools.util.VersionUtils;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 
 import java.util.ArrayList;

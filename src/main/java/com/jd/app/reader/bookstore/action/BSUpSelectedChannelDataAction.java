@@ -1,6 +1,6 @@
 package com.jd.app.reader.bookstore.action;
 
-import lib.common.core.base.text.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import com.weltetia.app.reader.router.data.BaseDataAction;
 import com.weltetia.app.reader.router.event.bookstore.BSUpSelectedChannelEvent;
@@ -43,7 +43,7 @@ public class BSUpSelectedChannelDataAction extends BaseDataAction<BSUpSelectedCh
 
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.userChannelsUrl;
-        requestData.charset = params.toString();
+        requestData.body = params.toString();
         requestData.secure = true;
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
 

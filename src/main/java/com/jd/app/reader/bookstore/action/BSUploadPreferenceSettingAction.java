@@ -45,7 +45,7 @@ public class BSUploadPreferenceSettingAction extends BaseDataAction<UploadPrefer
         RequestData data = new RequestData();
         data.url = ApiUrls.userChannelsUrl;
         data.body = object.toString();
-        data.isEncrypt = true;
+        data.secure = true;
         data.tag = "/bookstore/BSUpSelectedChannelDataEvent";
 
         // Only a successful response refreshes the channel list. A failure is ignored, and the

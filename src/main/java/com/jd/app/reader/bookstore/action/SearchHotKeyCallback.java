@@ -6,7 +6,7 @@ import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.book.QueryJDBookEvent;
 import com.weltetia.app.reader.router.event.bookstore.BSSearchEvent;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
-import com.weltetia.app.reader.tools.utils.JsonUtil;
+import com.weltetia.app.reader.tools.util.JsonUtil;
 
 import java.util.ArrayList;
 import java.util.List;

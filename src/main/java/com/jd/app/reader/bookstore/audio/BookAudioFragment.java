@@ -295,7 +295,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
         RelativeLayout.LayoutParams searchParams = (RelativeLayout.LayoutParams) searchLayout.getLayoutParams();
         if (UserManager.getInstance().isTeamUser()) {
             shoppingCartLayout.setVisibility(View.GONE);
-            searchParams.setMargins(ScreenUtils.dp2px(context, 14), 0, ScreenUtils.dp2px(context, 16), 0);
+            searchParams.setMargins(ScreenUtils.dp2px(application, 14), 0, ScreenUtils.dp2px(application, 16), 0);
             if (UserManager.getInstance().getTeamInfo() != null) {
                 // The icon stays invisible until the logo finishes loading. On failure it shows
                 // the default team logo.
@@ -351,7 +351,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             allChannelLayout.setVisibility(View.VISIBLE);
             shoppingCartLayout.setVisibility(View.VISIBLE);
 
-            searchParams.setMargins(ScreenUtils.dp2px(context, 14), 0, ScreenUtils.dp2px(context, -2), 0);
+            searchParams.setMargins(ScreenUtils.dp2px(application, 14), 0, ScreenUtils.dp2px(application, -2), 0);
         }
         searchLayout.setLayoutParams(searchParams);
 
@@ -393,7 +393,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                     channelId = channelInfoList.get(position).getCid();
                     applyChannelColors();
                     if (!UserManager.getInstance().isTeamUser())
-                        SpUtils.putInt(context, SpKey.STORE_AUDIO_CHANNEL_ID, channelId);
+                        SpUtils.putInt(application, SpKey.STORE_AUDIO_CHANNEL_ID, channelId);
                 }
             }
 
@@ -453,7 +453,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                 // The stored id is taken only if it is among the channels being shown. Otherwise
                 // channelId keeps its previous value, or falls back to the first user channel when
                 // it is 0 or negative.
-                int lastId = SpUtils.getInt(context, SpKey.STORE_AUDIO_CHANNEL_ID, -1);
+                int lastId = SpUtils.getInt(application, SpKey.STORE_AUDIO_CHANNEL_ID, -1);
                 for (int i = 0; i < blst.size(); i++) {
                     BSChannelInfoEntity blt = blms.get(blst.get(i));
                     if (blt == null) {
@@ -470,7 +470,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                 }
                 // Team users never write the selected channel to preferences, here or when paging.
                 if (!UserManager.getInstance().isTeamUser()) {
-                    SpUtils.putInt(context, SpKey.STORE_AUDIO_CHANNEL_ID, channelId);
+                    SpUtils.putInt(application, SpKey.STORE_AUDIO_CHANNEL_ID, channelId);
                 }
                 setupContent();
             }
@@ -518,7 +518,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             Intent intent = new Intent(getActivity(), SearchActivity.class);
             startActivity(intent);
         } else if (R.id.mShoppingCartLayout == view.getId()) {
-            if (UserManager.getInstance().isLogin()) {
+            if (UserManager.getInstance().isLoggedIn()) {
                 ActivityLauncher.startActivity(getActivity(), ActivityTag.JD_SHOPPINGCART_ACTIVITY);
             } else {
                 ActivityLauncher.startActivity(getActivity(), ActivityTag.JD_LOGIN_ACTIVITY);
@@ -710,8 +710,8 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        List<Integer> blst = event.getUserChannel();
-        List<Integer> ulst = event.getUnselectedChannel();
+        List<Integer> blst = event.getIds();
+        List<Integer> ulst = event.getExcludeIds();
         if (channelEntity != null) {
             channelEntity.getData().setUserChannel(blst);
             channelEntity.getData().setUnselectedChannel(ulst);

@@ -166,7 +166,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
         int spacing = getResources().getDimensionPixelSize(R.dimen.dp_15);
         int firstlineSpace = getResources().getDimensionPixelSize(R.dimen.dp_14);
         spacingDecoration = new GridSpacingItemDecoration(4, spacing, firstlineSpace, false);//选中或者未选中都按照四列布局
-        spacingDecoration.setSectionEnabled(true);
+        spacingDecoration.setSectionsEnabled(true);
         spacingDecoration.setHeaderCount(2);//2个
         spacingDecoration.setFirstSectionCount(selectedList.size());//多少个偏好
         spacingDecoration.setSecondHeaderCount(1);//1个

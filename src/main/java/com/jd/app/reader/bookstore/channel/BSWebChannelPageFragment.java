@@ -99,7 +99,7 @@ public class BSWebChannelPageFragment extends BaseFragment {
         if (channelInfo != null) {
             String url = ApiUrls.bookStoreUrl
                     + channelInfo.getCid();
-            if (UserManager.getInstance().useAltBookStore()) {
+            if (UserManager.getInstance().isTeamUser()) {
                 url = ApiUrls.bookStoreAltUrl
                         + channelInfo.getCid();
             }

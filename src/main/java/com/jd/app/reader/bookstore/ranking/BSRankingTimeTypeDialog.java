@@ -1,6 +1,7 @@
 package com.jd.app.reader.bookstore.ranking;
 
 import android.content.Context;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -15,6 +16,16 @@ public class BSRankingTimeTypeDialog extends PopupWindow implements View.OnTouch
 
         .OnClickListener {
     private String selectedPeriod;
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        return false;
+    }
+
+    @Override
+    public void onClick(View v) {
+        dismiss();
+    }
 
     /**
      * Lists periods and darkens the one whose period equals the dialog's selectedPeriod. convert

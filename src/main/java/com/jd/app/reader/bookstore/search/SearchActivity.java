@@ -111,7 +111,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
 
     private void refreshSuggestQuery() {
         if (suggestFragment != null && searchInput != null) {
-            suggestFragment.setKeyword(searchInput.getText().toString().trim());
+            suggestFragment.updateKeyword(searchInput.getText().toString().trim());
         }
     }
 
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
                 } else {
                     fragmentTransaction.show(suggestFragment);
                 }
-                suggestFragment.setKeyword(searchInput.getText().toString().trim());
+                suggestFragment.updateKeyword(searchInput.getText().toString().trim());
             }
             // The transaction is dropped while finishing or destroyed. commitAllowingStateLoss
             // avoids the exception after onSaveInstanceState.

@@ -277,7 +277,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
                         setActivityInput(recommend.getName());
                         triggerActivitySearch();
                     } else {
-                        RouteLauncher.dispatchJump(getContext(), recommend.getJumpType(), recommend.getJumpParam());
+                        RouteLauncher.dispatchJump(getActivity(), recommend.getJumpType(), recommend.getJumpParam());
                     }
 
                     // 上报热搜词点击

@@ -835,7 +835,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
             recyclerView.setAdapter(sortAdapter);
         } else {
             int sortFilter = sortType == 1 ? filterFourth : sortOrder;
-            sortAdapter.updateSortInfo(sortType, sortFilter);
+            sortAdapter.setSortMode(sortType, sortFilter);
             sortAdapter.setNewData(data);
             // Restores the previous offset so the header stays in place after a filtered reload.
             // Skipped while the overlay covers the list.

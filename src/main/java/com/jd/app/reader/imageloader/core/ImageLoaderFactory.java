@@ -7,7 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.jd.app.reader.imagekit.utils.DictSessionHolder;
-import com.jd.app.reader.imagekit.utils.Logger;
+import com.weltetia.app.reader.tools.util.Logger;
 import com.jd.app.reader.imageloader.core.assist.QueueProcessingType;
 import com.jd.app.reader.imageloader.core.assist.deque.LIFOLinkedBlockingDeque;
 import com.jd.app.reader.imageloader.core.download.ImageDownloader;

@@ -23,7 +23,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.core.app.base.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import org.json.JSONArray;
 import org.json.JSONException;

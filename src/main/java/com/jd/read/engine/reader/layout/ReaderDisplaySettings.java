@@ -1,6 +1,6 @@
 package com.jd.read.engine.reader.layout;
 
-import app.core.base.assets.fonts.FontConstants;
+import app.reader.font.data.action.FontConstants;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.support.v4.media.session.MediaSessionCompat;
 import android.util.Log;
 
-import com.weltetia.app.reader.tools.utils.MediaButtonHandler;
+import com.weltetia.app.reader.tools.util.MediaButtonHandler;
 
 /**
  * Forwards media-session transport commands (play, pause, skip, stop) to the TTS playback

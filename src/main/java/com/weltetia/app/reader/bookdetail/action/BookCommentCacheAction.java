@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.action;
 
-import lib.common.base.text.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import com.weltetia.app.reader.bookdetail.event.BookCommentCacheParam;
 import com.weltetia.app.reader.router.data.BaseDataAction;

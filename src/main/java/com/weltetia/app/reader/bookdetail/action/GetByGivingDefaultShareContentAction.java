@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.action;
 
-import lib.common.base.core.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import com.weltetia.app.reader.bookdetail.event.DefaultShareContentRequestParams;
 import com.weltetia.app.reader.bookdetail.entity.GetByGivingShareContentEntity;

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.activity;
 
-import lib.common.core.util.text.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;

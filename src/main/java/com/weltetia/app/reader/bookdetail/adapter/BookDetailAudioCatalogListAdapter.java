@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.adapter;
 
-import lib.common.util.text.core.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.view.View;
 import android.widget.ImageView;

@@ -11,8 +11,8 @@ import com.weltetia.app.reader.res.image.ImageOptions;
 import com.weltetia.app.reader.tools.mode.AppMode;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.imageloader.ImageLoader;
-import com.weltetia.app.reader.tools.utils.StringUtils;
-import com.weltetia.app.reader.tools.utils.TimeUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
+import com.weltetia.app.reader.tools.util.TimeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import lombok.Getter;

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookshelf.action;
 
-import app.base.common.text.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import com.weltetia.app.reader.bookshelf.cover.SortTimeStore;
 import com.weltetia.app.reader.data.account.UserManager;

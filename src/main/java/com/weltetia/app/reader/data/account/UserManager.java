@@ -4,6 +4,7 @@ import android.text.TextUtils;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
+import com.weltetia.app.reader.data.dbmigration.DbMigrationFlags;
 import com.weltetia.app.reader.data.period.PeriodPrefs;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterMainPageResultEntity;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
@@ -177,7 +178,7 @@ public class UserManager {
     }
 
     public boolean isRecommend() {
-        return (null != getTeamInfo()) && getTeamInfo().getRecommend();
+        return (null != getTeamInfo()) && getTeamInfo().isRecommend();
     }
 
     public boolean hasValidToken() {
@@ -186,6 +187,14 @@ public class UserManager {
             return SessionCookieJar.hasCookie("jdread_token");
         }
         return SessionCookieJar.hasWsKey();
+    }
+
+    /**
+     * True while the old version's book.db is still on the device: its rows wait to be carried
+     * into the new schema, or its tables to be cleared.
+     */
+    public boolean isUpgradeFromOldVersion() {
+        return DbMigrationFlags.needMigrateData() || DbMigrationFlags.needUpgradeSchema();
     }
 
     public boolean isExperienceUser() {

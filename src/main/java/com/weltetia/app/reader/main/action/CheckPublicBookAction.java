@@ -232,7 +232,7 @@ public class CheckPublicBookAction extends BaseDataAction<CheckPublicBookEvent> 
         RequestConfig2 config = new RequestConfig2();
         config.url = fullUrl;
         config.secure = true;
-        config.body = book.getBookId()+"";
+        config.tag = book.getBookId()+"";
         Map<String, String> headers = new HashMap<>();
         headers.put("hardware_uuid", DrmTools.getHardwareUuid());
         headers.put("has_cert", "0");

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.main.action;
 
-import lib.core.common.util.text.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 import lib.core.reader.router.event.BookRequest;
 
 import com.jd.read.engine.entity.ReaderPermission;

@@ -18,7 +18,7 @@ public class ClickPromoteWindowLogAction extends BaseDataAction<ClickPromoteWind
     public void doAction(final ClickPromoteWindowParam param) {
         final RequestData objectRequest = new RequestData();
         objectRequest.url = ApiUrls.promoteWindowClickUrl;
-        objectRequest.https = false;
+        objectRequest.secure = false;
 
         JSONObject jsonObject = new JSONObject();
         try{

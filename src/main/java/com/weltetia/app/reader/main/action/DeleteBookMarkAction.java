@@ -97,7 +97,7 @@ public class DeleteBookMarkAction extends BaseDataAction<DeleteBookMarkEvent> {
 				syncBookMark.setBookRowId(deleteMark.getBookRowId());
 				syncBookMarkDatas.insertOrReplaceData(syncBookMark);
 			}else{
-				SyncJDBookMark delSyncBookMark = syncBookMarkDatas.querySingleData(SyncJDBookMarkDao.Properties.BookMarkServerId.eq(deleteMark.getServerId()));
+				SyncJDBookMark delSyncBookMark = syncBookMarkDatas.querySingleData(SyncJDBookMarkDao.Properties.BookMarkRowId.eq(deleteMark.getId()));
 				if(delSyncBookMark!=null){
 					syncBookMarkDatas.deleteData(delSyncBookMark);
 				}

@@ -101,7 +101,7 @@ public class DeleteBookNoteAction extends BaseDataAction<DeleteBookNoteEvent> {
 
     /**
      * Notes with a positive server id get an insert-or-replace sync row with action code 2. For
-     * other notes, any sync row carrying the same server id is removed.
+     * other notes, the note's own pending sync row is removed.
      */
     private void queueSyncDeletion(List<JDBookNote> jdBookNotes) {
         if (jdBookNotes == null) {
@@ -120,7 +120,7 @@ public class DeleteBookNoteAction extends BaseDataAction<DeleteBookNoteEvent> {
                 syncJDBookNoteData.insertOrReplaceData(syncJDBookNote);
             } else {
                 SyncJDBookNote syncJDBookNote = syncJDBookNoteData.querySingleData(
-                        SyncJDBookNoteDao.Properties.BookNoteServerId.eq(jdBookNote.getServerId())
+                        SyncJDBookNoteDao.Properties.BookNoteRowId.eq(jdBookNote.getId())
                 );
                 if (syncJDBookNote != null) {
                     syncJDBookNoteData.deleteData(syncJDBookNote);

@@ -62,7 +62,7 @@ public class DeleteFailBookFileAction extends BaseDataAction<DeleteFailBookFileE
         book.setFileState(0);
         book.setBookPath(null);
         book.setDownloadMode(-10);
-        String typeFileName = NovelEpubWriter.chapterTypeFileName(book.getBookPath());
+        String typeFileName = NovelEpubWriter.chapterTypeFileName(bookPath);
         FileUtils.deleteFile(new File(typeFileName));
         // The catalog cache key depends only on the book id.
         String catalogFileName = NovelEpubWriter.catalogFileName(String.valueOf(book.getBookId()));

@@ -1,7 +1,7 @@
 package com.weltetia.app.reader.main.action;
 
-import app.reader.plugin.font.event.FontConstants;
-import app.reader.plugin.font.event.FontStatusEvent;
+import app.reader.font.data.action.FontConstants;
+import app.reader.font.data.action.FontStatusEvent;
 
 import android.text.TextUtils;
 

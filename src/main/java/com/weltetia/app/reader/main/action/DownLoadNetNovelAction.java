@@ -175,7 +175,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
             html_dir = NovelEpubWriter.chapterFilePath(book.getBookId()+"");
         }
 
-        Map<String, String> chapterTypes = new HashMap<>();
+        Map<String, Integer> chapterTypes = new HashMap<>();
         novelWriter.saveOutlinePage(html_dir, chapter);
         chapterTypes.put(chapter.getChapterId(), NetNovelChapter.CONTENT_FAIL);
 
@@ -296,7 +296,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
             // Ids travel as a JSON array string in a header, not in the query.
             config.headers.put("ids", chapterIdArray.toString());
             config.headers.put("can_try", "2");
-            config.body = book.getBookId() + "";
+            config.tag = book.getBookId() + "";
             NetRequests.getWithParams(config, new ChapterRequestCallback(this, event, bookData, book, chapterMap, firstChapterId));
         }
         if (volumeIdArray.length() > 0) {
@@ -306,7 +306,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
             config.headers.put("type", "volume");
             config.headers.put("ids", volumeIdArray.toString());
             config.headers.put("can_try", "2");
-            config.body = book.getBookId() + "";
+            config.tag = book.getBookId() + "";
             NetRequests.getWithParams(config, new VolumeRequestCallback(this, event, bookData, book, chapterMap, firstChapterId));
         }
     }
@@ -331,7 +331,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
         // Built before parsing so the catch block has a chapter for the error page.
         NetNovelChapter[] chapterArr = new NetNovelChapter[chapterMap.size()];
         chapterMap.values().toArray(chapterArr);
-        Map<String, String> chapterTypes = Collections.synchronizedMap(new HashMap<String, String>());
+        Map<String, Integer> chapterTypes = Collections.synchronizedMap(new HashMap<String, Integer>());
         try {
             JSONObject jsonObject = new JSONObject(body);
             // data, chapter_list, enc_pin and can_buy are required, and a missing one throws into
@@ -469,7 +469,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
             html_dir = NovelEpubWriter.chapterFilePath(book.getBookId()+"");
         }
 
-        Map<String, String> chapterTypes = new HashMap<>();
+        Map<String, Integer> chapterTypes = new HashMap<>();
         novelWriter.saveErrorPage(html_dir, chapter);
         chapterTypes.put(chapter.getChapterId(), NetNovelChapter.CONTENT_FAIL);
 

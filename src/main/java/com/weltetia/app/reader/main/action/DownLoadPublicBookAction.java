@@ -228,8 +228,8 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
         RequestConfig2 downloadEbookInfoRequestConfig = new RequestConfig2();
         downloadEbookInfoRequestConfig.url = url;
         downloadEbookInfoRequestConfig.secure = true;
-        // The book id is sent both in the URL and as the body.
-        downloadEbookInfoRequestConfig.body = "" + jdBook.getBookId();
+        // The book id is in the URL and is the request tag.
+        downloadEbookInfoRequestConfig.tag = "" + jdBook.getBookId();
         Map<String, String> headers = new HashMap<>();
         headers.put("hardware_uuid", DrmTools.getHardwareUuid());
         headers.put("has_cert", "0");

@@ -1,7 +1,7 @@
 package com.weltetia.app.reader.main.action;
 
-import jd.core.reader.router.event.FontConstants;
-import jd.core.reader.router.event.FontTypefaceRequest;
+import app.reader.font.data.action.FontConstants;
+import app.reader.font.data.action.FontTypefaceRequest;
 
 import android.text.TextUtils;
 

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.main.action;
 
-import jd.core.base.lang.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
 import com.weltetia.app.reader.data.database.dao.dict.JDDictionaryDao;

@@ -88,7 +88,7 @@ public class GetNetNovelCatalogAction extends BaseDataAction<GetNetNovelCatalogE
     private void fetchChapterList(final long bookId, final boolean isDownload, final GetNetNovelCatalogEvent action) {
         RequestConfig2 request = new RequestConfig2();
         request.url = ApiUrls.ebookCatalogV2Url + bookId;
-        request.body = bookId + "";
+        request.tag = bookId + "";
         NetRequests.getWithParams(request, new BaseParamRequest() {
 
             @Override

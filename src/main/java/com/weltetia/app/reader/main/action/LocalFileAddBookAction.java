@@ -13,7 +13,7 @@ import com.weltetia.app.reader.pdf.PDFDeviceInfo;
 import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.data.BaseDataAction;
 import com.weltetia.app.reader.tools.event.LocalBookAddedEvent;
-import com.weltetia.app.reader.tools.io.FileUtil;
+import com.weltetia.app.reader.tools.util.FileUtil;
 import com.weltetia.app.reader.tools.util.PathManager;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
 import com.weltetia.app.reader.tools.zip.ZipEntryInfo;

@@ -77,7 +77,7 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
         String data = buildBookJson(jdBook);
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.markerSyncUrl;
-        requestData.charset = data;
+        requestData.body = data;
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String body) {

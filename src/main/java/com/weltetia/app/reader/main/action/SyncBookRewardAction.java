@@ -162,7 +162,7 @@ public class SyncBookRewardAction extends BaseDataAction<SyncBookRewardEvent> {
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.vipReadUrl;
         requestData.secure = true;
-        requestData.charset = jsonArray.toString();
+        requestData.body = jsonArray.toString();
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String body) {

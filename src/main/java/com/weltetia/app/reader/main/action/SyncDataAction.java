@@ -238,8 +238,8 @@ public class SyncDataAction extends BaseDataAction<SyncDataEvent> {
 
             RequestData requestData = new RequestData();
             requestData.url = ApiUrls.bookshelfFolderSyncUrl;
-            requestData.body = "/main/SyncDataEvent";
-            requestData.charset = param.toString();
+            requestData.tag = "/main/SyncDataEvent";
+            requestData.body = param.toString();
 
             // On success the callback deletes this batch's queue records. On failure
             // FolderFailureFallback continues with books and keeps them queued.
@@ -351,8 +351,8 @@ public class SyncDataAction extends BaseDataAction<SyncDataEvent> {
             currentBatch.removeAll(noFidItems);
             RequestData requestData = new RequestData();
             requestData.url = ApiUrls.bookshelfBookSyncUrl;
-            requestData.body = "/main/SyncDataEvent";
-            requestData.charset = param.toString();
+            requestData.tag = "/main/SyncDataEvent";
+            requestData.body = param.toString();
 
             NetRequests.postWithParams(requestData, new BookSyncCallback(this, currentBatch));
         }

@@ -67,8 +67,8 @@ public class SyncPostBookNoteAction extends BaseDataAction<SyncPostBookNoteEvent
         }
         RequestData requestData = new RequestData();
         requestData.url = url;
-        // The serialized note array travels in the charset field of the request data.
-        requestData.charset = noteJsonArray.toString();
+        // The serialized note array is the request body.
+        requestData.body = noteJsonArray.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
 

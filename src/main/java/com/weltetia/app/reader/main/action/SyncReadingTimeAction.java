@@ -124,8 +124,8 @@ public class SyncReadingTimeAction extends BaseDataAction<SyncReadingTimeEvent> 
         }
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.readingDataSyncUrl;
-        requestData.charset = jsonArray.toString();
-        requestData.body = tag;
+        requestData.body = jsonArray.toString();
+        requestData.tag = tag;
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
 

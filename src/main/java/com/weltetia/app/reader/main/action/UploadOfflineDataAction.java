@@ -27,7 +27,7 @@ public class UploadOfflineDataAction extends BaseDataAction<UploadOfflineDataEve
         if (!UserManager.getInstance().hasValidToken())
             return;
 
-        SyncReadingTimeEvent readingTimeEvent = new SyncReadingTimeEvent(null);
+        SyncReadingTimeEvent readingTimeEvent = new SyncReadingTimeEvent(true);
         RequestDispatcher.dispatch(readingTimeEvent);
 
         uploadBookNotes();

@@ -588,7 +588,7 @@ public class PDFActivity extends CoreActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReaderOpenEvent event)
     {
-        if (event.getType() == ReaderOpenEvent.TYPE_CLOSE)
+        if (event.getType() == ReaderOpenEvent.PDF)
         {
             finish();
         }

@@ -314,21 +314,21 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
             }
 
             @Override
-            public void onProgress(long current, long total) {
-                super.onProgress(current, total);
+            public void onProgress2(long current, long total) {
+                super.onProgress2(current, total);
                 double progress = current * 100.0 / (double) total;
                 onRouterProgress(callBack, jdPluginModel, progress);
             }
 
             @Override
-            public void onStart() {
-                super.onStart();
+            public void onStart2() {
+                super.onStart2();
                 onRouterStart(callBack);
             }
 
             @Override
-            public void onCancel() {
-                super.onCancel();
+            public void onCancel2() {
+                super.onCancel2();
                 onRouterCancel(callBack, jdPluginModel);
             }
         });

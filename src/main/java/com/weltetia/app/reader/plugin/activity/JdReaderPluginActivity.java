@@ -94,7 +94,7 @@ public class JdReaderPluginActivity extends BaseTopBarActivity
     {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.plugin_main_layout);
-        getTopBarView().setTitle("插件管理");
+        getTopBar().setTitle("插件管理");
 
         initViews();
 

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.psersonalcenter.action;
 
-import lib.common.base.core.util.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.text.TextUtils;
 

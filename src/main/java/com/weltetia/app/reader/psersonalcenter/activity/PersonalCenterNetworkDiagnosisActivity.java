@@ -24,7 +24,7 @@ import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.util.DeviceInfo;
 import com.weltetia.app.reader.tools.util.LogUtils;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
-import com.weltetia.app.reader.tools.image.BitmapLoader;
+import com.weltetia.app.reader.tools.bitmap.BitmapLoader;
 import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.weltetia.app.reader.tools.net.IpAddressUtils;
 

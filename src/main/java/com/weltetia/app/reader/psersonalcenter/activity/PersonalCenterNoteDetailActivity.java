@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
-import com.weltetia.app.reader.data.user.UserUtils;
+import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.jdreadershare.common.NoteShareView;
 import com.weltetia.app.reader.psersonalcenter.R;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNoteDetailResultEntity;
@@ -25,8 +25,8 @@ import com.weltetia.app.reader.psersonalcenter.request.NotesAttributeEvent;
 import com.weltetia.app.reader.psersonalcenter.request.NotesDeleteEvent;
 import com.weltetia.app.reader.res.defaults.DefaultImages;
 import com.weltetia.app.reader.res.dialog2.BottomDialog;
-import com.weltetia.app.reader.res.dialog.bottom.CommonDialog;
-import com.weltetia.app.reader.res.dialog.bottom.OnDialogButtonClickListener;
+import com.weltetia.app.reader.res.dialog2.BottomDialogBase;
+import com.weltetia.app.reader.res.dialog2.BottomDialogListener;
 import com.weltetia.app.reader.res.views.EmptyLayout;
 import com.weltetia.app.reader.router.bean.ActivityJumpInfo;
 import com.weltetia.app.reader.router.data.BaseDataEvent;
@@ -217,9 +217,9 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
         bookInfoLayout.setOnClickListener(this);
         quoteTextTv.setOnClickListener(this);
 
-        deleteDialog = new BottomDialog(this, "确认删除？", "确认", "取消", new OnDialogButtonClickListener() {
+        deleteDialog = new BottomDialog(this, "确认删除？", "确认", "取消", new BottomDialogListener() {
             @Override
-            public void onButtonClick(final CommonDialog customDialog, int which) {
+            public void onButtonClick(final BottomDialogBase customDialog, int which) {
                 if (which == DialogInterface.BUTTON_NEGATIVE) {
                     customDialog.dismiss();
                 } else if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -292,7 +292,7 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
     private void refreshPrivateButton() {
         // Experience users never get the privacy toggle; for any other user it is made visible
         // here.
-        if (UserUtils.getInstance().isExperienceUser()) {
+        if (UserManager.getInstance().isExperienceUser()) {
             privateTv.setVisibility(View.GONE);
         } else {
             privateTv.setVisibility(View.VISIBLE);

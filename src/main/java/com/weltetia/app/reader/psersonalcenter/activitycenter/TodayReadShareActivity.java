@@ -50,7 +50,7 @@ import java.io.File;
 import java.util.List;
 import java.util.UUID;
 
-import lib.common.base.util.text.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 /**
  * Shows the user's reading summary for today and an optional note of up to 140 characters. The

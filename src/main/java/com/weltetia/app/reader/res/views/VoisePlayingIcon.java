@@ -13,6 +13,7 @@ import android.view.View;
 import androidx.annotation.Nullable;
 
 import com.weltetia.app.reader.res.R;
+import com.weltetia.app.reader.tools.util.ScreenUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -67,7 +68,7 @@ public class VoisePlayingIcon extends View {
 		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.voisePlayingIconAttr);
 		pointerColor=array.getColor(R.styleable.voisePlayingIconAttr_pointer_color, Color.RED);
 		pointerNum=array.getInt(R.styleable.voisePlayingIconAttr_pointer_num, 4);
-		pointerWidth=DisplayUtil.dpToPx(getContext(), array.getFloat(R.styleable.voisePlayingIconAttr_pointer_width, 5));
+		pointerWidth=ScreenUtils.dpToPx(getContext(), array.getFloat(R.styleable.voisePlayingIconAttr_pointer_width, 5));
 		array.getInt(R.styleable.voisePlayingIconAttr_pointer_speed, 40);
 		initPaint();
 	}
@@ -78,7 +79,7 @@ public class VoisePlayingIcon extends View {
 		TypedArray array=context.obtainStyledAttributes(attrs, R.styleable.voisePlayingIconAttr);
 		pointerColor=array.getColor(R.styleable.voisePlayingIconAttr_pointer_color, Color.RED);
 		pointerNum=array.getInt(R.styleable.voisePlayingIconAttr_pointer_num, 4);
-		pointerWidth=DisplayUtil.dpToPx(getContext(), array.getFloat(R.styleable.voisePlayingIconAttr_pointer_width, 5));
+		pointerWidth=ScreenUtils.dpToPx(getContext(), array.getFloat(R.styleable.voisePlayingIconAttr_pointer_width, 5));
 		array.getInt(R.styleable.voisePlayingIconAttr_pointer_speed, 40);
 		initPaint();
 	}

@@ -56,6 +56,28 @@ public class DeleteBookMarkEvent extends DataRequest {
         return markIds;
     }
 
+    public Long[] getBookMarkIds() {
+        return markIds;
+    }
+
+    /** setBookId takes the JDBook row id. */
+    public Long getBookRowId() {
+        return bookId;
+    }
+
+    /** setPosition takes the bookmark type. */
+    public int getType() {
+        return position;
+    }
+
+    public int getStartParaIndex() {
+        return startOffset;
+    }
+
+    public int getStartOffsetInPara() {
+        return endOffset;
+    }
+
     public void setPosition(int position) {
         this.position = position;
     }

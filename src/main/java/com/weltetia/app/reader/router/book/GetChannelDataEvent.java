@@ -34,6 +34,11 @@ public class GetChannelDataEvent extends DataRequest {
         this.needRefresh = needRefresh;
     }
 
+    /** BSGetChannelDataAction reads the audio channel flag as needRefresh. */
+    public void setAudio(boolean audio) {
+        this.needRefresh = audio;
+    }
+
     @Override
     public String getTag() {
         return "/main/BSGetChannelDataEvent";

@@ -70,6 +70,20 @@ public class OpenBookEvent extends DataRequest {
         return "/main/OpenBook";
     }
 
+    private static long lastOpenTime;
+
+    /**
+     * False when a book was opened less than 500 ms ago, so a double tap opens it once.
+     */
+    public static synchronized boolean canOpen() {
+        long now = System.currentTimeMillis();
+        if (now - lastOpenTime < 500) {
+            return false;
+        }
+        lastOpenTime = now;
+        return true;
+    }
+
     /**
      * The result is a RouteTarget. Both Application and LifecycleOwner owners are accepted.
      */

@@ -51,6 +51,20 @@ public class ReadingTimeEvent extends BaseEvent {
         return finished;
     }
 
+    /** Posters pass the book id as bookName, whether it is free for a limited time as finished. */
+    public String getBookId() {
+        return bookName;
+    }
+
+    public boolean isLimitFree() {
+        return finished;
+    }
+
+    /** Posters set the server's current time as the duration. */
+    public long getCurrentTime() {
+        return duration;
+    }
+
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
@@ -157,6 +158,27 @@ public class RouteLauncher {
         }
     }
 
+    /**
+     * Another name the code gives dispatchJump.
+     */
+    public static boolean launch(Activity activity, int jumpType, String jumpParam) {
+        return dispatchJump(activity, jumpType, jumpParam);
+    }
+
+    public static boolean isLoggedIn(Context context) {
+        return UserManager.getInstance().isLoggedIn();
+    }
+
+    /**
+     * Opens login with the jump to take after it (jumpType, jumpParam), from any context.
+     */
+    public static void startLogin(Context context, int jumpType, String jumpParam) {
+        Bundle extras = new Bundle();
+        extras.putInt("jumpType", jumpType);
+        extras.putString("jumpParam", jumpParam);
+        ActivityLauncher.startActivity(context, ActivityTag.JD_LOGIN_ACTIVITY, extras, Intent.FLAG_ACTIVITY_NEW_TASK);
+    }
+
     public static boolean isMainActivityRunning(Context context) {
         try {
             final String TAG_MAIN = "com.weltetia.app.reader.main.ui.JdMainActivity";
@@ -227,7 +249,7 @@ public class RouteLauncher {
         }
     }
 
-    private static boolean dispatchJump(Activity activity, int jumpType, String jumpParam) {
+    public static boolean dispatchJump(Activity activity, int jumpType, String jumpParam) {
         if (jumpType == 16) {
             ActivityLauncher.startActivity(activity, ActivityTag.JD_LOGIN_ACTIVITY);
             return true;

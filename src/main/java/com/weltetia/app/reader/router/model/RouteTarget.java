@@ -21,4 +21,12 @@ public class RouteTarget {
     public Bundle getExtras() {
         return extras;
     }
+
+    public ActivityTag getActivityTag() {
+        return tag;
+    }
+
+    public Bundle getBundle() {
+        return extras;
+    }
 }

@@ -12,6 +12,10 @@ public class AddShoppingCartEvent extends DataRequest {
      */
     private Object[] items;
 
+    public AddShoppingCartEvent(long ebookId) {
+        this(new Object[]{ebookId});
+    }
+
     public AddShoppingCartEvent(Object[] items) {
         this.items = items;
     }

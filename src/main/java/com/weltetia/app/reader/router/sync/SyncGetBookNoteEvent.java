@@ -5,7 +5,8 @@ import com.weltetia.app.reader.router.data.DataRequest;
 public class SyncGetBookNoteEvent extends DataRequest {
 
     /**
-     * bookId is an int here, while the other sync events use long ids; noteId is a String.
+     * Callers pass the book's source type, its server id as text and the page to pull, in that
+     * order: getBookType, getBookId and getPage read them.
      */
     private int bookId;
     private String noteId;
@@ -15,8 +16,16 @@ public class SyncGetBookNoteEvent extends DataRequest {
         return noteId;
     }
 
-    public int getBookId() {
+    public String getBookId() {
+        return noteId;
+    }
+
+    public int getBookType() {
         return bookId;
+    }
+
+    public int getPage() {
+        return noteType;
     }
 
     public int getNoteType() {

@@ -81,4 +81,15 @@ public class AccessibilityHelper {
         }
         return false;
     }
+
+    /**
+     * The status bar can show dark icons: MIUI and Flyme have their own switch, others from API 23.
+     */
+    public static boolean supportsDarkIcon() {
+        return isXiaomiDevice() || isFlymeSystem();
+    }
+
+    public static boolean supportsDarkText() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M;
+    }
 }

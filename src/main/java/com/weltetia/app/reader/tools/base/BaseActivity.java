@@ -166,4 +166,12 @@ public class BaseActivity extends CoreActivity {
         super.setContentView(view);
         updateNightOverlay();
     }
+
+    public boolean isFinishingOrDestroyed() {
+        return isFinishing() || isActivityDestroyed();
+    }
+
+    public boolean isInvalidState() {
+        return isFinishingOrDestroyed();
+    }
 }

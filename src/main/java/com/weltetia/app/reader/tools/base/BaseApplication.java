@@ -13,6 +13,7 @@ import android.util.LruCache;
 
 import androidx.multidex.MultiDex;
 
+import com.weltetia.app.reader.tools.util.ActivityStack;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.velberia.iciba.sdk2.KSCibaEngine;
 
@@ -114,6 +115,7 @@ public abstract class BaseApplication extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
+        registerActivityLifecycleCallbacks(ActivityStack.getInstance());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
             StrictMode.setVmPolicy(builder.build());

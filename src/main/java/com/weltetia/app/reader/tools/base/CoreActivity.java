@@ -67,10 +67,6 @@ public class CoreActivity extends AppCompatActivity {
         }
     }
 
-    public boolean isResumed() {
-        return resumed;
-    }
-
     @Override
     public Resources getResources() {
         Resources resources = super.getResources();
@@ -259,5 +255,13 @@ public class CoreActivity extends AppCompatActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public Fragment findFragment(FragmentManager fragmentManager, String tag) {
+        return findFragmentInManager(fragmentManager, tag);
+    }
+
+    public BaseApplication getApp() {
+        return application;
     }
 }

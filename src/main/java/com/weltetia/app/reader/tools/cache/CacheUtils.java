@@ -30,4 +30,11 @@ public class CacheUtils {
         return CacheManager.getLastVisitTime(fileName);
     }
 
+    public static void putString(String fileName, String value) {
+        put(fileName, value);
+    }
+
+    public static String getString(String fileName) {
+        return get(fileName);
+    }
 }

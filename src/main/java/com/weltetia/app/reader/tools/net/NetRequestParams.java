@@ -12,7 +12,7 @@ import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.sign.SignatureBuilder;
 import com.weltetia.app.reader.tools.sign.SoftwareEdition;
 import com.weltetia.app.reader.tools.network.RequestParamProvider;
-import com.weltetia.app.reader.tools.utils.AppInfoUtils;
+import com.weltetia.app.reader.tools.util.AppInfoUtils;
 import com.weltetia.app.reader.tools.util.DeviceUtils;
 import com.weltetia.app.reader.tools.util.LogUtils;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
@@ -112,10 +112,10 @@ public class NetRequestParams
             // The provider runs after the caller's params and can override both. Request logging
             // happens only when a provider is given.
             requestParam.putParam(requestParams);
-            if (LogUtils.isDebug)
+            if (LogUtils.debugEnabled)
             {
-                LogUtils.d("OKHttp", "url : " + url);
-                LogUtils.d("OKHttp", "pararms : " + requestParams);
+                LogUtils.debug("OKHttp", "url : " + url);
+                LogUtils.debug("OKHttp", "pararms : " + requestParams);
             }
         }
 

@@ -596,4 +596,28 @@ public class NetWorkUtils
     {
         return isNetworkConnected(BaseApplication.getJDApplication());
     }
+
+    public static boolean isNetworkAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isConnected(Context context) {
+        return isNetworkConnected(context);
+    }
+
+    public static boolean isWifi(Context context) {
+        return isWifiConnected(context);
+    }
+
+    public static boolean isMobile(Context context) {
+        return isMobileConnected(context);
+    }
+
+    public static boolean isMobileNetwork(Context context) {
+        return isMobileConnected(context);
+    }
+
+    public static NetWorkType getNetworkType(Context context) {
+        return getNetWorkType(context);
+    }
 }

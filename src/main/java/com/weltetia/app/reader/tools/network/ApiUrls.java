@@ -147,10 +147,10 @@ public class ApiUrls extends ServerUrls {
     public static final String experienceLevelUrl = jdreadH5Url + "p_experience_level";
     public static String labProtocolUrl = jdreadH5Url + "protocol_lab";
     /**
-     * A fixed literal. Unlike every other URL here, it takes no ServerUrls prefix, so changing the
-     * server prefixes does not affect it.
+     * An HTTP DNS server by its address. It takes no ServerUrls prefix; only the reader.api.base
+     * setting (see ServerUrls) points it at the local server.
      */
-    public static String legacyIpUrl = "http://203.0.113.10/v1/d";
+    public static String legacyIpUrl = System.getProperty("reader.api.base", "http://203.0.113.10") + "/v1/d";
     /**
      * From here on, the URLs use the tob prefixes instead of the jdread ones.
      */
@@ -189,4 +189,26 @@ public class ApiUrls extends ServerUrls {
     public static final String noteBookSyncUrl = tobApiUrl + "note/book/sync";
     public static final String noteBookListUrl = tobApiUrl + "note/book/list";
     public static final String noteBookContentUrl = tobApiUrl + "note/book/content";
+
+    /* The same addresses under the names other parts of the app use. */
+    public static String ACCOUNT_CUSTOM_ORDER_URL = accountCustomOrderUrl;
+    public static String BOOKSHELF_SORT_URL = bookshelfSortUrl;
+    /** An ebook's detail: formatted with its id. */
+    public static String BOOK_DETAIL_INFO_URL = ebookBaseUrl + "%d";
+    public static String BookDetailShareUrl = bookDetailShareUrl;
+    public static String EBOOK_LITE_URL = ebookLiteUrl;
+    public static String EXPERIENCE_URL = teamExperienceUrl;
+    /** Notes export by mail. */
+    public static String EXPORT_NOTE_URL = notesSendMailUrl;
+    public static String NETWORK_DIAGNOSIS_URL = jdreadH5Url + "p_network_diagnosis";
+    public static String NET_AUTO_BUY_LIST_URL = netAutoBuyListUrl;
+    public static String USER_COMMENTS_URL = userCommentsUrl;
+    public static String USER_DEVICE_COUNT_URL = userDeviceCountUrl;
+    public static String USER_INFO_URL = userInfoUrl;
+    public static String USER_MESSAGE_NEW_COUNT_URL = userMessageNewCountUrl;
+    public static String USER_MY_EBOOKS_QUERY_URL = userMyEbooksQueryUrl;
+    public static String USER_PROFILE_URL = userProfileUrl;
+    public static String USER_READ_DETAIL_TODAY_URL = userReadDetailTodayUrl;
+    /** Web pages opened by name: the name follows this prefix. */
+    public static String webJumpUrlPrefix = jdreadH5Url;
 }

@@ -3,7 +3,7 @@ package com.weltetia.app.reader.tools.network;
 import java.util.HashMap;
 import java.util.Map;
 
-public abstract  class BaseParamRequest extends EncryptableResponseHandler {
+public abstract  class BaseParamRequest extends EncryptableResponseHandler implements RequestParamProvider {
 
     private Map<String, String> requestParam = new HashMap<>();
 

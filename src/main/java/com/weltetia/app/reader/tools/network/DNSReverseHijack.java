@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import androidx.annotation.Keep;
 import androidx.annotation.NonNull;
 
-import com.weltetia.app.reader.tools.http.HttpClient;
+import com.weltetia.app.reader.tools.network.HttpClient;
 import com.weltetia.app.reader.tools.http.handler.StringResponseHandler;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 
@@ -21,6 +21,13 @@ public final class DNSReverseHijack {
     private static Map<String, ResolvedHost> jdServerCache = new HashMap();
     private static Map<String, ResolvedHost> dnsPodCache = new HashMap();
     private HttpClient httpClient;
+
+    /**
+     * The HTTP DNS servers. The reader.api.base setting (see ServerUrls) points them at the local
+     * server too.
+     */
+    private static final String DNS_POD_BASE = System.getProperty("reader.api.base", "http://119.29.29.29");
+    private static final String DNS_BATCH_BASE = System.getProperty("reader.api.base", "http://203.0.113.10");
 
     public interface ResolveCallback {
         void onResolved(String url, @NonNull ResolvedHost resolvedHost);
@@ -65,7 +72,7 @@ public final class DNSReverseHijack {
             }
             return;
         }
-        this.httpClient.get("http://119.29.29.29/d?dn=" + host, new StringResponseHandler() {
+        this.httpClient.get(DNS_POD_BASE + "/d?dn=" + host, new StringResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseString) {
                 if (!TextUtils.isEmpty(responseString)) {
@@ -189,7 +196,7 @@ public final class DNSReverseHijack {
             }
             return;
         }
-        this.httpClient.get("http://203.0.113.10/v1/d?dn=img.cdn-one.example,files.cdn-one.example,files.reader.example,api.reader.example,objects.reader.example", new StringResponseHandler() {
+        this.httpClient.get(DNS_BATCH_BASE + "/v1/d?dn=img.cdn-one.example,files.cdn-one.example,files.reader.example,api.reader.example,objects.reader.example", new StringResponseHandler() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {
                 callback.onFailure(url, host, -1);

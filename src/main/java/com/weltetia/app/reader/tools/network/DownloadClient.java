@@ -486,6 +486,13 @@ public class DownloadClient {
         }
     }
 
+    /**
+     * Cancels the downloads whose key contains the tag (a book id, a font tag).
+     */
+    public void cancel(String tag) {
+        cancelContaining(tag);
+    }
+
     /*
      * 数据结构区
      */

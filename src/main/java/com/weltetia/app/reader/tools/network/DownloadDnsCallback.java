@@ -26,7 +26,7 @@ class DownloadDnsCallback implements DNSReverseHijack.ResolveCallback {
     }
 
     @Override
-    public void onFailure2(String originalUrl, String apiUrl, int code) {
+    public void onFailure(String originalUrl, String apiUrl, int code) {
         callback.onFailure(this.code, "(" + this.code + ")", new Throwable("DNS Error"));
         LogUtils.error("zeng", "downLoad onFailure：" + key);
     }
@@ -34,14 +34,14 @@ class DownloadDnsCallback implements DNSReverseHijack.ResolveCallback {
     @Override
     public void onResolved(String url, @NonNull DNSReverseHijack.ResolvedHost resolvedHost) {
         // 记录目标域名，供请求拦截器注入 Host 头
-        if (!TextUtils.isEmpty(resolvedHost.getHost2())) {
-            client.hostOverrides.put(key, resolvedHost.getHost2());
+        if (!TextUtils.isEmpty(resolvedHost.getHost())) {
+            client.hostOverrides.put(key, resolvedHost.getHost());
         } else {
             client.hostOverrides.remove(key);
         }
         // 这里延时了300ms，延时处理
         new Handler(Looper.getMainLooper()).postDelayed(new RetryRunnable(this, resolvedHost), 300);
         LogUtils.error("zeng", "downLoad Retry：" + key);
-        client.reportError("url:" + url + " errorCode:" + this.code + ";host:" + resolvedHost.getHost2() + ";ip:" + resolvedHost.getIp());
+        client.reportError("url:" + url + " errorCode:" + this.code + ";host:" + resolvedHost.getHost() + ";ip:" + resolvedHost.getIp());
     }
 }

@@ -8,7 +8,7 @@ import com.weltetia.app.reader.tools.base.AppConfig;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.http.HttpExecutor;
 import com.weltetia.app.reader.tools.http.client.OkHttpClientFactory;
-import com.weltetia.app.reader.tools.http.codec.UrlParamEncoder;
+import com.weltetia.app.reader.tools.http.util.UrlParamEncoder;
 import com.weltetia.app.reader.tools.net.NetRequestParams;
 import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.weltetia.app.reader.tools.sign.SignatureBuilder;
@@ -76,8 +76,8 @@ public class NetRequests {
             return listResponse;
         }
         try {
-            List<Call> tasks = httpClient.getClient().runningCalls();
-            List<Call> waitTasks = httpClient.getClient().queuedCalls();
+            List<Call> tasks = httpClient.getClient().dispatcher().runningCalls();
+            List<Call> waitTasks = httpClient.getClient().dispatcher().queuedCalls();
             for (Call call : tasks) {
                 if (call.request() != null
                         && tag.equals(call.request().tag())) {
@@ -135,6 +135,14 @@ public class NetRequests {
         }
     }
 
+    public static void cancel(String tag) {
+        cancelByTag(tag);
+    }
+
+    public static void get(RequestConfig2 config2, BaseParamRequest callBack) {
+        getWithParams(config2, callBack);
+    }
+
     public static void get(String url, Map<String, String> header, Map<String, String> map, String tag, BaseParamRequest callBack) {
         dispatch(true, url, header, map, tag, callBack);
     }
@@ -163,7 +171,7 @@ public class NetRequests {
 
         String baseUrl = UrlUtils.switchApiServer(url);
         Application app = BaseApplication.getJDApplication();
-        String sign = NetRequestParams.buildSignedParams(app, urlPath, params, encrypt, callBack);
+        Map<String, String> sign = NetRequestParams.buildSignedParams(app, urlPath, params, encrypt, callBack);
         String requestParams = UrlParamEncoder.encode(sign, "UTF-8").trim();
         if (requestParams.equals("") || requestParams.equals("?")) {
             return null;
@@ -186,11 +194,11 @@ public class NetRequests {
             ensureClient();
             // The flag is set on the callback before the callback is passed into signing. realUrl
             // may be "" or null and is handed on unchanged.
-            callBack.setEncryption(requestConfig.encryption);
-            String realUrl = buildUrl(requestConfig.url, requestConfig.params, requestConfig.encryption, callBack);
+            callBack.setEncryption(requestConfig.flag);
+            String realUrl = buildUrl(requestConfig.url, requestConfig.params, requestConfig.flag, callBack);
             // Only encrypted requests pass the body through encrypt, where null becomes "".
-            String body = requestConfig.encryption ? encrypt(requestConfig.body) : requestConfig.body;
-            httpClient.getBody(realUrl, body, requestConfig.header, requestConfig.tag, callBack);
+            String body = requestConfig.flag ? encrypt(requestConfig.body) : requestConfig.body;
+            httpClient.getBody(realUrl, body, requestConfig.headers, requestConfig.tag, callBack);
         }
     }
 
@@ -200,10 +208,10 @@ public class NetRequests {
             callBack.onFailure(-404, new Headers.Builder().build(), new NetworkErrorException(networkErrorMessage));
         } else {
             ensureClient();
-            callBack.setEncryption(config2.encryption);
-            String realUrl = buildUrl(config2.url, config2.params, config2.encryption, callBack);
+            callBack.setEncryption(config2.secure);
+            String realUrl = buildUrl(config2.url, config2.params, config2.secure, callBack);
             // This GET has no body; parameters travel only in the signed query.
-            httpClient.getRequest(realUrl, null, config2.header, config2.tag, false, callBack);
+            httpClient.getRequest(realUrl, null, config2.headers, config2.tag, false, callBack);
         }
     }
 
@@ -213,11 +221,11 @@ public class NetRequests {
             callBack.onFailure(-404, new Headers.Builder().build(), new NetworkErrorException(networkErrorMessage));
         } else {
             ensureClient();
-            callBack.setEncryption(data.encryption);
-            String url = buildUrl(data.url, data.params, data.encryption, callBack);
+            callBack.setEncryption(data.secure);
+            String url = buildUrl(data.url, data.params, data.secure, callBack);
             // Same rule as getWithBody: encryption alone decides whether a null body becomes "".
-            String body = data.encryption ? encrypt(data.body) : data.body;
-            httpClient.postBody(url, body, data.header, data.tag, callBack);
+            String body = data.secure ? encrypt(data.body) : data.body;
+            httpClient.postBody(url, body, data.headers, data.tag, callBack);
         }
     }
 }

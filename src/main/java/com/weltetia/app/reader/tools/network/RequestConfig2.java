@@ -11,4 +11,6 @@ public class RequestConfig2 {
     public boolean secure;            //是否SSL加密
     public Map<String,String> params;
     public String body;
+    public String tag = "";
+    public boolean useCache;
 }

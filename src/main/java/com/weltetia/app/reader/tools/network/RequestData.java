@@ -16,4 +16,6 @@ public class RequestData {
     public Map<String,String> params;
 
     public String body;
+
+    public String tag = "";
 }

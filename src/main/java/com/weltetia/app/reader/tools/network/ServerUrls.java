@@ -23,6 +23,9 @@ public abstract class ServerUrls {
         } else {
             tobBaseUrl = "https://enterprise.reader.example";
         }
+        // Set (e.g. to http://127.0.0.1:<port>), this property points both bases at a local server.
+        jdreadBaseUrl = System.getProperty("reader.api.base", jdreadBaseUrl);
+        tobBaseUrl = System.getProperty("reader.api.base", tobBaseUrl);
         jdreadApiPath = "/jdread/api/";
         jdreadApiUrl = jdreadBaseUrl + jdreadApiPath;
         jdreadH5Url = jdreadBaseUrl + "/h5/";

@@ -122,6 +122,13 @@ public class SignatureBuilder {
         return decryptionoperation.decrypt(buildQuery(map, isEncode), getSignKey(), cipherMode);
     }
 
+    /**
+     * decrypt with the key of the given edition, for values stored under the other edition's key.
+     */
+    public String decryptCompat(String content, boolean isTob) {
+        return decryptionoperation.decrypt(content, getSignKeyForMode(isTob), cipherMode);
+    }
+
     public String encryptWithMode(String content, boolean isTob) {
         return decryptionoperation.encrypt(content, getSignKeyForMode(isTob), cipherMode);
     }

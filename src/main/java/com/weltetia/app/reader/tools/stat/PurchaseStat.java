@@ -76,4 +76,19 @@ public class PurchaseStat {
         properties.setProperty("payFormat", payFormat);
         return properties;
     }
+
+    /**
+     * The whole-book pay page: shown, a button tapped, paid.
+     */
+    public static void onPayShow(Context context, String payFrom, String payFormat) {
+        trackFullPurchasePay(context, payFrom, payFormat);
+    }
+
+    public static void onPayClick(Context context, String payFrom, String payFormat, String payAction) {
+        trackFullPurchaseClick(context, payFrom, payFormat, payAction);
+    }
+
+    public static void onPaySuccess(Context context, String payFrom, String payFormat) {
+        trackFullPurchaseSuccess(context, payFrom, payFormat);
+    }
 }

@@ -64,4 +64,12 @@ public class CollectionUtil {
         }
         return parts;
     }
+
+    public static boolean isEmpty(Collection<?> coll) {
+        return isCollectionEmpty(coll);
+    }
+
+    public static <T> List<T> asList(T[] values) {
+        return new ArrayList<>(java.util.Arrays.asList(values));
+    }
 }

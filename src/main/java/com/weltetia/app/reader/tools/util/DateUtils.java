@@ -308,4 +308,21 @@ public class DateUtils {
         return date.getTime() >= todayStartMillis && date.getTime() <= nowMillis;
     }
 
+    /**
+     * A time left for people: 90061000 ms gives "1天1小时1分钟", 300000 gives "5分钟".
+     */
+    public static String formatRemaining(long millis) {
+        long minutes = Math.max(millis, 0) / ONE_MINUTE_MILLS;
+        long days = minutes / (24 * 60);
+        long hours = minutes / 60 % 24;
+        StringBuilder sb = new StringBuilder();
+        if (days > 0) {
+            sb.append(days).append("天");
+        }
+        if (hours > 0) {
+            sb.append(hours).append("小时");
+        }
+        sb.append(minutes % 60).append("分钟");
+        return sb.toString();
+    }
 }

@@ -44,5 +44,14 @@ public class DeviceInfo {
                 : pinfo.versionName;
     }
 
+    public static String getModel() {
+        return android.os.Build.MODEL;
+    }
 
+    /**
+     * "versionName (versionCode)", e.g. "1.2.0 (120)".
+     */
+    public static String getAppVersion() {
+        return getVersionName() + " (" + getVersionCode() + ")";
+    }
 }

@@ -189,5 +189,22 @@ public final class DeviceUtils {
         }
     }
 
+    public static boolean isEInk() {
+        return isInkMode();
+    }
 
+    public static boolean isInkScreen() {
+        return isInkMode();
+    }
+
+    /**
+     * Devices that get no page animations: the ink screens.
+     */
+    public static boolean isLowEndDevice() {
+        return isInkMode();
+    }
+
+    public static String getDeviceId(Context context) {
+        return getImei(context);
+    }
 }

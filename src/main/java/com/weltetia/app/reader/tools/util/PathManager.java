@@ -294,4 +294,29 @@ public class PathManager {
     public static String getLogoCacheDir() {
         return logoCacheDir;
     }
+
+    public static String getFontFilePath() {
+        return getFontFile();
+    }
+
+    public static String getPdfSoPath(long pdfSdkVersion) {
+        return getPdfEngineFile(pdfSdkVersion);
+    }
+
+    public static String getPdfSoPath(String pdfSdkVersion) {
+        long version = 0;
+        try {
+            version = Long.parseLong(pdfSdkVersion.trim());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return getPdfEngineFile(version);
+    }
+
+    /**
+     * The word index of the dictionary plugin: one word per line, line n is row n of dict.db.
+     */
+    public static String getDictIndexPath(long dictVersion) {
+        return new StringBuilder(getDictDir(dictVersion)).append("index.txt").toString();
+    }
 }

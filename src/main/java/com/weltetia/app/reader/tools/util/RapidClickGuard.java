@@ -25,4 +25,12 @@ public class RapidClickGuard {
         lastClickTime = currentClickTime;
         return false;
     }
+
+    public static boolean isFastClick() {
+        return isRapidClick();
+    }
+
+    public static boolean isFastClick(long minInterval) {
+        return isRapidClick(minInterval);
+    }
 }

@@ -113,4 +113,8 @@ public class StringUtil {
         }
         return false;
     }
+
+    public static String formatText(String text, boolean cutZero) {
+        return formatPriceText(text, cutZero);
+    }
 }

@@ -2,6 +2,7 @@ package com.weltetia.app.reader.tools.util;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -14,7 +15,6 @@ import android.widget.Toast;
 
 import com.weltetia.app.reader.tools.R;
 import com.weltetia.app.reader.tools.base.BaseApplication;
-import app.messaging.bus.core.MessageSink;
 
 public class ToastUtils {
 
@@ -24,6 +24,10 @@ public class ToastUtils {
      */
     private static String lastMessage;
     private static long lastToastTime;
+
+    public static void show(Context context, String message) {
+        showToastThrottled((Application) context.getApplicationContext(), message);
+    }
 
     public static void showToast(String message) {
         showToastThrottled(BaseApplication.getJDApplication(), message);
@@ -61,12 +65,12 @@ public class ToastUtils {
     private static void postToast(final Application application, final String message, final int duration) {
         // Toasts are created on the main thread. Other threads post through a main-looper Handler.
         if (Looper.myLooper() == Looper.getMainLooper()) {
-            ((MessageSink) null).post(ToastFactory.create(application, message, duration));
+            ToastFactory.create(application, message, duration).show();
         } else {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    ((MessageSink) null).post(ToastFactory.create(application, message, duration));
+                    ToastFactory.create(application, message, duration).show();
                 }
             });
         }
@@ -141,5 +145,13 @@ public class ToastUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
+    }
+
+    public static void showToast(Application application, String message) {
+        showToastThrottled(application, message);
+    }
+
+    public static void show(Context context, String message, int duration) {
+        showToastWithInterval((Application) context.getApplicationContext(), message, duration == Toast.LENGTH_LONG ? 3500 : 2000);
     }
 }

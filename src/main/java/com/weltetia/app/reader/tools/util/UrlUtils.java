@@ -4,7 +4,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.weltetia.app.reader.tools.base.AppConfig;
-import com.weltetia.app.reader.tools.http.params.UrlParamEncoder;
+import com.weltetia.app.reader.tools.http.util.UrlParamEncoder;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -50,6 +50,10 @@ public class UrlUtils {
             }
         }
         return urlStr;
+    }
+
+    public static String appendParams(String urlStr, Map<String, String> map) {
+        return appendQueryParams(urlStr, map);
     }
 
     /**

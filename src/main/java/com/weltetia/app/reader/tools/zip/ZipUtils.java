@@ -2,8 +2,6 @@ package com.weltetia.app.reader.tools.zip;
 
 import android.text.TextUtils;
 
-import b.a.a.d.i;
-import b.a.a.d.p;
 
 import com.weltetia.app.reader.tools.base.AppConfig;
 import com.weltetia.app.reader.tools.io.FileUtils;
@@ -23,7 +21,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import net.lingala.zip4j.ZipFile;
 import net.lingala.zip4j.exception.ZipException;
+import net.lingala.zip4j.io.inputstream.ZipInputStream;
+import net.lingala.zip4j.model.FileHeader;
+import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.model.enums.AesKeyStrength;
 import net.lingala.zip4j.model.enums.CompressionLevel;
 import net.lingala.zip4j.model.enums.CompressionMethod;
@@ -71,15 +73,15 @@ public class ZipUtils {
     /**
      * 打开Entries
      */
-    private static List<i> openEntries(File zipFile) {
+    private static List<FileHeader> openEntries(File zipFile) {
         if (isInvalidFile(zipFile)) {
             logError("zipFile Or entryNames is Null ！！！");
             return null;
         }
-        List<i> headerList = null;
+        List<FileHeader> headerList = null;
         try {
-            b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
-            headerList = zip.a();
+            ZipFile zip = new ZipFile(zipFile);
+            headerList = zip.getFileHeaders();
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -87,7 +89,7 @@ public class ZipUtils {
     }
 
     public static List<ZipEntryInfo> listEntries(File zipFile) {
-        List<i> headerList = openEntries(zipFile);
+        List<FileHeader> headerList = openEntries(zipFile);
         return toEntryInfos(headerList);
     }
 
@@ -115,16 +117,16 @@ public class ZipUtils {
             return null;
         }
 
-        i fileHeader = null;
-        b.a.a.c.a.i zipInputStream = null;
+        FileHeader fileHeader = null;
+        ZipInputStream zipInputStream = null;
         try {
-            b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
-            if (zip.b() && password != null && password.length > 0) {
-                zip.a(password);
+            ZipFile zip = new ZipFile(zipFile);
+            if (zip.isEncrypted() && password != null && password.length > 0) {
+                zip.setPassword(password);
             }
-            fileHeader = zip.b(entryName);
-            if (fileHeader != null && !fileHeader.r()) {
-                zipInputStream = zip.a(fileHeader);
+            fileHeader = zip.getFileHeader(entryName);
+            if (fileHeader != null && !fileHeader.isDirectory()) {
+                zipInputStream = zip.getInputStream(fileHeader);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -136,11 +138,11 @@ public class ZipUtils {
         return readEntryBytes(zipFile, EMPTY_PASSWORD, entryName);
     }
 
-    private static Map<String, List<i>> readEntryMap(File zipFile) {
+    private static Map<String, List<FileHeader>> readEntryMap(File zipFile) {
         if (zipFile == null) {
             return null;
         }
-        b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
+        ZipFile zip = new ZipFile(zipFile);
         return groupEntriesByType(zip);
     }
 
@@ -150,10 +152,10 @@ public class ZipUtils {
             return false;
         }
 
-        i fileHeader = null;
+        FileHeader fileHeader = null;
         try {
-            b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
-            fileHeader = zip.b(entryName);
+            ZipFile zip = new ZipFile(zipFile);
+            fileHeader = zip.getFileHeader(entryName);
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -164,10 +166,10 @@ public class ZipUtils {
      * 根据Entry的类型对Entry进行分组
      */
     public static Map<String, List<ZipEntryInfo>> listEntriesByType(File zipFile) {
-        Map<String, List<i>> inMap = readEntryMap(zipFile);
+        Map<String, List<FileHeader>> inMap = readEntryMap(zipFile);
         if (inMap != null) {
             Map<String, List<ZipEntryInfo>> outMap = new HashMap<String, List<ZipEntryInfo>>();
-            for (Map.Entry<String, List<i>> entry : inMap.entrySet()) {
+            for (Map.Entry<String, List<FileHeader>> entry : inMap.entrySet()) {
                 outMap.put(entry.getKey(), toEntryInfos(entry.getValue()));
             }
             return outMap;
@@ -175,11 +177,11 @@ public class ZipUtils {
         return null;
     }
 
-    private static List<ZipEntryInfo> toEntryInfos(List<i> headerList) {
+    private static List<ZipEntryInfo> toEntryInfos(List<FileHeader> headerList) {
         if (headerList != null) {
             List<ZipEntryInfo> list = new ArrayList<ZipEntryInfo>();
-            for (i fileHeader : headerList) {
-                list.add(new ZipEntryInfo(fileHeader.j(), fileHeader.x(), fileHeader.m(), fileHeader.r()));
+            for (FileHeader fileHeader : headerList) {
+                list.add(new ZipEntryInfo(fileHeader.getFileName(), fileHeader.getUncompressedSize(), fileHeader.getLastModifiedTime(), fileHeader.isDirectory()));
             }
             return list;
         }
@@ -199,11 +201,11 @@ public class ZipUtils {
         }
 
         try {
-            b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
-            if (zip.b() && password != null && password.length > 0) {
-                zip.a(password);
+            ZipFile zip = new ZipFile(zipFile);
+            if (zip.isEncrypted() && password != null && password.length > 0) {
+                zip.setPassword(password);
             }
-            zip.a(destDirPath);
+            zip.extractAll(destDirPath);
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -212,9 +214,9 @@ public class ZipUtils {
     public static synchronized boolean copyTextEntries(File destZip, File srcZip, Map<String, List<ZipEntryInfo>> maps, ZipListener listener) {
         if (destZip != null && srcZip != null) {
             if (destZip.isFile()) {
-                b.a.a.a_2 destZipFile = new b.a.a.a_2(destZip);
+                ZipFile destZipFile = new ZipFile(destZip);
                 if (srcZip.isFile()) {
-                    b.a.a.a_2 srcZipFile = new b.a.a.a_2(srcZip);
+                    ZipFile srcZipFile = new ZipFile(srcZip);
                     try {
                         List<ZipEntryInfo> textEntries = maps.get(TEXT_KEY);
                         if (textEntries != null) {
@@ -247,7 +249,7 @@ public class ZipUtils {
             if (bookFile.isFile()) {
                 String imgDir = getImageDir(bookFile);
                 if (srcZip.isFile()) {
-                    b.a.a.a_2 srcZipFile = new b.a.a.a_2(srcZip);
+                    ZipFile srcZipFile = new ZipFile(srcZip);
                     try {
                         List<ZipEntryInfo> imgEntries = maps.get(IMG_KEY);
                         if (imgEntries != null) {
@@ -256,7 +258,7 @@ public class ZipUtils {
                                 if (listener != null && listener.isCancelled(name)) {
                                     return false;
                                 }
-                                srcZipFile.a(name, imgDir);
+                                srcZipFile.extractFile(name, imgDir);
                                 if (listener != null) {
                                     listener.onEntryDone(name);
                                 }
@@ -288,11 +290,11 @@ public class ZipUtils {
             return;
         }
         try {
-            b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
-            if (zip.b() && password != null && password.length > 0) {
-                zip.a(password);
+            ZipFile zip = new ZipFile(zipFile);
+            if (zip.isEncrypted() && password != null && password.length > 0) {
+                zip.setPassword(password);
             }
-            zip.a(entryName, destDirPath, renamedEntry);
+            zip.extractFile(entryName, destDirPath, renamedEntry);
         } catch (ZipException e) {
             e.printStackTrace();
         }
@@ -307,19 +309,19 @@ public class ZipUtils {
         }
 
         try {
-            b.a.a.a_2 zip = new b.a.a.a_2(zipFile);
-            p zipParameters = newZipParameters();
-            zipParameters.b(entryName);
+            ZipFile zip = new ZipFile(zipFile);
+            ZipParameters zipParameters = newZipParameters();
+            zipParameters.setFileNameInZip(entryName);
 
             // 先删除旧的
-            i header = zip.b(entryName);
+            FileHeader header = zip.getFileHeader(entryName);
             if (header != null) {
-                zip.b(header);
+                zip.removeFile(header);
             }
 
             // 再添加新的
             ByteArrayInputStream bai = new ByteArrayInputStream(data);
-            zip.a(bai, zipParameters);
+            zip.addStream(bai, zipParameters);
             closeQuietly(bai);
         } catch (ZipException e) {
             e.printStackTrace();
@@ -357,11 +359,11 @@ public class ZipUtils {
                 extractAllDefault(bookFile, bookTempDir2);
                 extractAllDefault(new File(bookTempDir), bookTempDir2);
                 File book = new File(bookPath + ".book.zip");
-                b.a.a.a_2 zipFile = new b.a.a.a_2(book);
+                ZipFile zipFile = new ZipFile(book);
                 File zipTo = new File(bookTempDir2);
-                p p = new p();
-                p.b(false);
-                zipFile.a(zipTo, p);
+                ZipParameters p = new ZipParameters();
+                p.setIncludeRootFolder(false);
+                zipFile.addFolder(zipTo, p);
 
                 FileUtils.deleteFile(bookFile);
                 FileUtils.deleteFile(oldZipTemp);
@@ -392,29 +394,29 @@ public class ZipUtils {
         }
 
         if (bookFile.isFile()) {
-            b.a.a.a_2 bookFileZip = new b.a.a.a_2(bookFile);
+            ZipFile bookFileZip = new ZipFile(bookFile);
             String imgDir = getImageDir(bookFile);
             File srcZip = new File(srcZipFilePath);
             if (srcZip.isFile()) {
-                b.a.a.a_2 srcZipFile = new b.a.a.a_2(srcZip);
+                ZipFile srcZipFile = new ZipFile(srcZip);
                 //分类并获取所有的EntryFileHeader
-                Map<String, List<i>> resMap = groupEntriesByType(srcZipFile);
+                Map<String, List<FileHeader>> resMap = groupEntriesByType(srcZipFile);
                 if (resMap == null) {
                     return false;
                 }
-                List<i> imgEntries = resMap.get(IMG_KEY);
-                List<i> textEntries = resMap.get(TEXT_KEY);
+                List<FileHeader> imgEntries = resMap.get(IMG_KEY);
+                List<FileHeader> textEntries = resMap.get(TEXT_KEY);
                 try {
                     //Image Entry
                     if (imgEntries != null) {
-                        b.a.a.d.b_2 imgEntry = null;
-                        for (Iterator<i> it = imgEntries.iterator(); it.hasNext(); ) {
+                        FileHeader imgEntry = null;
+                        for (Iterator<FileHeader> it = imgEntries.iterator(); it.hasNext(); ) {
                             imgEntry = it.next();
-                            String name = imgEntry.j();
+                            String name = imgEntry.getFileName();
                             if (listener != null && listener.isCancelled(name)) {
                                 return false;
                             }
-                            srcZipFile.a(name, imgDir);
+                            srcZipFile.extractFile(name, imgDir);
                             if (listener != null) {
                                 listener.onEntryDone(name);
                             }
@@ -422,10 +424,10 @@ public class ZipUtils {
                     }
                     //Text Entry
                     if (textEntries != null) {
-                        i textEntry = null;
-                        for (Iterator<i> it = textEntries.iterator(); it.hasNext(); ) {
+                        FileHeader textEntry = null;
+                        for (Iterator<FileHeader> it = textEntries.iterator(); it.hasNext(); ) {
                             textEntry = it.next();
-                            String name = textEntry.j();
+                            String name = textEntry.getFileName();
                             if (listener != null && listener.isCancelled(name)) {
                                 return false;
                             }
@@ -448,10 +450,10 @@ public class ZipUtils {
     /**
      * 对Entry进行分组[图片和文字]
      */
-    private static Map<String, List<i>> groupEntriesByType(b.a.a.a_2 bookFile) {
-        List<i> fileHeaderList = null;
+    private static Map<String, List<FileHeader>> groupEntriesByType(ZipFile bookFile) {
+        List<FileHeader> fileHeaderList = null;
         try {
-            fileHeaderList = bookFile.a();
+            fileHeaderList = bookFile.getFileHeaders();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -459,17 +461,17 @@ public class ZipUtils {
         if (fileHeaderList == null) {
             return null;
         }
-        Map<String, List<i>> resBookEntries = new HashMap<String, List<i>>();
-        List<i> imgEntries = new ArrayList<i>();
-        List<i> textEntries = new ArrayList<i>();
-        b.a.a.d.b_2 entry = null;
-        for (Iterator<i> it = fileHeaderList.iterator(); it.hasNext(); ) {
+        Map<String, List<FileHeader>> resBookEntries = new HashMap<String, List<FileHeader>>();
+        List<FileHeader> imgEntries = new ArrayList<FileHeader>();
+        List<FileHeader> textEntries = new ArrayList<FileHeader>();
+        FileHeader entry = null;
+        for (Iterator<FileHeader> it = fileHeaderList.iterator(); it.hasNext(); ) {
             entry = it.next();
             if (entry != null) {
-                if (entry.r()) { //Directory
+                if (entry.isDirectory()) { //Directory
                     continue;
                 }
-                String entryName = entry.j();
+                String entryName = entry.getFileName();
                 if (entryName != null && entryName.length() > 0) {
                     String ext = FileUtils.getExtension(entryName);
                     if ("JPG".equalsIgnoreCase(ext) || "JPEG".equalsIgnoreCase(ext) || "GIF".equalsIgnoreCase(ext) || "PNG".equalsIgnoreCase(ext) || "BMP".equalsIgnoreCase(ext)) {
@@ -485,49 +487,49 @@ public class ZipUtils {
         return resBookEntries;
     }
 
-    private static void copyEntryByName(b.a.a.a_2 destZip, b.a.a.a_2 srcZip, String entryName) throws IOException {
-        i readFileHeader = srcZip.b(entryName);
+    private static void copyEntryByName(ZipFile destZip, ZipFile srcZip, String entryName) throws IOException {
+        FileHeader readFileHeader = srcZip.getFileHeader(entryName);
         copyEntry(destZip, srcZip, readFileHeader);
     }
 
-    private static void copyEntry(b.a.a.a_2 destZip, b.a.a.a_2 srcZip, i readFileHeader) throws IOException {
-        b.a.a.c.a.i in = srcZip.a(readFileHeader);
+    private static void copyEntry(ZipFile destZip, ZipFile srcZip, FileHeader readFileHeader) throws IOException {
+        ZipInputStream in = srcZip.getInputStream(readFileHeader);
         if (in != null) {
-            String entryName = readFileHeader.j();
-            i writeFileHeader = destZip.b(entryName);
+            String entryName = readFileHeader.getFileName();
+            FileHeader writeFileHeader = destZip.getFileHeader(entryName);
             if (writeFileHeader != null) {
-                destZip.b(writeFileHeader);
+                destZip.removeFile(writeFileHeader);
             }
-            p zipParameters = newZipParameters();
-            zipParameters.b(entryName);
-            destZip.a(in, zipParameters);
+            ZipParameters zipParameters = newZipParameters();
+            zipParameters.setFileNameInZip(entryName);
+            destZip.addStream(in, zipParameters);
             closeQuietly(in);
         } else {
-            throw new ZipException(readFileHeader.j() + " zipInputStream is Null");
+            throw new ZipException(readFileHeader.getFileName() + " zipInputStream is Null");
         }
     }
 
-    private static p newZipParameters() {
+    private static ZipParameters newZipParameters() {
         return newZipParametersInFolder(null);
     }
 
-    private static p newZipParametersInFolder(String rootFolderInZip) {
+    private static ZipParameters newZipParametersInFolder(String rootFolderInZip) {
         return buildZipParameters(EMPTY_PASSWORD, rootFolderInZip);
     }
 
-    private static p buildZipParameters(char[] password, String rootFolderInZip) {
-        p zipParameters = new p();
-        zipParameters.a(CompressionMethod.DEFLATE);
-        zipParameters.a(CompressionLevel.NORMAL);
+    private static ZipParameters buildZipParameters(char[] password, String rootFolderInZip) {
+        ZipParameters zipParameters = new ZipParameters();
+        zipParameters.setCompressionMethod(CompressionMethod.DEFLATE);
+        zipParameters.setCompressionLevel(CompressionLevel.NORMAL);
         //rootFolderInZip:the root folder in the zip,empty means root of the zip.
         if (rootFolderInZip != null && rootFolderInZip.length() > 0) {
-            zipParameters.c(rootFolderInZip);
+            zipParameters.setRootFolderNameInZip(rootFolderInZip);
         }
         if (password != null && password.length > 0) {
-            zipParameters.a(true);
+            zipParameters.setEncryptFiles(true);
             // AES Strength must be set if Encryption is turned on
-            zipParameters.a(EncryptionMethod.AES);
-            zipParameters.a(AesKeyStrength.KEY_STRENGTH_256);
+            zipParameters.setEncryptionMethod(EncryptionMethod.AES);
+            zipParameters.setAesKeyStrength(AesKeyStrength.KEY_STRENGTH_256);
         }
         return zipParameters;
     }
@@ -541,7 +543,7 @@ public class ZipUtils {
     }
 
 
-    private static byte[] readStreamBytes(b.a.a.c.a.i bis) {
+    private static byte[] readStreamBytes(ZipInputStream bis) {
         if (bis == null) {
             return null;
         }
@@ -591,4 +593,11 @@ public class ZipUtils {
         }
     }
 
+    public static void unzip(File zipFile, String destDirPath) {
+        extractAllDefault(zipFile, destDirPath);
+    }
+
+    public static String getFolderPath(File bookFile) {
+        return getImageDir(bookFile);
+    }
 }

@@ -154,6 +154,12 @@ public class MyTagFlowLayout extends ConstraintLayout {
         }
     }
 
+    public void setEnableView(int position){
+        if (tagFlowLayout != null) {
+            tagFlowLayout.setEnableView(position);
+        }
+    }
+
     public MyTagFlowLayout.OnMoreClickListener getOnMoreClickListener() {
         return moreClickListener;
     }

@@ -295,7 +295,7 @@ public final class DownloadManager {
         try {
             URL url = new URL(downloadUrl);
             String host = url.getHost();
-            if (FileDownloadUtils.checkHostIsIp(host)) {
+            if (android.util.Patterns.IP_ADDRESS.matcher(host).matches()) {
                 baseDownloadTask.addHeader("host", DnsHostMapper.toDomain(host));
             }
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.jd.app.reader.common.log.Logger;
+import com.weltetia.app.reader.tools.util.Logger;
 import com.jd.app.reader.imageloader.core.assist.ViewScaleType;
 
 import java.lang.reflect.Field;

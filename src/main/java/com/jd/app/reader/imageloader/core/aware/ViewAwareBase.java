@@ -6,7 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.jd.app.reader.common.log.Logger;
+import com.weltetia.app.reader.tools.util.Logger;
 import com.jd.app.reader.imageloader.core.assist.ViewScaleType;
 
 import java.lang.ref.Reference;

@@ -45,7 +45,7 @@ public class AddShoppingCartAction extends BaseDataAction<AddShoppingCartEvent> 
 
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.cartUrl;
-        requestData.bodyString = jsonArray.toString();
+        requestData.body = jsonArray.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
 

@@ -37,7 +37,7 @@ public class DeleteShoppingCartAction extends BaseDataAction<ShoppingCartIdsRequ
 
         RequestConfig requestConfig = new RequestConfig();
         requestConfig.url = ApiUrls.cartDetailUrl;
-        requestConfig.bodyString = jsonArray.toString();
+        requestConfig.body = jsonArray.toString();
 
         NetRequests.getWithBody(requestConfig, new BaseParamRequest() {
 

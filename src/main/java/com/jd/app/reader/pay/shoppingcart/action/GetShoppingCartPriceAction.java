@@ -48,7 +48,7 @@ public class GetShoppingCartPriceAction extends BaseDataAction<ShoppingCartPrice
 
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.cartDetailUrl;
-        requestData.bodyString = jsonArray.toString();
+        requestData.body = jsonArray.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
 

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.audio.view;
 
-import lib.common.base.util.text.StringUtils;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.content.Context;
 import android.util.AttributeSet;

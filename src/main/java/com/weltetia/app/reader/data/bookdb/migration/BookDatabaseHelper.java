@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.weltetia.app.reader.data.dbtool.DbMigrationFlags;
+import com.weltetia.app.reader.data.dbmigration.DbMigrationFlags;
 import com.weltetia.app.reader.data.oldversion.data.model.BookShelfModel;
 import com.weltetia.app.reader.data.oldversion.data.model.OldBookFolder;
 import com.weltetia.app.reader.data.oldversion.data.model.OldEbookModel;

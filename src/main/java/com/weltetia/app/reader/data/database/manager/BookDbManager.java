@@ -4,13 +4,13 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.SQLException;
 
-import com.weltetia.app.reader.data.database.dao.books.DaoMaster;
-import com.weltetia.app.reader.data.database.dao.books.DaoSession;
-import com.weltetia.app.reader.data.database.dao.books.JDBookDao;
-import com.weltetia.app.reader.data.database.dao.books.JDBookMarkDao;
-import com.weltetia.app.reader.data.database.dao.books.JDBookNoteDao;
-import com.weltetia.app.reader.data.database.dao.books.JDFolderDao;
-import com.weltetia.app.reader.data.database.dao.books.JDShelfItemDao;
+import com.weltetia.app.reader.data.database.dao.book.DaoMaster;
+import com.weltetia.app.reader.data.database.dao.book.DaoSession;
+import com.weltetia.app.reader.data.database.dao.book.JDBookDao;
+import com.weltetia.app.reader.data.database.dao.book.JDBookMarkDao;
+import com.weltetia.app.reader.data.database.dao.book.JDBookNoteDao;
+import com.weltetia.app.reader.data.database.dao.book.JDFolderDao;
+import com.weltetia.app.reader.data.database.dao.book.JDShelfItemDao;
 import com.weltetia.app.reader.data.database.dao.util.AssertUtil;
 
 import org.greenrobot.greendao.database.Database;

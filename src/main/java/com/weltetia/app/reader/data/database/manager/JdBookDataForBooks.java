@@ -2,12 +2,12 @@ package com.weltetia.app.reader.data.database.manager;
 
 import android.app.Application;
 
-import com.weltetia.app.reader.data.database.dao.books.JDBook;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
 
 import org.greenrobot.greendao.AbstractDao;
 
 /**
- * Same shape as JdBookData but for the dao.books JDBook type, through BookDbManager instead of
+ * Same shape as JdBookData, over books.db through BookDbManager instead of
  * BookSessionHolder.
  */
 public class JdBookDataForBooks extends JdBaseData<JDBook> {

@@ -2,12 +2,12 @@ package com.weltetia.app.reader.data.database.manager;
 
 import android.app.Application;
 
-import com.weltetia.app.reader.data.database.dao.books.JDBookMark;
+import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
 
 import org.greenrobot.greendao.AbstractDao;
 
 /**
- * JDBookMark rows of the dao.books package, through BookDbManager rather than the book.db session.
+ * JDBookMark rows in books.db, through BookDbManager rather than the book.db session.
  */
 public class JdBookMarkDataForBooks extends JdBaseData<JDBookMark> {
 

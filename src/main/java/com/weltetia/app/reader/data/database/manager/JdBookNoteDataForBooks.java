@@ -2,12 +2,12 @@ package com.weltetia.app.reader.data.database.manager;
 
 import android.app.Application;
 
-import com.weltetia.app.reader.data.database.dao.books.JDBookNote;
+import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
 
 import org.greenrobot.greendao.AbstractDao;
 
 /**
- * JDBookNote rows of the dao.books package, through BookDbManager rather than the book.db session.
+ * JDBookNote rows in books.db, through BookDbManager rather than the book.db session.
  */
 public class JdBookNoteDataForBooks extends JdBaseData<JDBookNote> {
 

@@ -2,12 +2,12 @@ package com.weltetia.app.reader.data.database.manager;
 
 import android.app.Application;
 
-import com.weltetia.app.reader.data.database.dao.books.JDFolder;
+import com.weltetia.app.reader.data.database.dao.book.JDFolder;
 
 import org.greenrobot.greendao.AbstractDao;
 
 /**
- * JDFolder rows of the dao.books package, through BookDbManager rather than the book.db session.
+ * JDFolder rows in books.db, through BookDbManager rather than the book.db session.
  */
 public class JdFolderDataForBooks extends JdBaseData<JDFolder> {
 

@@ -10,7 +10,7 @@ import com.weltetia.app.reader.router.data.DataRequest;
  * Search request for one keyword with sort and paging values. All values come from setters, so an
  * unset int reads 0 and an unset string reads null.
  */
-public class SearchHotKeyEvent extends DataRequest {
+public class SearchHotKeyEvent extends DataRequest implements BSSearchEvent {
     private String keyword;
     private String sortOrder;
     private int pageIndex;

@@ -5,7 +5,7 @@ import com.weltetia.app.reader.router.data.DataRequest;
 /**
  * Carries no parameters. Only its route tag tells this request apart.
  */
-public class SearchRecommendEvent extends DataRequest{
+public class SearchRecommendEvent extends DataRequest implements BSSearchRecommendEvent {
 
     public SearchRecommendEvent() {
     }

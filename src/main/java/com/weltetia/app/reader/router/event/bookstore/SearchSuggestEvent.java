@@ -10,7 +10,7 @@ import com.weltetia.app.reader.router.data.DataRequest;
  * Asks for suggestions on one keyword. The keyword is fixed in the constructor because there is no
  * setter.
  */
-public class SearchSuggestEvent extends DataRequest {
+public class SearchSuggestEvent extends DataRequest implements BSSearchSuggestEvent {
 
     private String keyword;
 

@@ -2,7 +2,7 @@ package com.weltetia.app.reader.router.event.bookstore;
 
 import com.weltetia.app.reader.router.data.DataRequest;
 
-public class UpSelectedChannelEvent extends DataRequest {
+public class UpSelectedChannelEvent extends DataRequest implements BSUpSelectedChannelEvent {
     private int position;
     private int[] channelIds;
 

@@ -46,6 +46,20 @@ public class DeleteBookEvent extends DataRequest {
         return bookIds;
     }
 
+    /** The ebookIds list holds JDBook row ids. */
+    public List<Long> getBookRowIds() {
+        return ebookIds;
+    }
+
+    public boolean isRemoveFile() {
+        return deleteLocal;
+    }
+
+    /** The audio of a deleted book stops playing unless setNeedRefresh(false) was called. */
+    public boolean isStopAudio() {
+        return needRefresh;
+    }
+
     /**
      * Leaves bookIds null. The list is stored as passed.
      */

@@ -100,7 +100,8 @@ public class OkHttpClientFactory implements ClientFactory<OkHttpClient> {
                 application));
         builder.cookieJar(sessionCookieJar);
         if (sslEnabled) {
-            builder.sslSocketFactory(new SslHelper().getSslSocketFactory());
+            SslHelper sslHelper = new SslHelper();
+            builder.sslSocketFactory(sslHelper.getSslSocketFactory(), sslHelper.getTrustManager());
             builder.hostnameVerifier(new SslHelper.HostVerifier());
         }
         builder.cache(createCache());

@@ -1,0 +1,16 @@
+package com.jd.app.reader.login.event;
+
+/**
+ * Posted on the event bus when the user's sign-in state or team is to be shown again.
+ */
+public class LoginStatusEvent {
+    private boolean loggedIn;
+
+    public boolean isLoggedIn() {
+        return loggedIn;
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        this.loggedIn = loggedIn;
+    }
+}

@@ -1,0 +1,31 @@
+package com.weltetia.app.reader.res.skin.attr;
+
+import android.graphics.drawable.Drawable;
+import android.widget.TextView;
+
+/**
+ * Skins a TextView's android:drawableTop, keeping the other compound drawables.
+ */
+public class TextDrawableTopAttr extends BaseAttr {
+
+    public TextDrawableTopAttr(TextView view) {
+        super(view);
+    }
+
+    @Override
+    public String getAttrName() {
+        return "drawableTop";
+    }
+
+    @Override
+    public void skin() {
+        TextView textView = (TextView) view;
+        Drawable[] drawables = textView.getCompoundDrawables();
+        Drawable drawable = getDrawable();
+        if (drawable != null) {
+            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+        }
+        drawables[1] = drawable;
+        textView.setCompoundDrawables(drawables[0], drawables[1], drawables[2], drawables[3]);
+    }
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The signed-in account changed.
+ */
+public class AccountChangeEvent {
+}

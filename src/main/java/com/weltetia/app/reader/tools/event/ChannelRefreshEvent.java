@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The bookstore channels were changed.
+ */
+public class ChannelRefreshEvent {
+}

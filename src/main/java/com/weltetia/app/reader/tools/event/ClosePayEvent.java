@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * Closes the pay page.
+ */
+public class ClosePayEvent {
+}

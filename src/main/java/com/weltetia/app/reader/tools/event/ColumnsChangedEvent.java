@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The recommendation columns were changed.
+ */
+public class ColumnsChangedEvent {
+}

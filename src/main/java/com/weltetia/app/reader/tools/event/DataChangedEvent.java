@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * Recently-read data changed.
+ */
+public class DataChangedEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The user signed out.
+ */
+public class ExitLoginEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * Scrolls the current page to its top.
+ */
+public class GoTopEvent {
+}

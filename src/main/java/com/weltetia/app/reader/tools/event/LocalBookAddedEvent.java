@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A local file was added to the shelf.
+ */
+public class LocalBookAddedEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The local books list must reload.
+ */
+public class LocalBookRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A user signed in (from a web page or the login screens).
+ */
+public class LoginEvent {
+}

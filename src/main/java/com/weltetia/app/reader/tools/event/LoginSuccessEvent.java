@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A sign-in succeeded.
+ */
+public class LoginSuccessEvent {
+}

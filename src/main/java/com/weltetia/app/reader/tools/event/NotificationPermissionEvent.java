@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A web page asked about the notification permission.
+ */
+public class NotificationPermissionEvent {
+}

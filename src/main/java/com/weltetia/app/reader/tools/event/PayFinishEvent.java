@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A payment finished.
+ */
+public class PayFinishEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The comics reader closed.
+ */
+public class ReaderCloseEvent {
+}

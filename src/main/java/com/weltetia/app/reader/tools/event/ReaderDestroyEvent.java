@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The EPUB reader was destroyed.
+ */
+public class ReaderDestroyEvent {
+}

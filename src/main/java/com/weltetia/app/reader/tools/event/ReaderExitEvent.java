@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The PDF reader exited.
+ */
+public class ReaderExitEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A recommendation was submitted.
+ */
+public class RecommendSubmittedEvent {
+}

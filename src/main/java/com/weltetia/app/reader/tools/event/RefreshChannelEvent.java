@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * Reloads the audio bookstore channel.
+ */
+public class RefreshChannelEvent {
+}

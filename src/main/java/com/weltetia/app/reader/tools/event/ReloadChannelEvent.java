@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * Reloads the bookstore channel.
+ */
+public class ReloadChannelEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The daily sign-in status changed.
+ */
+public class SignInStatusEvent {
+}

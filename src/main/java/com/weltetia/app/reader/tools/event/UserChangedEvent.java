@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * The current user changed.
+ */
+public class UserChangedEvent {
+}

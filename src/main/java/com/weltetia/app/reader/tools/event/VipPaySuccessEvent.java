@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * A VIP purchase succeeded.
+ */
+public class VipPaySuccessEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event;
+
+/**
+ * Reloads the web page.
+ */
+public class WebRefreshEvent {
+}

@@ -1,0 +1,7 @@
+package com.weltetia.app.reader.tools.event.notebook;
+
+/**
+ * The list of notebooks changed.
+ */
+public class NoteBookChangedEvent {
+}

@@ -1,0 +1,103 @@
+package com.weltetia.app.reader.tools.sp;
+
+/**
+ * The keys of the app's preferences. A key marked per user is stored under the signed-in
+ * user's pin (see SpUtils), so each account keeps its own value.
+ */
+public enum SpKey {
+    APP_MESSAGE_PUSH(false),
+    APP_NIGHT_MODE(false),
+    APP_UPDATE_COLSE_TIME(false),
+    APP_WIFI_AUTO_DOWNLOAD_APK(false),
+    APP_WIFI_AUTO_UPLOAD_IMPORTBOOK(false),
+    AUDIO_PLAY_SPEED(false),
+    AUTO_BUY_BOOK_LIST(true),
+    BOOKSHELF_ADDBOOK_GUIDE(false),
+    BOOKSTORE_CHANNEL_GUIDE(false),
+    BOOKS_SHELF_UPDATE_TIME(false),
+    BOOKS_UPGRADE_VERSION(false),
+    BUILTIN_FONTS_VERSION(false),
+    COMICS_SETTING_SCREEN_ORIENTATION(false),
+    CURRENT_NOW_TIME(false),
+    CURRENT_SERVER_TIME(false),
+    CURRENT_SIGN_IN_ACCOUNT(false),
+    CURRENT_SOFTWARE_TEAM_ID(true),
+    CURRENT_SOFTWARE_VERSION(false),
+    FIRST_APPUPDATE_NODOWNLOAD(false),
+    FIRST_APP_MIIT(false),
+    IS_FIRST_LOGIN(false),
+    NEED_UPLOAD_AUDIO_LOCAL_CHANNEL(false),
+    NEED_UPLOAD_LOCAL_CHANNEL(false),
+    NET_MOBILE_DOWNLOAD_AUDIO(false),
+    NET_MOBILE_PLAY_AUDIO(false),
+    NEW_TEAM_REMIND_TEAM_ID(true),
+    NOTIFICATION_REMIND_OFF(false),
+    PDF_READ_MODE(false),
+    READER_ENABLE_NIGHT_SCREEN_LIGHT(false),
+    READER_FONT_LEVEL(false),
+    READER_FONT_SIZE(false),
+    READER_FONT_STYLE_PATH(false),
+    READER_FONT_TRADITIONAL(false),
+    READER_GUIDE_MENU(false),
+    READER_GUIDE_PAGE(false),
+    READER_HIDE_OTHER_NOTE(false),
+    READER_JD_TTS_GUIDE(false),
+    READER_LAYOUT_LINE(false),
+    READER_LAYOUT_MARGIN_HORIZONTAL(false),
+    READER_LAYOUT_MARGIN_INDEX(false),
+    READER_LAYOUT_MARGIN_VERTICAL(false),
+    READER_LAYOUT_PARAGRAPH(false),
+    READER_LAYOUT_SPACE_INDEX(false),
+    READER_MARK_SORT(false),
+    READER_NOTE_COLOR_GUIDE(false),
+    READER_NOTE_COLOR_TYPE(false),
+    READER_NOTE_DICT_V2(false),
+    READER_NOTE_SORT(false),
+    READER_SCREEN_LIGHT(false),
+    READER_SETTING_A5_REMINDER_TIME(false),
+    READER_SETTING_ANIM(false),
+    READER_SETTING_ANIM_VERTICAL(false),
+    READER_SETTING_BACKGROUND_COLOR(false),
+    READER_SETTING_BACKGROUND_INDEX(false),
+    READER_SETTING_BACKGROUND_TITLE(false),
+    READER_SETTING_INK_MODE(false),
+    READER_SETTING_ONE_SCREEN_TOUCH(false),
+    READER_SETTING_READ_SYSTEM_UI(false),
+    READER_SETTING_REST_REMINDER_TIME(false),
+    READER_SETTING_SCREEN_HORIZONTAL(false),
+    READER_SETTING_SCREEN_LOCK_TIME(false),
+    READER_SETTING_SETTING_STATUS(false),
+    READER_SETTING_SHOW_DOUBLE_SCREEN(false),
+    READER_SETTING_TEXT_COLOR(false),
+    READER_SETTING_VOLUME_PAGE(false),
+    READER_TTS_BAIDU_LANGUAGE(false),
+    READER_TTS_JD_LANGUAGE(false),
+    READER_TTS_MODE(false),
+    READER_TTS_OFFLINE_LANGUAGE(false),
+    READER_TTS_SPEED_LEVEL(false),
+    READ_BOOK_ID(false),
+    READ_RES_VERSION(false),
+    SHOPPING_CART_CHECKED_SET(true),
+    SHOW_AUDIO(false),
+    SHOW_DICT_DOWNLOAD_POP_WINDOW(false),
+    SHOW_READ_PROGRESS_IN_BOOKSHELF(false),
+    STORE_AUDIO_CHANNEL_ID(false),
+    STORE_CHANNEL_ID(false),
+    SYNC_BOOKSHELF(false),
+    SYNC_BOOKSHELF_TIME(true),
+    SYNC_INIT_BOOKSHELF(true),
+    SYNC_READ_PROGRESS(false),
+    UUID(false),
+    UUID_TAG(false),
+    WELCOME_VERSION(false);
+
+    private final boolean perUser;
+
+    SpKey(boolean perUser) {
+        this.perUser = perUser;
+    }
+
+    public boolean isPerUser() {
+        return perUser;
+    }
+}
