@@ -1,8 +1,8 @@
 #!/usr/bin/env bash
 # The Android half of the build, run by Maven in generate-sources: unpacks each AAR (its classes into
 # target/classes, its res/ to aapt), runs Debian's aapt over the app's res and the AARs' res, which
-# writes R for the app's module packages and each library with the same ids, the resources apk, and
-# the test config that Robolectric reads.
+# writes R for the app's module packages and each library with the same ids (compiled here), the
+# resources apk, and the test config that Robolectric reads.
 set -euo pipefail
 T=$1
 B=$(cd "$(dirname "$0")/.." && pwd)
@@ -35,6 +35,9 @@ rm -rf "$T/generated-sources/aapt" && mkdir -p "$T/generated-sources/aapt"
 aapt package -f -m --auto-add-overlay --no-version-vectors -M "$B/src/main/AndroidManifest.xml" -I "$FW" \
   -S "$B/src/main/res" "${res[@]}" "${assets[@]}" --extra-packages "$pkgs" \
   -J "$T/generated-sources/aapt" -F "$T/resources.ap_"
+# R is compiled here, apart from the app's sources: the tree's own old androidx/core/R.java stays out
+find "$T/generated-sources/aapt" -name R.java > "$T/r-sources.txt"
+javac -nowarn -source 8 -target 8 -d "$T/classes" @"$T/r-sources.txt" 2>&1 | grep -v '^warning: \[options\]\|^1 warning' || true
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$B/src/main/AndroidManifest.xml
 android_resource_apk=$T/resources.ap_

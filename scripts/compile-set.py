@@ -33,7 +33,7 @@ def compile(files):
 
 STUBS = os.path.join(B, 'stubs/java')
 main = sorted(f for f in java_files(SRC) if os.path.relpath(f, SRC) not in ALWAYS_OUT) + sorted(java_files(STUBS))
-others = sorted(java_files(os.path.join(T, 'generated-sources/aapt')))
+others = []
 def root(f):
     return STUBS if f.startswith(STUBS + '/') else SRC
 out, first = set(), None

@@ -6,6 +6,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.jd.sec.utils.LoadDoor;
+import com.weltetia.app.reader.tools.digest.Md5Util;
 
 import java.io.File;
 import java.io.IOException;
@@ -100,7 +101,7 @@ public class HotfixManager {
     }
 
     private void registerPlugins() {
-        addPlugins(LocalPluginFactory.create(), SecurityPluginFactory.create());
+        addPlugins(ShapePlugin.create(), GetBackPlugin.create());
     }
 
     private void addPlugins(PrefValue... plugins) {

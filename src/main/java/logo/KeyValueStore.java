@@ -3,7 +3,7 @@ package logo;
 public interface KeyValueStore {
 
     // 获取条目
-    UpdateChecker.UpdateStatus getEntry(String key);
+    ConfigManager.CacheEntry getEntry(String key);
     // 是否包含
     boolean contains(String key);
     // 获取计数

@@ -1,10 +1,12 @@
 package com.weltetia.app.reader;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +22,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -70,25 +74,67 @@ public class AppStart {
         }
     }
 
-    /** Launches the launcher activity, follows each screen it hands over to, and returns the last one. */
+    /**
+     * Launches the launcher activity and follows each screen it hands over to, as a user would:
+     * agrees to each dialog, grants what is asked, and skips where a screen offers it. Returns the
+     * last screen.
+     */
     static Activity launch() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        // the device's storage: the free space of the disk this runs on
+        File disk = new File(".").getAbsoluteFile();
+        for (File root : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(root, (int) (disk.getTotalSpace() / 4096), (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
+        }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
-            screen = controller.get();
+            screen = Robolectric.buildActivity(type, intent).setup().get();
+            System.out.println("== " + type.getName());
+            print(screen.getWindow().getDecorView());
             intent = null;
-            for (int t = 0; intent == null && t < 100; t++) {
+            ShadowActivity.PermissionsRequest answered = null;
+            for (int t = 0; intent == null && t < 150; t++) {
                 Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
                 Thread.sleep(20);
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                View ok = dialog != null && dialog.isShowing() ? dialog.findViewById(android.R.id.button1) : null;
+                if (ok != null) {
+                    System.out.println("-- dialog");
+                    print(dialog.getWindow().getDecorView());
+                    ok.performClick();
+                }
+                ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(screen).getLastRequestedPermission();
+                if (asked != null && asked != answered) {
+                    answered = asked;
+                    Shadows.shadowOf(app).grantPermissions(asked.requestedPermissions);
+                    int[] granted = new int[asked.requestedPermissions.length];
+                    screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+                }
+                View skip = t > 50 ? find(screen.getWindow().getDecorView(), "跳过") : null;
+                if (skip != null) skip.performClick();
                 intent = Shadows.shadowOf(screen).getNextStartedActivity();
+                if (intent != null && intent.getComponent() == null) {
+                    System.out.println("-> " + intent);
+                    intent = null;
+                }
             }
-            System.out.println("== " + type.getName());
-            for (String text : texts(screen.getWindow().getDecorView())) System.out.println(text);
         }
         return screen;
+    }
+
+    static void print(View root) {
+        for (String text : texts(root)) System.out.println(text);
+    }
+
+    static View find(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 
     static List<String> texts(View view) {

@@ -17,6 +17,9 @@ import com.jd.android.arouter.facade.template.IProviderGroup;
 import com.jd.android.arouter.facade.template.IRouteGroup;
 import com.jd.android.arouter.facade.template.IRouteRoot;
 
+import java.io.File;
+import java.net.URL;
+import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
@@ -24,6 +27,7 @@ import java.util.Set;
 
 public final class RouterManager {
     private static final String TAG = "RouterManager";
+    private static final String ROUTES = "com.jd.android.arouter.routes";
     private static final RouterManager INSTANCE = new RouterManager();
 
     private static boolean log;
@@ -64,6 +68,26 @@ public final class RouterManager {
         routes.clear();
         providerIndex.clear();
         providers.clear();
+    }
+
+    /** Starts with every table built into the app: the classes of the routes package, as the library's init finds them. */
+    public static void init(Context context) {
+        Set<Class<?>> tables = new HashSet<>();
+        try {
+            Enumeration<URL> dirs = context.getClassLoader().getResources(ROUTES.replace('.', '/'));
+            while (dirs.hasMoreElements()) {
+                URL dir = dirs.nextElement();
+                String[] names = "file".equals(dir.getProtocol()) ? new File(dir.toURI()).list() : null;
+                for (String name : names == null ? new String[0] : names) {
+                    if (name.endsWith(".class") && !name.contains("$")) {
+                        tables.add(Class.forName(ROUTES + "." + name.substring(0, name.length() - 6), false, context.getClassLoader()));
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Log.e(TAG, "route tables", e);
+        }
+        init(context, tables);
     }
 
     public static void init(Context context, Set<? extends Class<?>> tables) {

@@ -192,7 +192,7 @@ public class LoginFailHandler extends LoginFailProcessor {
         // Reply code -126 asks the user first. Only the positive button opens the bind-phone page,
         // with an in-app callback scheme.
         if (result.getReplyCode() == -126) {
-            DialogHelper.showMessageDialog(context, msg, "继续", "取消", new DialogInterface.OnClickListener() {
+            DialogHelper.showDialog(context, msg, "继续", "取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int i) {
                     dialog.dismiss();

@@ -215,7 +215,7 @@ public class LoginScanCodeActivity extends BaseTopBarActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_scancode_layout);
 
-        removeNightOverlay().setTitle("扫描登录");
+        getTopBar().setTitle("扫描登录");
 
         // Must be read before confirmScanCode, which rejects a missing or empty code.
         scanCode = getIntent().getStringExtra("key");

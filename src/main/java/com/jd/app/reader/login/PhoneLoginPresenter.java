@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
-import com.jd.app.reader.login.event.LoginSuccessEvent;
+import com.weltetia.app.reader.tools.event.LoginSuccessEvent;
 import com.jd.verify.SSLDialogCallback;
 import com.jd.verify.Verify;
 import com.jd.verify.View.VerifyView;

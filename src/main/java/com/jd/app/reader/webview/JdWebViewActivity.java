@@ -54,6 +54,7 @@ import com.weltetia.app.reader.tools.net.NetRequestParams;
 import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.weltetia.app.reader.tools.statusbar.StatusBarUtils;
 import com.weltetia.app.reader.tools.util.JsonUtils;
+import com.weltetia.app.reader.tools.util.NotificationUtils;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
 import com.weltetia.app.reader.tools.util.StringUtil;
 import com.weltetia.app.reader.tools.util.ToastUtils;
@@ -730,7 +731,7 @@ public class JdWebViewActivity extends CoreActivity {
 				if(shareEntity.getShareType() == 0){
 					WxShareHelper.shareText(JdWebViewActivity.this, webConfig.getShareWxMessage().getShareInfo());
 				}else if(shareEntity.getShareType() == 1){
-					WxShareHelper.shareImageText(JdWebViewActivity.this, webConfig.getShareWxMessage().getShareImg(),
+					WxShareHelper.shareImage(JdWebViewActivity.this, webConfig.getShareWxMessage().getShareImg(),
 							webConfig.getShareWxMessage().getShareInfo());
 				}
 			}else{
@@ -947,7 +948,7 @@ public class JdWebViewActivity extends CoreActivity {
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void onEventMainThread(NotificationPermissionEvent event){
-		if(isNotificationEnabled()){
+		if(!NotificationUtils.isNotificationEnabled(this)){
 			BottomDialog bottomDialog = new BottomDialog(this,
 					"\u9700\u8981\u5f00\u542f\u7cfb\u7edf\u901a\u77e5\u6743\u9650",
 					"", "", new BottomDialogListener() {

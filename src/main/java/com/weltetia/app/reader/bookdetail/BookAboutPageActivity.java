@@ -2,9 +2,9 @@ package com.weltetia.app.reader.bookdetail;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.NestedScrollView;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import com.weltetia.app.reader.bookdetail.request.BookDetailInfoRequest;
 import com.weltetia.app.reader.bookdetail.request.EpubBookInfoRequest;
 import com.weltetia.app.reader.bookdetail.request.RecommendBooksRequest;
 import com.weltetia.app.reader.bookdetail.comment.BookCommentAdapter;
-import com.weltetia.app.reader.bookdetail.comment.presenter.BookCommentPresenter;
+import com.weltetia.app.reader.bookdetail.comment.helper.CommentItemPresenter;
 import com.weltetia.app.reader.bookdetail.data.BookDetailDataSource;
 import com.weltetia.app.reader.bookdetail.data.BookDetailDataSourceImpl;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailAuthorContentEntity;
@@ -82,7 +82,7 @@ public class BookAboutPageActivity extends BaseActivity {
     EmptyLayout emptyLayout;
     TextView allReviewsText;
     private TextView browseImageText;
-    private BookCommentPresenter commentPresenter;
+    private CommentItemPresenter commentPresenter;
 
     BaseQuickAdapter commentAdapter;
     MyBottomSheetDialog authorDialog;
@@ -199,7 +199,7 @@ public class BookAboutPageActivity extends BaseActivity {
         loadEpubBookInfo();
         setupSystemUiListener();
         //延时执行
-        postDelayed(new DelayedInitRunnable(this), 200L);
+        postDelayedOnMain(new DelayedInitRunnable(this), 200L);
     }
 
 
@@ -212,7 +212,7 @@ public class BookAboutPageActivity extends BaseActivity {
      * Needs commentPresenter, so initReviewList must have run first.
      */
     private void showBookInfo(BookDetailInfoEntity bookInfo) {
-        commentPresenter.setBookStatus(bookInfo.getStatus());
+        commentPresenter.setDefaultEbookStatus(bookInfo.getStatus());
         //封面
         ImageLoader.load(coverImage, bookInfo.getImageUrl(), AppCacheDirectory.getCacheDirectory(), null);
         //标题
@@ -234,7 +234,7 @@ public class BookAboutPageActivity extends BaseActivity {
     }
 
 
-    private void showBookDetail(BookDetailInfoEntity bookInfo) {
+    void showBookDetail(BookDetailInfoEntity bookInfo) {
         //基本信息
         showBookInfo(bookInfo);
         //作者
@@ -264,7 +264,7 @@ public class BookAboutPageActivity extends BaseActivity {
         reviewRecyclerView.setLayoutManager(manager);
         commentAdapter = new BookCommentAdapter(R.layout.item_book_comment, 1);
         commentAdapter.openLoadAnimation();
-        commentPresenter = new BookCommentPresenter(commentAdapter,
+        commentPresenter = new CommentItemPresenter(commentAdapter,
                 this, new CommentPresenterListener(this));
         commentAdapter.setOnItemChildClickListener(commentPresenter.getItemChildClickListener());
         commentAdapter.setOnItemClickListener(commentPresenter.getItemClickListener());
@@ -330,11 +330,11 @@ public class BookAboutPageActivity extends BaseActivity {
 
 
     //展示关于实体书图片
-    private void showAboutImages(List<File> urls) {
+    void showAboutImages(List<File> urls) {
         ImageLoadConfig.Builder builder = new ImageLoadConfig.Builder();
-        builder.setCacheEnabled(true);
+        builder.setUseCache(true);
         // A placeholder of 0 means no default image is shown while loading.
-        builder.setPlaceholder(0);//不设置默认图片
+        builder.setPlaceholderRes(0);//不设置默认图片
         builder.setDiskCache(ImageLoadConfig.DiskCache.SOURCE);
         builder.setPriority(ImageLoadConfig.LoadPriority.HIGH);
         ImageLoadConfig config = builder.build();
@@ -459,7 +459,7 @@ public class BookAboutPageActivity extends BaseActivity {
      * authorUrl is set only in showAuthors' single-person case. The grid has 3 columns with 25dp
      * spacing.
      */
-    private void showRecommendBooks(List<BookDetailRecommendBooksEntity> data, int total) {
+    void showRecommendBooks(List<BookDetailRecommendBooksEntity> data, int total) {
         RecyclerView recyclerView =
                 (RecyclerView) findViewById(R.id.recyclerview_bookdetail_recommendation);
 

@@ -101,7 +101,7 @@ public class BookDetailActivity extends BaseActivity {
     /**
      * Returns the last comment result, or null until the first successful comment request.
      */
-    public EbookCommentResult removeNightOverlay() {
+    public EbookCommentResult getCommentResult() {
         return commentResult;
     }
 
@@ -109,7 +109,7 @@ public class BookDetailActivity extends BaseActivity {
      * Returns the detail bound by bindDetailFragment, or null until the first successful detail
      * request.
      */
-    public BookDetailInfoEntity addNightOverlay() {
+    public BookDetailInfoEntity getBookDetailInfo() {
         return detailInfo;
     }
 

@@ -231,7 +231,7 @@ public class BookEpubPictureActivity extends BaseActivity {
             }
             // A null result means the file could not be decoded, so the share stops here with a
             // toast.
-            Bitmap imageBitmap = BitmapUtil.decodeFileToSize(path, ScreenUtils.getScreenWidth(mContext), ScreenUtils.getScreenHeight(mContext));
+            Bitmap imageBitmap = BitmapUtil.decodeFileToSize(path, ScreenUtils.getScreenWidth(context), ScreenUtils.getScreenHeight(context));
             if (imageBitmap==null) {
                 ToastUtils.showToastThrottled(context.getApplication(), "获取图片失败");
                 return;

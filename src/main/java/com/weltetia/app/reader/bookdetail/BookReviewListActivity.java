@@ -669,7 +669,7 @@ public class BookReviewListActivity extends BaseActivity {
                 if (!StringUtil.isEmpty(event.getReplyCount())) {
                     comment.setReplyCount(event.getReplyCount());
                 }
-                comment.setLike(event.isLike());
+                comment.setLike(event.getLike());
 
                 adapter.notifyItemChanged(event.getPosition());
             }

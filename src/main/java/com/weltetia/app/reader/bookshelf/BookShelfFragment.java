@@ -164,7 +164,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     public void onBookshelfSettingChanged(BookshelfSettingChangedEvent event){
         boolean isShowReadProgress = SpUtils.getBoolean(application, SpKey.SHOW_READ_PROGRESS_IN_BOOKSHELF, true);
         BookshelfViewHolder.setShowReadProgress(isShowReadProgress);
-        shelfAdapter.notifyItemRangeChanged(0, shelfAdapter.getItemCount());
+        shelfAdapter.c().notifyItemRangeChanged(0, shelfAdapter.c().getItemCount());
     }
 
 
@@ -1160,7 +1160,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                    //刷新需要刷新的条目.
                    for (Integer integer: needUpdateItem) {
                        if(integer != null && integer >= 0 && integer < shelfAdapter.getItems().size()) {
-                           shelfAdapter.notifyItemChanged(integer);
+                           shelfAdapter.c().notifyItemChanged(integer);
                        }
                    }
                } catch (Throwable e) {
@@ -1221,7 +1221,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                 JDTheWholeBookStoreModel bookStoreModel = shelfItemBook.getJDTheWholeBookStoreModel();
                 if (bookStoreModel != null)
                 {
-                    bookStoreModel.setDownloadId(event.getDownloadId());
+                    bookStoreModel.setDownloadId((int) event.getDownloadId());
                     bookStoreModel.setFileDownloadUrl(event.getDownloadUrl());
                 }
             }

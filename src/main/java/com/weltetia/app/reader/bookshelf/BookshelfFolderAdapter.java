@@ -63,6 +63,21 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         void onChanged();
     }
 
+    /** Told when a book of the shelf has been opened. */
+    interface BookOpenListener {
+        void onBookOpened();
+    }
+
+    /** What the move-to-folder sheet tells the shelf: its cells changed, and the move is done. */
+    public interface OperationController {
+        void onDataChanged();
+
+        void onOperationFinished();
+    }
+
+    /** The folder dialog that is open, if any. */
+    private Dialog openFolderDialog;
+
     /**
      * These are static, so every adapter instance shares them, and each constructor call
      * recomputes and overwrites them. They are read when view holders are created.
@@ -190,7 +205,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         // controller is told about the same move so its positions stay aligned.
         List list = items;
         list.add(to, list.remove(from));
-        shelfOperator.onItemMoved(from, to);
+        shelfOperator.updateMaxIndex(from, to);
     }
 
     @Override
@@ -208,7 +223,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
 
     public void releaseController() {
         if (shelfOperator != null) {
-            shelfOperator.release();
+            shelfOperator.dismissMobileDialog();
         }
     }
 
@@ -303,7 +318,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
     }
 
     public void refreshController() {
-        shelfOperator.refresh(items);
+        shelfOperator.dispatchVisibleBooks(items);
     }
 
     @Override
@@ -328,7 +343,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
             jdBook.setFolderRowId(folder.getJdFolder().getId());
             jdBook.setCategoryServerId(folder.getJdFolder().getServerId());
             books.add(jdBook);
-            shelfOperator.postRequest(new SyncBookShelfEvent(1, books.toArray(new JDBook[books.size()])));
+            shelfOperator.queueRequest(new SyncBookShelfEvent(1, books.toArray(new JDBook[books.size()])));
         } else {
             // A brand-new folder has no database id yet. The id, uuid, team id and server id are
             // filled in only in onSuccess, and the book sync is dispatched only after that.
@@ -337,7 +352,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
             bookList.add(from.getShelfItemBook());
             bookList.add(to.getShelfItemBook());
             // The name is generated from the folders present before this one is added.
-            folder.getJdFolder().setFolderName(FolderNameUtils.generateFolderName(getFolders()));
+            folder.getJdFolder().setFolderName(FolderNameUtils.generateNewFolderName(getFolders()));
             // This removes by object, because the target's index may have shifted after the source
             // was removed.
             items.remove(to);
@@ -368,9 +383,9 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
 
                 }
             });
-            shelfOperator.postRequest(request);
+            shelfOperator.queueRequest(request);
         }
-        shelfOperator.onItemsMerged(groupTo, groupFrom);
+        shelfOperator.extendMaxIndex(groupTo, groupFrom);
 
         getSelectionObservable().notifyShelfChanged();
         getSelectionObservable().notifySelectionChanged(false);
@@ -441,7 +456,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
                 // book passed on may be null.
                 book = item.getShelfItemFolder().getBook(childPosition);
             }
-            shelfOperator.onBookClick(book, holder.getBinding());
+            shelfOperator.startDownloadWithPrompt(book, holder.getBinding());
         }
     }
 
@@ -525,6 +540,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
     @Override
     protected void b(final Dialog dialog, final int position) {
         editingPosition = position;
+        openFolderDialog = dialog;
         folderNameEdited = false;
         dialog.setOnDismissListener(dismissListener);
 
@@ -555,7 +571,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
                 @Override
                 public void onClick(View v) {
                     folderNameEdited = true;
-                    folderDialogHelper.switchEditMode(true, isSelectMode(), null);
+                    folderDialogHelper.applyFolderName(true, isSelectMode(), null);
                     KeyboardUtils.showKeyboard(editName, editName.getContext());
                 }
             });
@@ -579,7 +595,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
                         if (dialog.getWindow() == null || dialog.getWindow().getCurrentFocus() == null || dialog.getWindow().getCurrentFocus().getWindowToken() == null) {
                             dialog.dismiss();
                         } else if (folderNameEdited) {
-                            if (!folderDialogHelper.switchEditMode(false, isSelectMode(), getFolders())) {
+                            if (!folderDialogHelper.applyFolderName(false, isSelectMode(), getFolders())) {
                                 return true;
                             }
                             folderNameEdited = false;
@@ -645,7 +661,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
             // An unfinished rename must be accepted before the dialog closes. If it is refused,
             // the method returns and the dialog stays open.
             if (folderNameEdited) {
-                if (!folderDialogHelper.switchEditMode(false, isSelectMode(), getFolders())) {
+                if (!folderDialogHelper.applyFolderName(false, isSelectMode(), getFolders())) {
                     return;
                 }
                 folderNameEdited = false;
@@ -721,7 +737,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
     protected BookshelfViewHolder a(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.bookshelf_folder_item, parent, false);
-        BookshelfViewHolder folderHolder = new BookshelfViewHolder(itemView, shelfOperator.getItemClickHandler());
+        BookshelfViewHolder folderHolder = new BookshelfViewHolder(itemView, shelfOperator.getItemClickListener());
         BookshelfFolderItemBinding binding = folderHolder.getBinding();
         if (DeviceUtils.isInkMode()) {
             binding.selectIndicator.setBackgroundResource(R.drawable.bookshelf_book_item_selector_ink);
@@ -828,7 +844,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         }
         List books = folder.getShelfItemBookList();
         books.add(toPosition, books.remove(fromPosition));
-        shelfOperator.onChildMoved(items.indexOf(folder), fromPosition, toPosition);
+        shelfOperator.updateMaxIndices(items.indexOf(folder), fromPosition, toPosition);
     }
 
     @Override
@@ -862,7 +878,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         // controller.
         if (children == null || children.size() == 0) {
             items.remove(folder);
-            shelfOperator.deleteFolder(folder.getJdFolder().getId());
+            shelfOperator.queueDownloadEvent(folder.getJdFolder().getId());
         }
         JDBook jdBook = book.getJdBook();
         // -1 and an empty server id mark the book as not belonging to any folder.
@@ -872,7 +888,7 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         getSelectionObservable().notifyShelfChanged();
         getSelectionObservable().notifySelectionChanged(false);
 
-        shelfOperator.onBookMovedOut(jdBook, groupIndex, realPosition, fromPosition);
+        shelfOperator.queueBookOpen(jdBook, groupIndex, realPosition, fromPosition);
         return realPosition;
     }
 
@@ -1033,5 +1049,54 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         g();
         a().notifyDataSetChanged();
         selectionObservable.notifySelectModeChanged(selectMode);
+    }
+
+    /** Redraws one cell with a payload. */
+    public void refreshItem(int position, Object payload) {
+        a(position, payload);
+    }
+
+    /** Redraws the whole shelf. */
+    public void refreshShelf() {
+        g();
+    }
+
+    public void notifyDataSetChanged() {
+        g();
+    }
+
+    public BookshelfFolderAdapter getShelfAdapter() {
+        return this;
+    }
+
+    /** Takes the cells again, so the selection follows the moved books. */
+    public void rebuildItems() {
+        setItems(new ArrayList<>(items), false);
+    }
+
+    /** A book opened from a folder closes the folder. */
+    BookOpenListener getBookOpenListener() {
+        return new BookOpenListener() {
+            @Override
+            public void onBookOpened() {
+                if (openFolderDialog != null && openFolderDialog.isShowing()) {
+                    openFolderDialog.dismiss();
+                }
+            }
+        };
+    }
+
+    public OperationController getOperationController() {
+        return new OperationController() {
+            @Override
+            public void onDataChanged() {
+                h();
+            }
+
+            @Override
+            public void onOperationFinished() {
+                setSelectMode(false);
+            }
+        };
     }
 }

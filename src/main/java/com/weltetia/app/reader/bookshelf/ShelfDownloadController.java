@@ -326,7 +326,7 @@ public class ShelfDownloadController {
             return;
         }
 
-        ary = shelfView.getShelfItems();
+        ary = shelfView.getItems();
 
         if (ary == null || ary.size() == 0) {
             return;
@@ -338,7 +338,7 @@ public class ShelfDownloadController {
                 if (updateBookDownloadState(info.getShelfItemBook(), task)) {
                     // A top-level match refreshes only its own row and ends the scan. While
                     // refresh is suspended, the state is still updated but the scan goes on.
-                    if (!shelfView.isRefreshSuspended()) {
+                    if (!shelfView.isShowingDownloadProgress()) {
                         shelfView.refreshItem(i, "payload_update_download_progress");
                         return;
                     }
@@ -357,8 +357,8 @@ public class ShelfDownloadController {
                         // A match inside a folder redraws the whole adapter, and the scan
                         // continues through the other items.
                         if (updateBookDownloadState(item, task)) {
-                            if (shelfView.getAdapter() != null) {
-                                shelfView.getAdapter().notifyDataSetChanged();
+                            if (shelfView.c() != null) {
+                                shelfView.c().notifyDataSetChanged();
                             }
                         }
                     }
@@ -448,7 +448,7 @@ public class ShelfDownloadController {
      * The request waits in pendingRouterTasks and is sent only at the next dispatchVisibleBooks
      * flush.
      */
-    private void queueDownloadEvent(long bookId) {
+    void queueDownloadEvent(long bookId) {
         DataRequest request = new DeleteFolderEvent(bookId);
         pendingRouterTasks.add(request);
     }
@@ -484,7 +484,7 @@ public class ShelfDownloadController {
             return;
         }
 
-        shelfList = shelfView.getShelfItems();
+        shelfList = shelfView.getItems();
 
         if (shelfList != null && shelfList.size() > 0) {
             for (int i = 0; i < shelfList.size(); i++) {

@@ -7,7 +7,7 @@ import com.weltetia.app.reader.jdreadershare.common.ShareCallback;
 import com.weltetia.app.reader.jdreadershare.dialog.ShareDialog;
 import com.weltetia.app.reader.jdreadershare.wechat.WeChatShareHelper;
 import com.weltetia.app.reader.jdreadershare.weibo.WeiboShareManager;
-import com.weltetia.app.reader.jdreadershare.wx.WxShareHelper;
+import com.weltetia.app.reader.jdreadershare.wechat.WxShareHelper;
 
 public class ShareDialogs {
     public static void showShareDialog(final Activity activity, ShareEntity shareEntity, final ShareCallback callback, DialogInterface.OnDismissListener onDismissListener) {

@@ -109,7 +109,7 @@ public class JdLogoActivity extends CoreActivity {
         }
         RequestDispatcher.dispatch(new GetServerTimeEvent());
         RequestDispatcher.dispatch(new CheckAppVersionUpdateEvent());
-        if (TextUtils.isEmpty(UserManager.getInstance().getUserId())) {
+        if (TextUtils.isEmpty(UserManager.getInstance().getPin())) {
             // Promote window type 1 is requested with no user id and type 3 with one.
             RequestDispatcher.dispatch(new GetPromoteWindowDataEvent(1, 1));
         } else {

@@ -65,9 +65,9 @@ public class SyncNoteBooksLocalToServerAction extends BaseDataAction<SyncNoteBoo
         Map<String, String> headers = new HashMap<>();
         headers.put("version", "" + NoteBookSyncStore.getSyncTime());
         data.headers = headers;
-        data.charset = jsonAry.toString();
+        data.body = jsonAry.toString();
         data.secure = false;
-        data.body = "/notebook/GetNoteBooksContents";
+        data.tag = "/notebook/GetNoteBooksContents";
 
         NetRequests.postWithParams(data, new BaseParamRequest() {
             @Override
@@ -84,7 +84,7 @@ public class SyncNoteBooksLocalToServerAction extends BaseDataAction<SyncNoteBoo
                                 RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
                             } else if (noteBooksResult.getData().isNeedUpdateList()) {
                                 NoteBookSyncStore.saveSyncTime(noteBooksResult.getData().getNewClientVersion());
-                                EventBus.getDefault().post(new SyncNoteBooksListEvent());
+                                RequestDispatcher.dispatch(new SyncNoteBooksListEvent());
                             }
                         }
                     } else {

@@ -1,7 +1,7 @@
 package com.jd.app.reader.login.action;
 
 import com.jd.app.reader.login.event.BindSnoRequest;
-import com.weltetia.app.reader.data.entity.login.BaseEntity;
+import com.weltetia.app.reader.data.entity.user.BaseEntity;
 import com.weltetia.app.reader.router.data.BaseDataAction;
 import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
@@ -30,9 +30,9 @@ public class BindSnoAction extends BaseDataAction<BindSnoRequest> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON parameters are carried in the charset field. A JSONException is only printed,
+        // The JSON parameters are carried in the body. A JSONException is only printed,
         // so the post still goes out.
-        requestData.charset = param.toString();
+        requestData.body = param.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override

@@ -38,9 +38,9 @@ public class GetVerificationCodeAction extends BaseDataAction<SendCodeRequest> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON goes in charset. A JSONException is only printed, and any keys after the
+        // The JSON goes in the body. A JSONException is only printed, and any keys after the
         // failing put are missing from the post.
-        requestData.charset = param.toString();
+        requestData.body = param.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override

@@ -31,9 +31,9 @@ public class LoginCampusAction extends BaseDataAction<LoginCampusRequest> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON parameters ride in charset. A JSONException is only printed and the request
+        // The JSON parameters ride in the body. A JSONException is only printed and the request
         // still goes out.
-        requestData.charset = param.toString();
+        requestData.body = param.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override

@@ -32,9 +32,9 @@ public class TodoIdentityAuthenticationAction extends BaseDataAction<IdentityAut
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON is carried in charset. A JSONException is only printed, and the post still goes
+        // The JSON is carried in the body. A JSONException is only printed, and the post still goes
         // out with the keys added so far.
-        requestData.charset = param.toString();
+        requestData.body = param.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override

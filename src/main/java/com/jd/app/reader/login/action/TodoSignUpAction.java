@@ -35,9 +35,9 @@ public class TodoSignUpAction extends BaseDataAction<SignUpRequest> {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // All five fields go into charset as one JSON object. A JSONException is only printed, and
+        // All five fields go into the body as one JSON object. A JSONException is only printed, and
         // later keys are then missing.
-        requestData.charset = param.toString();
+        requestData.body = param.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override

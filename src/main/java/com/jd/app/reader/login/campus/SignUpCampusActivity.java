@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.core.widget.NestedScrollView;
 
 import com.jd.app.reader.login.callback.LoginListener;
-import com.jd.app.reader.login.request.SendCodeRequest;
-import com.jd.app.reader.login.request.SignUpRequest;
+import com.jd.app.reader.login.event.SendCodeRequest;
+import com.jd.app.reader.login.event.SignUpRequest;
 import com.jd.app.reader.login.view.ProgressHud;
 import com.jd.app.reader.login.LoginProxy;
 import com.weltetia.app.reader.data.account.UserManager;
@@ -409,7 +409,7 @@ public class SignUpCampusActivity extends BaseActivity implements View.OnClickLi
         countDownBuilder.setCountDownInterval(1000);
         countDownBuilder.setOnTickListener(new CountDownBuilder.OnTickListener() {
             @Override
-            public void onTick(long millisUntilFinished) {
+            public void onTick2(long millisUntilFinished) {
                 getVerificationCodeTv.setTextColor(getResources().getColor(R.color.color_93918c));
                 // The remaining time is shown in whole seconds by integer division. For example,
                 // 59500 ms shows as "59s".

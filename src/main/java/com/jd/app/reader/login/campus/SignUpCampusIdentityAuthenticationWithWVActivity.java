@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jd.app.reader.login.request.BindSnoRequest;
-import com.jd.app.reader.login.request.IdentityAuthRequest;
-import com.jd.app.reader.login.request.IdentityAuthWvRequest;
+import com.jd.app.reader.login.event.BindSnoRequest;
+import com.jd.app.reader.login.event.IdentityAuthRequest;
+import com.jd.app.reader.login.event.IdentityAuthWvRequest;
 import com.jd.app.reader.login.view.ProgressHud;
 import com.jd.app.reader.webview.JdWebView;
-import com.weltetia.app.reader.data.entity.login.BaseEntity;
+import com.weltetia.app.reader.data.entity.user.BaseEntity;
 import com.weltetia.app.reader.data.entity.login.IdentityAuthenticationEntity;
 import com.weltetia.app.reader.login.R;
 import com.weltetia.app.reader.res.dialog.CommonDialog;

@@ -10,11 +10,11 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.app.reader.login.campus.adapter.SchoolAdapter;
-import com.jd.app.reader.login.campus.decoration.DividerItemDecoration;
+import androidx.recyclerview.widget.DividerItemDecoration;
 import com.jd.app.reader.login.campus.entity.SchoolBean;
 import com.jd.app.reader.login.campus.indexbar.suspension.SuspensionDecoration;
 import com.jd.app.reader.login.campus.indexbar.widget.IndexBar;
-import com.jd.app.reader.login.request.CampusSchoolListRequest;
+import com.jd.app.reader.login.event.CampusSchoolListRequest;
 import com.jd.app.reader.login.utils.HeaderRecyclerAndFooterWrapperAdapter;
 import com.jd.app.reader.login.utils.ViewHolder;
 import com.weltetia.app.reader.login.R;

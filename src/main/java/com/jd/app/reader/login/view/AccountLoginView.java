@@ -67,14 +67,14 @@ public class AccountLoginView extends LinearLayout {
             @Override
             public void onShowAlert(String title, String msg) {
                 if (eventCallback != null) {
-                    eventCallback.onShowAlert(title, msg);
+                    eventCallback.onShowMessage(title, msg);
                 }
             }
 
             @Override
             public void onLoginRunningChanged(boolean isWorking) {
                 if (eventCallback != null) {
-                    eventCallback.onLoginRunningChanged(isWorking);
+                    eventCallback.onWaitChanged(isWorking);
                 }
             }
 
@@ -94,7 +94,7 @@ public class AccountLoginView extends LinearLayout {
             @Override
             public void onLoginSucceeded() {
                 if (eventCallback != null) {
-                    eventCallback.onLoginSucceeded();
+                    eventCallback.onRequestUserInfo();
                 }
             }
         });

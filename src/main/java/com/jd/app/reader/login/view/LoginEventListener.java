@@ -1,14 +1,14 @@
 package com.jd.app.reader.login.view;
 
 /**
- * Host-side receiver of loading states and login success.
+ * Host-side receiver of loading and wait states, messages and login success (which asks for the user info).
  */
 public interface LoginEventListener {
-    void onLogin(String phone, String verifyCode);
+    void onLoadingChanged(boolean isShow);
 
-    void onSendingLoading(boolean show);
+    void onWaitChanged(boolean isShow);
 
-    void onLoginLoading(boolean show);
+    void onShowMessage(String title, String message);
 
-    void onLoginSuccess();
+    void onRequestUserInfo();
 }

@@ -81,7 +81,7 @@ public class PhoneNumberLoginView extends LinearLayout {
         @Override
         public void showSendingLoading(boolean show) {
             if (eventListener != null) {
-                eventListener.onSendingLoading(show);
+                eventListener.onWaitChanged(show);
             }
         }
 
@@ -121,14 +121,14 @@ public class PhoneNumberLoginView extends LinearLayout {
         @Override
         public void onLoginSuccess() {
             if (eventListener != null) {
-                eventListener.onLoginSuccess();
+                eventListener.onRequestUserInfo();
             }
         }
 
         @Override
         public void showLoginLoading(boolean show) {
             if (eventListener != null) {
-                eventListener.onLoginLoading(show);
+                eventListener.onLoadingChanged(show);
             }
         }
     };

@@ -35,7 +35,7 @@ public class JdWebViewAchievementActivity extends JdWebViewActivity {
                     public void onScroll(int type, float scrollX, float scrollY) {
 
                         // Fade the title bar in over the configured height; ignore offsets past twice that height
-                        double alphaHeight = ScreenUtils.dipToPx(context, immersionAlphaHeight);
+                        double alphaHeight = ScreenUtils.dipToPx(application, immersionAlphaHeight);
                         // With alphaHeight at 100 px, scrollY 50 gives alpha 127 and scrollY 100
                         // gives 255. Past 200 px alpha exceeds 510, and the bar keeps its last
                         // state.

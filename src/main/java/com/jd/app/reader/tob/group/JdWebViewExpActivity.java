@@ -62,7 +62,7 @@ public class JdWebViewExpActivity extends JdWebViewActivity {
                     sb.append(ApiUrls.EXPERIENCE_URL);
                     sb.append("?period=").append(period);
                     // For example, a 24 px status bar gives navh=68.
-                    int navHeight = ScreenUtils.getStatusBarHeight(context) + 44;
+                    int navHeight = ScreenUtils.getStatusBarHeight(application) + 44;
                     sb.append("&navh=").append(navHeight);
                     if (!TextUtils.isEmpty(anchorType)) {
                         sb.append("&anchor=").append(anchorType);

@@ -100,8 +100,8 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tob_recommend_columns_layout);
-        getTopBarView().setTitle("推荐到一个栏目");
-        getTopBarView().setHeadLineVisibility(View.GONE);
+        getTopBar().setTitle("推荐到一个栏目");
+        getTopBar().setHeadLineVisibility(View.GONE);
         // -1 is the default for a missing extra.
         bookServerId = getIntent().getLongExtra("bookServerIdTag", -1);
         if(bookServerId == -1)

@@ -56,7 +56,7 @@ public class RecommendEditFragment extends BaseTopBarFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        getTopBarView().setTitle("写下您的赠言");
+        getTopBar().setTitle("写下您的赠言");
         // Keys match the bundle built by RecommendColumnsActivity. A missing key reads as 0.
         bookId = getArguments().getLong("eBookId");
         columnId = getArguments().getLong("columnId");

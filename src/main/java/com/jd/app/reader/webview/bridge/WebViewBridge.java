@@ -111,13 +111,13 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
 
             if (type.equals("bookDetail")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.openBookDetail(mCoreActivity, params);
+                WebJsActions.openEbookDetail(mCoreActivity, params);
             } else if (type.equals("InnerMagazineList")) {
                 params = js.optJSONObject(PARAMETER);
                 RouteLauncher.launch(mCoreActivity, 24, params.toString());
             } else if (type.equals("bookStoreChannel")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.openBookStoreChannel(mCoreActivity, params);
+                WebJsActions.openChannelDetail(mCoreActivity, params);
             } else if (type.equals("publishRanking")) {
                 RouteLauncher.launch(mCoreActivity, 4, null);
             } else if (type.equals("boyRanking")) {
@@ -136,36 +136,36 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                 RouteLauncher.launch(mCoreActivity, 12, null);
             } else if (type.equals("openBrowser")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.openBrowser(mCoreActivity, params);
+                WebJsActions.openWebViewActivity(mCoreActivity, params);
             } else if (type.equals("achievement")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.openAchievement(mCoreActivity, params);
+                WebJsActions.openAchievementActivity(mCoreActivity, params);
             } else if (type.equals("openSystemBrowser")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.openSystemBrowser(mCoreActivity, params);
+                WebJsActions.openExternalUrl(mCoreActivity, params);
             } else if (type.equals("openShareDialog")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.openShareDialog(mCoreActivity, params);
+                WebJsActions.shareContent(mCoreActivity, params);
             } else if (type.equals("login")) {
                 ActivityLauncher.startActivity(mCoreActivity, ActivityTag.JD_LOGIN_ACTIVITY);
             } else if (type.equals("toast")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.showToast(params);
+                WebJsActions.showMessageToast(params);
             } else if (type.equals("dialog")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.showDialog(mCoreActivity, mWebView, params);
+                WebJsActions.showJsDialog(mCoreActivity, mWebView, params);
             } else if (type.equals("goToAppMarket")) {
-                WebJsActions.goToAppMarket(mCoreActivity);
+                WebJsActions.openMarketDetail(mCoreActivity);
             } else if (type.equals("callPhone")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.callPhone(mCoreActivity, params);
+                WebJsActions.dialPhone(mCoreActivity, params);
             } else if (type.equals("checkAppUpdate")) {
-                WebJsActions.checkAppUpdate();
+                WebJsActions.doNothing();
             } else if (type.equals("openBookStore")) {
-                WebJsActions.openBookStore(mCoreActivity);
+                WebJsActions.openMainTab(mCoreActivity);
             } else if (type.equals("register")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.register(mWebView, params);
+                WebJsActions.setUserAgreement(mWebView, params);
             } else if (type.equals("modifiedInfo")) {
                 ActivityLauncher.startActivity(mCoreActivity, ActivityTag.JD_PERSONALCENTER_EDIT_PROFILE_ACTIVITY);
             } else if (type.equals("recentlyRead")) {
@@ -176,7 +176,7 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                 ActivityLauncher.startActivity(mCoreActivity, ActivityTag.JD_MY_BOOKCOMMENT_ACTIVITY);
             } else if (type.equals("getDataError")) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.onDataError(mWebView, params);
+                WebJsActions.sendResultCode(mWebView, params);
             } else if (type.equals("reload")) {
                 if (mWebView instanceof JdWebView) {
                     WebViewListener mWebListener = ((JdWebView) mWebView).getIWebView();
@@ -226,8 +226,8 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                 EventBus.getDefault().post(event);
                 FinishPayEntity entity = JsonUtils.fromJson(json, FinishPayEntity.class);
                 if (entity != null) {    //清除缓存  属于当前订单的支付数据
-                    PayProductUtils.clearPayCache(entity);
-                    List<Long> itemsIds = PayProductUtils.getItemIds(entity);
+                    PayProductUtils.reportProducts(entity);
+                    List<Long> itemsIds = PayProductUtils.getProductIds(entity);
                     BookCatalogUpdateEvent bookCatalogUpdateEvent = new BookCatalogUpdateEvent(itemsIds);
                     EventBus.getDefault().post(bookCatalogUpdateEvent);
                 }
@@ -287,7 +287,7 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                 }
             } else if ("CallAfterSuccessfulOperation".equalsIgnoreCase(type)) {
                 params = js.optJSONObject(PARAMETER);
-                WebJsActions.callAfterSuccessfulOperation(mCoreActivity, params);
+                WebJsActions.postActionEvent(mCoreActivity, params);
             } else if ("signInSync".equalsIgnoreCase(type)) {
                 EventBus.getDefault().post(new SignInSyncEvent());
             } else if ("todayReadShare".equalsIgnoreCase(type)) {

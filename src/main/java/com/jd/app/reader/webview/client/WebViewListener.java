@@ -86,5 +86,26 @@ public abstract class WebViewListener {
     public void onPageStarted(String url) {
     }
 
+    /** The page asks for the event list (the user's own when isMine). */
+    public void requestEvent(boolean isMine) {
+    }
 
+    /** The page asks to be loaded again. */
+    public void reload() {
+    }
+
+    /** The page has finished its own refresh. */
+    public void finishRefresh(String message) {
+    }
+
+    /** The page's configuration (title bar, share texts) as JSON. */
+    public void onPageConfig(String config) {
+    }
+
+    public void onVipPayFinished() {
+    }
+
+    /** The page wants no title bar. */
+    public void hideBar() {
+    }
 }

@@ -15,9 +15,9 @@ public class BookCommentCacheAction extends BaseDataAction<BookCommentCacheParam
     public void doAction(BookCommentCacheParam param) {
         // Type picks the operation: 0 writes value under key, 1 removes key, 2 reads it back; any
         // other type fails with -1.
-        int type = param.getType();
-        String key = param.getKey();
-        String value = param.getValue();
+        int type = param.getCacheType();
+        String key = param.getCacheKey();
+        String value = param.getCacheValue();
         // An empty key touches no cache and still reports success, echoing the key.
         if ( StringUtils.isEmpty(key) ){
             onRouterSuccess(param.getCallBack(),key);

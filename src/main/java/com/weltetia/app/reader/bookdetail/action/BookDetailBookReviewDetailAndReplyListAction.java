@@ -24,9 +24,9 @@ public class BookDetailBookReviewDetailAndReplyListAction extends BaseDataAction
      */
     @Override
     public void doAction(BookReviewDetailAndReplyListParam param) {
-        long ebookId = param.getEbookId();
-        // ebookId fills the URL template; paging and sort travel as query parameters.
-        String url = String.format(ApiUrls.ebookCommentUrl, ebookId);
+        long reviewId = param.getReviewId();
+        // The review's id fills the URL template; paging and sort travel as query parameters.
+        String url = String.format(ApiUrls.ebookCommentUrl, reviewId);
         Map<String, String> params = new HashMap<>();
         // Numbers are sent as decimal strings, e.g. index 2 becomes "2".
         params.put("index", param.getIndex() + "");

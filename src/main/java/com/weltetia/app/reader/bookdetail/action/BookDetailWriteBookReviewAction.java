@@ -18,16 +18,15 @@ public class BookDetailWriteBookReviewAction extends BaseDataAction<BookReviewRe
 	@Override
 	public void doAction(BookReviewRequestParams request) {
 		long ebookId = request.getEbookId();
-		JSONObject reviewJson = request.getReviewParams();
+		JSONObject reviewJson = request.getReviewJson();
 
 		// The ebook id is formatted into the comment URL template, so the template must hold
 		// exactly one placeholder that fits a long.
 		String url = String.format(ApiUrls.ebookCommentsUrl, ebookId);
 		RequestData requestData = new RequestData();
 		requestData.url = url.toString();
-		requestData.charset = reviewJson.toString();
+		requestData.body = reviewJson.toString();
 		requestData.secure = false;
-		requestData.body = "/bookdetail/bookReview/writeToSend";
 		NetRequests.postWithParams(requestData, new BaseParamRequest() {
 			@Override
 			public void onFailure(int i, Headers headers, Throwable throwable) {

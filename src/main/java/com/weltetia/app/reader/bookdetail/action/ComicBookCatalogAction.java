@@ -25,7 +25,7 @@ public class ComicBookCatalogAction extends BaseDataAction<ComicCatalogRequest> 
 			onRouterFail(request.getCallBack(), -1, "network is not connect");
 			return;
 		}
-		String catalogId = request.getCatalogId();
+		String catalogId = request.getBookId();
 		// The catalog id is appended to the base URL as it is.
 		String url = ApiUrls.ebookCatalogV2Url + catalogId;
 		RequestConfig2 requestConfig = new RequestConfig2();

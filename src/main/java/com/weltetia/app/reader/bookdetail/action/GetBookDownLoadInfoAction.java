@@ -21,7 +21,7 @@ import java.io.File;
 public class GetBookDownLoadInfoAction extends BaseDataAction<BookDownLoadRequestParams> {
     @Override
     public void doAction(BookDownLoadRequestParams request) {
-        long bookId = request.getBookId();
+        long bookId = request.getEbookId();
         String pin = UserManager.getInstance().getPin();
         JdBookData jdBookData = new JdBookData(app);
         JDBook book = jdBookData.querySingleData(JDBookDao.Properties.BookId.eq(bookId), JDBookDao.Properties.UserId.eq(pin), JDBookDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()));

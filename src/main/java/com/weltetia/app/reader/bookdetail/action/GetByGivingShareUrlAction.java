@@ -18,7 +18,7 @@ public class GetByGivingShareUrlAction extends BaseDataAction<GetByGivingShareUr
 	@Override
 	public void doAction(GetByGivingShareUrlRequest request) {
 		String ebookId = request.getEbookId();
-		String sendWord = request.getSendWord();
+		String sendWord = request.getShareContent();
 		RequestData requestData = new RequestData();
 		requestData.url = ApiUrls.activitySendAndGetJoinUrl;
 		requestData.secure = false;
@@ -29,7 +29,7 @@ public class GetByGivingShareUrlAction extends BaseDataAction<GetByGivingShareUr
 			jsonObject.put("ebook_id", ebookId);
 			jsonObject.put("send_word", sendWord);
 			jsonObject.put("join_type", 1);
-			requestData.charset = jsonObject.toString();
+			requestData.body = jsonObject.toString();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			onRouterFail(request.getCallBack(), -1, e.getMessage());

@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.activity;
 
-import lib.core.base.util.text.StringCheck;
+import com.weltetia.app.reader.tools.util.StringUtils;
 
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +18,7 @@ import com.weltetia.app.reader.bookdetail.adapter.BookDetailAudioCatalogListAdap
 import com.weltetia.app.reader.data.entity.audio.AudioChapterInfo;
 import com.weltetia.app.reader.data.entity.audio.AudioChapterJsonBean;
 import com.weltetia.app.reader.res.views.EmptyLayout;
-import com.weltetia.app.reader.router.bean.RouteInfo;
+import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.DataRouter;
 import com.weltetia.app.reader.router.event.audio.AudioChapterListEvent;
@@ -64,7 +64,7 @@ public class AudioBookDetailCatalogListActivity extends BaseActivity {
 
         TextView toolbarTitleTv = (TextView) findViewById(R.id.toolbar_title_tv);
         // Falls back to "全部节目" when no name was passed.
-        if (StringCheck.isEmpty(ebookName)) {
+        if (StringUtils.isEmpty(ebookName)) {
             toolbarTitleTv.setText("全部节目");
         } else {
             toolbarTitleTv.setText(ebookName);
@@ -242,7 +242,7 @@ public class AudioBookDetailCatalogListActivity extends BaseActivity {
         DataRequest openBookRequest = new OpenBookEvent("" + ebookId);
         openBookRequest.setCallBack(new OpenBookEvent.OpenBookCallback(this) {
             @Override
-            public void onSuccess(RouteInfo routeInfo) {
+            public void onSuccess(RouteTarget routeInfo) {
                 // Passes the tapped chapter's id to the launched page under
                 // "bookMarkChapterIdTag".
                 routeInfo.getBundle().putString("bookMarkChapterIdTag", chapterId);

@@ -38,6 +38,7 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.weltetia.app.reader.bookdetail.R;
+import com.weltetia.app.reader.bookdetail.ThrottleHelper;
 import com.weltetia.app.reader.bookdetail.comment.BookCommentAdapter;
 import com.weltetia.app.reader.bookdetail.comment.callback.CommentItemCallback;
 import com.weltetia.app.reader.bookdetail.comment.helper.CommentItemPresenter;
@@ -573,7 +574,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
             if (!checkNetwork()) {
                 return;
             }
-            if (!clickThrottle.isAllowed()) {
+            if (!ThrottleHelper.isAllowed()) {
                 return;
             }
             share();
@@ -655,7 +656,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
         setShowReply(intent.getBooleanExtra("TAG_BOOK_COMMENT_SHOW_REPLY", false));
         setEbookStatus(intent.getIntExtra("ebookStatus", 1));
         // The one-second throttle is shared by share, like and delete.
-        clickThrottle.setInterval(1000L);
+        ThrottleHelper.setInterval(1000L);
     }
 
     private void postLikeEvent() {
@@ -699,7 +700,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
             ActivityLauncher.startActivity(this, ActivityTag.JD_LOGIN_ACTIVITY);
             return;
         }
-        if (!clickThrottle.isAllowed()) {
+        if (!ThrottleHelper.isAllowed()) {
             return;
         }
         DataRequest requestCommand = new BookDetailToLikeEvent(getEbookId(), getCommentId());
@@ -801,7 +802,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
                 // Only button -1 sends the delete request. Every button, including -1, dismisses
                 // the dialog.
                 if (button == -1) {
-                    if (!BookDetailBookReviewDetailActivity.this.clickThrottle.isAllowed()) {
+                    if (!ThrottleHelper.isAllowed()) {
                         return;
                     }
                     DataRequest requestCommand = new DeleteBookCommentEvent(commentId);

@@ -19,7 +19,6 @@ import com.weltetia.app.reader.jdreadershare.ShareLogReporter;
 import com.weltetia.app.reader.jdreadershare.common.ShareCallback;
 import com.weltetia.app.reader.jdreadershare.common.ShareTarget;
 import com.weltetia.app.reader.jdreadershare.weibo.WeiboShareManager;
-import com.weltetia.app.reader.jdreadershare.entity.StatisticsEntity;
 import com.weltetia.app.reader.res.defaults.DefaultImages;
 import com.weltetia.app.reader.router.event.scanner.GenerateQRCodeEvent;
 import com.weltetia.app.reader.router.data.DataRequest;
@@ -216,7 +215,7 @@ public class BookReviewShareActivity extends BaseActivity implements ShareTarget
         } else {
             authorTv.setText(reviewEntity.getAuthor());
         }
-        new StatisticsEntity(reviewEntity.getIsFrom(), 11, reviewEntity.getEbookId(), reviewEntity.getBookName());
+        new ShareLogReporter.ShareLogEntry(reviewEntity.getIsFrom(), 11, reviewEntity.getEbookId(), reviewEntity.getBookName());
     }
 
 

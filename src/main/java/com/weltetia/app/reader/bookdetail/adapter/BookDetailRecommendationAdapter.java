@@ -1,6 +1,6 @@
 package com.weltetia.app.reader.bookdetail.adapter;
 
-import android.support.annotation.Nullable;
+import androidx.annotation.Nullable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;

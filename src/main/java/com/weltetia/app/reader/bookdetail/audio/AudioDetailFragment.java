@@ -133,7 +133,7 @@ public class AudioDetailFragment extends BaseFragment
         if (activity instanceof BookDetailActivity)
         {
             // Without a BookDetailActivity host, bookInfo stays null.
-            bookInfo = ((BookDetailActivity) activity).addNightOverlay();
+            bookInfo = ((BookDetailActivity) activity).getBookDetailInfo();
         }
         // The page cannot be shown without the entity, so the host is closed unless it is already
         // being destroyed.
@@ -381,8 +381,8 @@ public class AudioDetailFragment extends BaseFragment
         });
         coverView.setAudioCoverInfo(bookInfo);
         BookDetailCoverBinder coverBinder = new BookDetailCoverBinder();
-        coverBinder.bindCoverInfo(activity, coverView, bookInfo);
-        coverBinder.bindCoverExtras(activity, coverView, bookInfo);
+        coverBinder.bindSource(activity, coverView, bookInfo);
+        coverBinder.bindClassify(activity, coverView, bookInfo);
     }
 
     private void initCatalog()
@@ -482,7 +482,7 @@ public class AudioDetailFragment extends BaseFragment
         {
             // Comments preloaded by the host are taken here. A null result leaves the review view
             // as laid out.
-            commentResult = ((BookDetailActivity)activity).removeNightOverlay();
+            commentResult = ((BookDetailActivity)activity).getCommentResult();
             if (commentResult != null)
             {
                 showComments(commentResult);

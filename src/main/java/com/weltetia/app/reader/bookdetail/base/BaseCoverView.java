@@ -187,10 +187,10 @@ public abstract class BaseCoverView extends FrameLayout {
      */
     public void startLimitFreeCountdown() {
         if (branchLimitFreeTimeText != null && branchLimitFreeTimeText.getVisibility() == VISIBLE) {
-            branchLimitFreeTimeText.startCountdown();
+            branchLimitFreeTimeText.restartCountdown();
         }
         if (publicLimitFreeTimeText != null && publicLimitFreeTimeText.getVisibility() == VISIBLE) {
-            publicLimitFreeTimeText.startCountdown();
+            publicLimitFreeTimeText.restartCountdown();
         }
     }
 

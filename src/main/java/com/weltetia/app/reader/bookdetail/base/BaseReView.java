@@ -149,7 +149,7 @@ public abstract class BaseReView extends FrameLayout {
                     // 时间
                     if (item.getModified() > 0) {
                         helper.setVisible(R.id.detail_review_time_text, true);
-                        helper.setText(R.id.detail_review_time_text, DateUtils.getTimeDescription(System.currentTimeMillis(), item.getModified()));
+                        helper.setText(R.id.detail_review_time_text, DateUtils.formatTimeAgo(System.currentTimeMillis(), item.getModified()));
                     } else {
                         helper.setGone(R.id.detail_review_time_text, false);
                     }

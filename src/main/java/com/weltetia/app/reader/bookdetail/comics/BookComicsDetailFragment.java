@@ -431,7 +431,7 @@ public class BookComicsDetailFragment extends BaseFragment {
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onEventMainThread(BookCatalogUpdateEvent event) {
     // Catalog updates for other books are ignored.
-    if (isNotCurrentEbook(event.getEbookIds())) {
+    if (isNotCurrentEbookList(event.getEbookIds())) {
       return;
     }
     refreshDetail();

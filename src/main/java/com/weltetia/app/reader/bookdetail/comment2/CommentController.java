@@ -26,7 +26,7 @@ import com.weltetia.app.reader.data.entity.bookdetail.BookDeleteCommentResult;
 import com.weltetia.app.reader.data.entity.bookdetail.BookDetailCommentLikeResult;
 import com.weltetia.app.reader.data.entity.bookdetail.ToastEntity;
 import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
-import com.weltetia.app.reader.res.base.BaseDialog;
+import com.weltetia.app.reader.res.dialog2.BottomDialogBase;
 import com.weltetia.app.reader.res.dialog2.BottomDialog;
 import com.weltetia.app.reader.res.dialog2.BottomDialogListener;
 import com.weltetia.app.reader.router.data.DataRequest;
@@ -159,7 +159,7 @@ public class CommentController {
     private void confirmDelete(CommentsEntity comment) {
         new BottomDialog(activity, "确认删除？", "确认", "取消", new BottomDialogListener() {
             @Override
-            public void onButtonClick(BaseDialog dialog, int buttonId) {
+            public void onButtonClick(BottomDialogBase dialog, int buttonId) {
                 // -2: cancel button, -1: confirm button
                 if (buttonId == -2) {
                     dialog.dismiss();

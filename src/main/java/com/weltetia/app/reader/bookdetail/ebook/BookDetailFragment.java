@@ -368,7 +368,7 @@ public class BookDetailFragment extends BaseFragment {
                 // Writing a review needs a valid login token. Users with comments disabled get a
                 // toast instead of the editor.
                 if (UserManager.getInstance().hasValidToken()) {
-                    if (UserManager.getInstance().isCommentDisabled()) {
+                    if (UserManager.getInstance().canComment()) {
                         ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), getResources().getString(R.string.unsupported_comments_str));
                     } else {
 
@@ -992,7 +992,7 @@ public class BookDetailFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookPurchaseEvent event) {
-        if (isNotThisBookInList(event.getEbookIds()))
+        if (isNotThisBook(event.getEbookIds()))
             return;
         refreshActivityState();
     }

@@ -1,5 +1,7 @@
 package com.weltetia.app.reader.bookdetail.entity;
 
+import com.weltetia.app.reader.data.entity.user.BaseEntity;
+
 /**
  * Response wrapper whose data field holds the e-book details. Every other field comes from
  * BaseEntity.

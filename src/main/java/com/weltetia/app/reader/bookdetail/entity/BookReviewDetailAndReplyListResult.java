@@ -1,5 +1,7 @@
 package com.weltetia.app.reader.bookdetail.entity;
 
+import com.weltetia.app.reader.data.entity.user.BaseEntity;
+
 import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
 
 import java.util.List;

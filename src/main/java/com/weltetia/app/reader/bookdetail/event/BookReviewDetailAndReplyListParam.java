@@ -10,42 +10,42 @@ import com.weltetia.app.reader.router.data.DataRequest;
  * Request for one review's detail plus a page of its replies.
  */
 public class BookReviewDetailAndReplyListParam extends DataRequest {
-    private long ebookId;
-    private int pageNum;
-    private int pageSize;
-    private int sortType;
     private long reviewId;
+    private long replyId;
+    private int sort;
+    private int pageSize;
+    private int index;
 
     /**
-     * reviewId comes before ebookId, and both are long. Swapping them still compiles, so check the
-     * argument order at call sites.
+     * reviewId comes before replyId, and both are long. Swapping them still compiles, so check the
+     * argument order at call sites. index is the number of replies already shown.
      */
-    public BookReviewDetailAndReplyListParam(long reviewId,long ebookId,int pageNum,int pageSize,int sortType){
+    public BookReviewDetailAndReplyListParam(long reviewId, long replyId, int sort, int pageSize, int index) {
         this.reviewId = reviewId;
-        this.ebookId = ebookId;
-        this.pageNum = pageNum;
+        this.replyId = replyId;
+        this.sort = sort;
         this.pageSize = pageSize;
-        this.sortType = sortType;
+        this.index = index;
     }
 
     public long getReviewId() {
         return reviewId;
     }
 
-    public int getSortType() {
-        return sortType;
+    public long getReplyId() {
+        return replyId;
+    }
+
+    public int getSort() {
+        return sort;
     }
 
     public int getPageSize() {
         return pageSize;
     }
 
-    public long getEbookId() {
-        return ebookId;
-    }
-
-    public int getPageNum() {
-        return pageNum;
+    public int getIndex() {
+        return index;
     }
 
     @Override

@@ -11,64 +11,64 @@ import com.weltetia.app.reader.router.data.DataRequest;
  */
 public class BookReviewGetListParam extends DataRequest {
     private long ebookId;
-    private int pageNum;
+    private int page;
     private int pageSize;
-    private int sortType;
-    private int filterType;
+    private int index;
+    private int sort;
     /**
      * Stays false unless the six-argument constructor is used.
      */
-    private boolean withReplies;//是否携带回复，默认false
+    private boolean lowComments;//是否请求折叠（低分）书评，默认false
 
     /**
-     * The short form passes filterType 2 and leaves withReplies false.
+     * The short form passes sort 2 and leaves lowComments false.
      */
-    public BookReviewGetListParam(long ebook,int pageNum,int pageSize,int sortType){
-        this(ebook,pageNum,pageSize,sortType, 2);
+    public BookReviewGetListParam(long ebook, int page, int pageSize, int index) {
+        this(ebook, page, pageSize, index, 2);
     }
 
-    public int getSortType() {
-        return sortType;
+    /**
+     * Delegates to the five-argument constructor first, then sets lowComments. That is the only
+     * path that sets it.
+     */
+    public BookReviewGetListParam(long ebookId, int page, int pageSize, int index, int sort, boolean lowComments) {
+        this(ebookId, page, pageSize, index, sort);
+        this.lowComments = lowComments;
     }
 
-    public int getPageNum() {
-        return pageNum;
-    }
-
-    public int getPageSize() {
-        return pageSize;
-    }
-
-    public int getFilterType() {
-        return filterType;
-    }
-
-    public boolean isWithReplies() {
-        return withReplies;
+    /**
+     * All other constructors end here. index is the number of reviews already shown.
+     */
+    public BookReviewGetListParam(long ebookId, int page, int pageSize, int index, int sort) {
+        this.ebookId = ebookId;
+        this.page = page;
+        this.pageSize = pageSize;
+        this.index = index;
+        this.sort = sort;
     }
 
     public long getEbookId() {
         return ebookId;
     }
 
-    /**
-     * Delegates to the five-argument constructor first, then sets withReplies. That is the only
-     * path that sets it.
-     */
-    public BookReviewGetListParam(long ebookId, int pageNum, int pageSize, int sortType, int filterType, boolean withReplies){
-        this(ebookId,pageNum,pageSize,sortType,filterType);
-        this.withReplies = withReplies;
+    public int getPage() {
+        return page;
     }
 
-    /**
-     * All other constructors end here. withReplies keeps its default false.
-     */
-    public BookReviewGetListParam(long ebookId, int pageNum, int pageSize, int sortType, int filterType){
-        this.ebookId = ebookId;
-        this.pageNum = pageNum;
-        this.pageSize = pageSize;
-        this.sortType = sortType;
-        this.filterType = filterType;
+    public int getPageSize() {
+        return pageSize;
+    }
+
+    public int getIndex() {
+        return index;
+    }
+
+    public int getSort() {
+        return sort;
+    }
+
+    public boolean isLowComments() {
+        return lowComments;
     }
 
     @Override

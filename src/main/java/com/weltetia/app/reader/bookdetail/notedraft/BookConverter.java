@@ -92,8 +92,8 @@ public class BookConverter {
                     jdBook.setSource(6);
 
                 } else if (entity.getFreeJoyread() && UserManager.getInstance() != null
-                        && UserManager.getInstance().getUserInfo() != null
-                        && UserManager.getInstance().getUserInfo().getVip()) {
+                        && UserManager.getInstance().getUserDetail() != null
+                        && UserManager.getInstance().getUserDetail().getVip()) {
                     jdBook.setSource(2);
                 } else {
                     jdBook.setSource(666);

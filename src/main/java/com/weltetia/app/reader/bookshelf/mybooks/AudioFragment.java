@@ -86,7 +86,7 @@ public class AudioFragment extends MyBookBaseFragment {
         adapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
-                showItemMenu(AudioFragment.this.adapter.getData().get(position), false);
+                showBookOptions(AudioFragment.this.adapter.getData().get(position), false);
                 return true;
             }
         });
@@ -267,7 +267,7 @@ public class AudioFragment extends MyBookBaseFragment {
         // Type 4 is the same book type this fragment passes to MyBooksCallback, so refresh events
         // for other types are ignored.
         if(event.getBookType() == 4){
-            refreshData();
+            refreshBooks();
         }
     }
 

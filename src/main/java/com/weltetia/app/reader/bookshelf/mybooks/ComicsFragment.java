@@ -243,12 +243,12 @@ public class ComicsFragment extends MyBookBaseFragment {
     private void showEmptyView() {
         if (UserManager.getInstance().hasValidToken()) {
             if (TextUtils.isEmpty(keyword)) {
-                emptyLayout.showStatusWithImage(EmptyLayout.ShowStatus.NODATA, R.mipmap.mybooks_nodata_img, "暂无书籍，去书城逛逛吧");
+                emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.mybooks_nodata_img, "暂无书籍，去书城逛逛吧");
             } else {
-                emptyLayout.showStatusWithImage(EmptyLayout.ShowStatus.NODATA, R.mipmap.res_search_no_data, "暂无书籍，去书城逛逛吧");
+                emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.res_search_no_data, "暂无书籍，去书城逛逛吧");
             }
         } else {
-            emptyLayout.showStatusWithImage(EmptyLayout.ShowStatus.NOLOGIN, R.mipmap.res_no_login_img, "暂未登录，请登录后查看");
+            emptyLayout.setStatus(EmptyLayout.ShowStatus.NOLOGIN, R.mipmap.res_no_login_img, "暂未登录，请登录后查看");
             // The login callback checks for an attached activity, because the tap can come after
             // the fragment is detached.
             emptyLayout.setLoginClickListener(new EmptyLayout.LoginClickListener() {
@@ -329,7 +329,7 @@ public class ComicsFragment extends MyBookBaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookshelfRefreshEvent refreshEvent) {
         if(refreshEvent != null && refreshEvent.getType()==8) {
-            refreshContent();
+            reload();
         }
     }
 

@@ -146,7 +146,7 @@ public class ImportBookFragment extends MyBookBaseFragment {
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 // The position includes the header row, so it indexes adapter data directly.
                 MyBooksEntity.DataBean.ItemsBean item = (MyBooksEntity.DataBean.ItemsBean) (ImportBookFragment.this.adapter.getData().get(position));
-                handleItemLongClick(item, true);
+                showBookOptions(item, true);
                 return true;
             }
         });
@@ -417,7 +417,7 @@ public class ImportBookFragment extends MyBookBaseFragment {
                 if(item.getEbookId() == event.getEbookId()){
                     item.setFileUrl(event.getFileUrl());
                     JDTheWholeBookStoreModel model = item.getDownloadModel();
-                    model.setDownloadId(event.getDownloadId());
+                    model.setDownloadId((int) event.getDownloadId());
                     model.setFileDownloadUrl(event.getFileUrl());
                 }
             }

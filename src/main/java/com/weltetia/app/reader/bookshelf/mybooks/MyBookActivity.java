@@ -197,7 +197,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
                     bubbleCount = 0;
                 } else {
                     title = adapter.getPageTitle(index);
-                    bubbleCount = adapter.getBubbleCount(index);
+                    bubbleCount = adapter.getBadgeCount(index);
                 }
                 MyBookTabTitleView tabTitleView = new MyBookTabTitleView(context);
                 if (index == 0) {

@@ -408,7 +408,7 @@ public class PublishFragment extends MyBookBaseFragment {
                     tmpItem.setFileUrl(event.getFileUrl());
                     JDTheWholeBookStoreModel jdTheWholeBookStoreModel = tmpItem.getDownloadModel();
                     if (jdTheWholeBookStoreModel != null) {
-                        jdTheWholeBookStoreModel.setDownloadId(event.getDownloadId());
+                        jdTheWholeBookStoreModel.setDownloadId((int) event.getDownloadId());
                         jdTheWholeBookStoreModel.setFileDownloadUrl(event.getFileUrl());
                     }
                 }
@@ -626,7 +626,7 @@ public class PublishFragment extends MyBookBaseFragment {
         }
         // Only events with invoke source 1 refresh this list.
         if (event.getInvokeSource() == 1) {
-            refreshBooks();
+            refresh();
         }
     }
 

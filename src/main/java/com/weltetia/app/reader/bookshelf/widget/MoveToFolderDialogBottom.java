@@ -228,7 +228,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                 }
                                 shelfController.getOperationController().onDataChanged();
                                 shelfController.clearSelection();
-                                shelfController.updateShelf();
+                                shelfController.refreshShelf();
                                 shelfController.allowReorder = true;
                                 ArrayList<JDBook> bookList = new ArrayList<>();
                                 List<ShelfItem> shelfItems = shelfController.getItems();
@@ -255,7 +255,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                     }
                                     RequestDispatcher.a(new SyncBookShelfEvent(1, books));
                                 }
-                                SortTimeStore.updateSortTime();
+                                SortTimeStore.saveCurrentSortTime();
                             }
 
                             @Override
@@ -397,7 +397,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                         }
                         shelfController.getOperationController().onDataChanged();
                         shelfController.clearSelection();
-                        shelfController.updateShelf();
+                        shelfController.refreshShelf();
                         // The adapter is rebuilt from the updated items before it is notified.
                         shelfController.getShelfAdapter().rebuildItems();
                         shelfController.getShelfAdapter().notifyDataSetChanged();
@@ -431,7 +431,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                             }
                             RequestDispatcher.a(new SyncBookShelfEvent(1, books));
                         }
-                        SortTimeStore.updateSortTime();
+                        SortTimeStore.saveCurrentSortTime();
                         dismiss();
                     }
                 });

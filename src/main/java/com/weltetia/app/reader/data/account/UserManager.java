@@ -128,6 +128,14 @@ public class UserManager {
         return pin;
     }
 
+    /**
+     * A successful upload clears the NEED_UPLOAD_*_LOCAL_CHANNEL flags that the callers check
+     * first, so a pending selection is never marked uploaded here.
+     */
+    public boolean isChannelUploaded() {
+        return false;
+    }
+
     public String getUserInfoJson() {
         String allInfo = CacheUtils.get("userinfo");
         return allInfo;

@@ -45,7 +45,7 @@ public class GetAutoBuyBookDataAction extends BaseDataAction<GetAutoBuyBookDataE
         Map<String, String> param = new HashMap<>();
         param.put("page", "1");
         param.put("page_size", "10000");
-        config.headers = param;
+        config.params = param;
 
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override

@@ -23,7 +23,7 @@ public class PersonalCenterBookcommentAction extends BaseDataAction<BookCommentE
         Map<String, String> param = new HashMap<>();
         param.put("page", String.valueOf(event.getCommentCount()));
         param.put("page_size", String.valueOf(event.getCommentType()));
-        config.headers = param;
+        config.params = param;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String content) {

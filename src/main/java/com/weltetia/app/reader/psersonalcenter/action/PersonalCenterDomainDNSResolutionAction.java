@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterDomainDNSResolutionEntity;
 import com.weltetia.app.reader.psersonalcenter.request.DomainDNSResolutionEvent;
 import com.weltetia.app.reader.router.data.BaseDataAction;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
@@ -18,8 +19,8 @@ public class PersonalCenterDomainDNSResolutionAction extends BaseDataAction<Doma
 
     @Override
     public void doAction(final DomainDNSResolutionEvent event) {
-        // Resolves the domain through an HTTP DNS service
-        StringBuilder builder = new StringBuilder("http://203.0.113.10").append("/v1/d?dn=");
+        // Resolves the domain through the HTTP DNS service of the configured API host
+        StringBuilder builder = new StringBuilder(ApiUrls.defaultBaseUrl).append("/v1/d?dn=");
         if (TextUtils.isEmpty(event.getDomain())) {
             return;
         }

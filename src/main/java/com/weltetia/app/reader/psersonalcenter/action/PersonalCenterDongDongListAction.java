@@ -23,7 +23,7 @@ public class PersonalCenterDongDongListAction extends BaseDataAction<DongDongLis
         Map<String, String> param = new HashMap<>();
         param.put("page", String.valueOf(event.getOffset()));
         param.put("page_size", String.valueOf(event.getLimit()));
-        config.headers = param;
+        config.params = param;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String content) {

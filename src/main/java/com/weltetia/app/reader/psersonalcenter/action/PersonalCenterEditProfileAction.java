@@ -21,7 +21,7 @@ public class PersonalCenterEditProfileAction extends BaseDataAction<EditProfileE
         data.url = ApiUrls.USER_PROFILE_URL;
         data.secure = false;
         data.body = ApiUrls.USER_PROFILE_URL;
-        data.charset = event.getNickName();
+        data.body = event.getNickName();
         NetRequests.postWithParams(data, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String content) {

@@ -30,7 +30,7 @@ public class PersonalCenterExportNoteAction extends BaseDataAction<ExportNoteEve
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        data.charset = jsonObject.toString();
+        data.body = jsonObject.toString();
         NetRequests.postWithParams(data, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String content) {

@@ -25,7 +25,7 @@ public class PersonalCenterGetBuyDataAction extends BaseDataAction<PersonalCente
         Map<String, String> param = new HashMap<>();
         param.put("page", event.getPage() + "");
         param.put("page_size", event.getPageSize() + "");
-        config.headers = param;
+        config.params = param;
 
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override

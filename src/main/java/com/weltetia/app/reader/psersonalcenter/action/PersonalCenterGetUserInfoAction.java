@@ -33,7 +33,7 @@ public class PersonalCenterGetUserInfoAction extends BaseDataAction<UserInfoEven
         config.body = "/personalcenter/getUserInfo";
         Map<String, String> param = new HashMap<>();
         param.put("sync", String.valueOf(event.getUserId()));
-        config.headers = param;
+        config.params = param;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String content) {

@@ -27,7 +27,7 @@ public class PersonalCenterNoteDetailAction extends BaseDataAction<NoteDetailEve
         Map<String, String> setHeaders = new HashMap<>();
         // The note id is sent as a string parameter, so a long 0 becomes "0".
         setHeaders.put("note_id", "" + event.getNoteId());
-        requestData.headers = setHeaders;
+        requestData.params = setHeaders;
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {

@@ -71,7 +71,7 @@ public class PersonalCenterNotesDeleteAction extends BaseDataAction<NotesDeleteE
         RequestData requestData = new RequestData();
         requestData.url = requestUrl;
         requestData.secure = false;
-        requestData.charset = body1.toString();
+        requestData.body = body1.toString();
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {

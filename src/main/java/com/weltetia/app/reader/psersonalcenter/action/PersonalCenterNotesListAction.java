@@ -95,7 +95,7 @@ public class PersonalCenterNotesListAction extends BaseDataAction<NotesListEvent
         setHeaders.put("ebook_id", String.valueOf(ebookId));
         RequestConfig2 requestData = new RequestConfig2();
         requestData.url = ApiUrls.ebookNotesLatestUrl;
-        requestData.headers = setHeaders;
+        requestData.params = setHeaders;
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {
@@ -168,7 +168,7 @@ public class PersonalCenterNotesListAction extends BaseDataAction<NotesListEvent
         setHeaders.put("ebook_id", String.valueOf(ebookId));
         RequestConfig2 requestData = new RequestConfig2();
         requestData.url = ApiUrls.ebookNotesLatestUrl;
-        requestData.headers = setHeaders;
+        requestData.params = setHeaders;
         final long finalId = vPrimaryId;
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override

@@ -28,7 +28,7 @@ public class PersonalCenterNotesListForBooksAction extends BaseDataAction<NotesL
         // The page number is sent as given, as a decimal string, and its range is not checked
         // here.
         setHeaders.put("page", String.valueOf(event.getPageNo()));
-        requestData.headers = setHeaders;
+        requestData.params = setHeaders;
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {

@@ -31,7 +31,7 @@ public class PersonalCenterNotesSetAttributeAction extends BaseDataAction<NotesA
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        requestData.charset = body.toString();
+        requestData.body = body.toString();
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {

@@ -30,7 +30,7 @@ public class PersonalCenterNotificationListAction extends BaseDataAction<Notific
         setHeaders.put("page", String.valueOf(event.getPageIndex()));
         setHeaders.put("page_size", String.valueOf(event.getPageSize()));
         setHeaders.put("type", String.valueOf(event.getType()));
-        requestData.headers = setHeaders;
+        requestData.params = setHeaders;
         NetRequests.getWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {

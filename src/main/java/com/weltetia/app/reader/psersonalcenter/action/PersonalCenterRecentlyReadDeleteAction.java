@@ -37,9 +37,9 @@ public class PersonalCenterRecentlyReadDeleteAction extends BaseDataAction<Recen
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON with book_id and document_id is carried in tag. If a put throws, the keys added
+        // The JSON with book_id and document_id is the body. If a put throws, the keys added
         // before it are still sent.
-        requestConfig.tag = jsonObject.toString();
+        requestConfig.body = jsonObject.toString();
         NetRequests.getWithBody(requestConfig, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String body) {

@@ -33,7 +33,7 @@ public class PersonalCenterRecentlyReadGetListAction extends BaseDataAction<Rece
         paramMap.put("page", event.getPageIndex() + "");
         paramMap.put("finish", String.valueOf(event.isHasMore()));
         paramMap.put("index", String.valueOf(event.getPageSize()));
-        requestConfig.headers = paramMap;
+        requestConfig.params = paramMap;
         NetRequests.getWithParams(requestConfig, new BaseParamRequest() {
             @Override
             public void onSuccess(int status, Headers headers, String body) {

@@ -33,8 +33,8 @@ public class PersonalCenterSetAutoBuyDataAction extends BaseDataAction<PersonalC
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The JSON with ebook_id and auto_buy is carried in the charset field.
-        requestData.charset = jsonObject.toString();
+        // The JSON with ebook_id and auto_buy is the body.
+        requestData.body = jsonObject.toString();
 
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override

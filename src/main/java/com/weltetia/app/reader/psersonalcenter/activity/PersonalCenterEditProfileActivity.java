@@ -39,7 +39,7 @@ import com.weltetia.app.reader.psersonalcenter.b.UserModelImpl;
 import com.weltetia.app.reader.psersonalcenter.c.TeamStateListener;
 import com.weltetia.app.reader.psersonalcenter.c.TeamStatePresenter;
 import com.weltetia.app.reader.psersonalcenter.cover.AssetTextReader;
-import com.weltetia.app.reader.psersonalcenter.cover.BitmapUtils;
+import com.weltetia.app.reader.tools.util.BitmapUtil;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterEditProfileEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.RegionEntityForDistrictBean;
 import com.weltetia.app.reader.psersonalcenter.entity.RegionEntityForProvinceBean;
@@ -410,7 +410,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             Bitmap bitmap = decodeSampledBitmap(cropUri.getPath());
             LogUtils.error(TAG, "photo------------------" + bitmap.getByteCount() + "--------------------");
             this.avatarView.setImageDrawable(new BitmapDrawable(bitmap));
-            this.avatarBytes = BitmapUtils.toByteArray(bitmap);
+            this.avatarBytes = BitmapUtil.toPngBytes(bitmap);
             if (addNightOverlay() != null) {
                 // The avatar travels as the text from HexUtils.encode. A non-empty avatar alone
                 // makes hasAvatar true and shows the save button.
@@ -851,7 +851,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     }
 
     private boolean hasGhostUserImg() {
-        return !TextUtils.isEmpty(addNightOverlay().getGhostUserimg());
+        return !TextUtils.isEmpty(addNightOverlay().getAvatar());
     }
 
     private boolean realNameChanged() {

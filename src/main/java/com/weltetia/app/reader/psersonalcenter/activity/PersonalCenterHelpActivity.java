@@ -19,8 +19,8 @@ public class PersonalCenterHelpActivity extends JdWebViewActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        topBarView.setRightText("网络诊断");
-        topBarView.setTopBarViewListener(new CommonTopBarView.TopBarViewListener() {
+        topBar.setRightText("网络诊断");
+        topBar.setTopBarViewListener(new CommonTopBarView.TopBarViewListener() {
             @Override
             public void onLeftClick(View v) {
                isDestroyedCompat();

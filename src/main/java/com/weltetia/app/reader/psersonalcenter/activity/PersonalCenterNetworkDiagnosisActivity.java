@@ -1,5 +1,7 @@
 package com.weltetia.app.reader.psersonalcenter.activity;
 
+import android.net.Uri;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
@@ -49,11 +51,12 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
      */
     private final Handler handler=new DiagnosisHandler(this);
     private StringBuilder diagnosisLog=new StringBuilder();
-    private String[] domains={"storage.images.example","storage.example","api.example"};
+    // The hosts of the configured API bases (the app's and the enterprise one).
+    private String[] domains={Uri.parse(ApiUrls.defaultBaseUrl).getHost(),Uri.parse(ApiUrls.noteBookSyncUrl).getHost()};
     private int pingFinishedCount;
     /**
      * Comma-joined list of all domains sent for DNS resolution, e.g.
-     * "storage.images.example,storage.example,api.example", with no trailing comma.
+     * "api.reader.example,enterprise.reader.example", with no trailing comma.
      */
     private StringBuilder domainBuilder=new StringBuilder();
 
@@ -180,7 +183,7 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
     private void onPingFinished() {
 
         // Counts every finished ping, failed ones too, since PingTask always reaches
-        // onPostExecute. With three domains, resolution starts on the third.
+        // onPostExecute. With two domains, resolution starts on the second.
         pingFinishedCount++;
         // resolve the domains once every ping has finished
         if (pingFinishedCount==getDomains().length){

@@ -28,7 +28,7 @@ import com.weltetia.app.reader.res.dialog2.BottomDialog;
 import com.weltetia.app.reader.res.dialog2.BottomDialogBase;
 import com.weltetia.app.reader.res.dialog2.BottomDialogListener;
 import com.weltetia.app.reader.res.views.EmptyLayout;
-import com.weltetia.app.reader.router.bean.ActivityJumpInfo;
+import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.data.BaseDataEvent;
 import com.weltetia.app.reader.router.data.DataRouter;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
@@ -505,7 +505,7 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
             }
             // Runs after the network check, so a tap while offline does not count toward the
             // throttle.
-            if (!ThrottleHelper.canClick()) {
+            if (!presenter.canClick()) {
                 return;
             }
             shareNote(getNoteDetail());
@@ -561,7 +561,7 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
                         openBookEvent.setBookMark(bookMark);
                         openBookEvent.setCallBack(new OpenBookEvent.OpenBookCallback(PersonalCenterNoteDetailActivity.this) {
                             @Override
-                            public void onSuccess(ActivityJumpInfo tag) {
+                            public void onSuccess(RouteTarget tag) {
                                 // 通知除将打开的阅读器以外的其他阅读器
                                 if (ActivityTag.JD_EPUB_READER_ACTIVITY == tag.getActivityTag())
                                 {

@@ -1029,7 +1029,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
                         return;
                     }
                     toggleNoteSelection(item);
-                    ((CheckBox)view.findViewById(R.id.item_my_notes_list_edit_select_cb)).setChecked(item.isBeenSelected());
+                    ((CheckBox)view.findViewById(R.id.item_my_notes_list_edit_select_cb)).setChecked(item.getBeenSelected());
                 } else {//非编辑模式下，点击笔记
 
 

@@ -176,7 +176,7 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
             public void onRefresh() {
                 // If canLoadData refuses, the spinner started by the swipe is stopped here,
                 // because no request will clear it.
-                if (!canLoadData()) {
+                if (!checkNetwork()) {
                     refreshLayout.setRefreshing(false);
                     return;
                 }
@@ -218,7 +218,7 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
         adapter.setOnLoadMoreListener(new BaseQuickAdapter.RequestLoadMoreListener() {
             @Override
             public void onLoadMoreRequested() {
-                if (!canLoadData()) {
+                if (!checkNetwork()) {
                     return;
                 }
                 loadMore();

@@ -141,7 +141,7 @@ public class SendEmailActivity extends BaseActivity implements View.OnClickListe
       });
       RequestDispatcher.dispatch(request);
     } else {
-      ToastUtils.showToastThrottled(context, "发送失败");
+      ToastUtils.showToastThrottled(application, "发送失败");
     }
   }
 }

@@ -182,11 +182,11 @@ public class TodayReadShareActivity extends BaseActivity {
                 } else if (v.getId() == R.id.weixin_layout) {
                     if (isContentTooLong()) return;
                     ShareEntity shareEntity = createShareEntity();
-                    ShareDialogs.share(TodayReadShareActivity.this, 0, shareEntity, shareCallback);
+                    ShareDialogs.dispatchShare(TodayReadShareActivity.this, 0, shareEntity, shareCallback);
                 } else if (v.getId() == R.id.weixin_friend_layout) {
                     if (isContentTooLong()) return;
                     ShareEntity shareEntity = createShareEntity();
-                    ShareDialogs.share(TodayReadShareActivity.this, 1, shareEntity, shareCallback);
+                    ShareDialogs.dispatchShare(TodayReadShareActivity.this, 1, shareEntity, shareCallback);
                 }
             }
         };
@@ -379,7 +379,7 @@ public class TodayReadShareActivity extends BaseActivity {
             writeNum.setVisibility(View.INVISIBLE);
         }
         // Bottom padding drops from the editing 46dp to 20dp while capturing.
-        int p = ScreenUtils.dpToPx(context, 20f);
+        int p = ScreenUtils.dpToPx(application, 20f);
         contentEdit.setPadding(p, p, p, p);
         // The tip appears in the image only if the tag lines are showing.
         if (tagLayout.getVisibility() == View.VISIBLE) {
@@ -411,8 +411,8 @@ public class TodayReadShareActivity extends BaseActivity {
         if (writeNum.getVisibility() == View.INVISIBLE) {
             writeNum.setVisibility(View.VISIBLE);
         }
-        int p = ScreenUtils.dpToPx(context, 20f);
-        int bottom = ScreenUtils.dpToPx(context, 46f);
+        int p = ScreenUtils.dpToPx(application, 20f);
+        int bottom = ScreenUtils.dpToPx(application, 46f);
         contentEdit.setPadding(p, p, p, bottom);
 
     }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.weltetia.app.reader.psersonalcenter.R;
-import com.weltetia.app.reader.psersonalcenter.entity.PersonCenterBookCommentEntity;
+import com.weltetia.app.reader.data.entity.personalcenter.PersonCenterBookCommentEntity;
 import com.weltetia.app.reader.res.image.ImageOptions;
 import com.weltetia.app.reader.tools.config.DisplayConfig;
 import com.weltetia.app.reader.tools.imageloader.ImageLoader;

@@ -4,7 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
 import com.weltetia.app.reader.psersonalcenter.request.UserInfoEvent;
-import com.weltetia.app.reader.psersonalcenter.view.UserDetailView;
+import com.weltetia.app.reader.psersonalcenter.view.UserDetailCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 
@@ -12,10 +12,10 @@ import com.weltetia.app.reader.router.data.RequestDispatcher;
  * Loads the user detail for a version state and passes the result to the view.
  */
 public class TeamStatePresenter implements TeamStateListener {
-    UserDetailView teamView;
+    UserDetailCallback teamView;
     private FragmentActivity activity;
 
-    public TeamStatePresenter(FragmentActivity activity, UserDetailView teamView) {
+    public TeamStatePresenter(FragmentActivity activity, UserDetailCallback teamView) {
         this.teamView = teamView;
         this.activity = activity;
     }

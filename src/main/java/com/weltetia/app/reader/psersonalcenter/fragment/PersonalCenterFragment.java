@@ -22,7 +22,7 @@ import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
 import com.weltetia.app.reader.psersonalcenter.R;
 import com.weltetia.app.reader.psersonalcenter.b.RefreshCallback;
-import com.weltetia.app.reader.psersonalcenter.model.UserDetailCallback;
+import com.weltetia.app.reader.psersonalcenter.b.UserDetailCallback;
 import com.weltetia.app.reader.psersonalcenter.b.UserModel;
 import com.weltetia.app.reader.psersonalcenter.b.UserModelImpl;
 import com.weltetia.app.reader.psersonalcenter.c.TeamStateListener;

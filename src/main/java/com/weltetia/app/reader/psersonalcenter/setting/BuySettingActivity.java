@@ -120,7 +120,7 @@ public class BuySettingActivity extends BaseActivity implements CommonTopBarView
                 // Only a failed first load with nothing to show gets the empty state. Any other
                 // failure just hides the loading state and keeps the current rows.
                 if (!isLoadMore && autoBuyList == null) {
-                    emptyLayout.showStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
+                    emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
                 } else {
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
                 }
@@ -133,11 +133,11 @@ public class BuySettingActivity extends BaseActivity implements CommonTopBarView
     // Shows the empty state when there is nothing to list, otherwise binds the list
     private void removeNightOverlay() {
         if (autoBuyList == null) {
-            emptyLayout.showStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
+            emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
         } else if (autoBuyList.getData() == null) {
-            emptyLayout.showStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
+            emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
         } else if (autoBuyList.getData().getItems().size() == 0) {
-            emptyLayout.showStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
+            emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
         } else {
             // The adapter is created only when there is at least one item, so on the empty paths
             // it stays unset.

@@ -76,7 +76,7 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
 
         // The upload and both mobile-network audio rows are hidden or shown together. Their
         // switches are still initialised and wired below.
-        if (UserManager.getInstance().isUploadAndAudioDisabled()) {
+        if (UserManager.getInstance().isTeamUser()) {
             autoUploadLayout.setVisibility(View.GONE);
             downloadAudioNetLayout.setVisibility(View.GONE);
             playAudioNetLayout.setVisibility(View.GONE);
@@ -188,14 +188,14 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
         });
 
         // When auto-buy is disabled, the row is hidden and gets no click listener.
-        if(UserManager.getInstance().isAutoBuyDisabled()){
+        if(UserManager.getInstance().isTeamUser()){
             autoBuyLayout.setVisibility(View.GONE);
         }else{
             autoBuyLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // A logged-out user gets the login page instead of BuySettingActivity.
-                    if (UserManager.getInstance().isLogin()) {
+                    if (UserManager.getInstance().hasValidToken()) {
                         Intent buySettingIntent = new Intent(ReadSettingActivity.this, BuySettingActivity.class);
                         startActivity(buySettingIntent);
                     } else {

@@ -466,8 +466,8 @@ public class ScanResultHandler {
                                     }
 
                                     @Override
-                                    public void onProgress(long p1, long p2) {
-                                        super.onProgress(p1, p2);
+                                    public void onProgress2(long p1, long p2) {
+                                        super.onProgress2(p1, p2);
                                         long p = p1 * 100 / p2;
                                         tvDialogContent.setText(String.format("%s%%", String.valueOf(p)));
                                     }

@@ -41,13 +41,13 @@ public class CacheManager {
         try {
             object = new JSONObject(json);
             info = new CacheInfo();
-            info.fileType = object.getString("");
-            info.liveType = object.getInt("");
-            info.createTime = object.optLong("");
-            info.liveTime = object.optLong("");
-            info.lastVisitTime = object.optLong("");
-            info.startTime = object.optLong("");
-            info.endTime = object.optLong("");
+            info.fileType = object.getString("fileType");
+            info.liveType = object.getInt("liveType");
+            info.createTime = object.optLong("createTime");
+            info.liveTime = object.optLong("liveTime");
+            info.lastVisitTime = object.optLong("lastVisitTime");
+            info.startTime = object.optLong("startTime");
+            info.endTime = object.optLong("endTime");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -131,13 +131,13 @@ public class CacheManager {
         String json = "";
         JSONObject object = new JSONObject();
         try {
-            object.put("", info.fileType);
-            object.put("", info.liveType);
-            object.put("", info.createTime);
-            object.put("", info.liveTime);
-            object.put("", info.lastVisitTime);
-            object.put("", info.startTime);
-            object.put("", info.endTime);
+            object.put("fileType", info.fileType);
+            object.put("liveType", info.liveType);
+            object.put("createTime", info.createTime);
+            object.put("liveTime", info.liveTime);
+            object.put("lastVisitTime", info.lastVisitTime);
+            object.put("startTime", info.startTime);
+            object.put("endTime", info.endTime);
             json = object.toString();
         } catch (JSONException e) {
             e.printStackTrace();

@@ -52,8 +52,8 @@ public class OperateRecommendColumnsAction extends BaseDataAction<OperateRecomme
                 e.printStackTrace();
             }
         }
-        // The serialized JSON body is stored in config.charset before posting.
-        config.charset = object.toString();
+        // The serialized JSON is the body of the post.
+        config.body = object.toString();
         NetRequests.postWithParams(config, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

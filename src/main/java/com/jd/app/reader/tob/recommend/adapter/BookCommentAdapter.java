@@ -23,7 +23,7 @@ public class BookCommentAdapter extends BaseQuickAdapter<TobCommentInfoEntity, B
 
     @Override
     protected void convert(BaseViewHolder helper, final TobCommentInfoEntity item) {
-        ImageLoader.loadImage((ImageView) helper.getView(R.id.photo_iv), item.getAvatar(), DefaultImages.defaultAvatarOptions(), null);
+        ImageLoader.loadImage((ImageView) helper.getView(R.id.photo_iv), item.getAvatar(), DefaultImages.headPhotoConfig(), null);
         helper.setText(R.id.user_nikename_tv, item.getNickname());
         helper.setRating(R.id.mRatingbar, item.getCommentRate());
         helper.setText(R.id.my_comments_content_tv, item.getComment());
@@ -34,7 +34,7 @@ public class BookCommentAdapter extends BaseQuickAdapter<TobCommentInfoEntity, B
         if (item.getEbookInfo() != null) {
             // setVisible(false) hides the book block but keeps its space, unlike setGone.
             helper.setVisible(R.id.book_layout, true);
-            ImageLoader.loadImage((ImageView) helper.getView(R.id.books_cover_iv), item.getEbookInfo().getImageUrl(), DefaultImages.defaultBookCoverOptions(), null);
+            ImageLoader.loadImage((ImageView) helper.getView(R.id.books_cover_iv), item.getEbookInfo().getImageUrl(), DefaultImages.bookCoverConfig(), null);
             helper.setText(R.id.books_name_tv, item.getEbookInfo().getName());
             helper.setText(R.id.author_tv, item.getEbookInfo().getAuthor());
         } else {

@@ -34,7 +34,7 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
         ImageView photoView = (ImageView) helper.getView(R.id.photoIv);
         // Reload the avatar only when the cached url differs
         if (photoView.getTag(R.id.imageId) == null || (!StringUtil.isEmpty(item.getAvatar()) && !photoView.getTag(R.id.imageId).toString().equals(item.getAvatar()))) {
-            ImageLoader.loadImage(photoView, item.getAvatar(), DefaultImages.defaultAvatarOptions(), null);
+            ImageLoader.loadImage(photoView, item.getAvatar(), DefaultImages.headPhotoConfig(), null);
             photoView.setTag(R.id.imageId, item.getAvatar());
         }
         helper.setText(R.id.writeTimeTv, DateUtils.formatTimeAgo(System.currentTimeMillis(), item.getCreated()));
@@ -57,7 +57,7 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
                     String imageUrl = item.getEbookInfo().getImageUrl();
                     Object obj = bookCoverIv.getTag(R.id.imageSecondId);
                     if (obj == null || (!StringUtil.isEmpty(imageUrl) && !obj.toString().equals(imageUrl))) {
-                        ImageLoader.loadImage(bookCoverIv, imageUrl, DefaultImages.defaultBookCoverOptions(), null);
+                        ImageLoader.loadImage(bookCoverIv, imageUrl, DefaultImages.bookCoverConfig(), null);
                         bookCoverIv.setTag(R.id.imageSecondId, imageUrl);
                     }
                     helper.setText(R.id.booksNameTv, item.getEbookInfo().getName());

@@ -608,7 +608,7 @@ public class CircleNewFragment extends BaseFragment implements View.OnClickListe
     private void openUrlPage(String url) {
         OpenExperienceEvent openBookEvent = new OpenExperienceEvent();
         openBookEvent.setExperience(url);
-        openBookEvent.setCallBack(new OpenBookEvent.OpenBookCallback<RouteTarget>(this) {
+        openBookEvent.setCallBack(new OpenBookEvent.OpenBookCallback(this) {
 
             @Override
             public void onSuccess(RouteTarget result) {
@@ -803,7 +803,7 @@ public class CircleNewFragment extends BaseFragment implements View.OnClickListe
     private void openRouterUrl(String url) {
         OpenExperienceEvent openBookEvent = new OpenExperienceEvent();
         openBookEvent.setExperience(url);
-        openBookEvent.setCallBack(new OpenBookEvent.OpenBookCallback<RouteTarget>(this) {
+        openBookEvent.setCallBack(new OpenBookEvent.OpenBookCallback(this) {
 
             @Override
             public void onSuccess(RouteTarget result) {

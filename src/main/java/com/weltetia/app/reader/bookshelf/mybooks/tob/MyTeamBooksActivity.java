@@ -272,7 +272,7 @@ public class MyTeamBooksActivity extends BaseActivity implements View.OnClickLis
     private void searchBooks(String keyword) {
         searchPending = true;
         searchCoverLayout.setVisibility(View.GONE);
-        teamBooksFragment.category = keyword;
+        teamBooksFragment.keyword = keyword;
         teamBooksFragment.refreshList();
     }
 }

@@ -277,7 +277,7 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
             @Override
             public boolean onItemLongClick(BaseQuickAdapter adapter, View view, int position) {
                 MyBooksEntity.DataBean.ItemsBean book = (MyBooksEntity.DataBean.ItemsBean) MyTeamBooksFragment.this.adapter.getData().get(position);
-                onBookLongClick(book, false);
+                showBookOptions(book, false);
                 return true;
             }
         });
@@ -497,7 +497,7 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
     public void onEventMainThread(BookshelfRefreshEvent event) {
         // Only type 1 refresh events reload this list.
         if (event != null && event.getType() == 1) {
-            reloadBooks();
+            refreshList();
         }
     }
 
@@ -623,7 +623,7 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
                 if(book.getEbookId() == event.getEbookId()){
                     book.setFileUrl(event.getDownloadUrl());
                     JDTheWholeBookStoreModel model = book.getDownloadModel();
-                    model.setDownloadId(event.getDownloadId());
+                    model.setDownloadId((int) event.getDownloadId());
                     model.setFileDownloadUrl(event.getDownloadUrl());
                 }
             }

@@ -1,0 +1,6 @@
+package com.weltetia.app.reader.bookshelf.mybooks;
+
+public class NetNovelFragment extends MyBookBaseFragment {
+    public void reload() {
+    }
+}

@@ -1,0 +1,25 @@
+package com.weltetia.app.reader.psersonalcenter.entity;
+
+import java.util.List;
+
+/**
+ * A city of the region picker (assets/province.json): its code, name and the regions inside it.
+ */
+public class RegionEntityForTownBean {
+    private String code;
+    private String name;
+    private List<RegionEntityForDistrictBean> regionEntitys;
+
+    public String getCode() {
+        return code;
+    }
+
+    /** The text the picker shows. */
+    public String getPickerViewText() {
+        return name;
+    }
+
+    public List<RegionEntityForDistrictBean> getRegionEntitys() {
+        return regionEntitys;
+    }
+}

@@ -1,0 +1,241 @@
+package com.jd.app.reader.jdreadernotebook;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jd.app.reader.jdreadernotebook.activity.NoteBookCreateActivity;
+import com.jd.app.reader.jdreadernotebook.activity.NoteBookListActivity;
+import com.jd.app.reader.jdreadernotebook.store.NoteBookSyncStore;
+import com.jd.app.reader.jdreadernotebook.watcher.WordLimitWatcher;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.dao.notebooks.NoteBook;
+import com.weltetia.app.reader.data.database.dao.notebooks.NoteBookDao;
+import com.weltetia.app.reader.data.database.manager.JDNoteBooksData;
+import com.weltetia.app.reader.data.entity.notebook.NoteBookActionEnum;
+import com.weltetia.app.reader.data.entity.notebook.NoteBookStatusEnum;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.notebook.ResetNoteBookStatusEvent;
+import com.weltetia.app.reader.router.notebook.SyncNoteBooksListEvent;
+import com.weltetia.app.reader.router.notebook.SyncNoteBooksLocalToServerEvent;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import okhttp3.Cookie;
+
+/** The note books: written on screen, listed, synced to the stand-in and back after a fresh install. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteBookTest {
+    private static final String PIN = "reader_one";
+    private static final ExecutorService DB = Executors.newSingleThreadExecutor();
+    private static ApiStubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
+        UserManager.getInstance().setPin(PIN);
+        // A personal (non-team) account: its note books are kept under no team.
+        UserManager.getInstance().setSoftwareVersion(0);
+        off(() -> {
+            new JDNoteBooksData(app).deleteAllData();
+            return null;
+        });
+        NoteBookSyncStore.saveSyncTime(0);
+        synchronized (server.data()) {
+            server.data().root().remove("notebooks");
+        }
+    }
+
+    private <T> T off(Callable<T> work) throws Exception {
+        return DB.submit(work).get();
+    }
+
+    private List<NoteBook> local() throws Exception {
+        return off(() -> new JDNoteBooksData(app).queryNoteBooksForShowList(PIN, ""));
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    /** Opens the editor as the list's add button does, types, and leaves it (which saves). */
+    private void writeOnScreen(String title, String content) {
+        ActivityLauncher.startActivity(app, ActivityTag.JD_NOTEBOOK_CREATE_ACTIVITY);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        ActivityController<NoteBookCreateActivity> editor = Robolectric.buildActivity(NoteBookCreateActivity.class, intent).setup();
+        ((EditText) editor.get().findViewById(R.id.noteBookTitleEt)).setText(title);
+        ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText(content);
+        editor.pause().stop().destroy();
+    }
+
+    private JsonObject onServer(String clientId) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().list("notebooks")) {
+                if (clientId.equals(e.getAsJsonObject().get("client_id").getAsString())) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aNoteBookWrittenIsListedSyncedAndFoundAgainAfterAFreshInstall() throws Exception {
+        writeOnScreen("购物清单", "牛奶和面包");
+        waitFor("the save", () -> local().size() == 1);
+
+        ActivityLauncher.startActivity(app, ActivityTag.JD_NOTEBOOK_LIST_ACTIVITY);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        NoteBookListActivity list = Robolectric.buildActivity(NoteBookListActivity.class, intent).setup().get();
+        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
+        waitFor("the list", () -> rows.getAdapter().getItemCount() == 1);
+
+        // Opening the list asked for a sync: the new note book goes up.
+        final String clientId = local().get(0).getClientId();
+        waitFor("the upload", () -> onServer(clientId) != null && local().get(0).getAction() == NoteBookActionEnum.ACTION_SYNCED.getStatus());
+        assertEquals("牛奶和面包", onServer(clientId).get("content").getAsString());
+
+        // A fresh install: nothing local, no sync point; a sync brings list and content back.
+        off(() -> {
+            new JDNoteBooksData(app).deleteAllData();
+            return null;
+        });
+        NoteBookSyncStore.saveSyncTime(0);
+        RequestDispatcher.dispatch(new SyncNoteBooksListEvent());
+        waitFor("the pull", () -> local().size() == 1 && "牛奶和面包".equals(local().get(0).getContent()));
+        assertEquals("购物清单", local().get(0).getTitle());
+        assertEquals(clientId, local().get(0).getClientId());
+    }
+
+    @Test
+    public void anEditGoesUpAndADeletionRemovesItOnTheServer() throws Exception {
+        writeOnScreen("旧标题", "内容");
+        waitFor("the save", () -> local().size() == 1);
+        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
+        final String clientId = local().get(0).getClientId();
+        waitFor("the upload", () -> onServer(clientId) != null);
+
+        Intent edit = new Intent(app, NoteBookCreateActivity.class).putExtra("KEY_NOTEBOOK_CLIENT_ID", clientId);
+        ActivityController<NoteBookCreateActivity> editor = Robolectric.buildActivity(NoteBookCreateActivity.class, edit).setup();
+        EditText title = editor.get().findViewById(R.id.noteBookTitleEt);
+        waitFor("the loaded note book", () -> "旧标题".equals(title.getText().toString()));
+        title.setText("新标题");
+        editor.pause().stop().destroy();
+        waitFor("the edit", () -> "新标题".equals(local().get(0).getTitle()));
+        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
+        waitFor("the edit upload", () -> "新标题".equals(onServer(clientId).get("title").getAsString()));
+
+        // Emptied, an uploaded note book is marked deleted, sent, then gone on both sides.
+        editor = Robolectric.buildActivity(NoteBookCreateActivity.class, edit).setup();
+        EditText title2 = editor.get().findViewById(R.id.noteBookTitleEt);
+        waitFor("the loaded note book", () -> "新标题".equals(title2.getText().toString()));
+        title2.setText("");
+        ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText("");
+        editor.pause().stop().destroy();
+        waitFor("the deletion mark", () -> local().isEmpty());
+        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
+        waitFor("the deletion upload", () -> onServer(clientId).get("action").getAsInt() == NoteBookActionEnum.ACTION_DELETE.getStatus());
+        waitFor("the local row to go", () -> off(() -> new JDNoteBooksData(app).queryNoteBookByClientId(clientId)) == null);
+    }
+
+    @Test
+    public void aNewEmptyNoteBookIsNotKept() throws Exception {
+        writeOnScreen("", "");
+        Thread.sleep(300);
+        assertTrue(local().isEmpty());
+        assertNull(off(() -> new JDNoteBooksData(app).querySingleData(NoteBookDao.Properties.UserId.eq(PIN))));
+    }
+
+    @Test
+    public void aChangeMadeElsewhereComesDownOnTheNextPull() throws Exception {
+        writeOnScreen("共享", "第一版");
+        waitFor("the save", () -> local().size() == 1);
+        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
+        final String clientId = local().get(0).getClientId();
+        waitFor("the upload", () -> onServer(clientId) != null && local().get(0).getAction() == NoteBookActionEnum.ACTION_SYNCED.getStatus());
+
+        // Another device of the same user edits it: the server's copy is newer.
+        synchronized (server.data()) {
+            JsonObject copy = onServer(clientId);
+            copy.addProperty("content", "第二版");
+            copy.addProperty("update_time", System.currentTimeMillis() + 60000);
+            JsonObject sync = server.data().object("notebookSync");
+            long version = sync.has("version") ? sync.get("version").getAsLong() + 1 : 1;
+            sync.addProperty("version", version);
+            copy.addProperty("version", version);
+        }
+        RequestDispatcher.dispatch(new SyncNoteBooksListEvent());
+        waitFor("the newer content", () -> "第二版".equals(local().get(0).getContent()));
+    }
+
+    @Test
+    public void aSyncCutShortAtStartIsResetSoTheNextSyncRuns() throws Exception {
+        writeOnScreen("中断", "上次同步没回来");
+        waitFor("the save", () -> local().size() == 1);
+        off(() -> {
+            JDNoteBooksData data = new JDNoteBooksData(app);
+            List<NoteBook> rows = data.queryNoteBooksForShowList(PIN, "");
+            rows.get(0).setStatus(NoteBookStatusEnum.STATUS_SYNCHRONIZING.getStatus());
+            data.updateNoteBookForStatus(rows);
+            return null;
+        });
+        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
+        Thread.sleep(300);
+        final String clientId = local().get(0).getClientId();
+        assertNull("an upload waiting for its answer blocks another", onServer(clientId));
+
+        RequestDispatcher.dispatch(new ResetNoteBookStatusEvent());
+        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
+        waitFor("the upload", () -> onServer(clientId) != null);
+    }
+
+    @Test
+    public void theWordLimitCutsTheTextAtItsLength() {
+        EditText edit = new EditText(app);
+        edit.addTextChangedListener(new WordLimitWatcher(20, edit));
+        edit.setText("一二三四五六七八九十一二三四五六七八九十多出来");
+        assertEquals(20, edit.getText().length());
+        assertEquals("一二三四五六七八九十一二三四五六七八九十", edit.getText().toString());
+        edit.setText("短");
+        assertEquals("短", edit.getText().toString());
+    }
+}

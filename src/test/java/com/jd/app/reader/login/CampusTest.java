@@ -1,0 +1,130 @@
+package com.jd.app.reader.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.jd.app.reader.login.campus.SignUpCampusActivity;
+import com.jd.app.reader.login.event.LoginCampusRequest;
+import com.jd.app.reader.login.event.SendCodeRequest;
+import com.jd.app.reader.login.event.SignUpRequest;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.entity.login.LoginInfoResultEntity;
+import com.weltetia.app.reader.login.R;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.tools.util.RapidClickGuard;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+
+/** Campus accounts: sign-in and sign-up with a verification code, through the login group's events and the sign-up screen. */
+@RunWith(RobolectricTestRunner.class)
+public class CampusTest {
+    private static ApiStubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field last = RapidClickGuard.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, Long.MIN_VALUE / 2);
+    }
+
+    private Object[] dispatch(DataRequest event) throws Exception {
+        final Object[] answer = new Object[3];
+        event.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[2] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = errorCode;
+                answer[2] = true;
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        for (int i = 0; i < 400 && answer[2] == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertEquals("an answer to " + event.getTag(), Boolean.TRUE, answer[2]);
+        return answer;
+    }
+
+    /** Asks a code for the mobile and reads it where the server keeps it (no SMS here). */
+    private String code(String mobile, DataRequest ask) throws Exception {
+        assertNull(dispatch(ask)[1]);
+        return server.data().object("verifyCodes").get(mobile).getAsString();
+    }
+
+    @Test
+    public void signingInWithAVerificationCodeGivesTheAccountAndItsTeam() throws Exception {
+        String code = code("13800000001", new SendCodeRequest("13800000001", 1));
+        Object[] answer = dispatch(new LoginCampusRequest("13800000001", code));
+        LoginInfoResultEntity.LoginInfoEntity account = (LoginInfoResultEntity.LoginInfoEntity) answer[0];
+        assertEquals("campus_13800000001", account.getGhostPin());
+        assertEquals("9501", account.getTeamId());
+    }
+
+    @Test
+    public void aWrongCodeOrAnUnknownPhoneIsRefused() throws Exception {
+        String code = code("13800000001", new SendCodeRequest("13800000001", 1));
+        String wrong = code.equals("000000") ? "111111" : "000000";
+        assertEquals(4, dispatch(new LoginCampusRequest("13800000001", wrong))[1]);
+        assertEquals(2, dispatch(new SendCodeRequest("13900000009", 1))[1]);
+    }
+
+    @Test
+    public void signingUpMakesAnAccountOnlyOnce() throws Exception {
+        String code = code("13700000002", new SendCodeRequest("13700000002", "501", 0));
+        Object[] answer = dispatch(new SignUpRequest("13700000002", code, "501", "", "李四"));
+        assertEquals("campus_13700000002", ((LoginInfoResultEntity.LoginInfoEntity) answer[0]).getGhostPin());
+        assertEquals(3, dispatch(new SendCodeRequest("13700000002", "501", 0))[1]);
+    }
+
+    @Test
+    public void signUpChecksPhoneCodeAndNameInThatOrder() {
+        Intent intent = new Intent(app, SignUpCampusActivity.class).putExtra("selectedCollegeIdKey", "501");
+        SignUpCampusActivity screen = Robolectric.buildActivity(SignUpCampusActivity.class, intent).setup().get();
+        EditText phone = screen.findViewById(R.id.loginCampusPhoneEt);
+        EditText code = screen.findViewById(R.id.loginCampusVerificationCodeEt);
+        String[][] cases = {
+                {"123", "", "手机号不正确，请重新输入"},
+                {"13700000003", "", "验证码不能为空"},
+                {"13700000003", "12", "验证码格式不正确，请重新输入"},
+                {"13700000003", "123456", "姓名不能为空"},
+        };
+        for (String[] c : cases) {
+            phone.setText(c[0]);
+            code.setText(c[1]);
+            screen.findViewById(R.id.loginCampusConfirmBtn).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(c[2], ShadowToast.getTextOfLatestToast());
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        }
+    }
+}

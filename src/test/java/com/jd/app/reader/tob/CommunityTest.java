@@ -1,0 +1,172 @@
+package com.jd.app.reader.tob;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.jd.app.reader.tob.recommend.RecommendColumnsActivity;
+import com.jd.app.reader.tob.recommend.adapter.BookCommentAdapter;
+import com.jd.app.reader.tob.recommend.entity.TobCommentInfoEntity;
+import com.jd.app.reader.tob.recommend.view.CircleOldFragment;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
+import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.tools.cache.CacheUtils;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+import com.weltetia.app.reader.tools.network.ApiUrls;
+import com.weltetia.app.reader.tools.util.JsonUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.Callable;
+
+import okhttp3.Cookie;
+
+/** The team community: its tab, the circle and the recommendation columns, against the stand-in's team. */
+@RunWith(RobolectricTestRunner.class)
+public class CommunityTest {
+    private static final String PIN = "team_member";
+    private static ApiStubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    /** Signs the team member in and enters their team, as the team choice dialog does. */
+    @Before
+    public void enterTheTeam() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        SessionCookieJar.clearCookies();
+        String session = server.openSession(PIN);
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
+        UserManager.getInstance().setPin(PIN);
+        // What the login task keeps: the stand-in's user info for the signed-in user.
+        HttpURLConnection info = (HttpURLConnection) new URL(ApiUrls.userInfoUrl).openConnection();
+        info.setRequestProperty("Cookie", "wskey=" + session);
+        try (InputStream in = info.getInputStream()) {
+            UserManager.getInstance().saveUserInfo(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        PersonalCenterUserDetailInfoEntity.TeamBean team = UserManager.getInstance().getUserDetail().getTobTeam().get(0);
+        UserVersionInfo choice = new UserVersionInfo();
+        choice.setUserId(PIN);
+        choice.setUserVersionState(1);
+        choice.setLastTeamInfoEntity(team);
+        choice.setNolongerShowTeamDialog(true);
+        CacheUtils.put(PIN.hashCode() + "_teamInfoEntity", JsonUtils.toJson(choice));
+        UserManager.getInstance().refreshTeamInfo();
+        UserManager.getInstance().setSoftwareVersion(1);
+    }
+
+    /** Back to a personal account, which the next tests expect. */
+    @After
+    public void leaveTheTeam() {
+        UserManager.getInstance().setSoftwareVersion(0);
+    }
+
+    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static Fragment find(Fragment parent, Class<?> type) {
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void aTeamUserSeesTheCommunityTabWithTheTeamsCommentsAndStar() throws Exception {
+        Intent intent = new Intent(app, JdMainActivity.class).putExtra("tableIndex", 1);
+        JdMainActivity main = Robolectric.buildActivity(JdMainActivity.class, intent).setup().get();
+        Fragment community = main.getSupportFragmentManager().findFragmentByTag("/tob/CommunityFragment");
+        assertNotNull("the team tab is shown", community);
+        waitFor("the circle", () -> find(community, CircleOldFragment.class) != null);
+        Fragment circle = find(community, CircleOldFragment.class);
+        RecyclerView list = circle.getView().findViewById(R.id.recyclerView);
+        waitFor("the comments", () -> ((BookCommentAdapter) list.getAdapter()).getData().size() == 1);
+        TobCommentInfoEntity comment = ((BookCommentAdapter) list.getAdapter()).getData().get(0);
+        assertEquals("第三章写雾很好。", comment.getComment());
+        assertEquals("山间小径", comment.getEbookInfo().getName());
+        assertTrue("the user may delete their own comment", comment.isCanDelete());
+        TextView star = ((BookCommentAdapter) list.getAdapter()).getHeaderLayout().findViewById(R.id.teamStartName);
+        waitFor("the team's star", () -> "李二".equals(star.getText().toString()));
+    }
+
+    @Test
+    public void theColumnsScreenListsTheTeamsColumnsAndARecommendationGoesIn() throws Exception {
+        android.os.Bundle extras = new android.os.Bundle();
+        extras.putLong("bookServerIdTag", 30002);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_TEAM_RECOMMEND_COLUMNS_ACTIVITY, extras);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        RecommendColumnsActivity screen = Robolectric.buildActivity(RecommendColumnsActivity.class, intent).setup().get();
+        ListView columns = screen.findViewById(R.id.recommend_company_list);
+        waitFor("the columns", () -> columns.getAdapter() != null && columns.getAdapter().getCount() == 2);
+        View first = columns.getAdapter().getView(0, null, columns);
+        assertEquals("本周推荐", ((TextView) first.findViewById(R.id.recommend_item_column_name)).getText().toString());
+        assertEquals("已有书籍0本", ((TextView) first.findViewById(R.id.recommend_item_column_size)).getText().toString());
+        View second = columns.getAdapter().getView(1, null, columns);
+        assertEquals("已有书籍1本(书籍数量已达到上限)", ((TextView) second.findViewById(R.id.recommend_item_column_size)).getText().toString());
+
+        // The open column takes the book with a message.
+        columns.performItemClick(first, 0, 0);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((TextView) screen.findViewById(R.id.recommend_edit_text)).setText("周末读完了，推荐");
+        ((TextView) screen.findViewById(R.id.recommend_sign_edit_text)).setText("王一");
+        screen.findViewById(R.id.recommend_edit_ok).performClick();
+        waitFor("the recommendation", () -> recommended(701, 30002) != null);
+        assertEquals("周末读完了，推荐", recommended(701, 30002).get("sent_msg").getAsString());
+        waitFor("the reloaded columns", () -> "已有书籍1本".equals(((TextView) columns.getAdapter().getView(0, null, columns)
+                .findViewById(R.id.recommend_item_column_size)).getText().toString()));
+    }
+
+    private JsonObject recommended(long columnId, long ebookId) {
+        synchronized (server.data()) {
+            for (JsonElement e : server.data().list("columnBooks")) {
+                JsonObject b = e.getAsJsonObject();
+                if (b.get("column_id").getAsLong() == columnId && b.get("ebook_id").getAsLong() == ebookId) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,262 @@
+package com.weltetia.app.reader.bookdetail;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.bookdetail.action.BookCommentCacheAction;
+import com.weltetia.app.reader.bookdetail.action.BookCommentSendReplyActiion;
+import com.weltetia.app.reader.bookdetail.action.BookDetailBookReviewDeleteAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailBookReviewDetailAndReplyListAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailBookReviewGetListAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailGetCatalogueForPublishingAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailGetInfoAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailGetRecommendBookAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailToLikeAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailWriteBookReviewAction;
+import com.weltetia.app.reader.bookdetail.action.ComicBookCatalogAction;
+import com.weltetia.app.reader.bookdetail.action.GetByGivingDefaultShareContentAction;
+import com.weltetia.app.reader.bookdetail.action.GetByGivingShareUrlAction;
+import com.weltetia.app.reader.bookdetail.comics.model.ComicCatalogInfo;
+import com.weltetia.app.reader.bookdetail.entity.BookCommentReplyResultEntity;
+import com.weltetia.app.reader.bookdetail.entity.BookDetailInfoEntity;
+import com.weltetia.app.reader.bookdetail.entity.BookDetailPublishBookCatalogResultEntity;
+import com.weltetia.app.reader.bookdetail.entity.BookDetailRecommendBooksEntity;
+import com.weltetia.app.reader.bookdetail.entity.BookReviewDetailAndReplyListResult;
+import com.weltetia.app.reader.bookdetail.entity.EbookCommentResult;
+import com.weltetia.app.reader.bookdetail.entity.GetByGivingShareContentEntity;
+import com.weltetia.app.reader.bookdetail.entity.GetByGivingShareUrlEntity;
+import com.weltetia.app.reader.bookdetail.event.BookCatalogRequest;
+import com.weltetia.app.reader.bookdetail.event.BookCommentCacheParam;
+import com.weltetia.app.reader.bookdetail.event.BookCommentSendReplyParam;
+import com.weltetia.app.reader.bookdetail.event.BookDetailInfoParam;
+import com.weltetia.app.reader.bookdetail.event.BookReviewDetailAndReplyListParam;
+import com.weltetia.app.reader.bookdetail.event.BookReviewGetListParam;
+import com.weltetia.app.reader.bookdetail.event.BookReviewRequestParams;
+import com.weltetia.app.reader.bookdetail.event.ComicCatalogRequest;
+import com.weltetia.app.reader.bookdetail.event.DefaultShareContentRequestParams;
+import com.weltetia.app.reader.bookdetail.event.GetByGivingShareUrlRequest;
+import com.weltetia.app.reader.bookdetail.event.RecommendBooksRequest;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.bookdetail.BookDetailCommentLikeResult;
+import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
+import com.weltetia.app.reader.router.data.BaseDataAction;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.request.bookdetail.BookDetailToLikeEvent;
+import com.weltetia.app.reader.router.request.bookdetail.DeleteBookCommentEvent;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+/**
+ * The book detail's jobs through its actions, against the API stand-in. The actions run as the
+ * router runs them (made once, given the application, handed the event); the route table of the
+ * detail group joins them to their tags.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookDetailTest {
+    private static ApiStubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        signIn("reader_one");
+    }
+
+    private void signIn(String pin) {
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
+        UserManager.getInstance().setPin(pin);
+    }
+
+    /** Runs the event through its action and waits for the callback: {result, fail code}. */
+    @SuppressWarnings("unchecked")
+    private <E extends DataRequest> Object[] run(BaseDataAction<E> action, E event) throws InterruptedException {
+        final Object[] answer = new Object[3];
+        event.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[2] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = errorCode;
+                answer[2] = true;
+            }
+        });
+        action.init(app);
+        action.doAction(event);
+        for (int i = 0; i < 200 && answer[2] == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull("no answer to " + event.getTag(), answer[2]);
+        return answer;
+    }
+
+    private EbookCommentResult reviews(long ebookId, int page, int size) throws Exception {
+        Object[] answer = run(new BookDetailBookReviewGetListAction(), new BookReviewGetListParam(ebookId, page, size, 0));
+        return (EbookCommentResult) answer[0];
+    }
+
+    private CommentsEntity review(long ebookId, String text) throws Exception {
+        for (CommentsEntity c : reviews(ebookId, 1, 50).getEbookCommentInfos()) {
+            if (text.equals(c.getComment())) {
+                return c;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void ebookDetailShowsTheBooksTitleAuthorPriceAndCatalogue() throws Exception {
+        BookDetailInfoEntity info = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30001))[0];
+        assertEquals("山间小径", info.getName());
+        assertEquals("林青", info.getAuthor());
+        assertEquals("epub", info.getFormat());
+        assertEquals(2990, info.getJdPrice());
+        assertFalse("pay answers unpaid", info.isAlreadyBuy());
+
+        BookDetailPublishBookCatalogResultEntity.DataBean catalogue = (BookDetailPublishBookCatalogResultEntity.DataBean)
+                run(new BookDetailGetCatalogueForPublishingAction(), new BookCatalogRequest(30001))[0];
+        List<String> names = new ArrayList<>();
+        for (BookDetailPublishBookCatalogResultEntity.DataBean.ChapterInfoBean chapter : catalogue.getChapterInfo()) {
+            names.add(chapter.getChapterName() + (chapter.isTry() ? "" : " locked"));
+        }
+        assertEquals("[第一章 清晨, 第二章 溪流, 第三章 雾 locked]", names.toString());
+
+        List<BookDetailRecommendBooksEntity> similar = (List<BookDetailRecommendBooksEntity>)
+                run(new BookDetailGetRecommendBookAction(), new RecommendBooksRequest(30001))[0];
+        assertFalse(similar.isEmpty());
+        for (BookDetailRecommendBooksEntity book : similar) {
+            assertTrue(book.getEbookId() != 30001);
+        }
+    }
+
+    @Test
+    public void audioAndComicBooksAnswerTheirOwnDetailsAndCatalogues() throws Exception {
+        BookDetailInfoEntity audio = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30003))[0];
+        assertEquals("mp3", audio.getFormat());
+        assertEquals(2, audio.getAudioChapters().size());
+        assertEquals("第一夜 灯塔", audio.getAudioChapters().get(0).getChapterName());
+
+        BookDetailInfoEntity comic = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30004))[0];
+        assertEquals("comic", comic.getFormat());
+        ComicCatalogInfo catalogue = (ComicCatalogInfo) run(new ComicBookCatalogAction(), new ComicCatalogRequest("30004"))[0];
+        assertEquals(2, catalogue.getComicChapterInfo().size());
+        assertEquals("第2话 夜里的脚步", catalogue.getComicChapterInfo().get(1).getChapterName());
+    }
+
+    @Test
+    public void aWrittenReviewShowsInTheListAndALikeCountsOnce() throws Exception {
+        JSONObject body = new JSONObject();
+        body.put("comment_rate", 5);
+        body.put("comment", "雾那一章写得真好。");
+        Object[] written = run(new BookDetailWriteBookReviewAction(), new BookReviewRequestParams(30001, body));
+        assertEquals(1, written[0]);
+
+        CommentsEntity mine = review(30001, "雾那一章写得真好。");
+        assertNotNull("the new review is listed after a reload", mine);
+        assertTrue(mine.isCanDelete());
+        assertEquals("0", mine.getLikeCount());
+
+        BookDetailCommentLikeResult.DataBean like = (BookDetailCommentLikeResult.DataBean)
+                run(new BookDetailToLikeAction(), new BookDetailToLikeEvent(30001, mine.getId()))[0];
+        assertEquals(1, like.getLike());
+        assertEquals("1", like.getLikeCount());
+        assertEquals("1", review(30001, "雾那一章写得真好。").getLikeCount());
+        // A second like from the same user takes it back.
+        like = (BookDetailCommentLikeResult.DataBean) run(new BookDetailToLikeAction(), new BookDetailToLikeEvent(30001, mine.getId()))[0];
+        assertEquals(0, like.getLike());
+        assertEquals("0", review(30001, "雾那一章写得真好。").getLikeCount());
+    }
+
+    @Test
+    public void aReplyShowsUnderItsReviewAndTheWriterMayDeleteIt() throws Exception {
+        long reviewId = review(30001, "第三章写雾很好。").getId();
+        BookCommentReplyResultEntity.DataBean sent = (BookCommentReplyResultEntity.DataBean)
+                run(new BookCommentSendReplyActiion(), new BookCommentSendReplyParam(reviewId, "同感！"))[0];
+        assertEquals("1", sent.getReplyCount());
+
+        BookReviewDetailAndReplyListResult.DataBean detail = (BookReviewDetailAndReplyListResult.DataBean)
+                run(new BookDetailBookReviewDetailAndReplyListAction(), new BookReviewDetailAndReplyListParam(reviewId, 0, 0, 20, 0))[0];
+        assertEquals("第三章写雾很好。", detail.getCommentInfo().getComment());
+        assertEquals(1, detail.getReplyCount());
+        assertEquals("同感！", detail.getReplyList().get(0).getComment());
+
+        // Another user's review is not theirs to delete; the reply is.
+        assertEquals(1, run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(reviewId))[1]);
+        run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(sent.getCommentId()));
+        detail = (BookReviewDetailAndReplyListResult.DataBean)
+                run(new BookDetailBookReviewDetailAndReplyListAction(), new BookReviewDetailAndReplyListParam(reviewId, 0, 0, 20, 0))[0];
+        assertEquals(0, detail.getReplyCount());
+    }
+
+    @Test
+    public void reviewsArePagedAndAnEmptyReviewIsRefused() throws Exception {
+        EbookCommentResult first = reviews(30001, 1, 1);
+        EbookCommentResult second = reviews(30001, 2, 1);
+        assertEquals(1, first.getEbookCommentInfos().size());
+        assertTrue(first.getTotal() >= 2);
+        assertEquals(first.getTotal(), first.getTotalPage());
+        assertFalse(first.getEbookCommentInfos().get(0).getId() == second.getEbookCommentInfos().get(0).getId());
+
+        JSONObject empty = new JSONObject();
+        empty.put("comment_rate", 4);
+        empty.put("comment", "   ");
+        Object[] refused = run(new BookDetailWriteBookReviewAction(), new BookReviewRequestParams(30001, empty));
+        assertNull(refused[0]);
+        assertEquals(1, refused[1]);
+    }
+
+    @Test
+    public void theCommentCacheWritesReadsAndRemovesADraft() throws Exception {
+        run(new BookCommentCacheAction(), new BookCommentCacheParam("draft-30001", "未写完的书评", 0));
+        assertEquals("未写完的书评", run(new BookCommentCacheAction(), new BookCommentCacheParam("draft-30001", "", 2))[0]);
+        run(new BookCommentCacheAction(), new BookCommentCacheParam("draft-30001", "", 1));
+        assertNull(run(new BookCommentCacheAction(), new BookCommentCacheParam("draft-30001", "", 2))[0]);
+        assertEquals(-1, run(new BookCommentCacheAction(), new BookCommentCacheParam("draft-30001", "", 7))[1]);
+    }
+
+    @Test
+    public void givingABookAnswersTheDefaultWordsAndAPageToShare() throws Exception {
+        GetByGivingShareContentEntity content = (GetByGivingShareContentEntity)
+                run(new GetByGivingDefaultShareContentAction(), new DefaultShareContentRequestParams())[0];
+        assertEquals("读者一号", content.getData().getNickname());
+
+        GetByGivingShareUrlEntity joined = (GetByGivingShareUrlEntity)
+                run(new GetByGivingShareUrlAction(), new GetByGivingShareUrlRequest("30001", content.getData().getSendWord()))[0];
+        assertTrue(joined.getData().isSuccess());
+        assertTrue(joined.getData().getResult().startsWith(server.baseUrl()));
+        // A free book is not given.
+        joined = (GetByGivingShareUrlEntity) run(new GetByGivingShareUrlAction(), new GetByGivingShareUrlRequest("30002", "送你"))[0];
+        assertFalse(joined.getData().isSuccess());
+    }
+}

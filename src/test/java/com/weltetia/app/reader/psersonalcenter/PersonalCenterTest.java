@@ -1,0 +1,274 @@
+package com.weltetia.app.reader.psersonalcenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.pay.AutoBuyBookInfoEntity;
+import com.weltetia.app.reader.data.entity.pay.AutoBuyListEntity;
+import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
+import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterDomainDNSResolutionEntity;
+import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotesListResultEntity;
+import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotificationListResultEntity;
+import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterRecentlyReadListResultEntity;
+import com.weltetia.app.reader.psersonalcenter.entity.SendEmailEntity;
+import com.weltetia.app.reader.psersonalcenter.request.DomainDNSResolutionEvent;
+import com.weltetia.app.reader.psersonalcenter.request.EditProfileEvent;
+import com.weltetia.app.reader.psersonalcenter.request.ExportNoteEvent;
+import com.weltetia.app.reader.psersonalcenter.request.NotesDeleteEvent;
+import com.weltetia.app.reader.psersonalcenter.request.NotesListEvent;
+import com.weltetia.app.reader.psersonalcenter.request.NotificationListEvent;
+import com.weltetia.app.reader.psersonalcenter.request.RecentlyReadDeleteEvent;
+import com.weltetia.app.reader.psersonalcenter.request.RecentlyReadListEvent;
+import com.weltetia.app.reader.psersonalcenter.request.UserInfoEvent;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.router.pay.PersonalCenterGetBuyDataEvent;
+import com.weltetia.app.reader.router.pay.PersonalCenterSetAutoBuyDataEvent;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+import com.weltetia.app.reader.tools.network.ApiUrls;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import okhttp3.Cookie;
+
+/** The personal centre's jobs through the events the app dispatches, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalCenterTest {
+    private static ApiStubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    @Before
+    public void signIn() {
+        app = RuntimeEnvironment.getApplication();
+        signIn("reader_one");
+    }
+
+    private void signIn(String pin) {
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
+        UserManager.getInstance().setPin(pin);
+    }
+
+    /** Dispatches the event as the screens do and waits for its callback: {result, fail code}. */
+    private Object[] dispatch(DataRequest event) throws InterruptedException {
+        final Object[] answer = new Object[3];
+        event.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[2] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = errorCode;
+                answer[2] = true;
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        for (int i = 0; i < 200 && answer[2] == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertNotNull("no answer to " + event.getTag(), answer[2]);
+        return answer;
+    }
+
+    @Test
+    public void personalTabShowsTheSignedInUsersNameAndCounts() throws Exception {
+        dispatch(new UserInfoEvent(0));
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PERSONALCENTER_ACTIVITY);
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        TextView name = screen.findViewById(R.id.personalcenter_username_txt);
+        TextView notes = screen.findViewById(R.id.personalcenter_my_notes_notes_amount_txt);
+        TextView comments = screen.findViewById(R.id.personalcenter_my_comments_amount_txt);
+        assertEquals("读者一号", name.getText().toString());
+        assertEquals(String.valueOf(liveNotes("reader_one")), notes.getText().toString());
+        assertEquals(String.valueOf(count("comments", "reader_one")), comments.getText().toString());
+    }
+
+    @Test
+    public void noteIsListedThenDeletedAndStaysDeleted() throws Exception {
+        long id = addNote("reader_one", 30002, "浇水要透");
+        assertTrue(noteIds(30002).contains(id));
+
+        Object[] deleted = dispatch(new NotesDeleteEvent(30002, 0, Collections.singletonList(id)));
+        assertEquals(null, deleted[1]);
+        assertFalse(noteIds(30002).contains(id));
+        assertFalse("the cached list is refreshed too", noteIds(30002).contains(id));
+    }
+
+    /** Each book's list holds only that book's notes of the signed-in user. */
+    @Test
+    public void notesAreFilteredPerBookAndUser() throws Exception {
+        long mine = addNote("reader_one", 30004, "橘猫");
+        long theirs = addNote("team_member", 30004, "脚步");
+        long otherBook = addNote("reader_one", 30005, "星港");
+        List<Long> ids = noteIds(30004);
+        assertTrue(ids.contains(mine));
+        assertFalse(ids.contains(theirs));
+        assertFalse(ids.contains(otherBook));
+    }
+
+    @Test
+    public void readingHistoryIsListedAndAnEntryDeleted() throws Exception {
+        assertTrue(historyIds(false).contains(30003L));
+        assertEquals(Collections.singletonList(30002L), historyIds(true));
+
+        dispatch(new RecentlyReadDeleteEvent(30003, 0));
+        assertFalse(historyIds(false).contains(30003L));
+    }
+
+    @Test
+    public void messagesAreListedAndTellOfNewNotifications() throws Exception {
+        PersonalCenterNotificationListResultEntity.DataBean data =
+                (PersonalCenterNotificationListResultEntity.DataBean) dispatch(new NotificationListEvent(1, 10, 1))[0];
+        assertEquals(2, data.getItems().size());
+        assertEquals("书评被点赞", data.getItems().get(0).getTitle());
+        assertTrue(data.isHaveNew());
+        assertEquals("会员阅读周开始了", data.getNewDesc());
+    }
+
+    @Test
+    public void nicknameChangeShowsInTheUserInfo() throws Exception {
+        signIn("team_member");
+        EditProfileEvent edit = new EditProfileEvent();
+        edit.setNickName("{\"nickname\":\"新名字\"}");
+        assertEquals(null, dispatch(edit)[1]);
+        PersonalCenterUserDetailInfoEntity user = (PersonalCenterUserDetailInfoEntity) dispatch(new UserInfoEvent(0))[0];
+        assertEquals("新名字", user.getNickname());
+
+        edit = new EditProfileEvent();
+        edit.setNickName("{\"nickname\":\"\"}");
+        assertEquals("an empty nickname is refused", 400, dispatch(edit)[1]);
+    }
+
+    @Test
+    public void autoBuyIsSwitchedOffAndOn() throws Exception {
+        assertTrue(autoBuy(30005));
+        dispatch(new PersonalCenterSetAutoBuyDataEvent(30005, false));
+        assertFalse(autoBuy(30005));
+        dispatch(new PersonalCenterSetAutoBuyDataEvent(30005, true));
+        assertTrue(autoBuy(30005));
+    }
+
+    @Test
+    public void networkDiagnosisResolvesTheConfiguredHost() throws Exception {
+        String host = android.net.Uri.parse(ApiUrls.defaultBaseUrl).getHost();
+        DomainDNSResolutionEvent event = new DomainDNSResolutionEvent();
+        event.setDomain(host);
+        @SuppressWarnings("unchecked")
+        List<PersonalCenterDomainDNSResolutionEntity.DataBean> answer =
+                (List<PersonalCenterDomainDNSResolutionEntity.DataBean>) dispatch(event)[0];
+        assertEquals(host, answer.get(0).getDn());
+        assertTrue(answer.get(0).getItem().contains("127.0.0.1"));
+    }
+
+    @Test
+    public void notesExportIsMailedAndABadAddressRefused() throws Exception {
+        SendEmailEntity sent = (SendEmailEntity) dispatch(new ExportNoteEvent("山间小径", "开头很安静。", "reader@example.org"))[0];
+        assertEquals(0, sent.getResult_code());
+        JsonObject mail = last(server.data().list("sentMails"));
+        assertEquals("山间小径", mail.get("ebook_name").getAsString());
+        assertEquals("开头很安静。", mail.get("content").getAsString());
+        assertEquals("reader@example.org", mail.get("email").getAsString());
+
+        SendEmailEntity refused = (SendEmailEntity) dispatch(new ExportNoteEvent("山间小径", "开头很安静。", "no-address"))[0];
+        assertEquals(2, refused.getResult_code());
+    }
+
+    private long addNote(String pin, long ebookId, String quote) {
+        JsonObject note = new JsonObject();
+        note.addProperty("id", server.data().nextId());
+        note.addProperty("ebookId", ebookId);
+        note.addProperty("pin", pin);
+        note.addProperty("quote", quote);
+        note.addProperty("content", "");
+        note.addProperty("created", "2025-07-01 10:00:00");
+        server.data().list("notes").add(note);
+        return note.get("id").getAsLong();
+    }
+
+    private static int count(String list, String pin) {
+        int count = 0;
+        for (JsonElement e : server.data().list(list)) {
+            count += pin.equals(e.getAsJsonObject().get("pin").getAsString()) ? 1 : 0;
+        }
+        return count;
+    }
+
+    private int liveNotes(String pin) {
+        int count = 0;
+        for (JsonElement e : server.data().list("notes")) {
+            JsonObject note = e.getAsJsonObject();
+            count += pin.equals(note.get("pin").getAsString()) && !note.has("deleted") ? 1 : 0;
+        }
+        return count;
+    }
+
+    private List<Long> noteIds(long ebookId) throws InterruptedException {
+        PersonalCenterNotesListResultEntity.DataBean data =
+                (PersonalCenterNotesListResultEntity.DataBean) dispatch(new NotesListEvent(0, 0, ebookId, 0, 0))[0];
+        List<Long> ids = new ArrayList<>();
+        for (PersonalCenterNotesListResultEntity.DataBean.ItemsBean item : data.getItems()) {
+            ids.add(item.getId());
+        }
+        return ids;
+    }
+
+    private List<Long> historyIds(boolean finishedOnly) throws InterruptedException {
+        PersonalCenterRecentlyReadListResultEntity.DataBean data =
+                (PersonalCenterRecentlyReadListResultEntity.DataBean) dispatch(new RecentlyReadListEvent(1, 0, finishedOnly, 20))[0];
+        List<Long> ids = new ArrayList<>();
+        for (PersonalCenterRecentlyReadListResultEntity.DataBean.ItemsBean item : data.getItems()) {
+            ids.add(item.getEbookId());
+        }
+        return ids;
+    }
+
+    private boolean autoBuy(int ebookId) throws InterruptedException {
+        AutoBuyListEntity list = (AutoBuyListEntity) dispatch(new PersonalCenterGetBuyDataEvent(1, 20))[0];
+        for (AutoBuyBookInfoEntity item : list.getData().getItems()) {
+            if (item.getEbookId() == ebookId) {
+                return item.isAutoBuy();
+            }
+        }
+        throw new AssertionError("book " + ebookId + " not in the auto-buy list");
+    }
+
+    private static JsonObject last(com.google.gson.JsonArray list) {
+        return list.get(list.size() - 1).getAsJsonObject();
+    }
+}
