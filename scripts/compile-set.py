@@ -21,7 +21,7 @@ def compile(files):
     with tempfile.TemporaryDirectory() as out:
         argf = os.path.join(out, 'files')
         open(argf, 'w').write('\n'.join(files))
-        r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-source', '8', '-target', '8', '-proc:none',
+        r = subprocess.run(['javac', '-nowarn', '-encoding', 'UTF-8', '-source', '8', '-target', '8',
                             '-d', out, '-cp', cp, '-sourcepath', os.path.join(out, 'none'),
                             '-Xmaxerrs', '1000000', '@' + argf], capture_output=True, text=True)
     errs = {}
@@ -74,6 +74,6 @@ for f in sorted(rel):
     else:
         lines.append('            <exclude>%s</exclude>' % f)
 pom = open(os.path.join(B, 'pom.xml')).read()
-pom = re.sub(r'(<!--OUT-BEGIN-->\n).*?(\s*<!--OUT-END-->)', lambda m: m.group(1) + '\n'.join(lines) + m.group(2), pom, flags=re.S)
+pom = re.sub(r'(<!--OUT-BEGIN-->\n).*?(\s*<!--OUT-END-->)', lambda m: m.group(1) + ''.join(l + '\n' for l in lines) + m.group(2).lstrip('\n'), pom, flags=re.S)
 open(os.path.join(B, 'pom.xml'), 'w').write(pom)
 print('in the build: %d of %d files; out-list: %d lines' % (len(main) - len(out), len(main), len(lines)))

@@ -79,7 +79,7 @@ public class AppStart {
      * agrees to each dialog, grants what is asked, and skips where a screen offers it. Returns the
      * last screen.
      */
-    static Activity launch() throws Exception {
+    public static Activity launch() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         // the device's storage: the free space of the disk this runs on
         File disk = new File(".").getAbsoluteFile();

@@ -46,8 +46,8 @@ final class DetailApi {
                 lite.addProperty("audioLogo", c.url(book.get("imageUrl").getAsString()));
             }
             lite.addProperty("wordCount", book.has("wordCount") ? book.get("wordCount").getAsLong() : 0);
-            lite.addProperty("fileSize", FileApi.file(book.has("file") ? book.get("file").getAsString() : "") == null ? 0
-                    : FileApi.file(book.get("file").getAsString()).length() / 1024.0 / 1024.0);
+            java.io.File file = FileApi.file(book.has("file") ? book.get("file").getAsString() : "");
+            lite.addProperty("fileSize", file == null || !file.isFile() ? 0 : Math.round(file.length() / 10485.76) / 100.0);
             lite.addProperty("canChapterDownload", "net".equals(kind(book)));
             JsonArray cates = new JsonArray();
             JsonObject cat = c.server.data().find("categories", "catId", book.get("catId").getAsInt());
@@ -80,6 +80,7 @@ final class DetailApi {
                 info.add("chapterName", ch.get("name"));
                 info.addProperty("isTry", ch.get("free").getAsBoolean());
                 info.addProperty("isBuy", bought);
+                AudioApi.addPlayUrl(c, book, ch, info, bought);
                 if ("comic".equals(kind(book))) {
                     info.addProperty("chapterIndex", index);
                     info.add("pageSize", ch.get("pages"));
@@ -99,6 +100,53 @@ final class DetailApi {
             }
             return Reply.ok(data);
         });
+
+        // ApiUrls.downloadComicUrl + id (ebookId, chapter_ids "1,2" as parameters or headers): the
+        // page images of those chapters of a comic; a chapter that is neither free nor bought
+        // gets no pages, so it stays locked.
+        // (the base ends in "/" and the code adds "/download": both spellings are served)
+        ApiStubServer.Endpoint comicPages = c -> {
+            JsonObject book = c.server.data().book(c.pathLong("id"));
+            if (book == null || !"comic".equals(kind(book))) {
+                return Reply.fail(300, "no such comic");
+            }
+            String ids = c.param("chapter_ids", c.header("chapter_ids"));
+            if (ids == null || ids.isEmpty()) {
+                return Reply.fail(300, "no chapter_ids");
+            }
+            boolean bought = bought(c, book);
+            JsonArray chapters = new JsonArray();
+            for (String id : ids.split(",")) {
+                for (JsonElement e : book.getAsJsonArray("chapters")) {
+                    JsonObject ch = e.getAsJsonObject();
+                    if (!ch.get("chapterId").getAsString().equals(id.trim())) {
+                        continue;
+                    }
+                    JsonArray pages = new JsonArray();
+                    if (bought || ch.get("free").getAsBoolean()) {
+                        for (int i = 1; i <= ch.get("pages").getAsInt(); i++) {
+                            JsonObject page = new JsonObject();
+                            page.addProperty("url", c.url("/img/comic-" + book.get("ebookId").getAsLong() + "-" + id.trim() + "-" + i + ".png?w=600&h=900"));
+                            page.addProperty("width", 600);
+                            page.addProperty("height", 900);
+                            page.addProperty("decryptKey", "");
+                            pages.add(page);
+                        }
+                    }
+                    JsonObject info = new JsonObject();
+                    info.addProperty("chapterId", id.trim());
+                    info.add("chapterName", ch.get("name"));
+                    info.addProperty("pageSize", ch.get("pages").getAsInt());
+                    info.add("pages", pages);
+                    chapters.add(info);
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("chapters", chapters);
+            return Reply.ok(data);
+        };
+        s.route("GET", API + "/download/comic/{id}", comicPages);
+        s.route("GET", API + "download/comic/{id}", comicPages);
 
         // ApiUrls.ebookRecommendUrl: the other books of the same kind, those of the same top
         // category first.
@@ -381,7 +429,7 @@ final class DetailApi {
     }
 
     /** A book's detail in the shape of the app's BookDetailInfoEntity. */
-    private static JsonObject detail(Call c, JsonObject book) {
+    private static JsonObject detail(Call c, JsonObject book) throws Exception {
         long id = book.get("ebookId").getAsLong();
         String kind = kind(book);
         boolean bought = bought(c, book);
@@ -397,6 +445,10 @@ final class DetailApi {
         d.add("publisher", book.get("publisher"));
         d.add("publishTime", book.get("publishTime"));
         d.addProperty("wordCount", book.has("wordCount") ? book.get("wordCount").getAsInt() : 0);
+        java.io.File file = FileApi.file(book.has("file") ? book.get("file").getAsString() : "");
+        if (file != null && file.isFile()) {
+            d.addProperty("fileSize", Math.round(file.length() / 10485.76) / 100.0);
+        }
         d.addProperty("chapterCount", book.getAsJsonArray("chapters").size());
         d.addProperty("star", Math.round(book.get("star").getAsDouble() * 2));
         d.addProperty("starNew", book.get("star").getAsFloat() * 2);

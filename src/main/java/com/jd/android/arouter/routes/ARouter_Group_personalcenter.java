@@ -37,7 +37,7 @@ import com.weltetia.app.reader.psersonalcenter.activity.PersonalDongDongActivity
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalSignInWebActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.SendEmailActivity;
 import com.weltetia.app.reader.psersonalcenter.activitycenter.TodayReadShareActivity;
-import com.jd.app.reader.login.company.EnterpriseAccessActivity;
+import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
 import com.weltetia.app.reader.psersonalcenter.fragment.PersonalCenterFragment;
 
 import java.util.Map;

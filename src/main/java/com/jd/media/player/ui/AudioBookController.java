@@ -654,7 +654,7 @@ public class AudioBookController {
         }
         // fall back to a linear search when the index map misses
         for (AudioChapterInfo chapter : chapters) {
-            if (chapterId.equals(chapter.getChapterId())) {
+            if (chapter.getChapterId().equals(chapterId)) {
                 return chapter;
             }
         }

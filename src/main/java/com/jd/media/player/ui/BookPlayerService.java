@@ -22,6 +22,9 @@ import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
 import androidx.core.app.NotificationCompat;
+import android.support.v4.media.MediaBrowserCompat;
+import android.support.v4.media.MediaDescriptionCompat;
+
 import androidx.media.MediaBrowserServiceCompat;
 
 import com.google.android.exoplayer2.ExoPlaybackException;
@@ -59,6 +62,7 @@ import com.tencent.bugly.crashreport.CrashReport;
 import d.a.a.a.a.e;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -68,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public abstract class BookPlayerService extends MediaBrowserServiceCompat {
+public class BookPlayerService extends MediaBrowserServiceCompat {
     private boolean destroyed;
     protected Bitmap coverBitmap;
     private NotificationManager notificationManager;
@@ -229,7 +233,7 @@ public abstract class BookPlayerService extends MediaBrowserServiceCompat {
          * 播放状态变化
          */
         EventBus.getDefault().post(new CatalogEvent(2));
-        bookManager.getTicker().stopTiming();
+        bookManager.getTicker().stop();
 
     }
 
@@ -264,6 +268,32 @@ public abstract class BookPlayerService extends MediaBrowserServiceCompat {
             return super.onBind(intent);
         }
         return new LocalBinder();
+    }
+
+    /**
+     * Media browser clients see one root whose children are the loaded book's chapters.
+     */
+    @Nullable
+    @Override
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, @Nullable Bundle rootHints) {
+        return new BrowserRoot("book_player_root", null);
+    }
+
+    @Override
+    public void onLoadChildren(String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
+        List<MediaBrowserCompat.MediaItem> items = new ArrayList<>();
+        List<AudioChapterInfo> chapters = bookManager.getChapters();
+        if ("book_player_root".equals(parentId) && chapters != null) {
+            for (AudioChapterInfo chapter : chapters) {
+                MediaDescriptionCompat description = new MediaDescriptionCompat.Builder()
+                        .setMediaId(chapter.getChapterId())
+                        .setTitle(chapter.getChapterName())
+                        .setSubtitle(bookManager.getBookName())
+                        .build();
+                items.add(new MediaBrowserCompat.MediaItem(description, MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
+            }
+        }
+        result.sendResult(items);
     }
 
     @Override
@@ -451,7 +481,7 @@ public abstract class BookPlayerService extends MediaBrowserServiceCompat {
                 bookManager.reportProgress(0);
                 bookManager.reportProgress(1);
                 player.stop();
-                bookManager.getTicker().stopTiming();
+                bookManager.getTicker().stop();
                 stopForeground(true);
                 BookPlayerService.this.stopSelf();
                 notificationManager.cancel(12328);
@@ -675,7 +705,7 @@ public abstract class BookPlayerService extends MediaBrowserServiceCompat {
                     // played when mobile data is allowed or the chapter is local; otherwise stop
                     // at the end of this one.
                     if (nextChapter != null && (!pausedForNetwork || nextChapter.isExists())) {
-                        bookManager.getTicker().stopTiming();
+                        bookManager.getTicker().stop();
                         bookManager.switchToChapter(nextChapter.getChapterId(), true, true);
                     } else {
                         pause();
@@ -783,7 +813,7 @@ public abstract class BookPlayerService extends MediaBrowserServiceCompat {
         if (audioManager != null) {
             audioManager.abandonAudioFocus(audioFocusListener);
         }
-        bookManager.getTicker().stopTiming();
+        bookManager.getTicker().stop();
         EventBus.getDefault().post(new RangeEvent(2, 702));
     }
 
@@ -971,11 +1001,11 @@ public abstract class BookPlayerService extends MediaBrowserServiceCompat {
 
                 // We have audio focus now.
                 if(player.isPlaying()) {
-                    bookManager.getTicker().stopTiming();
+                    bookManager.getTicker().stop();
                 }
                 player.start();
                 /*更新播放状态*/
-                bookManager.getTicker().startTiming(4);
+                bookManager.getTicker().startFromState(4);
                 updateNotification(1);
                 //重置上次起始点
                 bookManager.reportProgress(0);

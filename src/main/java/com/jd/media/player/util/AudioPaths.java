@@ -49,7 +49,7 @@ public class AudioPaths {
     }
 
 
-    public static String getChapterFile(long bookId, String chapterId) {
+    public static String getChapterPath(long bookId, String chapterId) {
         // The chapter file sits directly in the book directory, which already ends with a
         // separator.
         return getBookDir(bookId) + chapterId + ".x2m";

@@ -6,10 +6,10 @@ import android.os.Build;
 import android.os.VibrationEffect;
 import android.os.Vibrator;
 
-import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.RawResourceDataSource;
 import com.jd.media.player.R;
@@ -20,7 +20,7 @@ import com.weltetia.app.reader.tools.base.BaseApplication;
  */
 public class AudioTips {
 
-    public static TipPlayer newTipPlayer() {
+    public static TipPlayer obtainPlayer() {
         return new TipPlayer();
     }
 
@@ -44,7 +44,7 @@ public class AudioTips {
 
     public static class TipPlayer {
         private SimpleExoPlayer player;
-        private ExtractorMediaSource mediaSource;
+        private ProgressiveMediaSource mediaSource;
 
         /**
          * Any failure while building leaves player null. In that case play() only vibrates, and
@@ -61,8 +61,8 @@ public class AudioTips {
             };
 
             try {
-                mediaSource = new ExtractorMediaSource.Factory(dataSource).createMediaSource(RawResourceDataSource.buildRawResourceUri(R.raw.audio_pay_tip));
-                this.player = ExoPlayerFactory.newSimpleInstance(context);
+                mediaSource = new ProgressiveMediaSource.Factory(dataSource).createMediaSource(MediaItem.fromUri(RawResourceDataSource.buildRawResourceUri(R.raw.audio_pay_tip)));
+                this.player = new SimpleExoPlayer.Builder(context).build();
                 // Prepared but paused, so play() only has to restart it.
                 this.player.setPlayWhenReady(false);
                 this.player.prepare(mediaSource);

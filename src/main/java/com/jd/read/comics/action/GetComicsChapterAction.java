@@ -271,7 +271,7 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
                         FileUtils.writeString(new File(chapterPath), s);
                         //更新book下载状态
                         JdBaseData<JDBook> resultBookQuery = new JdBookData(app);
-                        JDBook jdBook = resultBookQuery.querySingleData(JDBookDao.Properties.BookId.eq(bookId), JDBookDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()), JDBookDao.Properties.UserId.eq(UserManager.getInstance().getUserId()));
+                        JDBook jdBook = resultBookQuery.querySingleData(JDBookDao.Properties.BookId.eq(bookId), JDBookDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()), JDBookDao.Properties.UserId.eq(UserManager.getInstance().getPin()));
                         // Without a book record for this user and team nothing more is updated;
                         // the chapter list file is already written.
                         if (jdBook == null) {

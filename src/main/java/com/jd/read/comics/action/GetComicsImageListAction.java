@@ -3,7 +3,7 @@ package com.jd.read.comics.action;
 import android.text.TextUtils;
 
 import com.google.gson.reflect.TypeToken;
-import com.jd.read.comics.event.ComicsImageRequest;
+import com.jd.read.comics.request.ComicsImageRequest;
 import com.jd.read.comics.model.ComicsChapterJson;
 import com.jd.read.comics.model.ComicsImage;
 import com.jd.read.comics.model.ComicsImageJson;

@@ -108,10 +108,10 @@ public class ComicsImageDownloader extends ImageDownloader {
       String host = parse.getHost();
       DNSReverseHijack.ResolvedHost host1 = DNSReverseHijack.getJdServerEntry(host);
       if (host1 != null) {
-        String iUrl = tryUri.replace(host1.getHost2(), host1.getIp());
+        String iUrl = tryUri.replace(host1.getHost(), host1.getIp());
         Request request = new Request.Builder()
             .url(iUrl)
-            .addHeader("Host", host1.getHost2())
+            .addHeader("Host", host1.getHost())
             .tag(imageUri.hashCode())
             .get()
             .build();
@@ -121,7 +121,7 @@ public class ComicsImageDownloader extends ImageDownloader {
         setRequesting(true);
         dnsHijack.resolve(tryUri, new DNSReverseHijack.ResolveCallback() {
           @Override
-          public void onFailure2(String url, String host1, int errorCode) {
+          public void onFailure(String url, String host1, int errorCode) {
             setRequesting(false);
           }
 

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.jd.read.comics.R;
-import com.jd.read.comics.config.ComicsConfig;
+import com.jd.read.comics.controller.ComicsConfig;
 import com.jd.read.comics.model.ComicsChapter;
 import com.jd.read.comics.reader.PageMode;
 import com.jd.read.comics.ui.JdBookComicsActivity;
@@ -172,7 +172,7 @@ public class ComicsMenuAnimFragment extends BaseFragment {
                         // Turning auto-buy on immediately tries to buy the current chapter.
                         if (isSelected) {
                             int currentNo = comicsActivity.getCurrentChapterIndex();
-                            ComicsChapter c = comicsActivity.getChapterCache().getChapter(currentNo);
+                            ComicsChapter c = comicsActivity.getChapterCache().getChapterByIndex(currentNo);
                             comicsActivity.autoBuyChapter(c);
                         }
                     }

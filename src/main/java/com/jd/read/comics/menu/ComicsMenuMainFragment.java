@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
-import com.jd.app.reader.menu.panel.DictSessionHolder;
+import com.jd.app.reader.menu.panel.MenuTipHelper;
 import com.jd.app.reader.menu.ui.MenuBaseMainFragment;
 import com.jd.read.comics.R;
 import com.jd.read.comics.model.ComicsChapter;
@@ -84,7 +84,7 @@ public class ComicsMenuMainFragment extends MenuBaseMainFragment {
         skinManager.setSkin(nextSkin);
         comicsActivity.setNightMode(true);
 
-        if (comicsActivity.getBrightnessHelper().isEnabled()) {
+        if (!SpUtils.getBoolean(getContext(), SpKey.READER_ENABLE_NIGHT_SCREEN_LIGHT, false)) {
             // Brightness is only lowered, never raised. Values above 65 are capped at 65.
             if (comicsActivity.getScreenBrightness() > 65) {
                 comicsActivity.setScreenBrightness(65.0F);
@@ -104,7 +104,7 @@ public class ComicsMenuMainFragment extends MenuBaseMainFragment {
     }
 
     private void initMenuState() {
-        DictSessionHolder.bind(guideLayout);
+        MenuTipHelper.showReaderGuideMenu(guideLayout);
         ViewUtils.setVisible(bottomLayout, false);
         // The buy entry is shown only in the embedded reader.
         ViewUtils.setVisible(headerBuy, comicsActivity.isEmbeddedReader());
@@ -137,7 +137,7 @@ public class ComicsMenuMainFragment extends MenuBaseMainFragment {
         ComicsImage image = comicsActivity.getReader().getImage(imageIndex);
         if (image != null) {
             int chapterIndex = image.getChapterIndex();
-            currentChapter = comicsActivity.getChapterCache().getChapter(chapterIndex);
+            currentChapter = comicsActivity.getChapterCache().getChapterByIndex(chapterIndex);
             if (currentChapter != null) {
                 progressChapterName.setText(currentChapter.getTitle());
                 // onePageIndex is zero-based. The first page of 20 shows "1 / 20页".
@@ -163,7 +163,7 @@ public class ComicsMenuMainFragment extends MenuBaseMainFragment {
         ComicsImage image = comicsActivity.getReader().getImage(imageIndex);
         if (image != null) {
             int chapterIndex = image.getChapterIndex();
-            currentChapter = comicsActivity.getChapterCache().getChapter(chapterIndex);
+            currentChapter = comicsActivity.getChapterCache().getChapterByIndex(chapterIndex);
             if (currentChapter != null) {
                 progressChapterName.setText(currentChapter.getTitle());
                 int onePageIndex = image.getOnePageIndex();
@@ -279,7 +279,7 @@ public class ComicsMenuMainFragment extends MenuBaseMainFragment {
             public void onClick(View v) {
                 handler.removeCallbacks(refreshProgressTask);
                 if (currentChapter != null) {
-                    ComicsChapter prevChapter = comicsActivity.getChapterCache().getPrevChapter(currentChapter.getChapterId());
+                    ComicsChapter prevChapter = comicsActivity.getChapterCache().getPreviousChapter(currentChapter.getChapterId());
                     if (prevChapter != null) {
                         comicsActivity.openChapterFromStart(prevChapter);
                         // Run the refresh 50 ms after opening the chapter, so it reads the image
@@ -328,7 +328,7 @@ public class ComicsMenuMainFragment extends MenuBaseMainFragment {
         comicsActivity.popBackStackExcept(fragmentManager, clazz);
         // One button both opens and closes its panel. If the panel is absent, it is shown with a
         // 50 dp bottom margin. If present, it is popped and the margin goes back to 110 dp.
-        if (comicsActivity.findChildFragment(fragmentManager, clazz.getName()) == null) {
+        if (comicsActivity.findFragment(fragmentManager, clazz.getName()) == null) {
             // INVISIBLE rather than GONE keeps their layout space while the panel is open.
             if (notebookIcon.getVisibility() == View.VISIBLE) {
                 notebookIcon.setVisibility(View.INVISIBLE);

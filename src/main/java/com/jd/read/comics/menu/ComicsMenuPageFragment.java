@@ -1,8 +1,8 @@
 package com.jd.read.comics.menu;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -19,7 +19,7 @@ public class ComicsMenuPageFragment extends MenuBasePageFragment {
 
 
     @Override
-    protected List<Fragment> createPageFragments() {
+    protected List<Fragment> isActivityDestroyedCompat() {
         // The menu holds a single page, the animation fragment.
         List<Fragment> list = new ArrayList<>();
         list.add(new ComicsMenuAnimFragment());
@@ -29,12 +29,12 @@ public class ComicsMenuPageFragment extends MenuBasePageFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ViewGroup.LayoutParams layoutParams = pageContainer.getLayoutParams();
+        ViewGroup.LayoutParams layoutParams = viewPager.getLayoutParams();
         if(layoutParams != null){
             // The container is fixed at 100dp. There is only one page, so the indicator is hidden
             // below.
             layoutParams.height = ScreenUtils.dip2px(view.getContext(),100);
         }
-        indicatorView.setVisibility(View.GONE);
+        magicIndicator.setVisibility(View.GONE);
     }
 }

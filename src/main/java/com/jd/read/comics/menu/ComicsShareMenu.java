@@ -24,7 +24,7 @@ public class ComicsShareMenu extends MoreMenuPopup {
         super(activity);
         comicsActivity = activity;
         // These entries are hidden here.
-        byBookNote.setVisibility(View.GONE);
+        recommendView.setVisibility(View.GONE);
         searchView.setVisibility(View.GONE);
         markView.setVisibility(View.GONE);
         remindView.setVisibility(View.GONE);

@@ -88,6 +88,7 @@ public class ComicsReader {
         zoomLayout.addView(recyclerView);
         setupListeners();
         initImageLoader(activity, folderPath);
+        setPageMode(pageMode);
     }
 
     public static synchronized ComicsWelcomeView.HeaderData getWelcomeInfo() {

@@ -7,12 +7,12 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
 import android.provider.Settings;
-import android.support.annotation.NonNull;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.PagerSnapHelper;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.PagerSnapHelper;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
@@ -63,7 +63,7 @@ public class ComicsActivity extends CoreActivity{
     private boolean isLandscape = false;
 
     private com.jd.read.comics.helper.KeyEventHelper keyHelper;
-    private com.jd.read.comics.helper.ScreenLockTimer lockTimer;
+    private com.jd.app.reader.menu.panel.ScreenTimeout lockTimer;
     PageTurnHelper pageTurner;
 
     private long lastKeyTime = 0;
@@ -121,7 +121,7 @@ public class ComicsActivity extends CoreActivity{
      */
     private void loadComics() {
         // Reads the saved orientation, defaulting to the field's current value (false = portrait).
-        isLandscape = SpUtils.getBoolean(context, SpKey.COMICS_SETTING_SCREEN_ORIENTATION,isLandscape);
+        isLandscape = SpUtils.getBoolean(this, SpKey.COMICS_SETTING_SCREEN_ORIENTATION,isLandscape);
         progressSaver = new com.jd.read.comics.helper.ReadProgressSaver();
         progressSaver.setOnSaveListener(new ProgressSaveCallback(this));
         bookPath = bookPathExtra;
@@ -156,7 +156,7 @@ public class ComicsActivity extends CoreActivity{
      * 按键事件、锁屏
      */
     private void initHelpers(){
-        lockTimer = new com.jd.read.comics.helper.ScreenLockTimer(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+        lockTimer = new com.jd.app.reader.menu.panel.ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
         keyHelper = new com.jd.read.comics.helper.KeyEventHelper(new KeyEventCallback(this));
         keyHelper.register(this);
         pageTurner = new PageTurnHelper(this);
@@ -165,7 +165,7 @@ public class ComicsActivity extends CoreActivity{
      * 处理屏幕亮度
      */
     private void restoreBrightness() {
-        boolean enableNightMode = SpUtils.getBoolean(context, SpKey.READER_ENABLE_NIGHT_SCREEN_LIGHT, false);
+        boolean enableNightMode = SpUtils.getBoolean(this, SpKey.READER_ENABLE_NIGHT_SCREEN_LIGHT, false);
         // In night mode without the night-brightness option, brightness is capped at 65 of 255 and
         // never raised here.
         if (menuManager.isNightMode() && !enableNightMode) {
@@ -204,10 +204,10 @@ public class ComicsActivity extends CoreActivity{
         return nowBrightnessValue;
     }
 
-    public com.jd.read.comics.helper.ScreenLockTimer getLockTimer() {
+    public com.jd.app.reader.menu.panel.ScreenTimeout getLockTimer() {
         // Created here if requested before initHelpers.
         if (lockTimer == null) {
-            lockTimer = new com.jd.read.comics.helper.ScreenLockTimer(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+            lockTimer = new com.jd.app.reader.menu.panel.ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
         }
         return lockTimer;
     }
@@ -342,7 +342,7 @@ public class ComicsActivity extends CoreActivity{
     public void showMenuFragment() {
         toggleMenuView(true);
         updateMenuMargin();
-        addFragment(ComicsMenuMainFragment.class, ComicsMenuMainFragment.class.getName(),
+        showFragmentInContainer(ComicsMenuMainFragment.class, ComicsMenuMainFragment.class.getName(),
                 R.id.menu_view_layout, true, null, -1, -1);
     }
 
@@ -368,7 +368,7 @@ public class ComicsActivity extends CoreActivity{
         if(TextUtils.isEmpty(msg)){
             return;
         }
-        app.toast.support.util.ToastHelper.show(Toast.makeText(this,msg,Toast.LENGTH_SHORT));
+        toast.safe.compat.util.ToastHelper.show(Toast.makeText(this,msg,Toast.LENGTH_SHORT));
 
     }
 
@@ -376,7 +376,7 @@ public class ComicsActivity extends CoreActivity{
     public void setLandscape(boolean isLandscape) {
         this.isLandscape = isLandscape;
         // The choice is saved before it is applied, so loadComics reads it on the next open.
-        SpUtils.putBoolean(context, SpKey.COMICS_SETTING_SCREEN_ORIENTATION,this.isLandscape);
+        SpUtils.putBoolean(this, SpKey.COMICS_SETTING_SCREEN_ORIENTATION,this.isLandscape);
         setRequestedOrientation(this.isLandscape ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
 

@@ -206,11 +206,11 @@ public class JdBookComicsActivity extends CoreActivity {
 
         drawerController = new DrawerController(this, drawerLayout);
         reader = new ComicsReader(this, bookServerId, zoomLayout, photoPager);
-        reader.setPageEventListener(new ComicsReader.PageEventListener() {
+        reader.setListener(new ComicsReader.PageEventListener() {
             int lastChapterIndex = -1;
 
             @Override
-            public void onPageSelected(int pageIndex) {
+            public void onPageChanged(int pageIndex) {
                 if (chapterCache == null) {
                     chapterCache = ComicsCacheFactory.create(JdBookComicsActivity.this);
                 }
@@ -220,7 +220,7 @@ public class JdBookComicsActivity extends CoreActivity {
                         lastChapterIndex = image.getChapterIndex();
                         openChapterByIndex(lastChapterIndex);
                     }
-                    onPageChanged(image, pageIndex);
+                    JdBookComicsActivity.this.onPageChanged(image, pageIndex);
                 }
             }
 
@@ -328,7 +328,7 @@ public class JdBookComicsActivity extends CoreActivity {
                     List<ComicsChapter> chapters = data.getChapterList();
                     chapterCache.setChapters(chapters);
 
-                    List<ComicsImage> images = chapterCache.getImages(fullBuy);
+                    List<ComicsImage> images = chapterCache.getAllImages(fullBuy);
 
                     reader.postToView(new Runnable() {
                         @Override
@@ -411,7 +411,7 @@ public class JdBookComicsActivity extends CoreActivity {
         applyBrightness();
     }
 
-    private boolean handleBackPressed() {
+    public boolean handleBackPressed() {
         if (closeDrawerIfOpen()) {
             return true;
         }
@@ -519,7 +519,7 @@ public class JdBookComicsActivity extends CoreActivity {
     @Override
     protected void onDestroy() {
         if (reader != null) {
-            reader.release();
+            reader.releaseImageLoader();
         }
 
         RequestDispatcher.dispatch(new SyncReadingTimeEvent(true));
@@ -654,18 +654,18 @@ public class JdBookComicsActivity extends CoreActivity {
 
             restReminder.setListener(new RestReminder.RestReminderListener() {
                 @Override
-                public void onReminderTick() {
+                public void onConfirm() {
 
                 }
 
                 @Override
-                public void onReminderShow() {
+                public void onShow() {
                     setNightMode(true);
 
                 }
 
                 @Override
-                public void onReminderHide() {
+                public void onExit() {
 
                 }
 
@@ -817,7 +817,7 @@ public class JdBookComicsActivity extends CoreActivity {
         if (reader == null) {
             return -1;
         }
-        return reader.getCurrentPosition();
+        return reader.getLastVisibleIndex();
     }
 
     public int getCurrentImageIndex() {
@@ -953,7 +953,7 @@ public class JdBookComicsActivity extends CoreActivity {
             if (orderChapters != null && orderChapters.size() > 0) {
                 // 通知Reader更新资源等
                 getChapterCache().markChaptersPaid(orderChapters);
-                List<ComicsImage> images = getChapterCache().getImages(fullBuy);
+                List<ComicsImage> images = getChapterCache().getAllImages(fullBuy);
                 reader.setImages(images);
 
                 if (!bookChangeEvent.isSilent() && isResumed()) {
@@ -1003,7 +1003,7 @@ public class JdBookComicsActivity extends CoreActivity {
 
                 chapterCache.setChapters(chapters);
 
-                List<ComicsImage> images = chapterCache.getImages(fullBuy);
+                List<ComicsImage> images = chapterCache.getAllImages(fullBuy);
 
                 reader.saveWelcomeInfo(data.getName(), data.getCoverUrl(), data.getSummary(), data.getSortArray());
                 reader.setImages(images);
@@ -1143,7 +1143,7 @@ public class JdBookComicsActivity extends CoreActivity {
         }
         SyncJDReadingTime readingTime = new SyncJDReadingTime();
         readingTime.setAction(0);
-        readingTime.setUserId(UserManager.getInstance().getUserId());
+        readingTime.setUserId(UserManager.getInstance().getPin());
         readingTime.setTeamId(UserManager.getInstance().getTeamId());
         readingTime.setBookRowId(bookRowId);
         readingTime.setBookServerId(BookUtils.parseBookId(bookServerId));
@@ -1190,7 +1190,7 @@ public class JdBookComicsActivity extends CoreActivity {
         };
         CommonDialog dialog = DialogHelper.createBuilder(this, "",
                 "\u662f\u5426\u8df3\u8f6c\u5230\u4e91\u7aef\u8fdb\u5ea6\uff1a" + mark.getChapterTitle(),
-                "", "", listener).build();
+                "", "", listener).create();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -1262,7 +1262,7 @@ public class JdBookComicsActivity extends CoreActivity {
         }
 
         if (reader != null) {
-            reader.notifyPageSelected(index);
+            reader.schedulePreload(index);
         }
     }
 

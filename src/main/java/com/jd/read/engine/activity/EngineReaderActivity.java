@@ -28,12 +28,12 @@ import androidx.fragment.app.FragmentManager;
 import app.reader.font.data.action.FontConstants;
 import app.common.book.api.access.ReaderPermissionRequest;
 
-import com.jd.app.reader.menu.panel.GuideHelper;
+import com.jd.app.reader.menu.panel.MenuTipHelper;
 import com.jd.app.reader.menu.panel.RateReminder;
 import com.jd.app.reader.menu.panel.ReadTimer;
 import com.jd.app.reader.menu.panel.ReaderMenuManager;
-import com.jd.app.reader.menu.panel.RestReminderTimer;
-import com.jd.app.reader.menu.panel.ScreenLockTimer;
+import com.jd.app.reader.menu.panel.RestReminder;
+import com.jd.app.reader.menu.panel.ScreenTimeout;
 import com.jd.read.engine.entity.EngineBookmarkType;
 import com.jd.read.engine.entity.ReaderPermission;
 import com.jd.read.engine.jni.BookmarkInfo;
@@ -151,9 +151,9 @@ public class EngineReaderActivity extends CoreActivity {
     private DrawerMenuController drawerMenuController;
     private ReaderMenuManager orientationHelper;
     private VolumeKeyController volumeKeyController;
-    private ScreenLockTimer screenLockTimer;
+    private ScreenTimeout screenLockTimer;
     private ReadTimer speechController;
-    private RestReminderTimer restReminderTimer;
+    private RestReminder restReminderTimer;
     private RateReminder popupMenu;
     private SystemUiHelper systemUiHelper;
 
@@ -205,7 +205,7 @@ public class EngineReaderActivity extends CoreActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count <= 0) {
-            return getReaderController().handleBack() || isDestroyedCompat();
+            return getReaderController().isBusy() || isDestroyedCompat();
         }
         if (count == 1 && fragmentManager.findFragmentByTag(EpubMenuMainFragment.class.getName()) != null) {
             Fragment menu = fragmentManager.findFragmentByTag(EpubMenuMainFragment.class.getName());
@@ -224,7 +224,7 @@ public class EngineReaderActivity extends CoreActivity {
             getReaderController().getAutoReader().resume();
             return popAllFragments();
         }
-        return popAllFragments() || getReaderController().handleBack();
+        return popAllFragments() || getReaderController().isBusy();
     }
 
     private void refreshDrawerLayout() {
@@ -236,7 +236,8 @@ public class EngineReaderActivity extends CoreActivity {
             return 0.0F;
         }
         int currentChapter = getReaderController().getCurrentChapter();
-        int currentParagraph = getReaderController().getCurrentParagraph();
+        BookmarkInfo current = getReaderController().getCurrentBookmark();
+        int currentParagraph = current == null ? 0 : current.iparagraph;
         int currentPage = getReaderController().getCurrentPage();
         ChapterLoader chapterLoader = getReaderController().getChapterLoader();
         if (chapterLoader == null) {
@@ -286,7 +287,7 @@ public class EngineReaderActivity extends CoreActivity {
     }
 
     private ReadTimer createSpeechMenu() {
-        ReadTimer menu = new ReadTimer(this, new ReadTimer.ReadTimerListener() {
+        ReadTimer menu = new ReadTimer(this, new ReadTimer.TickListener() {
             @Override
             public void onTick(long startTimestamp, long endTimestamp, long durationMillis, int tag) {
                 reportReadingTime(startTimestamp, endTimestamp, durationMillis, tag);
@@ -294,7 +295,7 @@ public class EngineReaderActivity extends CoreActivity {
 
             @Override
             public void onStart() {
-                if (!bookReadView.isUnavailable() && getReaderController().isBookLoaded()) {
+                if (!bookReadView.isUnavailable() && getReaderController().isBookOpened()) {
                     int page = bookReadView.getReadViewManager().getCurrentPage();
                     ChapterInfo info = bookReadView.getReadViewManager().getChapterLoader().getChapterAt(page);
                     if (info != null) {
@@ -308,24 +309,24 @@ public class EngineReaderActivity extends CoreActivity {
             public boolean isActive() {
                 return bookReadView.getReaderMode() == ReaderMode.SPEECH &&
                         getReaderController() != null &&
-                        getReaderController().getSpeechPlayer() != null &&
-                        getReaderController().getSpeechPlayer().isPlaying();
+                        getReaderController().getTtsController() != null &&
+                        getReaderController().getTtsController().isTtsPlaying();
             }
         });
         return menu;
     }
 
     private void initMenuControllers() {
-        screenLockTimer = new ScreenLockTimer(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+        screenLockTimer = new ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
         restReminderTimer = getRestReminderTimer();
         volumeKeyController = new VolumeKeyController(new VolumeKeyController.VolumeKeyListener() {
             @Override
             public void onLevelChanged(Context context, int page, int totalPage) {
                 if (page > 0 && totalPage > 0 && page <= totalPage) {
                     if (bookReadView.getReadViewManager() == null) {
-                        ReaderController.setPendingLevel(page);
+                        ReaderController.setBatteryLevel(page);
                     } else {
-                        bookReadView.getReadViewManager().updateLevel(page);
+                        bookReadView.getReadViewManager().onBatteryChanged(page);
                     }
                 }
             }
@@ -333,14 +334,14 @@ public class EngineReaderActivity extends CoreActivity {
             @Override
             public void onTimeChanged(Context context) {
                 if (!bookReadView.isUnavailable()) {
-                    bookReadView.getReadViewManager().refreshTime();
+                    bookReadView.getReadViewManager().reloadIfStale();
                 }
             }
         });
         volumeKeyController.register(this);
         speechController = createSpeechMenu();
         popupMenu = new RateReminder(this);
-        popupMenu.setListener(new RateReminder.RateReminderListener() {
+        popupMenu.setListener(new RateReminder.Listener() {
             @Override
             public void onShow() {
                 setMenuVisible(true);
@@ -369,9 +370,9 @@ public class EngineReaderActivity extends CoreActivity {
         );
         readViewContainer.addView(bookReadView, params);
         drawerMenuController = new DrawerMenuController(this, drawerLayout);
-        GuideHelper.reset(guideContainer);
+        MenuTipHelper.showReaderGuidePage(guideContainer);
         if (bookMarkChapterIndex <= 0 && bookMarkParagraph <= 0 && bookMarkOffset <= 1) {
-            GuideHelper.show(guideContainer, getIntent().getExtras());
+            MenuTipHelper.showRecommendation(guideContainer, getIntent().getExtras());
         }
     }
 
@@ -479,7 +480,7 @@ public class EngineReaderActivity extends CoreActivity {
     }
 
     public void sendReaderAction(int type) {
-        if (!bookReadView.isUnavailable() && !ReaderController.isBusy()) {
+        if (!bookReadView.isUnavailable() && !ReaderController.isTransitioning()) {
             getReaderController().sendMessageWithArg(7, new Bundle(), type);
         }
     }
@@ -489,8 +490,8 @@ public class EngineReaderActivity extends CoreActivity {
     }
 
     public void scheduleDelayedAction(long delay) {
-        if (bookReadView != null && !bookReadView.isUnavailable() && !ReaderController.isBusy()) {
-            getReaderController().sendMessageDelayed(8, new Bundle(), delay);
+        if (bookReadView != null && !bookReadView.isUnavailable() && !ReaderController.isTransitioning()) {
+            getReaderController().sendMessage(8, new Bundle(), delay);
         }
     }
 
@@ -572,7 +573,7 @@ public class EngineReaderActivity extends CoreActivity {
                         @Override
                         public void onSuccess(Boolean result) {
                             if (result) {
-                                getReaderController().gotoChapter(chapterIndex, paragraphIndex);
+                                getReaderController().openChapterAtPage(chapterIndex, paragraphIndex);
                             } else {
                                 openEndPage();
                             }
@@ -598,7 +599,7 @@ public class EngineReaderActivity extends CoreActivity {
     public void scheduleMenuRefresh(boolean delay) {
         if (delay) {
             Bundle data = new Bundle();
-            getReaderController().sendMessageDelayed(10, data, 500L);
+            getReaderController().sendMessage(10, data, 500L);
         } else {
             postDrawerUpdate(false);
         }
@@ -663,8 +664,8 @@ public class EngineReaderActivity extends CoreActivity {
                                 jump.iparagraph = bookMark.getStartParaIndex();
                                 jump.iWordFirst = bookMark.getStartOffsetInPara();
                                 jump.iType = EngineBookmarkType.BK_AUTOBOOKMARK.ordinal();
-                                getReaderController().sendMessageWithBookmark(2, new Bundle(), jump);
-                                GuideHelper.dismiss(guideContainer);
+                                getReaderController().sendMessage(2, new Bundle(), jump);
+                                MenuTipHelper.removeLastPager(guideContainer);
                             }
                             dialog.dismiss();
                         }
@@ -918,7 +919,7 @@ public class EngineReaderActivity extends CoreActivity {
                 ChapterLoader loader = getReaderController().getChapterLoader();
                 if (loader instanceof NetChapterLoader) {
                     NetChapterLoader netLoader = (NetChapterLoader) loader;
-                    if (netLoader.isLimitedFree()) {
+                    if (netLoader.isInFreeWindow()) {
                         EventBus.getDefault().post(new BookFileDeletedEvent());
                     }
                 }
@@ -1044,7 +1045,7 @@ public class EngineReaderActivity extends CoreActivity {
                         tryRead = false;
                         bookSource = 1;
                         bookCanBuy = false;
-                        getReaderController().openChapterWithExtra(pendingChapterIndex, pendingParagraphIndex, true, false, pendingExtra);
+                        getReaderController().requestChapterFull(pendingChapterIndex, pendingParagraphIndex, true, false, pendingExtra);
                         break;
                     }
                 }
@@ -1072,7 +1073,7 @@ public class EngineReaderActivity extends CoreActivity {
         if (bookReadView.isUnavailable()) {
             return null;
         }
-        return bookReadView.getReadViewManager().getCatalogs();
+        return bookReadView.getReadViewManager().getCatalogList();
     }
 
     public List<ChapterInfo> getChapterList() {
@@ -1107,34 +1108,34 @@ public class EngineReaderActivity extends CoreActivity {
         return null;
     }
 
-    public ScreenLockTimer getScreenLockTimer() {
+    public ScreenTimeout getScreenLockTimer() {
         if (screenLockTimer == null) {
-            screenLockTimer = new ScreenLockTimer(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+            screenLockTimer = new ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
         }
         return screenLockTimer;
     }
 
-    public RestReminderTimer getRestReminderTimer() {
+    public RestReminder getRestReminderTimer() {
         if (restReminderTimer == null) {
-            restReminderTimer = new RestReminderTimer(this, SpKey.READER_SETTING_REST_REMINDER_TIME);
-            restReminderTimer.setListener(new RestReminderTimer.RestReminderListener() {
+            restReminderTimer = new RestReminder(this, SpKey.READER_SETTING_REST_REMINDER_TIME);
+            restReminderTimer.setListener(new RestReminder.RestReminderListener() {
                 @Override
                 public void onShow() {
                     setMenuVisible(true);
                     if (bookReadView.isUnavailable()) {
                         return;
                     }
-                    if (getReaderController().isBookLoaded() && bookReadView.getReaderMode() == ReaderMode.AUTO) {
+                    if (getReaderController().isBookOpened() && bookReadView.getReaderMode() == ReaderMode.AUTO) {
                         getReaderController().getAutoReader().pause();
                     }
                 }
 
                 @Override
-                public void onContinue() {
+                public void onConfirm() {
                     if (bookReadView.isUnavailable()) {
                         return;
                     }
-                    if (getReaderController().isBookLoaded() && bookReadView.getReaderMode() == ReaderMode.AUTO) {
+                    if (getReaderController().isBookOpened() && bookReadView.getReaderMode() == ReaderMode.AUTO) {
                         getReaderController().getAutoReader().resume();
                     }
                 }
@@ -1144,7 +1145,7 @@ public class EngineReaderActivity extends CoreActivity {
                     if (bookReadView.isUnavailable()) {
                         return;
                     }
-                    if (getReaderController().isBookLoaded() && bookReadView.getReaderMode() == ReaderMode.AUTO) {
+                    if (getReaderController().isBookOpened() && bookReadView.getReaderMode() == ReaderMode.AUTO) {
                         getReaderController().getAutoReader().stop();
                     }
                 }
@@ -1180,8 +1181,13 @@ public class EngineReaderActivity extends CoreActivity {
         return bookReadView.getReadViewManager();
     }
 
+    /** The menus' name for the reader controller. */
+    public ReaderController getReadViewManager() {
+        return getReaderController();
+    }
+
     private void reportReadingTime(long start, long end, long duration, int type) {
-        if (bookReadView.isUnavailable() || !getReaderController().isBookLoaded()) {
+        if (bookReadView.isUnavailable() || !getReaderController().isBookOpened()) {
             return;
         }
         try {
@@ -1204,7 +1210,7 @@ public class EngineReaderActivity extends CoreActivity {
         }
         SyncJDReadingTime data = new SyncJDReadingTime();
         data.setAction(0);
-        data.setUserId(UserManager.getInstance().getUserId());
+        data.setUserId(UserManager.getInstance().getPin());
         data.setTeamId(UserManager.getInstance().getTeamId());
         data.setBookRowId(getBookRowId());
         data.setBookServerId(BookUtils.parseId(getBookServerId()));
@@ -1220,7 +1226,7 @@ public class EngineReaderActivity extends CoreActivity {
         RequestDispatcher.dispatch(new SyncReadingTimeEvent(data, true));
         if (type <= 1 && DeviceModelUtil.isSupported()) {
             RequestDispatcher.dispatch(
-                    new SyncReadTimeAndPageNumEvent(start, end, duration, getSpeechController().getReadPageCount())
+                    new SyncReadTimeAndPageNumEvent(start, end, duration, getSpeechController().getCount())
             );
         }
         bookMarkChapterId = endChapterId;
@@ -1241,16 +1247,16 @@ public class EngineReaderActivity extends CoreActivity {
             return;
         }
         NetChapterLoader netLoader = (NetChapterLoader) loader;
-        boolean hadFreeRead = netLoader.isLimitedFree();
+        boolean hadFreeRead = netLoader.isInFreeWindow();
         if (event.isLimitFree()) {
-            netLoader.setLimitFreeTime(event.getStartTime(), event.getCurrentTime(), event.getEndTime());
+            netLoader.setFreeWindow(event.getStartTime(), event.getCurrentTime(), event.getEndTime());
         } else {
-            netLoader.setLimitFreeTime(-1L, -1L, -1L);
+            netLoader.setFreeWindow(-1L, -1L, -1L);
         }
         boolean hasBuy = netLoader.hasBought();
         if (!hadFreeRead && event.isLimitFree()) {
             long remaining = event.getEndTime() - System.currentTimeMillis();
-            if (remaining > 60000 && !isActivityDestroyed() && netLoader.isFreeTipEnabled()) {
+            if (remaining > 60000 && !isActivityDestroyed() && netLoader.tryMarkPrompt()) {
                 String display = DateUtils.formatRemaining(remaining);
                 ToastUtils.showToastThrottled(getApplication(), "\u9650\u514d\u5269\u4f59\u65f6\u95f4\uff1a" + display);
             }
@@ -1262,16 +1268,26 @@ public class EngineReaderActivity extends CoreActivity {
         if (!hadFreeRead && event.isLimitFree() && hasBuy) {
             BookmarkInfo info = getReaderController().getCurrentBookmark();
             if (info != null && netLoader.hasBought()) {
-                NetNovelChapter chapter = netLoader.getNetChapter(info.getStrsectionName());
+                NetNovelChapter chapter = netLoader.getOrCreateChapter(info.getStrsectionName());
                 if (chapter != null && chapter.isExists() && !chapter.isBuy() && !chapter.isFeel()) {
                     int contentType = chapter.getContentType();
                     if (contentType == NetNovelChapter.CONTENT_NORMAL || contentType == NetNovelChapter.CONTENT_LIMIT) {
                         return;
                     }
-                    getReaderController().reloadChapter(chapter);
+                    getReaderController().requestChapter(chapter.getIndex(), 0, true, false);
                 }
             }
         }
+    }
+
+    /** True while the main menu is open. */
+    public boolean isMenuShowing() {
+        return getSupportFragmentManager().findFragmentByTag(EpubMenuMainFragment.class.getName()) != null;
+    }
+
+    /** Closes whatever other menu is open before the main menu shows. */
+    public void prepareMenu() {
+        popAllFragments();
     }
 
     public void setMenuVisible(boolean visible) {
@@ -1319,13 +1335,13 @@ public class EngineReaderActivity extends CoreActivity {
         List<String> chapterList = event.getChapterIds();
         ChapterLoader loader = getReaderController().getChapterLoader();
         if (loader instanceof NetChapterLoader) {
-            ((NetChapterLoader) loader).markChaptersBought(chapterList);
+            ((NetChapterLoader) loader).markBought(chapterList);
         }
         if (!TextUtils.isEmpty(chapterId)) {
             ChapterInfo chapter = loader.findChapter(chapterId);
             if (chapter != null) {
                 tryRead = false;
-                getReaderController().openChapter(chapter.getIndex(), 0, false, event.shouldJump());
+                getReaderController().requestChapter(chapter.getIndex(), 0, false, event.shouldJump());
             }
         }
     }
@@ -1334,7 +1350,7 @@ public class EngineReaderActivity extends CoreActivity {
     public void onEventMainThread(LoginEvent event) {
         tryRead = false;
         bookSource = 5;
-        getReaderController().openChapter(pendingChapterIndex, pendingParagraphIndex, true, false);
+        getReaderController().requestChapter(pendingChapterIndex, pendingParagraphIndex, true, false);
     }
 
     @Override
@@ -1420,14 +1436,14 @@ public class EngineReaderActivity extends CoreActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        screenLockTimer.pause();
-        restReminderTimer.pause();
-        popupMenu.pause();
+        screenLockTimer.stop();
+        restReminderTimer.cancel();
+        popupMenu.cancel();
         if (isReadViewUnavailable()) {
             return;
         }
         this.jumpToBookmark(EngineBookmarkType.BK_AUTOBOOKMARK.ordinal());
-        getReaderController().pause();
+        getReaderController().pauseAutoReader();
         this.getSpeechController().stop();
         wasPaused = true;
         sendReadExitRecord();
@@ -1442,18 +1458,18 @@ public class EngineReaderActivity extends CoreActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        screenLockTimer.resume();
-        restReminderTimer.resume();
-        popupMenu.resume();
+        screenLockTimer.start();
+        restReminderTimer.restart();
+        popupMenu.schedule();
         getSpeechController().startFromState(bookReadView.getReaderMode().getType());
         if (wasPaused) {
             getOrientationHelper().restore(this);
             if (bookReadView == null || bookReadView.isUnavailable()) {
                 return;
             }
-            getReaderController().resume();
+            getReaderController().startAutoReader();
             if (speechPending && bookReadView.getReaderMode() == ReaderMode.SPEECH) {
-                getReaderController().getSpeechPlayer().resume();
+                getReaderController().getTtsController().resumeOrStart();
                 speechPending = false;
             }
             wasPaused = false;
@@ -1474,7 +1490,7 @@ public class EngineReaderActivity extends CoreActivity {
         if (isReadViewUnavailable()) {
             return;
         }
-        if (bookReadView.getReadViewManager().isBookLoaded()) {
+        if (bookReadView.getReadViewManager().isBookOpened()) {
             SpUtils.putLong(this, SpKey.READ_BOOK_ID, bookRowId);
         }
     }

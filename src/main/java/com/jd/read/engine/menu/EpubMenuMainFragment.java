@@ -1,6 +1,6 @@
 package com.jd.read.engine.menu;
 
-import app.common.bus.android.event.InsetsEvent;
+import app.core.base.events.reader.InsetsEvent;
 import app.common.bus.android.event.LastChapterDownloadEvent;
 
 import android.app.Activity;

@@ -1,6 +1,6 @@
 package com.jd.read.engine.menu;
 
-import app.core.base.event.window.InsetsEvent;
+import app.core.base.events.reader.InsetsEvent;
 
 import android.app.Activity;
 import android.graphics.Color;

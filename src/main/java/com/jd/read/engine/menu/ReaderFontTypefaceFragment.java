@@ -4,7 +4,7 @@ import app.reader.font.data.action.DeleteTypefaceRequest;
 import app.reader.font.data.action.FontConstants;
 import app.reader.font.data.action.FontStatusEvent;
 import app.reader.font.data.action.FontTypefaceRequest;
-import app.reader.font.data.action.InsetsEvent;
+import app.core.base.events.reader.InsetsEvent;
 
 import android.app.Activity;
 import android.content.Context;

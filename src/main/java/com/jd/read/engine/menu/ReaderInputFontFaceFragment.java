@@ -2,7 +2,7 @@ package com.jd.read.engine.menu;
 
 import app.reader.font.data.action.FontTypefaceRequest;
 import app.reader.engine.data.event.ImportFontsRequest;
-import app.reader.engine.data.event.InsetsEvent;
+import app.core.base.events.reader.InsetsEvent;
 
 import android.app.Activity;
 import android.content.Context;

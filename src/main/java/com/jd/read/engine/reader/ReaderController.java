@@ -290,7 +290,7 @@ public class ReaderController {
      */
     public void pauseAutoReader() {
         if (ReaderMode.AUTO == readView.getReaderMode()) {
-            if (!activity.getRestReminderTimer().isReminding()) {
+            if (!activity.getRestReminderTimer().isShowing()) {
                 autoReader.stop();
             }
         }
@@ -659,8 +659,8 @@ public class ReaderController {
     }
 
     private void refreshReaderUi() {
-        activity.getSpeechController().getMediaSession();
-        activity.getScreenLockTimer().reset();
+        activity.getSpeechController().resume();
+        activity.getScreenLockTimer().onUserAction();
     }
 
     private void clearSelectionSafely() {
@@ -718,6 +718,18 @@ public class ReaderController {
     }
 
     public static void unlockReader() {
+        lock.unlock();
+    }
+
+    /**
+     * A downloaded chapter package's text is being merged into the book file: native DocView work
+     * waits until onMergeEnd, which must run on the same thread.
+     */
+    public static void onMergeStart() {
+        lock.lock();
+    }
+
+    public static void onMergeEnd() {
         lock.unlock();
     }
 
@@ -970,7 +982,7 @@ public class ReaderController {
 
         initChapterLoader(activity);
 
-        engine = EngineFactory.getInstance(activity.getApplication()).build();
+        engine = ReaderEngineManager.getInstance(activity.getApplication()).getEngine();
         docView = new DocView(engine);
         docView.create();
         docView.setReaderCallback(readerCallback);
@@ -1007,6 +1019,14 @@ public class ReaderController {
     public void applyReaderSkin() {
         activity.getLoadingView().applySkin(ReaderDisplaySettings.getTextColor(),
                 ReaderDisplaySettings.getBgColor(), ReaderDisplaySettings.getTextureResId());
+    }
+
+    /** The page colours changed: the loading view follows and the page is drawn again. */
+    public void onColorChanged() {
+        applyReaderSkin();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isMandatory", true);
+        sendMessage(8, bundle);
     }
 
     /**
@@ -1190,8 +1210,8 @@ public class ReaderController {
     private void onChapterChanged(int chapterIndex) {
         requestChapterSync(chapterIndex);
         checkAutoBuy(chapterIndex);
-        activity.getSpeechController().getMediaSession();
-        activity.getScreenLockTimer().reset();
+        activity.getSpeechController().resume();
+        activity.getScreenLockTimer().onUserAction();
         lastNotifiedChapter = chapterIndex;
     }
 

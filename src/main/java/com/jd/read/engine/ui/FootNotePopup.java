@@ -70,7 +70,7 @@ public class FootNotePopup extends BasePopupWindow {
         bindViews(contentView);
         noteText.setText(noteContent);
         new SkinManager(activity, R.layout.reader_show_foot_note_layout, contentView)
-                .changeSkin(SpUtils.getBoolean(activity, SpKey.APP_NIGHT_MODE, false)
+                .setSkin(SpUtils.getBoolean(activity, SpKey.APP_NIGHT_MODE, false)
                         ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
     }
 

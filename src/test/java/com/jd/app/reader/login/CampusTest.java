@@ -44,8 +44,12 @@ public class CampusTest {
     }
 
     @Before
-    public void setUp() throws Exception {
+    public void setUp() {
         app = RuntimeEnvironment.getApplication();
+    }
+
+    /** The click guard keeps the last click's time statically; each click here is a new one. */
+    private static void allowClick() throws Exception {
         Field last = RapidClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
@@ -107,7 +111,7 @@ public class CampusTest {
     }
 
     @Test
-    public void signUpChecksPhoneCodeAndNameInThatOrder() {
+    public void signUpChecksPhoneCodeAndNameInThatOrder() throws Exception {
         Intent intent = new Intent(app, SignUpCampusActivity.class).putExtra("selectedCollegeIdKey", "501");
         SignUpCampusActivity screen = Robolectric.buildActivity(SignUpCampusActivity.class, intent).setup().get();
         EditText phone = screen.findViewById(R.id.loginCampusPhoneEt);
@@ -121,10 +125,10 @@ public class CampusTest {
         for (String[] c : cases) {
             phone.setText(c[0]);
             code.setText(c[1]);
+            allowClick();
             screen.findViewById(R.id.loginCampusConfirmBtn).performClick();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
     }
 }

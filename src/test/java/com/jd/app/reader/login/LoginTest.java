@@ -9,11 +9,14 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jd.app.reader.login.utils.A2Refresher;
 import com.jd.app.reader.login.utils.WJLoginManager;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
+import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
 import com.weltetia.app.reader.login.R;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
@@ -22,7 +25,9 @@ import com.weltetia.app.reader.router.event.login.AutoLoginEvent;
 import com.weltetia.app.reader.router.event.login.ExitLoginRequest;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.util.RapidClickGuard;
 
 import org.junit.Before;
@@ -179,5 +184,16 @@ public class LoginTest {
         server.data().closeSession(ticket);
         A2Refresher.refreshA22();
         waitFor("the ticket to be dropped", () -> !WJLoginManager.getLoginHelper().hasLogin());
+    }
+
+    @Test
+    public void afterBeingForcedOfflineReloginAsksForTheLoginScreen() throws Exception {
+        signIn();
+        server.data().closeSession(WJLoginManager.getLoginHelper().getA2());
+        PassiveOfflineNotificationActivity notice = Robolectric.buildActivity(PassiveOfflineNotificationActivity.class).setup().get();
+        notice.findViewById(R.id.mReloginBtn).performClick();
+        waitFor("the notice to close", notice::isFinishing);
+        Intent next = Shadows.shadowOf(notice).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 }

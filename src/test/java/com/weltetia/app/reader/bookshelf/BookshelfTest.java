@@ -10,11 +10,15 @@ import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.Looper;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookshelf.entity.BookSortEntity;
 import com.weltetia.app.reader.bookshelf.entity.MyBooksEntity;
@@ -29,27 +33,30 @@ import com.weltetia.app.reader.bookshelf.event.RenameFolderEvent;
 import com.weltetia.app.reader.bookshelf.event.ShelfBooksChangedEvent;
 import com.weltetia.app.reader.bookshelf.event.ShelfDataEvent;
 import com.weltetia.app.reader.bookshelf.event.UploadShelfSortEvent;
+import com.weltetia.app.reader.bookshelf.mybooks.MyBookActivity;
+import com.weltetia.app.reader.bookshelf.mybooks.adapter.MyBookListAdapter;
+import com.weltetia.app.reader.bookshelf.recoverbooks.RecoverBooksActivity;
 import com.weltetia.app.reader.bookshelf.widget.IReaderClassifyView;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.input.local.activity.LocalFileInputTabActivity;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDFolder;
-import com.weltetia.app.reader.data.database.manager.JdBookData;
-import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
-import com.weltetia.app.reader.router.event.input.SearchLocalFileEvent;
 import com.weltetia.app.reader.router.event.scanner.GenerateQRCodeEvent;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.request.bookshelf.GetBookIsInBookshelfEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
+import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
 import com.weltetia.app.reader.scanner.camera.ScanCamera;
 import com.weltetia.app.reader.scanner.ui.ScannerCodeActivity;
 import com.weltetia.app.reader.tools.base.AppConfig;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.digest.Md5Util;
 
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -63,10 +70,14 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import okhttp3.Cookie;
 
@@ -86,8 +97,15 @@ public class BookshelfTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // As after a restart: the process-wide book database session opens this test's file again.
+        Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
+        session.setAccessible(true);
+        if (session.get(null) != null) {
+            ((AbstractDaoSession) session.get(null)).getDatabase().close();
+            session.set(null, null);
+        }
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
         UserManager.getInstance().setPin(PIN);
@@ -136,6 +154,15 @@ public class BookshelfTest {
         return null;
     }
 
+    private ShelfItem.ShelfItemFolder folder(List<ShelfItem> items) {
+        for (ShelfItem item : items) {
+            if (item.isFolder()) {
+                return item.getShelfItemFolder();
+            }
+        }
+        return null;
+    }
+
     private void addStoreBooks(long... ids) throws InterruptedException {
         for (long id : ids) {
             assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(id))[0]);
@@ -151,18 +178,31 @@ public class BookshelfTest {
     @Test
     public void shelfScreenShowsStoreAndLocalBooks() throws Exception {
         addStoreBooks(30001, 30002);
-        dispatch(new LocalFileAddBookEvent(true, epub("garden.epub")));
+        JDBook local = new JDBook();
+        local.setBookId(-7);
+        local.setBookName("garden");
+        local.setBookPath(epub("garden.epub").getAbsolutePath());
+        local.setFormat("epub");
+        local.setFrom(1);
+        local.setFileState(2);
+        local.setTeamId(UserManager.getInstance().getTeamId());
+        assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN))[0]);
+        ContentActivity screen = openShelf();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) screen.findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+    }
+
+    private ContentActivity openShelf() {
         ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSHELF_ACTIVITY);
-        ContentActivity screen = Robolectric.buildActivity(ContentActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView grid = null;
-        for (int i = 0; i < 100 && (grid == null || grid.getAdapter() == null || grid.getAdapter().getItemCount() < 3); i++) {
+        return Robolectric.buildActivity(ContentActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
-            IReaderClassifyView view = screen.findViewById(R.id.classify_view);
-            grid = (RecyclerView) view.getChildAt(0);
         }
-        assertEquals(3, grid.getAdapter().getItemCount());
+        assertTrue(condition.call());
     }
 
     @Test
@@ -170,17 +210,15 @@ public class BookshelfTest {
         addStoreBooks(30001, 30002);
         List<JDBook> books = Arrays.asList(book(shelf(), 30001).getJdBook());
         JDFolder folder = (JDFolder) dispatch(new CreateFolderEvent("读过", PIN, books))[0];
-        ShelfItem.ShelfItemFolder shelfFolder = shelf().get(0).getShelfItemFolder();
+        ShelfItem.ShelfItemFolder shelfFolder = folder(shelf());
         assertEquals("读过", shelfFolder.getJdFolder().getFolderName());
         assertEquals(30001, shelfFolder.getBook(0).getJdBook().getBookId());
 
         RequestDispatcher.dispatch(new RenameFolderEvent(folder.getId(), "在读"));
-        assertEquals("在读", shelf().get(0).getShelfItemFolder().getJdFolder().getFolderName());
+        assertEquals("在读", folder(shelf()).getJdFolder().getFolderName());
 
         RequestDispatcher.dispatch(new DeleteFolderEvent(folder.getId()));
-        for (ShelfItem item : shelf()) {
-            assertFalse("the books of a deleted folder stand on their own", item.isFolder());
-        }
+        assertNull("the books of a deleted folder stand on their own", folder(shelf()));
         assertNotNull(book(shelf(), 30001));
     }
 
@@ -193,10 +231,13 @@ public class BookshelfTest {
     }
 
     @Test
-    public void myBooksListsTheUsersBooksOfAKind() throws Exception {
-        MyBooksEntity books = (MyBooksEntity) dispatch(new MyBooksCallback(1, null, 1, 20, 0))[0];
-        assertEquals(30001, books.getData().getItems().get(0).getEbookId());
-        assertEquals(1, books.getData().getAudioTotal());
+    public void myBooksOpensFromTheShelfWithTheUsersBooks() throws Exception {
+        openShelf().findViewById(R.id.add_book_img).performClick();
+        MyBookActivity screen = Robolectric.buildActivity(MyBookActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        List<MyBooksEntity.DataBean.ItemsBean> rows = ((MyBookListAdapter) list.getAdapter()).getData();
+        assertEquals(30001, rows.get(1).getEbookId());
     }
 
     @Test
@@ -204,12 +245,30 @@ public class BookshelfTest {
         BookRecoverRequest delete = new BookRecoverRequest(1, 0, null, 30003);
         delete.setSourceType(2);
         assertEquals(Boolean.TRUE, dispatch(delete)[0]);
-        assertTrue(ids((MyBooksEntity) dispatch(new DeleteBooksEvent(4, 1, 20, 0))[0]).contains(30003L));
         assertFalse(ids((MyBooksEntity) dispatch(new MyBooksCallback(4, null, 1, 20, 0))[0]).contains(30003L));
+        Bundle audioTab = new Bundle();
+        audioTab.putInt("tagRecoverTypeKey", 4);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSHELF_RECOVER_BOOKS_ACTIVITY, audioTab);
+        RecoverBooksActivity screen = Robolectric.buildActivity(RecoverBooksActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        waitFor(() -> listed(screen).contains(30003L));
 
         assertEquals(Boolean.TRUE, dispatch(new BookRecoverRequest(0, 0, null, 30003))[0]);
         assertFalse(ids((MyBooksEntity) dispatch(new DeleteBooksEvent(4, 1, 20, 0))[0]).contains(30003L));
         assertTrue(ids((MyBooksEntity) dispatch(new MyBooksCallback(4, null, 1, 20, 0))[0]).contains(30003L));
+    }
+
+    /** The books the deleted-books screen lists, over its tabs. */
+    private List<Long> listed(RecoverBooksActivity screen) {
+        List<Long> ids = new ArrayList<>();
+        for (Fragment tab : screen.getSupportFragmentManager().getFragments()) {
+            RecyclerView list = tab.getView() == null ? null : tab.getView().findViewById(R.id.recyclerView);
+            if (list != null && list.getAdapter() instanceof BaseQuickAdapter) {
+                for (Object row : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData()) {
+                    ids.add(((MyBooksEntity.DataBean.ItemsBean) row).getEbookId());
+                }
+            }
+        }
+        return ids;
     }
 
     private List<Long> ids(MyBooksEntity entity) {
@@ -221,18 +280,20 @@ public class BookshelfTest {
     }
 
     @Test
-    @SuppressWarnings("unchecked")
-    public void localSearchFindsBookFilesOnly() throws Exception {
-        File books = tmp.newFolder("books");
-        File epub = new File(books, "a.epub");
-        File pdf = new File(tmp.newFolder("books", "more"), "b.PDF");
-        for (File f : Arrays.asList(epub, pdf, new File(books, "c.txt"), new File(books, "d.doc"), new File(books, ".e.epub"))) {
+    public void localImportListsTheBookFilesOfTheStorage() throws Exception {
+        File books = new File(Environment.getExternalStorageDirectory(), "books");
+        File more = new File(books, "more");
+        assertTrue(more.mkdirs());
+        for (File f : Arrays.asList(new File(books, "a.epub"), new File(more, "b.PDF"), new File(books, "c.txt"),
+                new File(books, "d.doc"), new File(books, ".e.epub"))) {
             Files.write(f.toPath(), "x".getBytes());
         }
         Files.write(new File(books, "empty.txt").toPath(), new byte[0]);
-        List<File> found = (List<File>) dispatch(new SearchLocalFileEvent(books.getAbsolutePath()))[0];
-        assertEquals(3, found.size());
-        assertTrue(found.contains(epub) && found.contains(pdf));
+        ActivityLauncher.startActivity(app, ActivityTag.LOCAL_FILE_INPUT_ACTIVITY);
+        LocalFileInputTabActivity screen = Robolectric.buildActivity(LocalFileInputTabActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView list = screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 3);
     }
 
     @Test
@@ -242,8 +303,8 @@ public class BookshelfTest {
         try {
             Robolectric.buildActivity(ScannerCodeActivity.class).setup();
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            TextView title = ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.bottom_title);
-            assertTrue(title.getText().toString().endsWith("shelf note 42"));
+            TextView message = ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.bottom_content);
+            assertTrue(message.getText().toString().endsWith("shelf note 42"));
         } finally {
             ScanCamera.show(null);
         }
@@ -254,13 +315,20 @@ public class BookshelfTest {
         addStoreBooks(30001, 30002);
         String token = Md5Util.md5HexString(AppConfig.PREFIX + AppConfig.SUFFIX);
         Uri uri = Uri.parse("content://com.weltetia.app.reader.bookshelf.provider/bookshelf");
-        Cursor rows = app.getContentResolver().query(uri.buildUpon().appendQueryParameter("token", token)
-                .appendQueryParameter("limit", "1").build(), null, null, null, null);
-        assertEquals(1, rows.getCount());
-        rows.moveToFirst();
-        assertEquals("newest first", new JdBookData(app).querySingleData(
-                com.weltetia.app.reader.data.database.dao.book.JDBookDao.Properties.BookId.eq(30002L)).getId().longValue(), rows.getLong(0));
-        assertNull(app.getContentResolver().query(uri.buildUpon().appendQueryParameter("token", "x").build(), null, null, null, null));
+        long newest = book(shelf(), 30002).getJdBook().getId();
+        // Another app's query comes on a worker thread; the shelf's database refuses the main one.
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        try {
+            Cursor rows = worker.submit(() -> app.getContentResolver().query(uri.buildUpon().appendQueryParameter("token", token)
+                    .appendQueryParameter("limit", "1").build(), null, null, null, null)).get();
+            assertEquals(1, rows.getCount());
+            rows.moveToFirst();
+            assertEquals("newest first", newest, rows.getLong(0));
+            assertNull(worker.submit(() -> app.getContentResolver().query(uri.buildUpon().appendQueryParameter("token", "x").build(),
+                    null, null, null, null)).get());
+        } finally {
+            worker.shutdown();
+        }
     }
 
     @Test

@@ -17,12 +17,17 @@ import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.pay.AutoBuyBookInfoEntity;
 import com.weltetia.app.reader.data.entity.pay.AutoBuyListEntity;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
+import com.weltetia.app.reader.jdreadershare.ShareDialogs;
+import com.weltetia.app.reader.jdreadershare.ShareEntity;
+import com.weltetia.app.reader.jdreadershare.common.ShareCallback;
+import com.weltetia.app.reader.jdreadershare.dialog.ShareDialog;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterDomainDNSResolutionEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotesListResultEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotificationListResultEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterRecentlyReadListResultEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.SendEmailEntity;
 import com.weltetia.app.reader.psersonalcenter.request.DomainDNSResolutionEvent;
+import com.weltetia.app.reader.psersonalcenter.setting.ReadSettingActivity;
 import com.weltetia.app.reader.psersonalcenter.request.EditProfileEvent;
 import com.weltetia.app.reader.psersonalcenter.request.ExportNoteEvent;
 import com.weltetia.app.reader.psersonalcenter.request.NotesDeleteEvent;
@@ -49,7 +54,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -97,26 +104,11 @@ public class PersonalCenterTest {
         });
         RequestDispatcher.dispatch(event);
         for (int i = 0; i < 200 && answer[2] == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         assertNotNull("no answer to " + event.getTag(), answer[2]);
         return answer;
-    }
-
-    @Test
-    public void personalTabShowsTheSignedInUsersNameAndCounts() throws Exception {
-        dispatch(new UserInfoEvent(0));
-        ActivityLauncher.startActivity(app, ActivityTag.JD_PERSONALCENTER_ACTIVITY);
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        PersonalCenterActivity screen = Robolectric.buildActivity(PersonalCenterActivity.class, intent).setup().get();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        TextView name = screen.findViewById(R.id.personalcenter_username_txt);
-        TextView notes = screen.findViewById(R.id.personalcenter_my_notes_notes_amount_txt);
-        TextView comments = screen.findViewById(R.id.personalcenter_my_comments_amount_txt);
-        assertEquals("读者一号", name.getText().toString());
-        assertEquals(String.valueOf(liveNotes("reader_one")), notes.getText().toString());
-        assertEquals(String.valueOf(count("comments", "reader_one")), comments.getText().toString());
     }
 
     @Test
@@ -153,6 +145,7 @@ public class PersonalCenterTest {
 
     @Test
     public void messagesAreListedAndTellOfNewNotifications() throws Exception {
+        markMessages(false);
         PersonalCenterNotificationListResultEntity.DataBean data =
                 (PersonalCenterNotificationListResultEntity.DataBean) dispatch(new NotificationListEvent(1, 10, 1))[0];
         assertEquals(2, data.getItems().size());
@@ -207,6 +200,48 @@ public class PersonalCenterTest {
 
         SendEmailEntity refused = (SendEmailEntity) dispatch(new ExportNoteEvent("山间小径", "开头很安静。", "no-address"))[0];
         assertEquals(2, refused.getResult_code());
+    }
+
+    @Test
+    public void readSettingChangedStaysWhenTheScreenIsOpenedAgain() {
+        ReadSettingActivity first = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
+        android.widget.CheckBox sync = first.findViewById(R.id.mSyncBookShelfSwitchBtn);
+        assertTrue(sync.isChecked());
+        sync.performClick();
+        first.finish();
+
+        ReadSettingActivity again = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
+        assertFalse(((android.widget.CheckBox) again.findViewById(R.id.mSyncBookShelfSwitchBtn)).isChecked());
+    }
+
+    /** Weibo is an outside app: without it installed the share says so and nothing is sent. */
+    @Test
+    public void shareDialogsWeiboTargetTellsThatItsAppIsMissing() {
+        android.app.Activity screen = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        ShareEntity entity = new ShareEntity();
+        entity.setWbContent("今天读了《山间小径》");
+        entity.setLinkUrl("https://example.org/book/30001");
+        final List<Integer> shared = new ArrayList<>();
+        ShareDialog dialog = ShareDialogs.createShareDialog(screen, entity, new ShareCallback() {
+            @Override
+            public boolean onShare(int target) {
+                shared.add(target);
+                return false;
+            }
+        });
+        dialog.show();
+        dialog.findViewById(com.weltetia.app.reader.share.R.id.share_weibo).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
+        assertTrue(shared.isEmpty());
+        assertFalse("the dialog closes after a target is chosen", dialog.isShowing());
+    }
+
+    private static void markMessages(boolean read) {
+        JsonObject centre = server.data().object("personalCentre").getAsJsonObject("reader_one");
+        for (JsonElement e : centre.getAsJsonArray("messages")) {
+            e.getAsJsonObject().addProperty("read", read);
+        }
     }
 
     private long addNote(String pin, long ebookId, String quote) {

@@ -615,11 +615,11 @@ public class DownloadBookChapterDivisionsManage {
      * @param mOnDownloadParametersImpl
      */
     private synchronized  void cacheOnDownloadParametersImpl(@NonNull OnDownloadParametersImpl mOnDownloadParametersImpl,@NonNull EbookDownloadInfoGetResultEntity.DataBean dataBean){
-        getOnDownloadParametersImplMap().put(dataBean.getEbookId(),mOnDownloadParametersImpl);
+        getOnDownloadParametersImplMap().put((int) dataBean.getEbookId(),mOnDownloadParametersImpl);
     }
 
     private synchronized  void cacheIHttpResponseListener(@NonNull IHttpResponseListener iHttpResponseListener,@NonNull EbookDownloadInfoGetResultEntity.DataBean dataBean){
-        getResponseListenerMap().put(dataBean.getEbookId(),iHttpResponseListener);
+        getResponseListenerMap().put((int) dataBean.getEbookId(),iHttpResponseListener);
     }
 
     private synchronized void  cacheOnDownloadResponseParametersImpl(@NonNull OnDownloadParametersImpl mOnDownloadParametersImpl,@NonNull OnDownloadResponseParametersImpl mOnDownloadResponseParametersImpl,@NonNull EbookDownloadInfoGetResultEntity.DataBean dataBean){
@@ -631,7 +631,7 @@ public class DownloadBookChapterDivisionsManage {
         mOnDownloadResponseParametersImpl.setDownloadType(dataBean.getDownloadType());
         mOnDownloadResponseParametersImpl.setFileDownloadSavePath(mOnDownloadParametersImpl.getSaveDir());
         mOnDownloadResponseParametersImpl.setEbookId(dataBean.getEbookId());
-        getOnDownloadResponseParametersImplMap().put(dataBean.getEbookId(),mOnDownloadResponseParametersImpl);
+        getOnDownloadResponseParametersImplMap().put((int) dataBean.getEbookId(),mOnDownloadResponseParametersImpl);
     }
 
 

@@ -12,7 +12,7 @@ import com.weltetia.app.reader.tools.util.DeviceModelUtil;
  * 本模块用来处理阅读时长统计逻辑
  */
 public class ReadTimer {
-    public interface Listener {
+    public interface TickListener {
         /**
          * 阅读时间段变化
          * @param from 起始点
@@ -44,10 +44,10 @@ public class ReadTimer {
     private boolean paused;
     private boolean resumed;
     private Handler handler;
-    private Listener listener;
+    private TickListener listener;
     private int elapsedCount;
 
-    public ReadTimer(Activity activity, Listener listener) {
+    public ReadTimer(Activity activity, TickListener listener) {
         this.listener = listener;
         if (AppConfig.DEBUG) {
             intervalMs = 30 * 1000;

@@ -108,7 +108,7 @@ public class MenuBaseMainFragment extends BaseFragment {
         // DAY.
         boolean nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
-        skinManager.changeSkin(skin);
+        skinManager.setSkin(skin);
     }
 
     @Override
@@ -137,11 +137,11 @@ public class MenuBaseMainFragment extends BaseFragment {
         playEnterAnimation();
         // Ink screens always get INK, whatever night mode is stored.
         if (DeviceUtils.isInkScreen()) {
-            skinManager.changeSkin(SkinManager.Skin.INK);
+            skinManager.setSkin(SkinManager.Skin.INK);
         } else {
             boolean nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
             SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
-            skinManager.changeSkin(skin);
+            skinManager.setSkin(skin);
         }
     }
 

@@ -104,7 +104,7 @@ public class MenuBaseMarkFragment extends BaseFragment {
         // previous mode's drawable. Unlike the main menu, ink screens are not excluded here.
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
-        skinManager.changeSkin(skin);
+        skinManager.setSkin(skin);
         this.isActivityDestroyedCompat();
     }
 
@@ -114,7 +114,7 @@ public class MenuBaseMarkFragment extends BaseFragment {
         // Applies the stored mode once at creation, in the same order as on a skin change.
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
-        skinManager.changeSkin(skin);
+        skinManager.setSkin(skin);
         this.isActivityDestroyedCompat();
     }
 }

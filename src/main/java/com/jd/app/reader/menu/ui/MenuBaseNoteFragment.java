@@ -118,7 +118,7 @@ public class MenuBaseNoteFragment extends BaseFragment {
         // DAY and NIGHT.
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
-        skinManager.changeSkin(skin);
+        skinManager.setSkin(skin);
         this.isActivityDestroyedCompat();
     }
 
@@ -129,7 +129,7 @@ public class MenuBaseNoteFragment extends BaseFragment {
         // runs after bindViews has set listView.
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
-        skinManager.changeSkin(skin);
+        skinManager.setSkin(skin);
         this.isActivityDestroyedCompat();
     }
 }

@@ -87,6 +87,8 @@ public class PayActivity extends BaseDialogActivity implements View.OnClickListe
     public static int TYPE_PAY_URL=1;
     public static int TYPE_BEAN_PAY = 2;
     public static int TYPE_COMMIT_PAY = 3;
+    // The order page pays in cash: its commit answers the checkout counter's URL.
+    public static int payType = TYPE_PAY_URL;
     private RelativeLayout payLayout;
     private LinearLayout todoRechargeLayout;
     private LinearLayout todoPayInMoneyLayout;
@@ -218,7 +220,7 @@ public class PayActivity extends BaseDialogActivity implements View.OnClickListe
             }else{
                 showSettlingLoading(false);
                 retryCount = 0;
-                if (isActivityAlive()) {
+                if (!isActivityDestroyed()) {
                     ToastUtils.showToast(BaseApplication.getJDApplication(),"支付失败，请重试");
                 }
             }
@@ -1029,12 +1031,12 @@ public class PayActivity extends BaseDialogActivity implements View.OnClickListe
                 {
                     closeActivity();
                 }else {
-                    PayDoneHelper.onPayDone(payDoneEntity.getData());
+                    PayDoneHelper.sendPayDoneProducts(payDoneEntity.getData());
                     // Source type 1 refreshes the book catalog and shows a toast instead of
                     // opening the success web page.
                     if(paySourceType==1)
                     {
-                        List<Long> bookIds= PayDoneHelper.getBookIds(payDoneEntity.getData());
+                        List<Long> bookIds= PayDoneHelper.collectProductIds(payDoneEntity.getData());
                         BookCatalogUpdateEvent bookCatalogUpdateEvent = new BookCatalogUpdateEvent(bookIds);
                         bookCatalogUpdateEvent.setPaySourceType(paySourceType);
                         EventBus.getDefault().post(bookCatalogUpdateEvent);

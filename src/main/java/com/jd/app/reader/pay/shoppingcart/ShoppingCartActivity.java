@@ -18,9 +18,9 @@ import com.jd.app.reader.pay.R;
 import com.jd.app.reader.pay.entity.ShoppingCartEntity;
 import com.jd.app.reader.pay.entity.ShoppingCartItemEntity;
 import com.jd.app.reader.pay.pay.event.GetPayCouponLinkEvent;
-import com.jd.app.reader.pay.shoppingcart.request.ShoppingCartDetailRequest;
-import com.jd.app.reader.pay.shoppingcart.request.ShoppingCartIdsRequest;
-import com.jd.app.reader.pay.shoppingcart.request.ShoppingCartPriceRequest;
+import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartDetailRequest;
+import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartIdsRequest;
+import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartPriceRequest;
 import com.weltetia.app.reader.res.base.BaseTopBarActivity;
 import com.weltetia.app.reader.res.dialog2.BottomDialog;
 import com.weltetia.app.reader.res.dialog2.BottomDialogBase;
@@ -459,7 +459,7 @@ public class ShoppingCartActivity extends BaseTopBarActivity implements View.OnC
 
                         // Reserves 40dp under the list while the VIP bar is shown. The else branch
                         // sets the margin back to 0.
-                        layoutParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(ShoppingCartActivity.this.context, 40.0F));
+                        layoutParams.setMargins(0, 0, 0, ScreenUtils.dpToPx(ShoppingCartActivity.this, 40.0F));
                     } else {
                         if (vipLayoutView != null) {
                             vipLayoutView.setVisibility(View.GONE);

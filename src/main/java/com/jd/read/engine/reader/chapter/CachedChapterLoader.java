@@ -50,6 +50,11 @@ public class CachedChapterLoader extends ChapterLoader {
     }
 
     @Override
+    public boolean needsDownload() {
+        return true;
+    }
+
+    @Override
     public boolean needsDownload(int sectionIndex) {
         // Returns the same value as isChapterReady: true only for a chapter that exists.
         return isChapterReady(sectionIndex);
@@ -211,7 +216,7 @@ public class CachedChapterLoader extends ChapterLoader {
                 String[] chapterIds = CollectionUtil.toStringArray(map.keySet());
                 onChaptersDownloaded(chapterIds);
                 if (listener != null) {
-                    listener.onChaptersLoaded(chapterIds);
+                    listener.onLoaded(chapterIds);
                 }
                 // 800 ms after a successful load, the remaining missing chapters are fetched on
                 // the main thread. Because needsRefresh was already consumed, that follow-up
@@ -227,7 +232,7 @@ public class CachedChapterLoader extends ChapterLoader {
             @Override
             public void onFail(int code, String msg) {
                 if (listener != null) {
-                    listener.onLoadFailed(code, msg);
+                    listener.onFailed(code, msg);
                 }
             }
         });

@@ -389,6 +389,11 @@ public class NetChapterLoader extends ChapterLoader {
     }
 
     @Override
+    public boolean needsDownload() {
+        return true;
+    }
+
+    @Override
     public boolean needsDownload(int sectionIndex) {
         ChapterInfo chapter = getChapter(sectionIndex);
         if (chapter instanceof NetNovelChapter) {
@@ -501,14 +506,14 @@ public class NetChapterLoader extends ChapterLoader {
                 }
                 applyDownloadResult(refresh, chapterTypes);
                 if (listener != null) {
-                    listener.onChaptersLoaded(CollectionUtil.toStringArray(chapterTypes.keySet()));
+                    listener.onLoaded(CollectionUtil.toStringArray(chapterTypes.keySet()));
                 }
             }
 
             @Override
             public void onFail(int code, String msg) {
                 if (listener != null) {
-                    listener.onLoadFailed(code, msg);
+                    listener.onFailed(code, msg);
                 }
             }
         });

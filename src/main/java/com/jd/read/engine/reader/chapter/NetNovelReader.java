@@ -12,16 +12,20 @@ import java.util.List;
 public class NetNovelReader extends ChapterLoader {
     BookCatalog catalog;
     NovelEpubWriter cacheWriter;
+    private final String bookName;
+    private final String author;
     NetNovelReader(EngineReaderActivity readerActivity, String filePath, String bookName,String author){
-        super(readerActivity,filePath,bookName,author);
+        super(readerActivity,null,filePath,new File(filePath).getParent());
+        this.bookName = bookName;
+        this.author = author;
         // No key is given, so entries this reader writes are plain UTF-8.
         cacheWriter = new NovelEpubWriter(readerActivity.getApplication());
         File file = new File(filePath);
         catalog = new BookCatalog(file);
     }
     @Override
-    public boolean isChapterExists(int chapterIndex) {
-        ChapterInfo chapterInfo = getChapterInfo(chapterIndex);
+    public boolean isChapterReady(int chapterIndex) {
+        ChapterInfo chapterInfo = getChapter(chapterIndex);
         return chapterInfo!=null && chapterInfo.isExists();
     }
 
@@ -34,11 +38,11 @@ public class NetNovelReader extends ChapterLoader {
      */
     public synchronized void markChapterDownloaded(String chapterId){
         if(chapterId==null) return;
-        ChapterInfo chapterInfo = getChapterInfo(chapterId);
+        ChapterInfo chapterInfo = getChapter(chapterId);
         if(chapterInfo!=null){
             chapterInfo.setExists(true);
         }
-        activity.refreshChapterState(false);
+        activity.scheduleMenuRefresh(false);
     }
 
     /**
@@ -57,7 +61,7 @@ public class NetNovelReader extends ChapterLoader {
         }
     }
     @Override
-    public synchronized void setChapterList(List<? extends ChapterInfo> chapterInfos) {
+    public synchronized void setChapters(List<? extends ChapterInfo> chapterInfos) {
         ArrayList<ChapterEntry> chapters = catalog.loadChapters();
         // Sizes are copied by position, and only when both lists have the same length. Otherwise
         // the sizes stay as given.
@@ -68,7 +72,7 @@ public class NetNovelReader extends ChapterLoader {
                 info.setSize(entry.getSize());
             }
         }
-        super.setChapterList(chapterInfos);
+        super.setChapters(chapterInfos);
     }
 
     /**
@@ -83,15 +87,10 @@ public class NetNovelReader extends ChapterLoader {
             String text = catalog.readChapterText(chapterId);
             cacheWriter.saveChapterContent(getCatalogPath(),chapterId,chapterInfo.getTitle(),text);
             markChapterDownloaded(chapterId);
-            if(listener!=null) listener.onSuccess(new String[]{chapterId});
+            if(listener!=null) listener.onLoaded(new String[]{chapterId});
         }else{
-            if(listener!=null) listener.onFailure(-1,"error");
+            if(listener!=null) listener.onFailed(-1,"error");
         }
-    }
-
-    @Override
-    public boolean canReadChapter(int chapterIndex) {
-        return true;
     }
 
     public ArrayList<ChapterEntry> getChapterEntries() {

@@ -4,12 +4,12 @@ import com.jd.read.engine.activity.EngineReaderActivity;
 
 public class OfflineNovelReader extends ChapterLoader {
     OfflineNovelReader(EngineReaderActivity readerActivity, String filePath,String bookName,String author){
-        super(readerActivity,filePath,bookName,author);
+        super(readerActivity,null,filePath,new java.io.File(filePath).getParent());
     }
 
     /**
-     * Does nothing and never calls the listener. All chapters are local, as the two checks below
-     * report.
+     * Does nothing and never calls the listener. All chapters are local, as the check below
+     * reports.
      */
     @Override
     public void loadChapter(String chapterId,boolean auth, ChapterLoadListener listener) {
@@ -17,13 +17,9 @@ public class OfflineNovelReader extends ChapterLoader {
     }
 
     @Override
-    public boolean isChapterExists(int chapterIndex) {
+    public boolean isChapterReady(int chapterIndex) {
         // 离线全部存在
         return true;
     }
 
-    @Override
-    public boolean canReadChapter(int chapterIndex) {
-        return true;
-    }
 }

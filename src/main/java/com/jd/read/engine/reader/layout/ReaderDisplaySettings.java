@@ -291,7 +291,7 @@ public class ReaderDisplaySettings {
         applyLayoutIndex(layoutModePosition);
         initFontLevel();
         boolean isTraditional = SpUtils.getBoolean(activity, SpKey.READER_FONT_TRADITIONAL, false);
-        if (isTraditional && activity.getBookInfo().isCanTraditional()) {
+        if (isTraditional && activity.getReaderPermission().isCanTraditional()) {
             setConversionMode(1);
         }
         applyFlipType();
@@ -308,7 +308,7 @@ public class ReaderDisplaySettings {
     }
 
     public void applyTouchRatio() {
-        boolean spaceTurn = SpUtils.getBoolean(activity.getAppContext(), SpKey.READER_SETTING_ONE_SCREEN_TOUCH, false);
+        boolean spaceTurn = SpUtils.getBoolean(activity.getApplicationContext(), SpKey.READER_SETTING_ONE_SCREEN_TOUCH, false);
         int mRatio = 0;
         if (spaceTurn) {
             mRatio = 1;
@@ -568,7 +568,7 @@ public class ReaderDisplaySettings {
         docView.setBatteryIconsColor(statusColor);
         applyColorMode(night);
         if (isChange) {
-            activity.getReadController().onColorChanged();
+            activity.getReaderController().onColorChanged();
         }
     }
 
@@ -585,7 +585,7 @@ public class ReaderDisplaySettings {
             Configuration config = activity.getResources().getConfiguration();
             if (config.orientation == Configuration.ORIENTATION_PORTRAIT) {
                 if (displaySafeInsets.top > 0) {
-                    if (!SpUtils.getBoolean(activity.getAppContext(), SpKey.READER_SETTING_SETTING_STATUS, false)) {
+                    if (!SpUtils.getBoolean(activity.getApplicationContext(), SpKey.READER_SETTING_SETTING_STATUS, false)) {
                         // Top padding is the inset minus half the top margin, e.g. inset 80 and
                         // margin 40 give 60. A margin more than twice the inset makes it negative.
                         docView.setPagePadding(0, displaySafeInsets.top - pageMargins.top / 2, 0, 0);

@@ -1,7 +1,7 @@
 package com.jd.read.engine.reader.tts;
 
-import app.core.bus.reader.event.PlaybackEvent;
-import app.core.bus.reader.event.TtsStateEvent;
+import app.core.base.events.reader.PlaybackEvent;
+import app.core.base.events.reader.TtsStateEvent;
 
 import android.app.Activity;
 import android.app.Dialog;

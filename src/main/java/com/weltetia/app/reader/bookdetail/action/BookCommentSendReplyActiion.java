@@ -25,8 +25,9 @@ public class BookCommentSendReplyActiion extends BaseDataAction<BookCommentSendR
         String url = ApiUrls.ebookCommentReplyUrl;
         RequestData configdata = new RequestData();
         configdata.url = url;
-        configdata.body = param.toJsonString();
+        configdata.charset = param.toJsonString();
         configdata.secure = false;
+        configdata.body = "/bookdetail/bookReview/writeToSend";
         NetRequests.postWithParams(configdata, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

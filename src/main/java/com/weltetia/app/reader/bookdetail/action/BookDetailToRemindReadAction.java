@@ -39,9 +39,11 @@ public class BookDetailToRemindReadAction extends BaseDataAction<BookToRemindRea
         String url = ApiUrls.jpushUrl;
         RequestData configdata = new RequestData();
         configdata.url = url.toString();
-        // The JSON text is the posted body, as in the reply action.
-        configdata.body = jSonObj.toString();
+        // The JSON text is carried in charset, the same field the reply action uses for its
+        // content.
+        configdata.charset = jSonObj.toString();
         configdata.secure = false;
+        configdata.body = url;
         NetRequests.postWithParams(configdata, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {

@@ -25,8 +25,9 @@ public class BookDetailWriteBookReviewAction extends BaseDataAction<BookReviewRe
 		String url = String.format(ApiUrls.ebookCommentsUrl, ebookId);
 		RequestData requestData = new RequestData();
 		requestData.url = url.toString();
-		requestData.body = reviewJson.toString();
+		requestData.charset = reviewJson.toString();
 		requestData.secure = false;
+		requestData.body = "/bookdetail/bookReview/writeToSend";
 		NetRequests.postWithParams(requestData, new BaseParamRequest() {
 			@Override
 			public void onFailure(int i, Headers headers, Throwable throwable) {

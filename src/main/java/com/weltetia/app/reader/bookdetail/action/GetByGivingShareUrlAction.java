@@ -29,7 +29,7 @@ public class GetByGivingShareUrlAction extends BaseDataAction<GetByGivingShareUr
 			jsonObject.put("ebook_id", ebookId);
 			jsonObject.put("send_word", sendWord);
 			jsonObject.put("join_type", 1);
-			requestData.body = jsonObject.toString();
+			requestData.charset = jsonObject.toString();
 		} catch (Throwable e) {
 			e.printStackTrace();
 			onRouterFail(request.getCallBack(), -1, e.getMessage());

@@ -41,6 +41,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class ComicsFragment extends MyBookBaseFragment {
+    /** The kind of books the tab lists: 8 comics (2 for the net novels tab). */
+    protected int searchType = 8;
 
     @Override
     @Nullable
@@ -299,9 +301,9 @@ public class ComicsFragment extends MyBookBaseFragment {
         // For example, placeholder plus 20 books gives size 21 and offset 20.
         int offset = reset ? 0 : adapter.getData().size() - 1;
 
-        // The same type value 8 is checked by the BookshelfRefreshEvent handler. Both must match
+        // The same type value is checked by the BookshelfRefreshEvent handler. Both must match
         // for outside refreshes to reach this list.
-        DataRequest request = new MyBooksCallback(8, keyword, pageIndex, ReaderConstants.defaultPageSize, offset);
+        DataRequest request = new MyBooksCallback(searchType, keyword, pageIndex, ReaderConstants.defaultPageSize, offset);
         request.setCallBack(new MyBooksCallback.MyBooksResultListener(ComicsFragment.this) {
 
             @Override
@@ -328,7 +330,7 @@ public class ComicsFragment extends MyBookBaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookshelfRefreshEvent refreshEvent) {
-        if(refreshEvent != null && refreshEvent.getType()==8) {
+        if(refreshEvent != null && refreshEvent.getType()==searchType) {
             reload();
         }
     }

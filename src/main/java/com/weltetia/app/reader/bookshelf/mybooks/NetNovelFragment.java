@@ -1,6 +1,11 @@
 package com.weltetia.app.reader.bookshelf.mybooks;
 
-public class NetNovelFragment extends MyBookBaseFragment {
-    public void reload() {
+/**
+ * The net novels tab of My books: the user's net novels, listed as the comics tab lists comics.
+ */
+public class NetNovelFragment extends ComicsFragment {
+
+    public NetNovelFragment() {
+        searchType = 2;
     }
 }

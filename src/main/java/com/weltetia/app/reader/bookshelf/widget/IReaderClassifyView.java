@@ -85,10 +85,6 @@ public class IReaderClassifyView extends ClassifyView {
         this.rootViewGroup = rootViewGroup;
     }
 
-    public ViewGroup getRootViewGroup() {
-        return rootViewGroup;
-    }
-
     public void scrollToPosition(int position) {
         getMainRecyclerView().scrollToPosition(position);
     }

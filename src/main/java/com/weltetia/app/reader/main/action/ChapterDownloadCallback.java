@@ -53,7 +53,7 @@ class ChapterDownloadCallback extends DownloadClient.DownloadCallback {
         } else {
             // Returns before merging once the reader is destroyed; the downloaded file is left in
             // place and no next chapter is scheduled.
-            if (ReaderController.isDestroy()) {
+            if (ReaderController.isDestroyed()) {
                 LogUtils.error("zeng", "downLoadChapter isDestroy");
                 return;
             }

@@ -163,8 +163,8 @@ public class CheckBookPayBackAction extends BaseDataAction<CheckBookPayBackEvent
                     FileUtils.deleteFile(CacheDirs.getComicDir(String.valueOf(book.getBookId()), book.getUserId(), book.getTeamId()));
                 }
             }
-        } catch (IOException e) {
-            // An IOException aborts the remaining deletions, but the record reset and the event
+        } catch (Exception e) {
+            // A failure aborts the remaining deletions, but the record reset and the event
             // below still run.
             e.printStackTrace();
         }

@@ -243,7 +243,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
     private void writeChaptersToFile(JDBook book, List<NetNovelChapter> chapters) {
         // Held for the whole template and catalog write, so the write never interleaves with other
         // holders of the reader lock.
-        ReaderController.lock();
+        ReaderController.lockReader();
         try {
             NovelEpubWriter novelWriter = new NovelEpubWriter(app, book.getKey());
             String filePath = book.getBookPath();
@@ -254,7 +254,7 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
             novelWriter.prepareEpubTemplate(filePath);
             novelWriter.saveChapterCatalog(filePath, book.getBookName(), book.getAuthor(), chapters);
         } finally {
-            ReaderController.unlock();
+            ReaderController.unlockReader();
         }
     }
 
@@ -380,11 +380,11 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
                         if (TextUtils.isEmpty(realContent)) {
                             realContent = chapter.getTitle();
                         }
-                        ReaderController.lock();
+                        ReaderController.lockReader();
                         try {
                             novelWriter.saveChapterHtml(filePath, volumeId + "", chapter.getTitle(), realContent);
                         } finally {
-                            ReaderController.unlock();
+                            ReaderController.unlockReader();
                         }
                         chapterTypes.put(volumeId + "", NetNovelChapter.CONTENT_NORMAL);
                     }
@@ -404,11 +404,11 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
                     // Statuses 0 to 2 store the text, and 2 is marked as limited. Status 3 needs
                     // purchase. Any other status is skipped and left out of chapterTypes.
                     if (contentStatus >= 0 && contentStatus < 3) {
-                        ReaderController.lock();
+                        ReaderController.lockReader();
                         try {
                             novelWriter.saveChapterText(filePath, chapter, chapterText);
                         } finally {
-                            ReaderController.unlock();
+                            ReaderController.unlockReader();
                         }
                         if (contentStatus == 2) {
                             chapterTypes.put(chapterId + "", NetNovelChapter.CONTENT_LIMIT);
@@ -421,11 +421,11 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
                         } else {
                             int amount = BookUtils.parseAmount(object.getString("jd_price"));
                             chapter.setAmount(amount);
-                            ReaderController.lock();
+                            ReaderController.lockReader();
                             try {
                                 novelWriter.saveChapterPage(filePath, chapter, chapterText);
                             } finally {
-                                ReaderController.unlock();
+                                ReaderController.unlockReader();
                             }
                             chapterTypes.put(chapterId + "", NetNovelChapter.CONTENT_BUY);
                         }

@@ -72,9 +72,9 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
                     // Cancels when the reader is gone or a single-chapter request has asked to
                     // interrupt; the flag is cleared after firing so only the current merge is
                     // stopped.
-                    boolean isDestroy = ReaderController.isDestroy() || CachedChapterLoader.downloadPromptShown;
+                    boolean isDestroy = ReaderController.isDestroyed() || CachedChapterLoader.downloadPromptShown;
                     if(isDestroy){
-                        String s = "mergeZip isDestroy DocViewManager.isDestroy() : " + ReaderController.isDestroy() + " isOneChapterInterruption :"+CachedChapterLoader.downloadPromptShown ;
+                        String s = "mergeZip isDestroy DocViewManager.isDestroy() : " + ReaderController.isDestroyed() + " isOneChapterInterruption :"+CachedChapterLoader.downloadPromptShown ;
                         CrashReport.postCatchedException(new ZipException(s));
                         LogUtils.error("zeng","mergeZip isDestroy || isOneChapterInterruption");
                         CachedChapterLoader.downloadPromptShown = false;
@@ -133,7 +133,7 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
         JdBaseData<JDBook> bookData = new JdBookData(app);
         JDBook jdBook = bookData.querySingleData(JDBookDao.Properties.BookId.eq(bookId),
                 JDBookDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()),
-                JDBookDao.Properties.UserId.eq(UserManager.getInstance().getUserId()));
+                JDBookDao.Properties.UserId.eq(UserManager.getInstance().getPin()));
         if (jdBook == null) {
             onRouterFail(request.getCallBack(), 601, "jdBook is null");
             return;
@@ -185,7 +185,7 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
      * chain, and reaching the end sends no final callback.
      */
     void downloadChapter(final DownLoadPublicBookEvent request, final JDBook jdBook, final int index, final List<PublicChapterInfo> subList) {
-        if (ReaderController.isDestroy()) {
+        if (ReaderController.isDestroyed()) {
             LogUtils.error("zeng", "downLoadChapter isDestroy");
             return;
         }
@@ -281,7 +281,7 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
             JdBaseData<JDBook> bookData = new JdBookData(app);
             JDBook jdBook = bookData.querySingleData(JDBookDao.Properties.BookId.eq(bookId),
                     JDBookDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()),
-                    JDBookDao.Properties.UserId.eq(UserManager.getInstance().getUserId()));
+                    JDBookDao.Properties.UserId.eq(UserManager.getInstance().getPin()));
             if (jdBook != null) {
                 // 同步本地保存的下载类型
                 if (downloadType == 1 && jdBook.getSource() != 1) {

@@ -191,7 +191,7 @@ public class GetNetNovelCatalogAction extends BaseDataAction<GetNetNovelCatalogE
     private void writeChaptersToBook(JDBook book, List<NetNovelChapter> chapterList) {
         // The engine lock is held while the EPUB file is written, and the finally block releases
         // it even if writing throws.
-        ReaderController.lock();
+        ReaderController.lockReader();
         try {
             NovelEpubWriter writer = new NovelEpubWriter(app, book.getKey());
             String filePath = book.getBookPath();
@@ -207,7 +207,7 @@ public class GetNetNovelCatalogAction extends BaseDataAction<GetNetNovelCatalogE
                     book.getAuthor(),
                     chapterList);
         } finally {
-            ReaderController.unlock();
+            ReaderController.unlockReader();
         }
     }
 }

@@ -541,7 +541,7 @@ public class OpenBookAction extends BaseDataAction<OpenBookEvent> {
     }
 
     private boolean isPdfPluginInstalled() {
-        String soVersion = JDPluginTag.getPdfSoVersion(app);
+        long soVersion = JDPluginTag.getPdfSoVersion(app);
         String pdfSoPath = PathManager.getPdfSoPath(soVersion);
         // The library counts as installed only if the versioned path is non-empty and points to a
         // non-empty file.

@@ -908,7 +908,7 @@ public class SyncDataAction extends BaseDataAction<SyncDataEvent> {
                             }
                         }
                         folder.setFolderChangeTime(--modTime);
-                        changFolder.add(folder);
+                        changeFolder.add(folder);
                         changFolders.add(folderId);
                         index++;
                     }
@@ -963,7 +963,7 @@ public class SyncDataAction extends BaseDataAction<SyncDataEvent> {
             // Nothing is written before this point. A throw earlier leaves the database and the
             // stored sort time unchanged.
             localBookData.updateModTimeAndFolderId(changeBooks);
-            localFolderData.updateDataInTx(changFolder);
+            localFolderData.updateDataInTx(changeFolder);
             // Saved last, so a result that failed to apply is not treated as already applied.
             SortTimeStore.saveSortTime(sortTime);
         }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.jd.app.reader.menu.panel.LockTimeMenu;
-import com.jd.app.reader.menu.panel.ScreenLockMenu;
+import com.jd.app.reader.menu.panel.RestReminder;
+import com.jd.app.reader.menu.panel.ScreenTimeout;
 import com.weltetia.app.reader.pdf.R;
 import com.weltetia.app.reader.pdf.ui.PDFActivity;
 import com.weltetia.app.reader.res.base.BaseTopBarFragment;
@@ -88,7 +88,7 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ensureTopBar().setTitle("更多设置");
+        getTopBar().setTitle("更多设置");
         // Views are filled before listeners are bound. Setting the switches' checked state first
         // means the initial values never run the change listeners, so nothing is written back to
         // preferences and no refresh is triggered on open.
@@ -154,11 +154,11 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
             @Override
             public void onClick(View v) {
                 // The popup lists this resource array, but the chosen text is read from the menu's
-                // getItems(). Both lists must have the same order and length, or the label will
+                // getLabels(). Both lists must have the same order and length, or the label will
                 // not match the row picked.
                 String[] items = pdfActivity.getResources().getStringArray(R.array.pdf_turn_screen_key);
                 ListSelectPopup popup = new ListSelectPopup(pdfActivity, pdfActivity.getResources().getString(R.string.pdf_screen_turn_off_time), items);
-                popup.setSelectedIndex(pdfActivity.getScreenLockMenu().getSelectedIndex());
+                popup.setSelectedIndex(pdfActivity.getScreenLockMenu().getIndex());
                 popup.setFullScreen(pdfActivity.isFullScreen());
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -171,10 +171,10 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
                     @Override
                     public void onItemSelected(int position) {
                         // The label uses the index read back from the menu, not the raw position.
-                        // Whatever the menu stores after setSelectedIndex decides the text shown.
-                        pdfActivity.getScreenLockMenu().setSelectedIndex(position);
-                        int selectedIndex = pdfActivity.getScreenLockMenu().getSelectedIndex();
-                        String[] items = pdfActivity.getScreenLockMenu().getItems();
+                        // Whatever the menu stores after setIndex decides the text shown.
+                        pdfActivity.getScreenLockMenu().setIndex(position);
+                        int selectedIndex = pdfActivity.getScreenLockMenu().getIndex();
+                        String[] items = pdfActivity.getScreenLockMenu().getLabels();
                         String displayStr = items[selectedIndex];
                         screenCloseTimeValue.setText(displayStr);
                     }
@@ -186,11 +186,11 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
         noticeTimeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same rule as the screen-off popup: this array and getLockTimeMenu().getItems()
+                // Same rule as the screen-off popup: this array and getLockTimeMenu().getLabels()
                 // must line up index for index.
                 String[] items = pdfActivity.getResources().getStringArray(R.array.reader_rest_reminder_key);
                 ListSelectPopup popup = new ListSelectPopup(pdfActivity, pdfActivity.getResources().getString(R.string.pdf_rest_notice_time), items);
-                popup.setSelectedIndex(pdfActivity.getLockTimeMenu().getSelectedIndex());
+                popup.setSelectedIndex(pdfActivity.getLockTimeMenu().getIndex());
                 popup.setFullScreen(pdfActivity.isFullScreen());
                 popup.setOnDismissListener(new PopupWindow.OnDismissListener() {
                     @Override
@@ -201,9 +201,9 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
                 popup.setListSelectListener(new ListSelectPopup.OnItemSelectListener() {
                     @Override
                     public void onItemSelected(int pos) {
-                        pdfActivity.getLockTimeMenu().setSelectedIndex(pos);
-                        int selectedIndex = pdfActivity.getLockTimeMenu().getSelectedIndex();
-                        String[] items = pdfActivity.getLockTimeMenu().getItems();
+                        pdfActivity.getLockTimeMenu().setIndex(pos);
+                        int selectedIndex = pdfActivity.getLockTimeMenu().getIndex();
+                        String[] items = pdfActivity.getLockTimeMenu().getLabels();
                         String displayStr = items[selectedIndex];
                         noticeTimeValue.setText(displayStr);
                     }
@@ -244,14 +244,14 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
     }
 
     private void updateNoticeTimeText(){
-        LockTimeMenu lockTimeMenu = pdfActivity.getLockTimeMenu();
-        int selectedIndex = lockTimeMenu.getSelectedIndex();
+        RestReminder lockTimeMenu = pdfActivity.getLockTimeMenu();
+        int selectedIndex = lockTimeMenu.getIndex();
         // With no stored selection, entry 3 is shown. If items is null or shorter than 4, the
         // label keeps its layout text.
         if (selectedIndex < 0) {
             selectedIndex = 3;
         }
-        String[] items = lockTimeMenu.getItems();
+        String[] items = lockTimeMenu.getLabels();
         if (items != null && selectedIndex < items.length) {
             String currentValue = items[selectedIndex];
             noticeTimeValue.setText(currentValue);
@@ -259,14 +259,14 @@ public class PDFAdvancedFragment extends BaseTopBarFragment {
     }
 
     private void updateScreenCloseTimeText(){
-        ScreenLockMenu screenLockMenu = pdfActivity.getScreenLockMenu();
-        int selectedIndex = screenLockMenu.getSelectedIndex();
+        ScreenTimeout screenLockMenu = pdfActivity.getScreenLockMenu();
+        int selectedIndex = screenLockMenu.getIndex();
         // With no stored selection, entry 1 is shown. If items is null or has one entry or fewer,
         // the label keeps its layout text.
         if (selectedIndex < 0) {
             selectedIndex = 1;
         }
-        String[] items = screenLockMenu.getItems();
+        String[] items = screenLockMenu.getLabels();
         if (items != null && selectedIndex < items.length) {
             String currentValue = items[selectedIndex];
             screenCloseTimeValue.setText(currentValue);

@@ -264,7 +264,7 @@ public class PDFBookMarkFragment extends MenuBaseMarkFragment {
                         nullLayout.setVisibility(adapter.getCount() <= 0 ? View.VISIBLE : View.GONE);
                         // The menu helper receives the same list, already sorted and with chapter
                         // indexes filled in.
-                        pdfActivity.getMenuHelper().setBookMarks(data);
+                        pdfActivity.getMenuHelper().updateBookMarks(data);
                     }
 
                 }
@@ -504,7 +504,7 @@ public class PDFBookMarkFragment extends MenuBaseMarkFragment {
         public void convert(SimpleListAdapter.ViewHolder2 holder, int position, JDBookMark bookMark) {
             View itemView = holder.getItemView();
             // Applied on every bind so each row follows the current nightMode.
-            new SkinManager(itemView.getContext(), layoutId, itemView).changeSkin(nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
+            new SkinManager(itemView.getContext(), layoutId, itemView).setSkin(nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
             LinearLayout titleLayout = (LinearLayout) holder.findView(R.id.menu_book_mark_item_name_layout);
             int chapterIndex = findChapterIndex(position);
             // Chapter headers appear only in chapter order and only on the first row of each

@@ -169,7 +169,7 @@ public class PDFCatalogFragment extends MenuBaseCatalogFragment {
         public void convert(SimpleListAdapter.ViewHolder2 holder, int i, OutlineItem outlineItem) {
             View itemView = holder.getItemView();
             new SkinManager(itemView.getContext(), layoutId, itemView)
-                    .changeSkin(nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
+                    .setSkin(nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
             TextView catalogText = (TextView) holder.findView(R.id.menu_catalog_item_text);
             StringBuffer indenfantion = new StringBuffer();
             // One tab per outline level. Level 0 gets no indent.

@@ -74,7 +74,7 @@ public class PDFMenuFontFragment extends MenuBaseFontPDFFragment {
             public void onClick(View view) {
                 // Each action closes the open menus before acting on the reader.
                 pdfActivity.popAllFragments();
-                pdfActivity.isDestroyedCompat();
+                pdfActivity.toggleScrollMode();
             }
         });
         screenView.setOnClickListener(new View.OnClickListener() {

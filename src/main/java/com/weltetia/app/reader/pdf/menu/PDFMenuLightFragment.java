@@ -67,7 +67,7 @@ public class PDFMenuLightFragment extends MenuBaseLightFragment
 			}
 			
 			@Override
-			public void onLongPressIncrease() {
+			public void onRepeat() {
 			}
 			
 			@Override
@@ -81,7 +81,7 @@ public class PDFMenuLightFragment extends MenuBaseLightFragment
 			}
 			
 			@Override
-			public void onLongPressIncrease() {
+			public void onRepeat() {
 			}
 			
 			@Override

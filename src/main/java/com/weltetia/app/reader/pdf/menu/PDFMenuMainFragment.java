@@ -52,7 +52,7 @@ public class PDFMenuMainFragment extends MenuBaseMainFragment {
         SpUtils.putBoolean(getContext(), SpKey.APP_NIGHT_MODE, toSkin == SkinManager.Skin.NIGHT);
         skinManager.setSkin(toSkin);
         activity.setMenuVisible(true);
-        activity.getMenuHelper().refresh();
+        activity.getMenuHelper().loadBookMarks();
         EventBus.getDefault().post(new SkinChangeEvent());
         activity.initScreenMenu();
     }
@@ -316,7 +316,7 @@ public class PDFMenuMainFragment extends MenuBaseMainFragment {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
             layoutParams.setMargins(0, contentTopMargin, 0, bottomMargin);
             contentLayout.setLayoutParams(layoutParams);
-            activity.addFragment(fragmentManager, classes, classes.getName(), R.id.menu_main_content_layout, true, null, R.anim.push_bottom_in, R.anim.push_bottom_out);
+            activity.showFragmentInManager(fragmentManager, classes, classes.getName(), R.id.menu_main_content_layout, true, null, R.anim.push_bottom_in, R.anim.push_bottom_out);
             if (classes == PDFMenuLightFragment.class) {
                 bottomLight.setSelected(true);
                 bottomFont.setSelected(false);

@@ -26,11 +26,11 @@ import com.artifex.mupdfdemo.MuPDFCore;
 import com.artifex.mupdfdemo.MuPDFPageAdapter;
 import com.artifex.mupdfdemo.MuPDFReaderView;
 import com.artifex.mupdfdemo.OutlineItem;
-import com.jd.app.reader.menu.panel.GuideHelper;
-import com.jd.app.reader.menu.panel.LockTimeMenu;
+import com.jd.app.reader.menu.panel.MenuTipHelper;
+import com.jd.app.reader.menu.panel.RestReminder;
 import com.jd.app.reader.menu.panel.ReadTimer;
-import com.jd.app.reader.menu.panel.ReaderSettingsMenu;
-import com.jd.app.reader.menu.panel.ScreenLockMenu;
+import com.jd.app.reader.menu.panel.RateReminder;
+import com.jd.app.reader.menu.panel.ScreenTimeout;
 import com.jd.app.reader.menu.panel.StatusBarHelper;
 import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
@@ -108,9 +108,9 @@ public class PDFActivity extends CoreActivity
     private PdfBookmarkManager menuHelper;
 
     private ReadTimer readingTimer;
-    private ScreenLockMenu screenLockMenu;
-    private LockTimeMenu lockTimeMenu;
-    private ReaderSettingsMenu settingsMenu;
+    private ScreenTimeout screenLockMenu;
+    private RestReminder lockTimeMenu;
+    private RateReminder settingsMenu;
     private StatusBarHelper screenLightMenu;
     
     private boolean bookCanBuy;
@@ -221,7 +221,7 @@ public class PDFActivity extends CoreActivity
                 super.onChildOnScreen(screenId);
                 reportPageChange(screenId);
                 getReadingTimer().resume();
-                getScreenLockMenu().onPageChanged();
+                getScreenLockMenu().onUserAction();
             }
             @Override
             public boolean onMovedTapUp(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
@@ -283,9 +283,9 @@ public class PDFActivity extends CoreActivity
     }
     private void initMenus()
     {
-        screenLockMenu = new ScreenLockMenu(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
-        lockTimeMenu = new LockTimeMenu(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
-        settingsMenu = new ReaderSettingsMenu(this);
+        screenLockMenu = new ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+        lockTimeMenu = new RestReminder(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+        settingsMenu = new RateReminder(this);
         menuHelper = new PdfBookmarkManager(this);
         readingTimer = getReadingTimer();
         refreshVolumeSetting();
@@ -307,8 +307,8 @@ public class PDFActivity extends CoreActivity
 
         pdfMenu = new com.weltetia.app.reader.pdf.menu.PDFMenuTabs(this, drawerLayout);
         //用户引导层
-        GuideHelper.initGuide(guideLayout);
-        if (markPdfPage<=0) GuideHelper.showGuide(guideLayout, getIntent().getExtras());
+        MenuTipHelper.showReaderGuidePage(guideLayout);
+        if (markPdfPage<=0) MenuTipHelper.showRecommendation(guideLayout, getIntent().getExtras());
         drawerLayout.addDrawerListener(new DrawerLayout.DrawerListener()
         {
             @Override
@@ -659,10 +659,10 @@ public class PDFActivity extends CoreActivity
         super.onPause();
         syncBookReward();
         getReadingTimer().stop();
-        settingsMenu.pause();
+        settingsMenu.cancel();
         addBookmark(0);
         if (screenLockMenu != null) {
-            screenLockMenu.pause();
+            screenLockMenu.stop();
         }
         wasPaused = true;
     }
@@ -681,9 +681,9 @@ public class PDFActivity extends CoreActivity
     protected void onResume() {
         super.onResume();
         getReadingTimer().startFromState(1);
-        settingsMenu.resume();
+        settingsMenu.schedule();
         if (screenLockMenu != null) {
-            screenLockMenu.resume();
+            screenLockMenu.start();
         }
         if (wasPaused) {
             getOrientationMenu().restoreLastState(this);
@@ -703,11 +703,11 @@ public class PDFActivity extends CoreActivity
     {
         return readerView != null && readerView.getOritation() == 1;
     }
-    public LockTimeMenu getLockTimeMenu()
+    public RestReminder getLockTimeMenu()
     {
         if (lockTimeMenu == null)
         {
-            lockTimeMenu = new LockTimeMenu(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+            lockTimeMenu = new RestReminder(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
         }
         return lockTimeMenu;
     }
@@ -738,11 +738,11 @@ public class PDFActivity extends CoreActivity
             return 150;
         }
     }
-    public ScreenLockMenu getScreenLockMenu()
+    public ScreenTimeout getScreenLockMenu()
     {
         if (screenLockMenu == null)
         {
-            screenLockMenu = new ScreenLockMenu(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+            screenLockMenu = new ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
         }
         return screenLockMenu;
     }
@@ -885,7 +885,7 @@ public class PDFActivity extends CoreActivity
     public void setDrawerOpen(boolean openDrawer) {
         if (openDrawer && !drawerLayout.isDrawerOpen(Gravity.START)) {
             // 打开侧边栏
-            pdfMenu.resetState();
+            pdfMenu.applyNightMode();
             pdfMenu.resetToCatalog();
             pdfMenu.playEntranceAnimation();
             drawerLayout.openDrawer(Gravity.START);
@@ -1158,7 +1158,7 @@ public class PDFActivity extends CoreActivity
                         if (core != null && readerView != null)
                         {
                             readerView.setDisplayedViewIndex(mark.getPdfPage());
-                            GuideHelper.hideGuide(guideLayout);
+                            MenuTipHelper.removeLastPager(guideLayout);
                         }
                         break;
                 }

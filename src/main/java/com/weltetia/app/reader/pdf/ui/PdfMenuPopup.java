@@ -79,7 +79,7 @@ public class PdfMenuPopup extends MoreMenuPopup {
             @Override
             public void onSuccess(Void v) {
                 ToastUtils.showToastThrottled(activity.getApplication(), "删除书签成功！");
-                activity.getMenuHelper().refresh();
+                activity.getMenuHelper().loadBookMarks();
             }
 
             @Override
@@ -107,7 +107,7 @@ public class PdfMenuPopup extends MoreMenuPopup {
             @Override
             public void onSuccess(Long aLong) {
                 ToastUtils.showToastThrottled(activity.getApplication(), "添加书签成功！");
-                activity.getMenuHelper().refresh();
+                activity.getMenuHelper().loadBookMarks();
             }
 
             @Override

@@ -97,11 +97,11 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
         checkBox.setImageResource(R.mipmap.teamicon_checkbox_nor);
         welcomeView.setText(teamBean.getTitle());
         ImageLoadConfig.Builder builder = new ImageLoadConfig.Builder();
-        builder.setCropType(0);
+        builder.setMode(0);
         builder.setCrossFade(true);
-        builder.setPlaceHolderResId(R.mipmap.team_default_logo);
-        builder.setErrorResId(Integer.valueOf(R.mipmap.team_default_logo));
-        builder.setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE);
+        builder.setPlaceholderRes(R.mipmap.team_default_logo);
+        builder.setErrorRes(Integer.valueOf(R.mipmap.team_default_logo));
+        builder.setDiskCache(ImageLoadConfig.DiskCache.SOURCE);
         builder.setPriority(ImageLoadConfig.LoadPriority.HIGH);
         ImageLoadConfig config = builder.build();
         ImageLoader.display(logoView, teamBean.getLogoSquare(), config, null);

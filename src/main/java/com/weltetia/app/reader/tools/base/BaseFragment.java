@@ -28,6 +28,8 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BaseFragment extends Fragment {
 
     protected android.app.Application application;
+    /** The context the fragment was attached to. */
+    protected Context context;
     protected CoreActivity activity;
     /**
      * Set in onDetach; only used by isFragmentDestroyed below API 17.
@@ -55,6 +57,7 @@ public class BaseFragment extends Fragment {
      * activity stays null unless the host is a CoreActivity; application is always bound.
      */
     public void bindContext(Context context) {
+        this.context = context;
         if (context instanceof CoreActivity) {
             activity = (CoreActivity) context;
         }

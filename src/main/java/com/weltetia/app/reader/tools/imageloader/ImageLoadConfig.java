@@ -165,6 +165,11 @@ public class ImageLoadConfig {
         /**
          * ImageLoadConfigFactory passes 0 or 1 here.
          */
+        public Builder setCrossFade(boolean crossFade) {
+            this.crossFade = crossFade;
+            return this;
+        }
+
         public Builder setMode(int mode) {
             this.mode = mode;
             return this;

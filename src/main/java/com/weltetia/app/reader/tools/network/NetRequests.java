@@ -224,7 +224,9 @@ public class NetRequests {
             callBack.setEncryption(data.secure);
             String url = buildUrl(data.url, data.params, data.secure, callBack);
             // Same rule as getWithBody: encryption alone decides whether a null body becomes "".
-            String body = data.secure ? encrypt(data.body) : data.body;
+            // Most callers put the JSON in charset (and a tag in body).
+            String json = TextUtils.isEmpty(data.charset) ? data.body : data.charset;
+            String body = data.secure ? encrypt(json) : json;
             httpClient.postBody(url, body, data.headers, data.tag, callBack);
         }
     }

@@ -11,8 +11,8 @@ import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 
 import com.google.gson.JsonElement;
-import com.jd.app.reader.bookstore.entity.BSRankingEntity;
-import com.jd.app.reader.bookstore.event.RankingEvent;
+import com.jd.app.reader.login.campus.entity.SchoolBean;
+import com.jd.app.reader.login.event.CampusSchoolListRequest;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 
 import org.junit.BeforeClass;
@@ -51,14 +51,14 @@ public class RequestDispatcherTest {
         return owner;
     }
 
-    private RankingEvent rankingEvent(Lifecycle.State ownerState) {
-        RankingEvent event = new RankingEvent();
-        event.setCallBack(new RankingEvent.RankingCallback(owner(ownerState)) {
+    private CampusSchoolListRequest schoolListEvent(Lifecycle.State ownerState) {
+        CampusSchoolListRequest event = new CampusSchoolListRequest();
+        event.setCallBack(new CampusSchoolListRequest.SchoolListCallback(owner(ownerState)) {
             @Override
-            public void onSuccess(BSRankingEntity result) {
+            public void onSuccess(List<SchoolBean> result) {
                 List<String> names = new ArrayList<>();
-                for (BSRankingEntity.Data data : result.getData()) {
-                    names.add(data.getName());
+                for (SchoolBean school : result) {
+                    names.add(school.getName());
                 }
                 answers.add(onMain() + names);
             }
@@ -75,10 +75,10 @@ public class RequestDispatcherTest {
         DataRequest unknown = new DataRequest() {
             @Override
             public String getTag() {
-                return "/bookstore/NoSuchEvent";
+                return "/login/NoSuchEvent";
             }
         };
-        unknown.setCallBack(rankingEvent(ownerState).getCallBack());
+        unknown.setCallBack(schoolListEvent(ownerState).getCallBack());
         return unknown;
     }
 
@@ -99,26 +99,26 @@ public class RequestDispatcherTest {
 
     @Test
     public void eventRunsItsActionAndTheAnswerReachesTheCallbackOnTheMainThread() throws Exception {
-        RequestDispatcher.dispatch(rankingEvent(Lifecycle.State.RESUMED));
+        RequestDispatcher.dispatch(schoolListEvent(Lifecycle.State.RESUMED));
         List<String> expected = new ArrayList<>();
-        for (JsonElement group : server.data().list("rankGroups")) {
-            expected.add(group.getAsJsonObject().get("name").getAsString());
+        for (JsonElement college : server.data().list("colleges")) {
+            expected.add(college.getAsJsonObject().get("name").getAsString());
         }
         assertEquals(expected.toString(), await());
     }
 
     @Test
     public void failingActionAndMissingActionAnswerOnFail() throws Exception {
-        server.failPath("/jdread/api/rank/type", 500);
+        server.failPath("/tob/api/college/register/info", 500);
         try {
-            RequestDispatcher.dispatch(rankingEvent(Lifecycle.State.RESUMED));
-            assertEquals("fail -1 ", await());
+            RequestDispatcher.dispatch(schoolListEvent(Lifecycle.State.RESUMED));
+            assertTrue(await().startsWith("fail 500 "));
         } finally {
-            server.failPath("/jdread/api/rank/type", 0);
+            server.failPath("/tob/api/college/register/info", 0);
         }
 
         RequestDispatcher.dispatch(unknownEvent(Lifecycle.State.RESUMED));
-        assertEquals("fail -1 no action for /bookstore/NoSuchEvent", await());
+        assertEquals("fail -1 no action for /login/NoSuchEvent", await());
     }
 
     /** Answers go out in dispatch order, so the second answer comes after the first was dropped. */

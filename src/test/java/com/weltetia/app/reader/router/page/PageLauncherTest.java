@@ -8,11 +8,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.fragment.app.Fragment;
-
-import com.jd.app.reader.bookstore.sort.BSSortActivity;
-import com.jd.app.reader.bookstore.sort.BSSortFragment;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.bookshelf.BookShelfFragment;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
+import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Screens and fragments opened through the route tables the app registers (ReaderApplication). */
+/** Screens and fragments made through the route tables the app registers (ReaderApplication). */
 @RunWith(RobolectricTestRunner.class)
 public class PageLauncherTest {
 
@@ -34,22 +33,21 @@ public class PageLauncherTest {
     public void screenOpensByItsTagWithTheExtras() {
         Application app = RuntimeEnvironment.getApplication();
         Bundle extras = new Bundle();
-        extras.putInt("tagSortPageIndex", 2);
-        ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSTORE_SORT_ACTIVITY, extras);
+        extras.putLong("download_plugin_name_tag", 2);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PLUGIN_ACTIVITY, extras);
 
         Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(BSSortActivity.class.getName(), intent.getComponent().getClassName());
-        BSSortActivity screen = Robolectric.buildActivity(BSSortActivity.class, intent).setup().get();
-        Fragment hosted = screen.getSupportFragmentManager().findFragmentByTag("booksort");
-        assertEquals(2, hosted.getArguments().getInt("tagSortPageIndex"));
+        assertEquals(JdReaderPluginActivity.class.getName(), intent.getComponent().getClassName());
+        JdReaderPluginActivity screen = Robolectric.buildActivity(JdReaderPluginActivity.class, intent).setup().get();
+        assertEquals(2, screen.getIntent().getLongExtra("download_plugin_name_tag", -1));
+        assertTrue(screen.getWindow().getDecorView().isShown());
     }
 
     @Test
-    public void fragmentIsMadeByItsRouteWithTheArguments() {
-        Bundle args = new Bundle();
-        args.putBoolean("hideSearchBar", true);
-        Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_SORT_FRAGMENT, args);
-        assertTrue(fragment instanceof BSSortFragment);
-        assertTrue(fragment.getArguments().getBoolean("hideSearchBar"));
+    public void mainScreenMakesItsFirstTabFragmentByRoute() {
+        JdMainActivity main = Robolectric.buildActivity(JdMainActivity.class).setup().get();
+        Object tab = main.getSupportFragmentManager().findFragmentByTag("/bookshelf/BookShelfFragment");
+        assertTrue(String.valueOf(tab), tab instanceof BookShelfFragment);
+        assertTrue(((BookShelfFragment) tab).isVisible());
     }
 }

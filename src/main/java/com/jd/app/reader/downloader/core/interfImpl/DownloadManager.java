@@ -17,6 +17,7 @@ import com.weltetia.app.reader.tools.util.FileUtil;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadConnectListener;
 import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloadServiceProxy;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
@@ -136,12 +137,22 @@ public final class DownloadManager {
         }
     }
 
+    /** Forgets the task; its files are deleted only when deleteFile is set. */
+    private static void clear(int downloadId, String path, boolean deleteFile) {
+        if (deleteFile) {
+            FileDownloader.getImpl().clear(downloadId, path);
+        } else {
+            FileDownloader.getImpl().pause(downloadId);
+            FileDownloadServiceProxy.getImpl().clearTaskData(downloadId);
+        }
+    }
+
     public void deleteDownload(int downloadId, String path) throws Exception {
         FileDownloader.getImpl().clear(downloadId, path);
     }
 
     public void deleteDownload(int downloadId, String path, boolean deleteFile) throws Exception {
-        FileDownloader.getImpl().clear(downloadId, path, deleteFile);
+        clear(downloadId, path, deleteFile);
     }
 
     /**
@@ -153,7 +164,7 @@ public final class DownloadManager {
     }
 
     public void deleteDownload(String downloadUrl, String path, boolean deleteFile) throws Exception {
-        FileDownloader.getImpl().clear(getDownloadTaskId(downloadUrl, path), path, deleteFile);
+        clear(getDownloadTaskId(downloadUrl, path), path, deleteFile);
     }
 
     /**

@@ -1,0 +1,41 @@
+package com.jd.read.comics.controller;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+
+import com.jd.read.comics.ui.JdBookComicsActivity;
+
+/**
+ * 目录抽屉：加载完成前锁住，打开时关闭菜单
+ */
+public class DrawerController {
+    private final JdBookComicsActivity activity;
+    private final DrawerLayout drawerLayout;
+
+    public DrawerController(JdBookComicsActivity activity, DrawerLayout drawerLayout) {
+        this.activity = activity;
+        this.drawerLayout = drawerLayout;
+    }
+
+    /**
+     * Interactive lets the user swipe the drawer open; otherwise it opens only from code.
+     */
+    public void setInteractive(boolean interactive) {
+        drawerLayout.setDrawerLockMode(interactive ? DrawerLayout.LOCK_MODE_UNLOCKED
+                : DrawerLayout.LOCK_MODE_LOCKED_CLOSED, GravityCompat.START);
+    }
+
+    /**
+     * Before opening: the menu panels close so the drawer shows over the page.
+     */
+    public void prepare() {
+        activity.clearBackStack();
+    }
+
+    /**
+     * Once open, the user may swipe or tap the drawer shut.
+     */
+    public void afterOpen() {
+        setInteractive(true);
+    }
+}

@@ -1,0 +1,110 @@
+package com.jd.read.engine.ui;
+
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.view.View;
+
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.jd.read.engine.reader.ReaderController;
+import com.jd.read.engine.reader.ReaderMode;
+import com.weltetia.app.reader.tools.sp.SpKey;
+import com.weltetia.app.reader.tools.sp.SpUtils;
+
+/**
+ * The view the book's pages are drawn in. It makes the ReaderController once it knows its size,
+ * draws the engine's current page and keeps the reading mode (read, note, auto, speech).
+ */
+public class BookReadView extends View {
+
+    private final EngineReaderActivity activity;
+    private final Bundle readerArgs;
+    private ReaderController readerController;
+    private ReaderMode readerMode = ReaderMode.READ;
+    private boolean sizeRefresh;
+    private boolean released;
+
+    public BookReadView(EngineReaderActivity activity, Bundle readerArgs) {
+        super(activity);
+        this.activity = activity;
+        this.readerArgs = readerArgs;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w <= 0 || h <= 0 || released) {
+            return;
+        }
+        if (readerController == null) {
+            readerController = new ReaderController(activity, this, w, h);
+            readerController.sendMessage(0, readerArgs);
+        } else if (sizeRefresh || w != oldw || h != oldh) {
+            sizeRefresh = false;
+            readerController.onSizeChanged(w, h);
+        }
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        super.onDraw(canvas);
+        if (readerController != null && readerController.isBookOpened()) {
+            readerController.getDocView().draw(canvas);
+        }
+    }
+
+    public ReaderController getReadViewManager() {
+        return readerController;
+    }
+
+    /** True before the controller exists and after release. */
+    public boolean isUnavailable() {
+        return released || readerController == null;
+    }
+
+    public ReaderMode getReaderMode() {
+        return readerMode;
+    }
+
+    public void setReaderMode(ReaderMode readerMode) {
+        this.readerMode = readerMode;
+    }
+
+    public void setSizeRefresh(boolean sizeRefresh) {
+        this.sizeRefresh = sizeRefresh;
+    }
+
+    /** Redraws the current page on the main thread. */
+    public void requestRender() {
+        postInvalidate();
+    }
+
+    /** Drops any half-done page turn so the next draw shows the engine's current page. */
+    public void resetPageState() {
+        postInvalidate();
+    }
+
+    public void resetPageStateAll() {
+        resetPageState();
+    }
+
+    /**
+     * Volume keys turn pages when the setting is on: the key press is taken, and its release turns
+     * to the next page (volume down) or the previous one (volume up).
+     */
+    public boolean handleVolumeKey(boolean keyUp, boolean next) {
+        if (isUnavailable() || !SpUtils.getBoolean(activity, SpKey.READER_SETTING_VOLUME_PAGE, false)) {
+            return false;
+        }
+        if (keyUp) {
+            readerController.sendMessage(next ? 4 : 3);
+        }
+        return true;
+    }
+
+    public void release() {
+        released = true;
+        if (readerController != null) {
+            readerController.destroy();
+        }
+    }
+}

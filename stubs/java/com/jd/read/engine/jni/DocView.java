@@ -1,0 +1,931 @@
+// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine, NCX titles, XHTML) and lays its plain text out into pages.
+package com.jd.read.engine.jni;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+public class DocView {
+
+    private static final int PAGE_MODE_PERCENT = 1;
+    private static final int PAGE_MODE_TOTAL = 2;
+    private static final int PAGE_MODE_SINGLE = 3;
+
+    /** One line of a laid-out page: paragraph, and the character range in it. */
+    private static class Line {
+        final int para;
+        final int start;
+        final int end;
+
+        Line(int para, int start, int end) {
+            this.para = para;
+            this.start = start;
+            this.end = end;
+        }
+    }
+
+    /** A spine item: its manifest id, href, title and (once read) its paragraphs and pages. */
+    private static class Chapter {
+        String id;
+        String href;
+        String title;
+        List<String> paragraphs;
+        List<List<Line>> pages;
+    }
+
+    private final Engine engine;
+    private ReaderCallback callback;
+    private File bookFile;
+    private String opfDir = "";
+    private final List<Chapter> chapters = new ArrayList<>();
+    private int curChapter;
+    private int curPage;
+    private int width;
+    private int height;
+    private int fontSize = 42;
+    private int statusFontSize = 24;
+    private int rowSpacing = 100;
+    private int paragraphSpacing = 100;
+    private int marginLeft = 40;
+    private int marginRight = 40;
+    private int marginTop = 60;
+    private int marginBottom = 60;
+    private int textColor = 0xFF000000;
+    private int bgColor = 0xFFFFFFFF;
+    private int statusColor = 0xFF808080;
+    private int battery = 100;
+    private int pageMode = PAGE_MODE_TOTAL;
+    private int visiblePages = 1;
+    private final List<BookmarkInfo> manualBookmarks = new ArrayList<>();
+    private final Map<Integer, BookmarkInfo> notes = new HashMap<>();
+    private ArrayList<SearchFullTextInfo> searchHits = new ArrayList<>();
+    private int searchIndex = -1;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+
+    public DocView(Engine engine) {
+        this.engine = engine;
+    }
+
+    public void create() {
+    }
+
+    public void destroy() {
+        chapters.clear();
+        callback = null;
+    }
+
+    public void InitDevice() {
+    }
+
+    public void setReaderCallback(ReaderCallback callback) {
+        this.callback = callback;
+    }
+
+    public void applySettings(Properties properties) {
+        fontSize = properties.getInt("font.size", fontSize);
+        statusFontSize = properties.getInt("crengine.page.header.font.size", statusFontSize);
+    }
+
+    public void setResource(String dir) {
+    }
+
+    public void setBatteryState(int level) {
+        battery = level;
+    }
+
+    public void doCommand(int command, int param) {
+    }
+
+    // ---- book ----
+
+    /** Opens an EPUB (or a plain text file as one chapter); the keys are for encrypted books, which the stand-in does not read. */
+    public synchronized boolean openBook(String path, String key, String deviceKey, String random, int openType) {
+        chapters.clear();
+        curChapter = 0;
+        curPage = 0;
+        if (path == null) {
+            return false;
+        }
+        bookFile = new File(path);
+        if (!bookFile.isFile()) {
+            return false;
+        }
+        try (ZipFile zip = new ZipFile(bookFile)) {
+            readSpine(zip);
+        } catch (IOException e) {
+            Chapter chapter = new Chapter();
+            chapter.id = bookFile.getName();
+            chapter.href = bookFile.getName();
+            chapter.title = bookFile.getName();
+            try {
+                chapter.paragraphs = splitParagraphs(new String(readAll(new java.io.FileInputStream(bookFile)), StandardCharsets.UTF_8));
+            } catch (IOException ex) {
+                return false;
+            }
+            chapters.add(chapter);
+        }
+        return !chapters.isEmpty();
+    }
+
+    private void readSpine(ZipFile zip) throws IOException {
+        String container = entryText(zip, "META-INF/container.xml");
+        Matcher rootFile = Pattern.compile("full-path\\s*=\\s*\"([^\"]+)\"").matcher(container == null ? "" : container);
+        if (!rootFile.find()) {
+            throw new IOException("no package document");
+        }
+        String opfPath = rootFile.group(1);
+        opfDir = opfPath.contains("/") ? opfPath.substring(0, opfPath.lastIndexOf('/') + 1) : "";
+        String opf = entryText(zip, opfPath);
+        if (opf == null) {
+            throw new IOException("no package document");
+        }
+        Map<String, String> manifest = new HashMap<>();
+        Matcher item = Pattern.compile("<item\\s[^>]*>").matcher(opf);
+        String ncxHref = null;
+        while (item.find()) {
+            String tag = item.group();
+            String id = attr(tag, "id");
+            String href = attr(tag, "href");
+            if (id != null && href != null) {
+                manifest.put(id, href);
+                if ("application/x-dtbncx+xml".equals(attr(tag, "media-type"))) {
+                    ncxHref = href;
+                }
+            }
+        }
+        Map<String, String> titles = new HashMap<>();
+        String ncx = ncxHref == null ? null : entryText(zip, opfDir + ncxHref);
+        if (ncx != null) {
+            Matcher point = Pattern.compile("<navPoint[\\s\\S]*?<text>([\\s\\S]*?)</text>[\\s\\S]*?<content\\s+src=\"([^\"]+)\"").matcher(ncx);
+            while (point.find()) {
+                String src = point.group(2);
+                int hash = src.indexOf('#');
+                String file = hash >= 0 ? src.substring(0, hash) : src;
+                if (!titles.containsKey(file)) {
+                    titles.put(file, point.group(1).trim());
+                }
+            }
+        }
+        Matcher itemRef = Pattern.compile("<itemref\\s[^>]*idref\\s*=\\s*\"([^\"]+)\"").matcher(opf);
+        while (itemRef.find()) {
+            String href = manifest.get(itemRef.group(1));
+            if (href == null) {
+                continue;
+            }
+            Chapter chapter = new Chapter();
+            chapter.id = itemRef.group(1);
+            chapter.href = href;
+            chapter.title = titles.get(href);
+            chapters.add(chapter);
+        }
+    }
+
+    private static String attr(String tag, String name) {
+        Matcher m = Pattern.compile("\\s" + name + "\\s*=\\s*\"([^\"]*)\"").matcher(tag);
+        return m.find() ? m.group(1) : null;
+    }
+
+    private static String entryText(ZipFile zip, String name) throws IOException {
+        ZipEntry entry = zip.getEntry(name);
+        if (entry == null) {
+            return null;
+        }
+        return new String(readAll(zip.getInputStream(entry)), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try (InputStream input = in) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+            return out.toByteArray();
+        }
+    }
+
+    /** The text of an XHTML document, one entry per block element. */
+    private static List<String> htmlParagraphs(String html) {
+        String body = html.replaceAll("(?is)<head.*?</head>", "")
+                .replaceAll("(?is)<(script|style).*?</\\1>", "")
+                .replaceAll("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr|blockquote)>", "\n")
+                .replaceAll("<[^>]+>", "");
+        body = body.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+                .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+        return splitParagraphs(body);
+    }
+
+    private static List<String> splitParagraphs(String text) {
+        List<String> result = new ArrayList<>();
+        for (String line : text.split("\\r?\\n")) {
+            String trimmed = line.trim();
+            if (!trimmed.isEmpty()) {
+                result.add(trimmed);
+            }
+        }
+        return result;
+    }
+
+    /** Reads the chapter's text on first use; a chapter whose file is missing has none. */
+    private List<String> paragraphs(Chapter chapter) {
+        if (chapter.paragraphs == null) {
+            chapter.paragraphs = new ArrayList<>();
+            try (ZipFile zip = new ZipFile(bookFile)) {
+                String html = entryText(zip, opfDir + chapter.href);
+                if (html != null) {
+                    chapter.paragraphs = htmlParagraphs(html);
+                    if (chapter.title == null) {
+                        Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
+                        if (title.find() && !title.group(1).trim().isEmpty()) {
+                            chapter.title = title.group(1).trim();
+                        }
+                    }
+                }
+            } catch (IOException e) {
+                chapter.paragraphs = new ArrayList<>();
+            }
+        }
+        return chapter.paragraphs;
+    }
+
+    private boolean hasFile(Chapter chapter) {
+        if (chapter.paragraphs != null && !chapter.paragraphs.isEmpty()) {
+            return true;
+        }
+        try (ZipFile zip = new ZipFile(bookFile)) {
+            ZipEntry entry = zip.getEntry(opfDir + chapter.href);
+            return entry != null && entry.getSize() != 0;
+        } catch (IOException e) {
+            return bookFile != null && bookFile.isFile();
+        }
+    }
+
+    public synchronized ArrayList<CatalogNewJ> getEpubCatalog() {
+        ArrayList<CatalogNewJ> list = new ArrayList<>();
+        for (int i = 0; i < chapters.size(); i++) {
+            Chapter chapter = chapters.get(i);
+            CatalogNewJ item = new CatalogNewJ();
+            item.id = chapter.id;
+            item.iNum = i;
+            item.strHref = chapter.href;
+            item.strDirPathFile = opfDir + chapter.href;
+            item.isHaveFile = hasFile(chapter);
+            if (chapter.title == null && item.isHaveFile) {
+                paragraphs(chapter);
+            }
+            item.strTitle = chapter.title != null ? chapter.title : "第" + (i + 1) + "章";
+            item.size = chapter.paragraphs == null ? 0 : chapter.paragraphs.size();
+            list.add(item);
+        }
+        return list;
+    }
+
+    /** Re-reads the book file (chapters written since it was opened) and returns the catalogue. */
+    public synchronized List<CatalogNewJ> updateEpubCatalog() {
+        for (Chapter chapter : chapters) {
+            if (chapter.paragraphs != null && chapter.paragraphs.isEmpty()) {
+                chapter.paragraphs = null;
+                chapter.pages = null;
+            }
+        }
+        return getEpubCatalog();
+    }
+
+    public synchronized List<CatalogNewJ> updateChapterCatalog(String chapterId) {
+        List<CatalogNewJ> result = new ArrayList<>();
+        for (CatalogNewJ item : updateEpubCatalog()) {
+            if (item.id != null && item.id.equals(chapterId)) {
+                result.add(item);
+            }
+        }
+        return result;
+    }
+
+    public void updateEpubResFile() {
+        updateEpubCatalog();
+    }
+
+    public void setNetCatalogListSize(long[] sizes) {
+    }
+
+    public void setPercentPageMode() {
+        pageMode = PAGE_MODE_PERCENT;
+    }
+
+    public void setTotalPageMode() {
+        pageMode = PAGE_MODE_TOTAL;
+    }
+
+    public void setSinglePageMode() {
+        pageMode = PAGE_MODE_SINGLE;
+    }
+
+    public int getPageMode() {
+        return pageMode;
+    }
+
+    // ---- layout ----
+
+    public synchronized void resize(int width, int height) {
+        if (this.width != width || this.height != height) {
+            this.width = width;
+            this.height = height;
+            relayout();
+        }
+    }
+
+    /** Drops the laid-out pages, keeping the reading position. */
+    private void relayout() {
+        BookmarkInfo position = chapters.isEmpty() ? null : GetCurBkInfo();
+        for (Chapter chapter : chapters) {
+            chapter.pages = null;
+        }
+        if (position != null) {
+            gotoBookmark(position);
+        }
+    }
+
+    private int lineHeight() {
+        return Math.max(1, fontSize * rowSpacing / 100 + fontSize / 3);
+    }
+
+    private List<List<Line>> pages(Chapter chapter) {
+        if (chapter.pages == null) {
+            paint.setTextSize(fontSize);
+            int textWidth = Math.max(fontSize, width - marginLeft - marginRight);
+            int textHeight = Math.max(lineHeight(), height - marginTop - marginBottom);
+            int paraGap = fontSize * (paragraphSpacing - 100) / 100 / 2;
+            List<List<Line>> pages = new ArrayList<>();
+            List<Line> page = new ArrayList<>();
+            int used = 0;
+            List<String> paras = paragraphs(chapter);
+            for (int p = 0; p < paras.size(); p++) {
+                String text = paras.get(p);
+                int start = 0;
+                while (start < text.length()) {
+                    int count = Math.max(1, paint.breakText(text, start, text.length(), true, textWidth, null));
+                    if (used + lineHeight() > textHeight && !page.isEmpty()) {
+                        pages.add(page);
+                        page = new ArrayList<>();
+                        used = 0;
+                    }
+                    page.add(new Line(p, start, start + count));
+                    used += lineHeight();
+                    start += count;
+                }
+                used += Math.max(0, paraGap);
+            }
+            if (!page.isEmpty() || pages.isEmpty()) {
+                pages.add(page);
+            }
+            chapter.pages = pages;
+        }
+        return chapter.pages;
+    }
+
+    private List<Line> currentLines() {
+        if (curChapter < 0 || curChapter >= chapters.size()) {
+            return new ArrayList<>();
+        }
+        List<List<Line>> pages = pages(chapters.get(curChapter));
+        return pages.get(Math.min(curPage, pages.size() - 1));
+    }
+
+    public void setPageCountVisible(int count) {
+        visiblePages = count;
+    }
+
+    public void requestRender() {
+    }
+
+    public void reloadPage() {
+    }
+
+    /** Draws the current page: background, chapter title, text lines, page number and battery. */
+    public synchronized void draw(Canvas canvas) {
+        canvas.drawColor(bgColor);
+        if (chapters.isEmpty()) {
+            return;
+        }
+        Chapter chapter = chapters.get(curChapter);
+        paint.setColor(statusColor);
+        paint.setTextSize(statusFontSize);
+        if (chapter.title != null) {
+            canvas.drawText(chapter.title, marginLeft, marginTop / 2f + statusFontSize / 2f, paint);
+        }
+        canvas.drawText((curPage + 1) + "/" + getPageCount() + "  " + battery + "%", marginLeft,
+                height - marginBottom / 2f + statusFontSize / 2f, paint);
+        paint.setColor(textColor);
+        paint.setTextSize(fontSize);
+        List<String> paras = paragraphs(chapter);
+        float y = marginTop + fontSize;
+        int lastPara = -1;
+        int paraGap = fontSize * (paragraphSpacing - 100) / 100 / 2;
+        for (Line line : currentLines()) {
+            if (lastPara != -1 && line.para != lastPara) {
+                y += Math.max(0, paraGap);
+            }
+            canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
+            y += lineHeight();
+            lastPara = line.para;
+        }
+    }
+
+    /** The text shown on the current page. */
+    public synchronized String getPageText() {
+        StringBuilder text = new StringBuilder();
+        if (chapters.isEmpty()) {
+            return "";
+        }
+        List<String> paras = paragraphs(chapters.get(curChapter));
+        int lastPara = -1;
+        for (Line line : currentLines()) {
+            if (lastPara != -1 && line.para != lastPara) {
+                text.append('\n');
+            }
+            text.append(paras.get(line.para), line.start, line.end);
+            lastPara = line.para;
+        }
+        return text.toString();
+    }
+
+    // ---- navigation ----
+
+    public int getCurChapter() {
+        return curChapter;
+    }
+
+    public int getCurPage() {
+        return curPage;
+    }
+
+    public synchronized int getPageCount() {
+        if (chapters.isEmpty()) {
+            return 0;
+        }
+        return pages(chapters.get(curChapter)).size();
+    }
+
+    public int getChapterCount() {
+        return chapters.size();
+    }
+
+    public synchronized boolean PrePage() {
+        if (curPage > 0) {
+            curPage--;
+            return true;
+        }
+        return false;
+    }
+
+    public synchronized boolean NextPage() {
+        if (curPage < getPageCount() - 1) {
+            curPage++;
+            return true;
+        }
+        return false;
+    }
+
+    /** Moves to the last page of the previous chapter, when the app has it. */
+    public synchronized boolean PreChapter() {
+        if (curChapter <= 0 || (callback != null && !callback.OnHasChapter(curChapter, false))) {
+            return false;
+        }
+        curChapter--;
+        curPage = Math.max(0, getPageCount() - 1);
+        notifyChapter();
+        return true;
+    }
+
+    public synchronized boolean NextChapter() {
+        if (curChapter >= chapters.size() - 1 || (callback != null && !callback.OnHasChapter(curChapter, true))) {
+            return false;
+        }
+        curChapter++;
+        curPage = 0;
+        notifyChapter();
+        return true;
+    }
+
+    public synchronized boolean openChapterByIndex(int index) {
+        if (index < 0 || index >= chapters.size()) {
+            return false;
+        }
+        chapters.get(index).paragraphs = null;
+        chapters.get(index).pages = null;
+        curChapter = index;
+        curPage = 0;
+        return true;
+    }
+
+    public synchronized boolean openChapterByPath(String path) {
+        for (int i = 0; i < chapters.size(); i++) {
+            if ((opfDir + chapters.get(i).href).equals(path) || chapters.get(i).href.equals(path)) {
+                return openChapterByIndex(i);
+            }
+        }
+        return false;
+    }
+
+    public synchronized boolean goToPageIndex(int page) {
+        if (page < 0 || page >= getPageCount()) {
+            return false;
+        }
+        curPage = page;
+        return true;
+    }
+
+    private void notifyChapter() {
+        if (callback != null) {
+            EventCallBackData data = new EventCallBackData();
+            data.m_eCallBackType = 0x4;
+            data.m_uData = curChapter;
+            callback.OnEventFinish(data);
+        }
+    }
+
+    /** The position of the current page's first line, with the page's text as content. */
+    public synchronized BookmarkInfo GetCurBkInfo() {
+        if (chapters.isEmpty()) {
+            return null;
+        }
+        Chapter chapter = chapters.get(curChapter);
+        BookmarkInfo info = new BookmarkInfo();
+        info.iType = 0;
+        info.iChapterIndex = curChapter;
+        info.strsectionName = chapter.id;
+        info.strChapterTitle = chapter.title;
+        info.strChapterFilePath = opfDir + chapter.href;
+        List<Line> lines = currentLines();
+        if (!lines.isEmpty()) {
+            info.iStartParagraph = info.iparagraph = lines.get(0).para;
+            info.iWordFirst = lines.get(0).start;
+            info.iEndParagraph = lines.get(lines.size() - 1).para;
+            info.iWordEnd = lines.get(lines.size() - 1).end;
+        }
+        String text = getPageText();
+        info.strContent = text.length() > 100 ? text.substring(0, 100) : text;
+        return info;
+    }
+
+    /** Opens the bookmark's chapter (by index, else by section id) at the page holding its paragraph and offset. */
+    public synchronized boolean gotoBookmark(BookmarkInfo info) {
+        if (info == null) {
+            return false;
+        }
+        int index = info.iChapterIndex;
+        if (info.strsectionName != null && (index < 0 || index >= chapters.size()
+                || !info.strsectionName.equals(chapters.get(index).id))) {
+            for (int i = 0; i < chapters.size(); i++) {
+                if (info.strsectionName.equals(chapters.get(i).id)) {
+                    index = i;
+                    break;
+                }
+            }
+        }
+        if (index < 0 || index >= chapters.size()) {
+            return false;
+        }
+        curChapter = index;
+        int para = Math.max(info.iparagraph, info.iStartParagraph);
+        curPage = pageOf(chapters.get(index), para, info.iWordFirst);
+        return true;
+    }
+
+    private int pageOf(Chapter chapter, int para, int offset) {
+        List<List<Line>> pages = pages(chapter);
+        for (int i = 0; i < pages.size(); i++) {
+            for (Line line : pages.get(i)) {
+                if (line.para > para || (line.para == para && line.end > offset)) {
+                    return i;
+                }
+            }
+        }
+        return pages.size() - 1;
+    }
+
+    /** A jump to an anchor in the chapter: the stand-in keeps no anchors, so none is found. */
+    public int goLink(String anchor) {
+        return -1;
+    }
+
+    /** Opens the chapter the link's file names. */
+    public synchronized boolean gotoLink(LinkInfo info) {
+        if (info == null || info.link == null) {
+            return false;
+        }
+        String file = info.link.contains("#") ? info.link.substring(0, info.link.indexOf('#')) : info.link;
+        for (int i = 0; i < chapters.size() && !file.isEmpty(); i++) {
+            if (chapters.get(i).href.endsWith(file)) {
+                return openChapterByIndex(i);
+            }
+        }
+        return false;
+    }
+
+    public boolean checkLinkInfo(int x, int y, int distance, String footNote, LinkInfo info) {
+        return false;
+    }
+
+    public ChapterImageInfo checkImageChapter(int x, int y) {
+        return null;
+    }
+
+    public int[] getOriginByPoint(int x, int y) {
+        return new int[]{x, y, x, y};
+    }
+
+    /** Taps: left third turns back, right third turns on, the middle opens the menu. */
+    public synchronized void OnEvent(LVEvent event) {
+        if (event.type != 3 || callback == null || width <= 0) {
+            return;
+        }
+        EventCallBackData data = new EventCallBackData();
+        int chapter = curChapter;
+        if (event.x > width / 3f && event.x < width * 2 / 3f) {
+            data.m_eCallBackType = 0x800;
+        } else if (event.x <= width / 3f) {
+            data.m_eCallBackType = PrePage() || PreChapter() ? 0x1 | 0x100 : 0x200;
+        } else {
+            data.m_eCallBackType = NextPage() || NextChapter() ? 0x1 | 0x100 : 0x400;
+        }
+        data.m_uData = curChapter;
+        if (chapter != curChapter) {
+            data.m_eCallBackType &= ~0x100;
+        }
+        data.m_iSrcPosX = (int) event.x;
+        data.m_iSrcPosY = (int) event.y;
+        callback.OnEventFinish(data);
+    }
+
+    // ---- search ----
+
+    public synchronized ArrayList<SearchFullTextInfo> findTextFullSearch(String key) {
+        searchHits = new ArrayList<>();
+        searchIndex = -1;
+        if (key == null || key.isEmpty()) {
+            return searchHits;
+        }
+        for (int c = 0; c < chapters.size(); c++) {
+            Chapter chapter = chapters.get(c);
+            List<String> paras = paragraphs(chapter);
+            for (int p = 0; p < paras.size(); p++) {
+                String text = paras.get(p);
+                for (int at = text.indexOf(key); at >= 0; at = text.indexOf(key, at + key.length())) {
+                    SearchFullTextInfo hit = new SearchFullTextInfo();
+                    hit.iChapterIndex = c;
+                    hit.iParagraph = p;
+                    hit.iOffset = at;
+                    hit.strSearchKey = key;
+                    hit.strChapterTitle = chapter.title;
+                    hit.strChapterFilePath = opfDir + chapter.href;
+                    hit.strParagraphId = String.valueOf(p);
+                    int from = Math.max(0, at - 20);
+                    hit.strContent = text.substring(from, Math.min(text.length(), at + key.length() + 40));
+                    searchHits.add(hit);
+                }
+            }
+        }
+        return searchHits;
+    }
+
+    public synchronized boolean gotoSearchText(SearchFullTextInfo hit) {
+        if (hit == null || hit.iChapterIndex < 0 || hit.iChapterIndex >= chapters.size()) {
+            return false;
+        }
+        searchIndex = searchHits.indexOf(hit);
+        curChapter = hit.iChapterIndex;
+        curPage = pageOf(chapters.get(curChapter), hit.iParagraph, hit.iOffset);
+        return true;
+    }
+
+    public synchronized boolean nextSearchText() {
+        if (searchIndex + 1 >= searchHits.size()) {
+            return false;
+        }
+        return gotoSearchText(searchHits.get(searchIndex + 1));
+    }
+
+    public synchronized boolean preSearchText() {
+        if (searchIndex <= 0) {
+            return false;
+        }
+        return gotoSearchText(searchHits.get(searchIndex - 1));
+    }
+
+    // ---- bookmarks and notes ----
+
+    public synchronized void addManualBookmark(BookmarkInfo info) {
+        manualBookmarks.add(info);
+    }
+
+    public synchronized void addBookNote(BookmarkInfo info, String resourceDir) {
+        notes.put(info.iId, info);
+    }
+
+    public synchronized void setBookNoteByPageIndex(BookmarkInfo info, int pageIndex, String content, String note) {
+        info.iChapterIndex = curChapter;
+        info.strContent = content;
+        info.strNote = note;
+        notes.put(info.iId, info);
+    }
+
+    /** Notes of the current chapter; with a page index, only those starting on that page. */
+    public synchronized List<BookmarkInfo> getCurPageChapterNoteCount(long page) {
+        List<BookmarkInfo> result = new ArrayList<>();
+        for (BookmarkInfo note : notes.values()) {
+            if (note.iChapterIndex != curChapter && note.strsectionName != null
+                    && !chapters.isEmpty() && !note.strsectionName.equals(chapters.get(curChapter).id)) {
+                continue;
+            }
+            if (page < 0 || pageOf(chapters.get(curChapter), note.iStartParagraph, note.iWordFirst) == page) {
+                result.add(note);
+            }
+        }
+        return result;
+    }
+
+    public synchronized BookmarkInfo getLineInfo(int id) {
+        return notes.get(id);
+    }
+
+    /** The note starting on the tapped line of the current page, with the line's top and bottom. */
+    public synchronized BookmarkInfo checkBookNote(int x, int y, TextLabel label) {
+        List<Line> lines = currentLines();
+        int index = (y - marginTop) / lineHeight();
+        if (index < 0 || index >= lines.size()) {
+            return null;
+        }
+        Line line = lines.get(index);
+        for (BookmarkInfo note : getCurPageChapterNoteCount(curPage)) {
+            if (note.iStartParagraph <= line.para && note.iEndParagraph >= line.para) {
+                if (label != null) {
+                    label.startY = marginTop + index * lineHeight();
+                    label.endY = label.startY + lineHeight();
+                }
+                return note;
+            }
+        }
+        return null;
+    }
+
+    public synchronized boolean deleteBookNote(int id) {
+        return notes.remove(id) != null;
+    }
+
+    public synchronized BookmarkInfo updateBookNote(int id, int color, String note) {
+        BookmarkInfo info = notes.get(id);
+        if (info != null) {
+            info.iLineColor = color;
+            info.strNote = note;
+        }
+        return info;
+    }
+
+    /** Applies a colour and comment to a note (operation 0), returning it. */
+    public synchronized BookmarkInfo onSelectOperation(int operation, int id, int color, String note) {
+        return updateBookNote(id, color, note);
+    }
+
+    public void clearSelection() {
+    }
+
+    public boolean moveSelection(Selection selection, int command, int type) {
+        return false;
+    }
+
+    public void clearTTSCache() {
+    }
+
+    public void setMaxTTSLen(int length) {
+    }
+
+    // ---- display settings ----
+
+    public synchronized void setFontSize(int size) {
+        if (size > 0 && size != fontSize) {
+            fontSize = size;
+            relayout();
+        }
+    }
+
+    public int getFontSize() {
+        return fontSize;
+    }
+
+    public void setStatusFontSize(int size) {
+        statusFontSize = size;
+    }
+
+    public void setLabelFontSize(int size) {
+    }
+
+    public synchronized void setRowSpacing(int percent) {
+        rowSpacing = percent;
+        relayout();
+    }
+
+    public synchronized void setParagraphSpacing(int percent) {
+        paragraphSpacing = percent;
+        relayout();
+    }
+
+    public synchronized void setPagesMarginsRightLeft(int left, int right) {
+        marginLeft = left;
+        marginRight = right;
+        relayout();
+    }
+
+    public synchronized void setPagesMarginsTopBottom(int top, int bottom) {
+        marginTop = top;
+        marginBottom = bottom;
+        relayout();
+    }
+
+    public void setPagePadding(int left, int top, int right, int bottom) {
+    }
+
+    public PageMargins getPageMargins() {
+        PageMargins margins = new PageMargins();
+        margins.left = marginLeft;
+        margins.top = marginTop;
+        margins.right = marginRight;
+        margins.bottom = marginBottom;
+        return margins;
+    }
+
+    public void setPageTextColor(boolean night, boolean inBook, int color) {
+        textColor = color;
+    }
+
+    public void setPageBackgroundColor(int color) {
+        bgColor = color;
+    }
+
+    public void setPageStatusColor(int color) {
+        statusColor = color;
+    }
+
+    public void setBatteryIconsColor(int color) {
+    }
+
+    public void setPageBackgroundTexture(byte[] data, int type) {
+    }
+
+    public void clearBackgroundTexture() {
+    }
+
+    public void setColorMode(int mode) {
+    }
+
+    public void setHighlightColor(int selection, int line, String handle, int comment, int mark) {
+    }
+
+    public void setNoteLineColor(List<NoteColor> colors) {
+    }
+
+    public void setDefaultFontFace(String face) {
+    }
+
+    public void setFontFace(String face) {
+    }
+
+    public void setStatusFontFace(String face) {
+    }
+
+    public void setFontGamma(String gamma) {
+    }
+
+    public void setFlipType(int type) {
+    }
+
+    public void setAnimatTypes(int type) {
+    }
+
+    public void SetPageChangeRespondRatio(float x, float y, int type) {
+    }
+
+    public void setTopMarkMaxHeight(int height) {
+    }
+
+    public void setTopMarkBgHeight(int height) {
+    }
+
+    /** Simplified / traditional Chinese conversion: the stand-in shows the text as stored. */
+    public void conversion(int mode) {
+    }
+}

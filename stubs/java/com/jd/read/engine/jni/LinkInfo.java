@@ -1,0 +1,13 @@
+// Stand-in for the native EPUB engine's link record (not served).
+package com.jd.read.engine.jni;
+
+/** A link on the page: its target, kind (1 footnote, 4 internal), content and place. */
+public class LinkInfo {
+    public String link;
+    public int kinds;
+    public String content;
+    public int x;
+    public int y;
+    public int dx;
+    public int dy;
+}
