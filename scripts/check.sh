@@ -12,7 +12,7 @@ mkdir -p "$W/gen"; aapt package -f -m --auto-add-overlay --no-version-vectors -M
   --extra-packages "${pkgs%:}" -J "$W/gen" >"$W/aapt.log" 2>&1 || { cat "$W/aapt.log"; exit 1; }
 files=$(for a in "$@"; do if [ -d "$a" ]; then find "$a" -name '*.java'; else echo "$a"; fi; done)
 cp="$T/classes:$(cat "$T/jars.txt")"
-javac -nowarn -encoding UTF-8 -source 8 -target 8 -d "$W/out" -cp "$cp" -Xmaxerrs 100000 \
+javac -nowarn -encoding UTF-8 -source 8 -target 8 -d "$W/out" -cp "$cp" -Xmaxerrs 100000 -XDshould-stop.ifError=FLOW \
   -sourcepath "$B/src/main/java:$B/stubs/java:$W/gen" $files > "$W/log" 2>&1
 rc=$?
 python3 - "$W/log" $files <<'PY'

@@ -172,7 +172,7 @@ public class JdMainActivity extends BaseActivity {
             }
             tabBar.getChildAt(i).setSelected(i == index);
         }
-        transaction.commitAllowingStateLoss();
+        transaction.commitNowAllowingStateLoss();
         currentIndex = index;
     }
 

@@ -5,26 +5,26 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.weltetia.app.reader.psersonalcenter.R;
-import com.weltetia.app.reader.data.entity.personalcenter.PersonCenterBookCommentEntity;
+import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
 import com.weltetia.app.reader.res.image.ImageOptions;
 import com.weltetia.app.reader.tools.config.DisplayConfig;
 import com.weltetia.app.reader.tools.imageloader.ImageLoader;
 import com.weltetia.app.reader.tools.time.TimeFormatter;
 
-public class PersonalCenterBookCommentAdapter extends BaseQuickAdapter<PersonCenterBookCommentEntity.DataBean.ItemsBean,BaseViewHolder> {
+public class PersonalCenterBookCommentAdapter extends BaseQuickAdapter<CommentsEntity,BaseViewHolder> {
 
     public PersonalCenterBookCommentAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, PersonCenterBookCommentEntity.DataBean.ItemsBean item) {
+    protected void convert(BaseViewHolder helper, CommentsEntity item) {
 
 
         fillItem(helper,item);
     }
 
-    protected void fillItem(BaseViewHolder helper, PersonCenterBookCommentEntity.DataBean.ItemsBean item) {
+    protected void fillItem(BaseViewHolder helper, CommentsEntity item) {
         ImageLoader.displayImage((ImageView) helper.getView(R.id.photo_iv), item.getAvatar(), ImageOptions.avatarOptions(), null);
         helper.setText(R.id.user_nikename_tv,item.getNickname());
         helper.setRating(R.id.mRatingbar,item.getCommentRate());
