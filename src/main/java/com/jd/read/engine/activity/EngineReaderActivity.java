@@ -481,7 +481,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     public void sendReaderAction(int type) {
         if (!bookReadView.isUnavailable() && !ReaderController.isTransitioning()) {
-            getReaderController().sendMessageWithArg(7, new Bundle(), type);
+            getReaderController().sendMessage(7, new Bundle(), (Object) type);
         }
     }
 
@@ -545,7 +545,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     public void refreshOrientation() {
         bookReadView.setSizeRefresh(true);
-        getOrientationHelper().setOrientation(this, getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getOrientationHelper().setLandscape(this, getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public void refreshPageSize() {
@@ -647,7 +647,7 @@ public class EngineReaderActivity extends CoreActivity {
                     current.getIparagraph() == bookMark.getStartParaIndex()) {
                 return;
             }
-            CommonDialog dialog = DialogHelper.newConfirmBuilder(this,
+            CommonDialog dialog = DialogHelper.createBuilder(this,
                     "",
                     "\u662f\u5426\u8df3\u8f6c\u5230\u4e91\u7aef\u8fdb\u5ea6\uff1a" + bookMark.getChapterTitle(),
                     "",
@@ -669,7 +669,7 @@ public class EngineReaderActivity extends CoreActivity {
                             }
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -806,7 +806,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     private void initHelpers() {
         orientationHelper = new ReaderMenuManager(this);
-        orientationHelper.init(this);
+        orientationHelper.resetOrientation(this);
         restoreScreenBrightness();
     }
 
@@ -1253,7 +1253,7 @@ public class EngineReaderActivity extends CoreActivity {
         } else {
             netLoader.setFreeWindow(-1L, -1L, -1L);
         }
-        boolean hasBuy = netLoader.hasBought();
+        boolean hasBuy = netLoader.getChaptersSynced();
         if (!hadFreeRead && event.isLimitFree()) {
             long remaining = event.getEndTime() - System.currentTimeMillis();
             if (remaining > 60000 && !isActivityDestroyed() && netLoader.tryMarkPrompt()) {
@@ -1267,7 +1267,7 @@ public class EngineReaderActivity extends CoreActivity {
 
         if (!hadFreeRead && event.isLimitFree() && hasBuy) {
             BookmarkInfo info = getReaderController().getCurrentBookmark();
-            if (info != null && netLoader.hasBought()) {
+            if (info != null && netLoader.getChaptersSynced()) {
                 NetNovelChapter chapter = netLoader.getOrCreateChapter(info.getStrsectionName());
                 if (chapter != null && chapter.isExists() && !chapter.isBuy() && !chapter.isFeel()) {
                     int contentType = chapter.getContentType();
@@ -1294,7 +1294,7 @@ public class EngineReaderActivity extends CoreActivity {
         if (!visible && getSupportFragmentManager().findFragmentByTag(EpubMenuMainFragment.class.getName()) != null) {
             return;
         }
-        getOrientationHelper().setSystemUiVisible(this, visible);
+        getOrientationHelper().applyTheme(this, visible);
     }
 
     public void setScreenBrightness(float brightness) {
@@ -1429,7 +1429,7 @@ public class EngineReaderActivity extends CoreActivity {
         if (isReadViewUnavailable()) {
             return;
         }
-        getReaderController().attach(this);
+        getReaderController().initChapterLoader(this);
         getReaderController().sendMessage(0, readerArgs);
     }
 
@@ -1463,7 +1463,7 @@ public class EngineReaderActivity extends CoreActivity {
         popupMenu.schedule();
         getSpeechController().startFromState(bookReadView.getReaderMode().getType());
         if (wasPaused) {
-            getOrientationHelper().restore(this);
+            getOrientationHelper().applyLastState(this);
             if (bookReadView == null || bookReadView.isUnavailable()) {
                 return;
             }
@@ -1569,5 +1569,10 @@ public class EngineReaderActivity extends CoreActivity {
 
     public int getTargetMarkParagraph() {
         return targetMarkParagraph;
+    }
+
+    /** True until the reader has opened the book (or after its view is released). */
+    public boolean isBookLoading() {
+        return isReadViewUnavailable() || !getReaderController().isBookOpened();
     }
 }

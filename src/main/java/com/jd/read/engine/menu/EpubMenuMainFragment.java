@@ -20,7 +20,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentManager;
 
 import com.jd.app.reader.menu.ui.MenuBaseMainFragment;
-import com.jd.app.reader.menu.util.MenuLayoutHelper;
+import com.jd.app.reader.menu.panel.MenuTipHelper;
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.entity.BackgroundMode;
 import com.jd.read.engine.entity.ChapterPercent;
@@ -102,7 +102,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
             @Override
             public void run() {
-                ViewUtils.setVisible(EpubMenuMainFragment.this.seekInfoLayout, true);
+                ViewUtils.setVisible(EpubMenuMainFragment.this.progressTipLayout, true);
                 EpubMenuMainFragment.this.refreshProgress();
             }
         };
@@ -123,7 +123,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
     public View onCreateView(@Nullable LayoutInflater paramLayoutInflater, @Nullable ViewGroup paramViewGroup, @Nullable Bundle paramBundle) {
         View view = super.onCreateView(paramLayoutInflater, paramViewGroup, paramBundle);
         // The night mode button is hidden, though its click handler is still bound below.
-        nightModeButton.setVisibility(View.GONE);
+        readerNight.setVisibility(View.GONE);
         return view;
 
     }
@@ -133,7 +133,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
         super.onDetach();
         // Hides the system bars when the menu leaves. This relies on engineActivity having been
         // set in onAttach.
-        this.engineActivity.getSystemUiHelper().setSystemUiVisible(this.engineActivity, false);
+        this.engineActivity.getOrientationHelper().applyTheme(this.engineActivity, false);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -161,7 +161,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
         // Reacts only when this fragment started or acknowledged the download.
         if (isDownloading) {
             isDownloading = false;
-            downloadButton.setVisibility(View.GONE);
+            headerDownload.setVisibility(View.GONE);
             ToastUtils.showToast("下载完成");
         }
     }
@@ -178,7 +178,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
         // The system UI is refreshed only when returning from a real pause, not on the first
         // resume.
         if (this.wasPaused) {
-            this.engineActivity.refreshSystemUi(true);
+            this.engineActivity.setMenuVisible(true);
             this.wasPaused = false;
         }
     }
@@ -195,27 +195,27 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
      * 更新第二进度条
      */
     private float updateSecondaryProgress(float curPercent) {
-        if (engineActivity != null && !engineActivity.isActivityFinished()) {
+        if (engineActivity != null && !engineActivity.isActivityDestroyed()) {
             if (this.engineActivity.isBookLoading()) {
                 return -1.0F;
             } else if (this.pageCalculator == null) {
                 return -1.0F;
             } else {
                 ReaderController controller = this.engineActivity.getReaderController();
-                List<ChapterInfo> chapters = controller.getChapterInfoList();
-                int pageIdx = controller.getPreviousPageIndex();
-                int pageNum = controller.getPreviousPageCount();
-                int chapterIdx = controller.getPreviousChapterIndex();
+                List<ChapterInfo> chapters = controller.getChapterInfos();
+                int pageIdx = controller.getSavedPage();
+                int pageNum = controller.getSavedPageCount();
+                int chapterIdx = controller.getSavedChapter();
                 if (chapterIdx < 0 || pageIdx < 0 || pageNum <= 0) {
-                    progressBar.setShowSecondaryProgress(false);
+                    readerProgressBar.setShowSecondaryProgress(false);
                     return -1.0F;
                 } else {
                     pageCalculator.setChapterIndex(chapterIdx);
                     pageCalculator.setPagePosition(pageIdx, pageNum);
                     curPercent = pageCalculator.calculatePercent(chapters);
-                    progressBar.setShowSecondaryProgress(true);
+                    readerProgressBar.setShowSecondaryProgress(true);
                     // 更新第二进度条进度值
-                    progressBar.setSecondaryProgress(Math.round(progressBar.getMin() + (progressBar.getMax() - progressBar.getMin()) * curPercent));
+                    readerProgressBar.setSecondaryProgress(Math.round(readerProgressBar.getMin() + (readerProgressBar.getMax() - readerProgressBar.getMin()) * curPercent));
                     return curPercent;
                 }
             }
@@ -227,16 +227,16 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
     private void playEnterAnimation() {
 
         //更新主题
-        SkinManager.Skin skin = skinManager.getCurrentSkin();
+        SkinManager.Skin skin = skinManager.getSkin();
         // Flips between day and night skin and saves the choice. It then restores the saved screen
         // brightness, where -1 means follow the system. Night screen light is turned off, and the
         // background and reader style are reapplied. SkinChangeEvent lets other views restyle.
         skin = skin == SkinManager.Skin.DAY ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
         SpUtils.putBoolean(getContext(), SpKey.APP_NIGHT_MODE, skin == SkinManager.Skin.NIGHT);
         skinManager.setSkin(skin);
-        this.engineActivity.refreshSystemUi(true);
+        this.engineActivity.setMenuVisible(true);
         // 更新背景
-        BackgroundMode backgroundMode = this.engineActivity.getStyleManager().getBackgroundConfig().getBackgroundMode(this.engineActivity);
+        BackgroundMode backgroundMode = this.engineActivity.getReaderPageInfo().getLayoutConfig().getCurrentBackground(this.engineActivity);
         int brightness = SpUtils.getInt(this.engineActivity, SpKey.READER_SCREEN_LIGHT, -1);
         if (brightness == -1) {
             // 跟随系统
@@ -246,8 +246,8 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
         }
 
         SpUtils.putBoolean(this.engineActivity, SpKey.READER_ENABLE_NIGHT_SCREEN_LIGHT, false);
-        this.engineActivity.getStyleManager().setBackgroundMode(backgroundMode, true);
-        this.engineActivity.refreshReaderStyle();
+        this.engineActivity.getReaderPageInfo().applyBackgroundMode(backgroundMode, true);
+        this.engineActivity.getReaderController().onColorChanged();
         EventBus.getDefault().post(new SkinChangeEvent());
     }
 
@@ -255,9 +255,9 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
      * 启动语音朗读
      */
     private void startTts() {
-        this.engineActivity.hideMenu();
+        this.engineActivity.popAllFragments();
         if (!this.engineActivity.getReaderController().isTtsSupported(0)) {
-            ToastUtils.showToastThrottled(this.context, "当前内容不支持语音朗读");
+            ToastUtils.showToastThrottled(this.application, "当前内容不支持语音朗读");
         } else {
             // The reader mode is switched before prepare(). Listeners are told only after
             // prepare() is called.
@@ -266,8 +266,8 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                 // 当前无网络，直接用离线TTS
                 SpUtils.putString(this.context, SpKey.READER_TTS_MODE, TTSMode.BAIDU_TTS_OFF.getKey());
             }
-            this.engineActivity.getReaderController().getTtsController().prepare();
-            this.engineActivity.getReaderModeListener().onReaderModeChanged(ReaderMode.SPEECH.getType());
+            this.engineActivity.getReaderController().getTtsController().resumeOrStart();
+            this.engineActivity.getSpeechController().changeState(ReaderMode.SPEECH.getType());
         }
     }
 
@@ -315,26 +315,26 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
      * 初始化滑动进度条
      */
     private void initReaderProgress() {
-        MenuLayoutHelper.setupLayout(this.guideLayout);
-        ViewUtils.setVisible(this.buyButton, this.engineActivity.isBuyButtonVisible());
+        MenuTipHelper.showReaderGuideMenu(this.guideLayout);
+        ViewUtils.setVisible(this.headerBuy, this.engineActivity.isCanBuy());
 
         ChapterLoader chapterLoader = engineActivity.getReaderController().getChapterLoader();
         if (chapterLoader instanceof CachedChapterLoader) {
             CachedChapterLoader loader = (CachedChapterLoader) chapterLoader;
-            int ctype = engineActivity.getBookType();
+            int ctype = engineActivity.getBookSource();
             // The download button appears only when downloads are allowed, the network is mobile,
             // the book type is one of the listed values, and the last chapter is not yet
             // downloaded.
-            if (!CachedChapterLoader.isDownloadDisabled(this.engineActivity) && NetWorkUtils.isMobileNetwork(this.engineActivity)
+            if (CachedChapterLoader.canDownloadNow(this.engineActivity) && NetWorkUtils.isMobileNetwork(this.engineActivity)
                     && (ctype == 6 || ctype == 2 || ctype == 1) && !loader.isChapterDownloaded(loader.getChapterCount() - 1)) {
-                downloadButton.setVisibility(View.VISIBLE);
+                headerDownload.setVisibility(View.VISIBLE);
             }
         }
 
         // The range is set before the delayed refresh writes progress in the same units.
-        progressBar.setMax(maxProgress);
+        readerProgressBar.setMax(maxProgress);
 
-        if (this.engineActivity != null && !this.engineActivity.isActivityFinished()) {
+        if (this.engineActivity != null && !this.engineActivity.isActivityDestroyed()) {
             // Returning here leaves pageCalculator null. Later refreshes and secondary updates
             // then do nothing.
             if (this.engineActivity.isBookLoading()) {
@@ -360,32 +360,32 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
      * 刷新滑动进度条显示（也包括第二进度条）
      */
     private void refreshProgress() {
-        if (this.engineActivity != null && !this.engineActivity.isActivityFinished()) {
+        if (this.engineActivity != null && !this.engineActivity.isActivityDestroyed()) {
             if (this.engineActivity.isBookLoading()) {
                 return;
             } else if (this.pageCalculator == null) {
                 return;
             }
             ReaderController controller = this.engineActivity.getReaderController();
-            int pageIdx = controller.getCurrentPageIndex();
-            int pageNum = controller.getCurrentPageCount();
-            int chapterIdx = controller.getCurrentChapterIndex();
+            int pageIdx = controller.getCurrentPage();
+            int pageNum = controller.getPageCount();
+            int chapterIdx = controller.getCurrentChapter();
             pageCalculator.setChapterIndex(chapterIdx);
             pageCalculator.setPagePosition(pageIdx, pageNum);
 
-            List<ChapterInfo> chapters = controller.getChapterInfoList();
+            List<ChapterInfo> chapters = controller.getChapterInfos();
             float percent = pageCalculator.calculatePercent(chapters);
             // Truncates toward zero, e.g. 0.12345 becomes 1234.
             int progress = (int) (maxProgress * percent);
-            progressBar.setProgress(progress);
+            readerProgressBar.setProgress(progress);
 
             // 更新文字提示信息
             if (pageCalculator.isPaginated()) {
                 int chapterPageIndex = pageCalculator.getCurrentPageNum(chapters);
                 int chapterPageNum = pageCalculator.getTotalPageNum(chapters);
-                progressText.setText(chapterPageIndex + "/" + chapterPageNum + "页" + " " + formatPercent(percent));
+                progressPageName.setText(chapterPageIndex + "/" + chapterPageNum + "页" + " " + formatPercent(percent));
             } else {
-                progressText.setText(chapterIdx + 1 + "/" + chapters.size() + "章" + " " + formatPercent(percent));
+                progressPageName.setText(chapterIdx + 1 + "/" + chapters.size() + "章" + " " + formatPercent(percent));
             }
             List<CatalogNewJ> catalogs = this.engineActivity.getCatalogList();
             if (catalogs != null) {
@@ -396,7 +396,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                         title = "第" + (newJ.getiNum() + 1) + "章";
                     }
 
-                    chapterTitleText.setText(title);
+                    progressChapterName.setText(title);
                 }
             }
 
@@ -407,10 +407,10 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
     private void startTtsWithCheck() {
         // 应版权方要求不支持朗读的书直接提示
-        if (!this.engineActivity.getBookInfo().isCanRead()) {
-            ToastUtils.showToastThrottled(this.context, "应版权方要求，这本书不支持语音朗读");
+        if (!this.engineActivity.getReaderPermission().isCanRead()) {
+            ToastUtils.showToastThrottled(this.application, "应版权方要求，这本书不支持语音朗读");
         } else {
-            TTSUtils.requestTtsPlugin(this.context, new TTSUtils.PluginCallback() {
+            TTSUtils.requestTtsPlugin(this.application, new TTSUtils.PluginCallback() {
 
                 @Override
                 public void onResult(boolean needInstall, boolean needUpdate) {
@@ -441,7 +441,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                             });
                             guideDialog.showDialog();
                             SpUtils.putBoolean(EpubMenuMainFragment.this.context, SpKey.READER_JD_TTS_GUIDE, false);
-                            EpubMenuMainFragment.this.engineActivity.hideMenu();
+                            EpubMenuMainFragment.this.engineActivity.popAllFragments();
                         } else {
                                 EpubMenuMainFragment.this.startTts();
                         }
@@ -460,7 +460,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
         // 若有页码计算工具，根据页码来计算索引
         if (pageCalculator != null && pageCalculator.isPaginated()) {
             // 预排后根据页码进行索引
-            List<ChapterInfo> chapterInfoList = this.engineActivity.getReaderController().getChapterInfoList();
+            List<ChapterInfo> chapterInfoList = this.engineActivity.getReaderController().getChapterInfos();
             int maxPageCount = pageCalculator.getTotalPageNum(chapterInfoList);
             // Truncates to a whole page. For example, 500 pages at 0.37 gives page 185.
             int seekPageNum = (int) (maxPageCount * percent);
@@ -499,7 +499,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                 title = "第" + (targetChapterInfo.getIndex() + 1) + "章";
             }
 
-            chapterTitleText.setText(title);
+            progressChapterName.setText(title);
 
             int chapterIndex;
 
@@ -517,7 +517,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
             int bookIndex = seekPageNum - targetChapterInfo.getPageNum();
 
             // 显示当前页码和总页码
-            progressText.setText(seekPageNum + "/" + maxPageCount + "页" + " " + formatPercent(percent));
+            progressPageName.setText(seekPageNum + "/" + maxPageCount + "页" + " " + formatPercent(percent));
 
             Bundle bundle = new Bundle();
             bundle.putInt("chapterIndex", chapterIndex);
@@ -537,15 +537,15 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                         if (TextUtils.isEmpty(title)) {
                             title = "第" + (newJ.getiNum() + 1) + "章";
                         }
-                        chapterTitleText.setText(title);
+                        progressChapterName.setText(title);
                     }
                 }
                 // 使用 章/章 模式
                 int chapterIndexMax = catalogItems.size();
-                progressText.setText(chapterIndex + 1 + "/" + chapterIndexMax + "章" + " " + formatPercent(percent));
+                progressPageName.setText(chapterIndex + 1 + "/" + chapterIndexMax + "章" + " " + formatPercent(percent));
                 float startPercent;
                 float oneChapterPercent;
-                startPercent = chapterPercent.getStartPercent();
+                startPercent = chapterPercent.getPercent();
                 // Rounds the chapter start fraction half up to two decimals (rounding mode 4),
                 // e.g. 0.4567 becomes 0.46. NaN or infinity becomes 0, and anything at or above 1
                 // is capped at 1.
@@ -581,14 +581,14 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
      * 初始化控件和逻辑
      */
     private void bindViews(View view) {
-        if (this.engineActivity != null && !this.engineActivity.isActivityFinished()) {
+        if (this.engineActivity != null && !this.engineActivity.isActivityDestroyed()) {
 
 
             if (this.engineActivity.isBookLoading()) {
                 return;
             }
 
-            this.downloadButton.setOnClickListener(new View.OnClickListener() {
+            this.headerDownload.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -598,7 +598,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
                     // A download already running in DownloadClient still sets the flag, so the
                     // completion event can hide the button.
-                    if (!isDownloading && !DownloadClient.getInstance(context).isDownloading(engineActivity.getBookId())) {
+                    if (!isDownloading && !DownloadClient.getInstance(application).isDownloading(engineActivity.getBookServerId())) {
 
                         if (!NetWorkUtils.isNetworkAvailable(context)) {
                             ToastUtils.showToast(getResources().getString(R.string.network_connect_error));
@@ -614,7 +614,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                         // downloaded.
                         if (loader.isChapterDownloaded(loader.getChapterCount() - 1)) {
                             ToastUtils.showToast("已下载完成");
-                            downloadButton.setVisibility(View.GONE);
+                            headerDownload.setVisibility(View.GONE);
                             return;
                         }
 
@@ -622,18 +622,18 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                         // clears the application-wide flag.
                         if (NetWorkUtils.isMobileNetwork(context) && BaseApplication.isIsShowDownLoadPrompt()) {
                             final NetworkConfirmDialog confirmDialog = new NetworkConfirmDialog(engineActivity);
-                            confirmDialog.setCancelableOnTouchOutside(true);
+                            confirmDialog.setCanceledOnTouchOutside(true);
                             confirmDialog.setOnClickListener(new View.OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
                                     BaseApplication.setIsShowDownLoadPrompt(false);
-                                    confirmDialog.dismissDialog();
-                                    DownloadClient.getInstance(context).startDownload(engineActivity.getBookId());
+                                    confirmDialog.dismissIfShowing();
+                                    DownloadClient.getInstance(application).startDownload(engineActivity.getBookServerId());
                                     isDownloading = true;
                                     loader.setDownloading(true);
                                     ToastUtils.showToast("开始下载");
-                                    engineActivity.hideMenu();
+                                    engineActivity.popAllFragments();
                                 }
                             });
                             confirmDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -643,16 +643,16 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
                                 }
                             });
-                            confirmDialog.showDialog();
+                            confirmDialog.showIfHidden();
 
                             return;
                         }
 
-                        DownloadClient.getInstance(context).startDownload(engineActivity.getBookId());
+                        DownloadClient.getInstance(application).startDownload(engineActivity.getBookServerId());
                         isDownloading = true;
                         loader.setDownloading(true);
                         ToastUtils.showToast("开始下载");
-                        engineActivity.hideMenu();
+                        engineActivity.popAllFragments();
                     } else {
                         isDownloading = true;
                         ToastUtils.showToast("正在下载中...");
@@ -670,25 +670,25 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
             });
 
             // 阅读器模块返回点击事件监听
-            backButton.setOnClickListener(new View.OnClickListener() {
+            headerBack.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    engineActivity.onBackClick();
+                    engineActivity.onBackPressed();
                 }
             });
-            this.buyButton.setOnClickListener(new View.OnClickListener() {
+            this.headerBuy.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    engineActivity.hideMenu();
+                    engineActivity.popAllFragments();
                     if (!engineActivity.isBookLoading()) {
                         ReaderController controller = engineActivity.getReaderController();
                         if (controller != null) {
                             // The current position is saved before leaving for the purchase page.
-                            BookmarkInfo bookmark = controller.getCurrentBookmarkInfo();
-                            engineActivity.saveReadProgress(controller.getCurrentChapterIndex(), controller.getCurrentPageIndex(), bookmark);
+                            BookmarkInfo bookmark = controller.getCurrentBookmark();
+                            engineActivity.saveReadProgress(controller.getCurrentChapter(), controller.getCurrentPage(), bookmark);
                         }
                     }
-                    String bookId = engineActivity.getBookId();
+                    String bookId = engineActivity.getBookServerId();
                     Bundle params = new Bundle();
                     // The book id must parse as a long, or Long.valueOf throws.
                     params.putLongArray("ids", new long[]{Long.valueOf(bookId)});
@@ -700,26 +700,26 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                 }
             });
 
-            ttsButton.setOnClickListener(new View.OnClickListener() {
+            headerTts.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final AudioInfo audioInfo = BaseApplication.getAudioInfo();
                     // An audiobook with a positive id counts as playing. It must be stopped by
                     // broadcast before speech starts.
                     if (audioInfo != null && audioInfo.getBookId() > 0) {
-                        CommonDialog.Builder builder = new CommonDialog.Builder(hostActivity, false);
+                        CommonDialog.Builder builder = new CommonDialog.Builder(activity, false);
                         builder.setTitle((String) null);
-                        builder.setMessage("当前正在播放有声书，是否要确认关闭有声书并开启语音朗读");
-                        builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
+                        builder.setContent("当前正在播放有声书，是否要确认关闭有声书并开启语音朗读");
+                        builder.setButton1("确认", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                hostActivity.sendBroadcast(new Intent("book_play_stop"));
+                                activity.sendBroadcast(new Intent("book_play_stop"));
                                 dialogInterface.dismiss();
                                 startTtsWithCheck();
 
                             }
                         });
-                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        builder.setButton2("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
@@ -732,14 +732,14 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                 }
             });
 
-            this.moreButton.setOnClickListener(new View.OnClickListener() {
+            this.headerMore.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     BookmarkMenuPopup popup = new BookmarkMenuPopup(engineActivity);
-                    popup.showAsDropDown(moreButton, 0, 0);
+                    popup.showAsDropDown(headerMore, 0, 0);
                 }
             });
-            nightModeButton.setOnClickListener(new View.OnClickListener() {
+            readerNight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     playEnterAnimation();
@@ -747,20 +747,20 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
             });
 
 
-            this.catalogButton.setOnClickListener(new View.OnClickListener() {
+            this.bottomCatalog.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    EpubMenuMainFragment.this.engineActivity.hideMenu();
-                    EpubMenuMainFragment.this.engineActivity.openCatalog(true);
+                    EpubMenuMainFragment.this.engineActivity.popAllFragments();
+                    EpubMenuMainFragment.this.engineActivity.toggleDrawer(true);
                 }
             });
-            this.lightButton.setOnClickListener(new View.OnClickListener() {
+            this.bottomLight.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EpubMenuMainFragment.this.showSubFragment(EpubMenuLightFragment.class);
                 }
             });
-            this.pageSettingButton.setOnClickListener(new View.OnClickListener() {
+            this.bottomFont.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     EpubMenuMainFragment.this.showSubFragment(EpubMenuPageFragment.class);
@@ -771,12 +771,12 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                 @Override
                 public void onClick(View v) {
                     // 点击空白处关闭菜单
-                    EpubMenuMainFragment.this.engineActivity.hideMenu();
+                    EpubMenuMainFragment.this.engineActivity.popAllFragments();
                 }
             });
 
             // 点击第二进度条事件监听
-            this.progressBar.setOnSecondaryProgressThumbClickedListener(new ReaderProgressBar.OnSecondaryProgressThumbClickedListener() {
+            this.readerProgressBar.setOnSecondaryProgressThumbClickedListener(new ReaderProgressBar.OnSecondaryProgressThumbClickedListener() {
 
                 // 副进度条的拇指点击后执行的接口
                 @Override
@@ -791,14 +791,14 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                     int realSecondProgress = (int) (secondProgressPercent * maxProgress);
                     // Read before the bar is moved, so this is the position being left. It becomes
                     // the new secondary marker, and a second click jumps back.
-                    float curPercent = progressBar.getProgress() / (float) progressBar.getMax();
+                    float curPercent = readerProgressBar.getProgress() / (float) readerProgressBar.getMax();
                     // Called for its title and text updates. Its chapter and page values are then
                     // replaced by the controller's previous position.
                     Bundle seekBundle = buildSeekBundle(secondProgressPercent);
-                    progressBar.setProgress(realSecondProgress);
+                    readerProgressBar.setProgress(realSecondProgress);
                     ReaderController controller = EpubMenuMainFragment.this.engineActivity.getReaderController();
-                    int pageIdx = controller.getPreviousPageIndex();
-                    int chapterIdx = controller.getPreviousChapterIndex();
+                    int pageIdx = controller.getSavedPage();
+                    int chapterIdx = controller.getSavedChapter();
                     if (seekBundle != null) {
                         seekBundle.putInt("chapterIndex", chapterIdx);
                         seekBundle.putInt("pageIndex", pageIdx);
@@ -806,17 +806,17 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
                         // Delayed 280 ms. The bundle carries the previous chapter and page, not
                         // the computed ones.
-                        engineActivity.getReaderController().sendMessageDelayed(1, seekBundle, 280);
+                        engineActivity.getReaderController().sendMessage(1, seekBundle, 280);
                     }
                     // 设置新的secondaryProgressPercent
                     secondaryProgressPercent = curPercent;
                     // Marker placed at the pre-jump position, scaled by the bar maximum.
-                    progressBar.setSecondaryProgress((int) (secondaryProgressPercent * progressBar.getMax()));
+                    readerProgressBar.setSecondaryProgress((int) (secondaryProgressPercent * readerProgressBar.getMax()));
                 }
             });
 
             // 滑动进度条变化监听
-            this.progressBar.setOnSeekChangeListener(new ReaderProgressBar.OnSeekChangeListener() {
+            this.readerProgressBar.setOnSeekChangeListener(new ReaderProgressBar.OnSeekChangeListener() {
 
                 private Bundle seekBundle = null;
                 private float seekPercent;
@@ -836,7 +836,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
                 @Override
                 public void onStartTrackingTouch(ReaderProgressBar seekBar) {
-                    ViewUtils.setVisible(EpubMenuMainFragment.this.seekInfoLayout, true);
+                    ViewUtils.setVisible(EpubMenuMainFragment.this.progressTipLayout, true);
                 }
 
                 @Override
@@ -844,10 +844,10 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                     if (this.seekBundle != null) {
                         if (pageCalculator != null && pageCalculator.isPaginated()) {
                             // 已排版，按页码跳转
-                            engineActivity.getReaderController().sendMessageDelayed(1, this.seekBundle, 50);
+                            engineActivity.getReaderController().sendMessage(1, this.seekBundle, 50);
                         } else {
                             // 先跳转后排版
-                            engineActivity.getReaderController().sendMessageDelayed(13, this.seekBundle, 50);
+                            engineActivity.getReaderController().sendMessage(13, this.seekBundle, 50);
                         }
                     }
                     progressUpdateTask.setPercent(this.seekPercent);
@@ -857,13 +857,13 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                     uiHandler.postDelayed(progressUpdateTask, 80);
                 }
             });
-            this.prevChapterButton.setOnClickListener(new View.OnClickListener() {
+            this.progressBackText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    engineActivity.getReaderController().turnChapter(false, (Bundle) null);
+                    engineActivity.getReaderController().switchChapter(false, null);
                     engineActivity.getReaderController();
                     // When the controller is busy, no progress refresh is queued.
-                    if (ReaderController.isBusy()) {
+                    if (ReaderController.isTransitioning()) {
                         return;
                     }
                     // Removing before posting debounces rapid taps, so only one refresh runs 80 ms
@@ -873,12 +873,12 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                     uiHandler.postDelayed(refreshProgressTask, 80);
                 }
             });
-            this.nextChapterButton.setOnClickListener(new View.OnClickListener() {
+            this.progressNextText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    engineActivity.getReaderController().turnChapter(true, (Bundle) null);
+                    engineActivity.getReaderController().switchChapter(true, null);
                     engineActivity.getReaderController();
-                    if (ReaderController.isBusy()) {
+                    if (ReaderController.isTransitioning()) {
                         return;
                     }
                     // Same debounce as the previous-chapter button.
@@ -934,31 +934,30 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
         // then pops the panel.
         int headerDiff = ScreenUtils.dip2px(this.context, 44.0F);
         FragmentManager manager = this.getChildFragmentManager();
-        this.engineActivity.setMenuFragmentClass(EpubMenuMainFragment.class);
-        this.engineActivity.hideOtherFragments(manager, fragmentClass);
+        this.engineActivity.popFragmentsUntil(manager, fragmentClass);
         if (this.engineActivity.findFragment(manager, fragmentClass.getName()) == null) {
-            if (EpubMenuMainFragment.this.menuBottomLayout.getVisibility() == View.VISIBLE) {
+            if (EpubMenuMainFragment.this.bottomLayout.getVisibility() == View.VISIBLE) {
                 // INVISIBLE, not GONE, so the bars keep their space while the panel is open.
-                EpubMenuMainFragment.this.menuBottomLayout.setVisibility(View.INVISIBLE);
+                EpubMenuMainFragment.this.bottomLayout.setVisibility(View.INVISIBLE);
             }
 
-            if (EpubMenuMainFragment.this.menuActionLayout.getVisibility() == View.VISIBLE) {
-                EpubMenuMainFragment.this.menuActionLayout.setVisibility(View.INVISIBLE);
+            if (EpubMenuMainFragment.this.headerLayout.getVisibility() == View.VISIBLE) {
+                EpubMenuMainFragment.this.headerLayout.setVisibility(View.INVISIBLE);
             }
 
-            EpubMenuMainFragment.this.seekInfoLayout.setVisibility(View.GONE);
+            EpubMenuMainFragment.this.progressTipLayout.setVisibility(View.GONE);
             int bottomDiff = ScreenUtils.dip2px(this.context, 50.0F);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) this.contentLayout.getLayoutParams();
             params.setMargins(0, headerDiff, 0, bottomDiff);
             this.contentLayout.setLayoutParams(params);
 
-            this.engineActivity.showFragment(manager, fragmentClass, fragmentClass.getName(), R.id.menu_main_content_layout, true, (Bundle) null, R.anim.push_bottom_in, R.anim.push_bottom_out);
+            this.engineActivity.showFragmentInManager(manager, fragmentClass, fragmentClass.getName(), R.id.menu_main_content_layout, true, (Bundle) null, R.anim.push_bottom_in, R.anim.push_bottom_out);
             if (fragmentClass == EpubMenuLightFragment.class) {
-                this.lightButton.setSelected(true);
-                this.pageSettingButton.setSelected(false);
+                this.bottomLight.setSelected(true);
+                this.bottomFont.setSelected(false);
             } else if (fragmentClass == EpubMenuPageFragment.class) {
-                this.lightButton.setSelected(false);
-                this.pageSettingButton.setSelected(true);
+                this.bottomLight.setSelected(false);
+                this.bottomFont.setSelected(true);
             }
         } else {
             int bottomDiff = ScreenUtils.dip2px(this.context, 110.0F);
@@ -966,19 +965,19 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
             params.setMargins(0, headerDiff, 0, bottomDiff);
             this.contentLayout.setLayoutParams(params);
 
-            if (menuBottomLayout.getVisibility() == View.INVISIBLE) {
-                EpubMenuMainFragment.this.menuBottomLayout.setVisibility(View.VISIBLE);
+            if (bottomLayout.getVisibility() == View.INVISIBLE) {
+                EpubMenuMainFragment.this.bottomLayout.setVisibility(View.VISIBLE);
             }
 
-            if (menuActionLayout.getVisibility() == View.INVISIBLE) {
-                EpubMenuMainFragment.this.menuActionLayout.setVisibility(View.VISIBLE);
+            if (headerLayout.getVisibility() == View.INVISIBLE) {
+                EpubMenuMainFragment.this.headerLayout.setVisibility(View.VISIBLE);
             }
 
-            this.engineActivity.popFragment(manager);
+            this.engineActivity.popBackStackSafely(manager);
             if (fragmentClass == EpubMenuLightFragment.class) {
-                this.lightButton.setSelected(false);
+                this.bottomLight.setSelected(false);
             } else if (fragmentClass == EpubMenuPageFragment.class) {
-                this.pageSettingButton.setSelected(false);
+                this.bottomFont.setSelected(false);
             }
         }
 
@@ -1001,7 +1000,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
 
         @Override
         public void run() {
-            if (!EpubMenuMainFragment.this.isDetachedFromActivity()) {
+            if (!EpubMenuMainFragment.this.isFragmentDestroyed()) {
                 EpubMenuMainFragment.this.secondaryProgressPercent = EpubMenuMainFragment.this.updateSecondaryProgress(this.percent);
             }
         }

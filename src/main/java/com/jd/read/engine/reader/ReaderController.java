@@ -2873,4 +2873,13 @@ public class ReaderController {
             openChapter(startChapter.getIndex());
         }
     }
+
+    /** Speech needs text on the current page from the given offset on; image-only pages have none. */
+    public boolean isTtsSupported(int offset) {
+        if (!bookOpened || isDestroyed()) {
+            return false;
+        }
+        String text = docView.getPageText();
+        return text != null && text.trim().length() > offset;
+    }
 }

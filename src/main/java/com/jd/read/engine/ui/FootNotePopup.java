@@ -53,8 +53,8 @@ public class FootNotePopup extends BasePopupWindow {
         this.anchorX = x;
         this.anchorY = y;
         styleHelper = activity.getOrientationHelper();
-        styleHelper.applyWindowStyle(activity);
-        styleHelper.setDialogMode(activity, true);
+        styleHelper.loadSettings(activity);
+        styleHelper.applyTheme(activity, true);
         density = ScreenUtils.getDisplayMetrics((Context) activity).density;
         screenWidth = ScreenUtils.getScreenWidth(activity);
         screenHeight = ScreenUtils.getScreenHeight(activity);
@@ -144,7 +144,7 @@ public class FootNotePopup extends BasePopupWindow {
             activity.getWindow().setStatusBarColor(Color.BLACK);
             activity.getWindow().setNavigationBarColor(Color.BLACK);
         }
-        styleHelper.setDialogMode(activity, false);
+        styleHelper.applyTheme(activity, false);
         super.dismiss();
     }
 

@@ -192,7 +192,7 @@ public class ImagePreviewDialog extends ImmersiveDialog {
                 // Without fileName the name is the server id followed by the current milliseconds.
                 // Otherwise it is the server id followed by fileName's extension.
                 String shareFileName = TextUtils.isEmpty(fileName) ? (activity.getBookServerId() + System.currentTimeMillis()) : (activity.getBookServerId() + FileUtils.getExtension(fileName));
-                NoteShareView.saveImage(activity, bitmap, shareFileName);
+                NoteShareView.saveImageToGallery(activity, bitmap, shareFileName);
             }
         });
 

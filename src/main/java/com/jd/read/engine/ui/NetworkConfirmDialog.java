@@ -76,8 +76,8 @@ public class NetworkConfirmDialog extends Dialog {
 
         menu = activity.getOrientationHelper();
         if (autoDownload) {
-            menu.bindActivity(activity);
-            menu.updateWindow(activity, true, true);
+            menu.loadSettings(activity);
+            menu.enterFullscreen(activity, true, true);
         }
         setContentView(R.layout.common_whether_go_download_when_mobile_network_layout);
 

@@ -150,7 +150,7 @@ public class ReaderMenuManager {
     /**
      * Called at the start of applyTheme so every apply reflects the current preferences.
      */
-    private void loadSettings(Activity activity) {
+    public void loadSettings(Activity activity) {
         nightMode = SpUtils.getBoolean(activity, SpKey.APP_NIGHT_MODE, false);
         statusBarSetting = SpUtils.getBoolean(activity, SpKey.READER_SETTING_SETTING_STATUS, false);
         SpUtils.getBoolean(activity, SpKey.READER_SETTING_READ_SYSTEM_UI, false);
@@ -296,5 +296,72 @@ public class ReaderMenuManager {
         customUi = false;
         lastFullscreen = statusBar;
         lastLightBar = lightBar;
+    }
+
+    /** True while the bars are shown (the last apply was enterFullscreen, i.e. a menu is open). */
+    public boolean isSystemUiVisible() {
+        return customUi;
+    }
+
+    /** Landscape with the navigation bar laid over the content leaves it on the right edge. */
+    public boolean needsRightPadding() {
+        return landscape && !statusBarSetting;
+    }
+
+    // The note, search and font panels call these names; each is one of the members above.
+    private boolean savedCustomUi;
+    private boolean savedFullscreen;
+    private boolean savedLightBar;
+    private boolean saved;
+
+    /** Reloads the preferences and remembers the bar state for restoreSystemUi. */
+    public void saveSystemUiState(Activity activity) {
+        loadSettings(activity);
+        savedCustomUi = customUi;
+        savedFullscreen = lastFullscreen;
+        savedLightBar = lastLightBar;
+        saved = true;
+    }
+
+    /** Replays the state saved by saveSystemUiState, else applies the theme with bars as given. */
+    public void restoreSystemUi(Activity activity, boolean barsVisible) {
+        if (!saved) {
+            applyTheme(activity, barsVisible);
+            return;
+        }
+        saved = false;
+        if (savedCustomUi) {
+            enterFullscreen(activity, savedFullscreen, savedLightBar);
+        } else {
+            exitFullscreen(activity, savedFullscreen, savedLightBar);
+        }
+    }
+
+    public void setSystemBarsVisible(Activity activity, boolean statusBar, boolean lightBar) {
+        enterFullscreen(activity, statusBar, lightBar);
+    }
+
+    public void setStatusBarVisible(Activity activity, boolean statusBar, boolean lightBar) {
+        enterFullscreen(activity, statusBar, lightBar);
+    }
+
+    public void updateLayout(Activity activity, boolean statusBar, boolean lightBar) {
+        enterFullscreen(activity, statusBar, lightBar);
+    }
+
+    public void setPanelVisible(Activity activity, boolean visible) {
+        applyTheme(activity, visible);
+    }
+
+    public void setNavigationBarVisible(Activity activity, boolean visible) {
+        applyTheme(activity, visible);
+    }
+
+    public void attach(Activity activity) {
+        loadSettings(activity);
+    }
+
+    public void enterSearchMode(Activity activity) {
+        loadSettings(activity);
     }
 }
