@@ -733,6 +733,27 @@ public class DocView {
         manualBookmarks.add(info);
     }
 
+    /** The manual bookmarks of the current chapter whose position lies on the current page. */
+    public synchronized ArrayList<BookmarkInfo> getCurrentPageBookmarks() {
+        ArrayList<BookmarkInfo> result = new ArrayList<>();
+        if (chapters.isEmpty()) {
+            return result;
+        }
+        Chapter chapter = chapters.get(curChapter);
+        for (BookmarkInfo mark : manualBookmarks) {
+            boolean inChapter = mark.strsectionName != null ? mark.strsectionName.equals(chapter.id) : mark.iChapterIndex == curChapter;
+            if (inChapter && pageOf(chapter, mark.iparagraph, mark.iWordFirst) == curPage) {
+                result.add(mark);
+            }
+        }
+        return result;
+    }
+
+    /** Removes the manual bookmarks on the current page. */
+    public synchronized void deleteCurBK() {
+        manualBookmarks.removeAll(getCurrentPageBookmarks());
+    }
+
     public synchronized void addBookNote(BookmarkInfo info, String resourceDir) {
         notes.put(info.iId, info);
     }

@@ -6,6 +6,10 @@ public class LVEvent {
     public final int type;
     public final float x;
     public final float y;
+    /** Kind-specific data, e.g. for 9: 1 start, 2 resume, 3 end of a selection; page; colour. */
+    public int m_uData;
+    public int m_uData1;
+    public int m_uData2;
 
     public LVEvent(int type) {
         this(type, 0, 0);

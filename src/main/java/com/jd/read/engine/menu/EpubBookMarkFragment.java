@@ -138,7 +138,7 @@ public class EpubBookMarkFragment extends MenuBaseMarkFragment {
                         } else {
                             BookmarkInfo info = NoteConverter.toBookmarkInfo(
                                     (EngineBookMark) markAdapter.getItem(position));
-                            readerActivity.getReadViewManager().jumpTo(2, new Bundle(), info);
+                            readerActivity.getReadViewManager().sendMessage(2, new Bundle(), info);
 
                             //延迟关闭抽屉
                             Handler handler = new Handler(Looper.getMainLooper());
@@ -280,7 +280,7 @@ public class EpubBookMarkFragment extends MenuBaseMarkFragment {
                 }
 
                 List<EngineBookMark> marks = NoteConverter.toEngineBookMarks(result,
-                        EpubBookMarkFragment.this.readerActivity.getReadViewManager().getChapterList());
+                        EpubBookMarkFragment.this.readerActivity.getReadViewManager().getChapterLoader());
                 sortMarks(marks);
                 markAdapter.setData(marks);
                 headerNum.setText("共" + markAdapter.getCount() + "个书签");

@@ -156,14 +156,14 @@ public class EpubCatalogFragment extends MenuBaseCatalogFragment {
                     bundle.putInt("chapterIndex", chapterInfo.getIndex());
                     readerActivity.getReadViewManager().sendMessage(1, bundle);
                 } else {
-                    readerActivity.getReadViewManager().jumpToChapter(chapterInfo.getIndex());
+                    readerActivity.getReadViewManager().openChapter(chapterInfo.getIndex());
                 }
 
                 // The menu closes 180 ms after the jump or load request has been issued.
                 readerActivity.postDelayedOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        readerActivity.showReaderMenu(false);
+                        readerActivity.toggleDrawer(false);
                     }
                 }, 180);
             }
@@ -233,7 +233,7 @@ public class EpubCatalogFragment extends MenuBaseCatalogFragment {
         }
         // When this total equals the list size, the list is taken to hold every chapter at
         // position equal to index, so the position is computed instead of searched.
-        int mChapterCount = readerActivity.getReadViewManager().getChapterCount();
+        int mChapterCount = readerActivity.getReadViewManager().getCatalogSize();
         List<ChapterInfo> list = chapterAdapter.getData();
         int listSize = (list == null) ? 0 : list.size();
         if (reverseOrder) {
@@ -253,7 +253,7 @@ public class EpubCatalogFragment extends MenuBaseCatalogFragment {
 
             });
             chapterAdapter.notifyDataSetChanged();
-            int chapterIndex = readerActivity.getReadViewManager().getCurrentChapterIndex();
+            int chapterIndex = readerActivity.getReadViewManager().getCurrentChapter();
             if (mChapterCount != listSize) {  //列表与章节总数不一致时按章节索引查找位置
                 int position = -1;
                 // Walks from the bottom row, which has the lowest index. An unlisted current index
@@ -305,7 +305,7 @@ public class EpubCatalogFragment extends MenuBaseCatalogFragment {
 
             });
             chapterAdapter.notifyDataSetChanged();
-            int chapterIndex = readerActivity.getReadViewManager().getCurrentChapterIndex();
+            int chapterIndex = readerActivity.getReadViewManager().getCurrentChapter();
             if (mChapterCount != listSize) {
                 int position = 0;
                 // Same nearest-lower rule ascending: indices [2, 4, 7, 9] with current 5 give

@@ -191,7 +191,7 @@ public class EpubMenuLightFragment extends MenuBaseLightFragment
             return;
         }
         // The list must hold at least five modes. Entry i pairs with bgImage(i+1) and index i.
-        final List<BackgroundMode> modes = settings.getLayoutConfig().getBackgroundModes();
+        final List<BackgroundMode> modes = settings.getLayoutConfig().getBackgrounds();
         bgImage1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -261,7 +261,7 @@ public class EpubMenuLightFragment extends MenuBaseLightFragment
 
         BackgroundMode bg = readerActivity.getReaderPageInfo()
                 .getLayoutConfig()
-                .getCurrentBackgroundMode(readerActivity);
+                .getCurrentBackground(readerActivity);
 
         // Either the saved explicit brightness or -1 (follow system) is passed through.
         int sl = SpUtils.getInt(readerActivity, SpKey.READER_SCREEN_LIGHT, -1);
@@ -315,8 +315,6 @@ public class EpubMenuLightFragment extends MenuBaseLightFragment
             nightMode = false;
             SpUtils.putBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
             skinManager.setSkin(SkinManager.Skin.DAY);
-            updateSkinViews();
-            updateSkinIcons();
             SpUtils.putBoolean(readerActivity, SpKey.READER_ENABLE_NIGHT_SCREEN_LIGHT, false);
             readerActivity.setMenuVisible(true);
             EventBus.getDefault().post(new SkinChangeEvent());

@@ -1,7 +1,7 @@
 package com.jd.read.engine.menu;
 
 import app.core.base.events.reader.InsetsEvent;
-import app.common.bus.android.event.LastChapterDownloadEvent;
+import app.core.bus.event.reader.PublicBookDownloadedEvent;
 
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -24,6 +24,7 @@ import com.jd.app.reader.menu.panel.MenuTipHelper;
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.entity.BackgroundMode;
 import com.jd.read.engine.entity.ChapterPercent;
+import com.jd.read.engine.entity.EngineBookmarkType;
 import com.jd.read.engine.jni.BookmarkInfo;
 import com.jd.read.engine.jni.CatalogNewJ;
 import com.jd.read.engine.reader.PageCalculator;
@@ -157,7 +158,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onLastChapterDownloadFinish(LastChapterDownloadEvent event) {
+    public void onLastChapterDownloadFinish(PublicBookDownloadedEvent event) {
         // Reacts only when this fragment started or acknowledged the download.
         if (isDownloading) {
             isDownloading = false;
@@ -629,7 +630,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                                 public void onClick(View v) {
                                     BaseApplication.setIsShowDownLoadPrompt(false);
                                     confirmDialog.dismissIfShowing();
-                                    DownloadClient.getInstance(application).startDownload(engineActivity.getBookServerId());
+                                    loader.downloadAll(false);
                                     isDownloading = true;
                                     loader.setDownloading(true);
                                     ToastUtils.showToast("开始下载");
@@ -648,7 +649,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                             return;
                         }
 
-                        DownloadClient.getInstance(application).startDownload(engineActivity.getBookServerId());
+                        loader.downloadAll(false);
                         isDownloading = true;
                         loader.setDownloading(true);
                         ToastUtils.showToast("开始下载");
@@ -685,7 +686,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                         if (controller != null) {
                             // The current position is saved before leaving for the purchase page.
                             BookmarkInfo bookmark = controller.getCurrentBookmark();
-                            engineActivity.saveReadProgress(controller.getCurrentChapter(), controller.getCurrentPage(), bookmark);
+                            engineActivity.saveBookmark(EngineBookmarkType.BK_AUTOBOOKMARK.ordinal(), null);
                         }
                     }
                     String bookId = engineActivity.getBookServerId();

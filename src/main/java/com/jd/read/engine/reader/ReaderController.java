@@ -1,5 +1,6 @@
 package com.jd.read.engine.reader;
 
+import com.jd.read.engine.reader.gesture.ReaderTouchListener;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -2881,5 +2882,29 @@ public class ReaderController {
         }
         String text = docView.getPageText();
         return text != null && text.trim().length() > offset;
+    }
+
+    private ReaderTouchListener touchListener;
+
+    /** The listener that turns raw touches on the page into engine events. */
+    public ReaderTouchListener getTouchListener() {
+        if (touchListener == null) {
+            touchListener = new ReaderTouchListener(readView);
+        }
+        return touchListener;
+    }
+
+    /** Any touch on the page counts as the reader being active. */
+    public void onTap() {
+        activity.getScreenLockTimer().onUserAction();
+    }
+
+    /** A plain tap opens the main menu, or closes it when it shows. */
+    public void toggleMenu() {
+        if (activity.isMenuShowing()) {
+            activity.popAllFragments();
+        } else {
+            openMainMenu();
+        }
     }
 }

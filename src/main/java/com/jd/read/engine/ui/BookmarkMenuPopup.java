@@ -137,7 +137,7 @@ public class BookmarkMenuPopup extends MoreMenuPopup {
     private void finishDismiss() {
         if (readerActivity.getReadViewManager() == null) return;
         bookmarks.clear();
-        ArrayList<BookmarkInfo> bookmarkInfos = readerActivity.getReadViewManager().getBookmarkManager().getCurrentPageBookmarks();
+        ArrayList<BookmarkInfo> bookmarkInfos = readerActivity.getReadViewManager().getDocView().getCurrentPageBookmarks();
         if (!CollectionUtil.isCollectionEmpty(bookmarkInfos)) {
             bookmarks.addAll(bookmarkInfos);
         }
@@ -169,7 +169,7 @@ public class BookmarkMenuPopup extends MoreMenuPopup {
         event.setCallBack(new DeleteBookMarkEvent.DeleteBookMarkCallback(readerActivity) {
             @Override
             public void onSuccess(Void ignored) {
-                readerActivity.getReadViewManager().getBookmarkManager().deleteCurBK();
+                readerActivity.getReadViewManager().getDocView().deleteCurBK();
                 ToastUtils.showToastThrottled(readerActivity.getApplication(), "删除书签成功！");
                 readerActivity.sendDefaultAction();
             }
@@ -206,7 +206,7 @@ public class BookmarkMenuPopup extends MoreMenuPopup {
             public void onSuccess(Long id) {
                 BookmarkInfo bkInfo = readerActivity.getReadViewManager().getCurrentBookmark();
                 bkInfo.setiId(id.intValue());
-                readerActivity.getReadViewManager().getBookmarkManager().addManualBookmark(bkInfo);
+                readerActivity.getReadViewManager().getDocView().addManualBookmark(bkInfo);
                 ToastUtils.showToastThrottled(readerActivity.getApplication(), "添加书签成功！");
                 readerActivity.triggerActionNow();
             }

@@ -57,7 +57,7 @@ public class ReaderTouchListener extends BaseTouchListener
                 downX = x;
                 downY = y;
                 doc_event = new LVEvent(2, x, y);
-                readView.getReadViewManager().sendEvent(doc_event);
+                readView.getReadViewManager().onEngineEvent(doc_event);
                 break;
 
             case MotionEvent.ACTION_MOVE:
@@ -86,14 +86,14 @@ public class ReaderTouchListener extends BaseTouchListener
                             doc_event.m_uData1 = SpUtils.getInt(readView.getContext(), SpKey.READER_NOTE_COLOR_TYPE,3);
                             readView.getReadViewManager().getNoteManager().noteModeExited = false;
                         }
-                        readView.getReadViewManager().sendEvent(doc_event);
+                        readView.getReadViewManager().onEngineEvent(doc_event);
                     }
                 }
                 // Once scrolled, every later move sends event 1 at the current position.
                 if (scrolled)
                 {
                     doc_event = new LVEvent(1, x, y);
-                    readView.getReadViewManager().sendEvent(doc_event);
+                    readView.getReadViewManager().onEngineEvent(doc_event);
                 }
                 break;
             case MotionEvent.ACTION_CANCEL:
@@ -104,14 +104,14 @@ public class ReaderTouchListener extends BaseTouchListener
                 if (!scrolled && tracking){
                     doc_event = new LVEvent(9, x, y);
                     doc_event.m_uData = 3;
-                    readView.getReadViewManager().sendEvent(doc_event);
+                    readView.getReadViewManager().onEngineEvent(doc_event);
                     //标记退出
                     readView.getReadViewManager().getNoteManager().noteModeExited = true;
                 }
                 tracking = false;
                 // Event 3 is sent for every up, cancel or outside event, whatever happened before.
                 doc_event = new LVEvent(3, x, y);
-                readView.getReadViewManager().sendEvent(doc_event);
+                readView.getReadViewManager().onEngineEvent(doc_event);
                 break;
         }
 

@@ -23,7 +23,7 @@ public class ReadViewGestureForwarder implements TapGestureDetector.GestureListe
     @Override
     public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         // Only the current event e2 is forwarded; e1 and the scroll distances are dropped.
-        readView.getReadViewManager().getTouchListener().onScrollEvent(e2);
+        readView.getReadViewManager().getTouchListener().onTouchEvent(e2);
         return true;
     }
 
@@ -53,7 +53,7 @@ public class ReadViewGestureForwarder implements TapGestureDetector.GestureListe
     @Override
     public boolean onMovedTapUp(MotionEvent e, MotionEvent ee, float distanceX, float distanceY) {
         // Only the release event ee is forwarded, so the listener sees where the finger lifted.
-        readView.getReadViewManager().getTouchListener().onTapUpEvent(ee);
+        readView.getReadViewManager().getTouchListener().onTouchEvent(ee);
         return true;
     }
 }

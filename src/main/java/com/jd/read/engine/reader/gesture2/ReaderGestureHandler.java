@@ -71,7 +71,7 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
         }
         // The event carries the current position e2, not the gesture start e1.
         LVEvent lvEvent = new LVEvent(1, e2.getX(), e2.getY());
-        readView.getReadViewManager().sendEvent(lvEvent);
+        readView.getReadViewManager().onEngineEvent(lvEvent);
         return true;
     }
 
@@ -86,10 +86,10 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
         ReaderTouchListener.setDownPosition(e.getX(), e.getY());
         final LVEvent ev1 = new LVEvent(9, e.getX(), e.getY());
         ev1.m_uData = 1;
-        ev1.m_uData2 = readView.getReadViewManager().getDocState().getCurrentPage();
+        ev1.m_uData2 = readView.getReadViewManager().getCurrentPage();
         // Color type 3 is used when none has been stored.
         ev1.m_uData1 = SpUtils.getInt(readView.getContext(), SpKey.READER_NOTE_COLOR_TYPE, 3);
-        readView.getReadViewManager().sendEvent(ev1);
+        readView.getReadViewManager().onEngineEvent(ev1);
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
     public boolean onSingleTapUp(MotionEvent e) {
         if (ignoreGesture) return true;
         final LVEvent lvEvent = new LVEvent(3, e.getX(), e.getY());
-        readView.getReadViewManager().sendEvent(lvEvent);
+        readView.getReadViewManager().onEngineEvent(lvEvent);
         return true;
     }
 
@@ -115,7 +115,7 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
         boolean isThrottled = isThrottled(50);
         // This flag lasts until the next down, so a throttled or busy start mutes every callback
         // of that gesture.
-        ignoreGesture = isThrottled || ReaderController.isBusy();
+        ignoreGesture = isThrottled || ReaderController.isTransitioning();
         if (ignoreGesture) {
             return true;
         }
@@ -123,7 +123,7 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
         firstScroll = true;
 
         LVEvent lvEvent = new LVEvent(2, e.getX(), e.getY());
-        readView.getReadViewManager().sendEvent(lvEvent);
+        readView.getReadViewManager().onEngineEvent(lvEvent);
         suppressTap = false;
         return true;
     }
@@ -134,7 +134,7 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
         if (ignoreGesture || inTopZone) return true;
         if (!suppressTap) {
             final LVEvent lvEvent = new LVEvent(3, ee.getX(), ee.getY());
-            readView.getReadViewManager().sendEvent(lvEvent);
+            readView.getReadViewManager().onEngineEvent(lvEvent);
         }
         return true;
     }

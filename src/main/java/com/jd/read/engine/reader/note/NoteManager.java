@@ -616,4 +616,12 @@ public class NoteManager {
         }
         return false;
     }
+
+    /** Set when a note selection gesture ended, so the next one resumes rather than starts anew. */
+    public boolean noteModeExited;
+
+    /** The selection data handed with a note gesture: the current page, as for a long press. */
+    public int getNoteStyle() {
+        return docView.getCurPage();
+    }
 }
