@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -25,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.core.base.events.reader.InsetsEvent;
 import app.reader.font.data.action.FontConstants;
 import app.common.book.api.access.ReaderPermissionRequest;
 
@@ -1378,6 +1380,7 @@ public class EngineReaderActivity extends CoreActivity {
         bindViews();
         initMenuControllers();
         registerUiListeners();
+        listenWindowInsets();
         loadBookInfo();
         getWindow().getDecorView().getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1574,5 +1577,23 @@ public class EngineReaderActivity extends CoreActivity {
     /** True until the reader has opened the book (or after its view is released). */
     public boolean isBookLoading() {
         return isReadViewUnavailable() || !getReaderController().isBookOpened();
+    }
+
+    /**
+     * Tells the menus, on each insets change, how far the navigation bar reaches into the window
+     * and how much of it the menu container's margin already keeps clear.
+     */
+    private void listenWindowInsets() {
+        getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                boolean onRight = insets.getSystemWindowInsetRight() > 0;
+                int inset = onRight ? insets.getSystemWindowInsetRight() : insets.getSystemWindowInsetBottom();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuViewContainer.getLayoutParams();
+                int consumed = onRight ? params.rightMargin : params.bottomMargin;
+                EventBus.getDefault().post(new InsetsEvent(inset, consumed, onRight));
+                return v.onApplyWindowInsets(insets);
+            }
+        });
     }
 }

@@ -2,11 +2,13 @@ package com.jd.read.engine.ui;
 
 import android.graphics.Canvas;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
 import com.jd.read.engine.reader.ReaderMode;
+import com.jd.read.engine.reader.gesture.ReaderGestureManager;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
 
@@ -106,5 +108,26 @@ public class BookReadView extends View {
         if (readerController != null) {
             readerController.destroy();
         }
+    }
+
+    private ReaderGestureManager gestureManager;
+
+    /**
+     * Every touch counts as activity; while a note selection runs the touch handler follows the
+     * finger, otherwise the gesture detector turns taps, long presses and drags into engine events.
+     */
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (isUnavailable()) {
+            return super.onTouchEvent(event);
+        }
+        if (gestureManager == null) {
+            gestureManager = new ReaderGestureManager(this);
+        }
+        gestureManager.getTapListener().onTouchEvent(event);
+        if (readerMode == ReaderMode.NOTE) {
+            return gestureManager.getTouchHandler().onTouchEvent(event);
+        }
+        return gestureManager.getGestureDetector().onTouchEvent(event);
     }
 }
