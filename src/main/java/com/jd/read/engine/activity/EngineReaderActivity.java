@@ -17,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
@@ -25,6 +26,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
+import app.core.base.events.reader.InsetsEvent;
 import app.reader.font.data.action.FontConstants;
 import app.common.book.api.access.ReaderPermissionRequest;
 
@@ -481,7 +483,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     public void sendReaderAction(int type) {
         if (!bookReadView.isUnavailable() && !ReaderController.isTransitioning()) {
-            getReaderController().sendMessageWithArg(7, new Bundle(), type);
+            getReaderController().sendMessage(7, new Bundle(), (Object) type);
         }
     }
 
@@ -545,7 +547,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     public void refreshOrientation() {
         bookReadView.setSizeRefresh(true);
-        getOrientationHelper().setOrientation(this, getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        getOrientationHelper().setLandscape(this, getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
     }
 
     public void refreshPageSize() {
@@ -647,7 +649,7 @@ public class EngineReaderActivity extends CoreActivity {
                     current.getIparagraph() == bookMark.getStartParaIndex()) {
                 return;
             }
-            CommonDialog dialog = DialogHelper.newConfirmBuilder(this,
+            CommonDialog dialog = DialogHelper.createBuilder(this,
                     "",
                     "\u662f\u5426\u8df3\u8f6c\u5230\u4e91\u7aef\u8fdb\u5ea6\uff1a" + bookMark.getChapterTitle(),
                     "",
@@ -669,7 +671,7 @@ public class EngineReaderActivity extends CoreActivity {
                             }
                             dialog.dismiss();
                         }
-                    }).build();
+                    }).create();
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
@@ -806,7 +808,7 @@ public class EngineReaderActivity extends CoreActivity {
 
     private void initHelpers() {
         orientationHelper = new ReaderMenuManager(this);
-        orientationHelper.init(this);
+        orientationHelper.resetOrientation(this);
         restoreScreenBrightness();
     }
 
@@ -1253,7 +1255,7 @@ public class EngineReaderActivity extends CoreActivity {
         } else {
             netLoader.setFreeWindow(-1L, -1L, -1L);
         }
-        boolean hasBuy = netLoader.hasBought();
+        boolean hasBuy = netLoader.getChaptersSynced();
         if (!hadFreeRead && event.isLimitFree()) {
             long remaining = event.getEndTime() - System.currentTimeMillis();
             if (remaining > 60000 && !isActivityDestroyed() && netLoader.tryMarkPrompt()) {
@@ -1267,7 +1269,7 @@ public class EngineReaderActivity extends CoreActivity {
 
         if (!hadFreeRead && event.isLimitFree() && hasBuy) {
             BookmarkInfo info = getReaderController().getCurrentBookmark();
-            if (info != null && netLoader.hasBought()) {
+            if (info != null && netLoader.getChaptersSynced()) {
                 NetNovelChapter chapter = netLoader.getOrCreateChapter(info.getStrsectionName());
                 if (chapter != null && chapter.isExists() && !chapter.isBuy() && !chapter.isFeel()) {
                     int contentType = chapter.getContentType();
@@ -1294,7 +1296,7 @@ public class EngineReaderActivity extends CoreActivity {
         if (!visible && getSupportFragmentManager().findFragmentByTag(EpubMenuMainFragment.class.getName()) != null) {
             return;
         }
-        getOrientationHelper().setSystemUiVisible(this, visible);
+        getOrientationHelper().applyTheme(this, visible);
     }
 
     public void setScreenBrightness(float brightness) {
@@ -1378,6 +1380,7 @@ public class EngineReaderActivity extends CoreActivity {
         bindViews();
         initMenuControllers();
         registerUiListeners();
+        listenWindowInsets();
         loadBookInfo();
         getWindow().getDecorView().getViewTreeObserver()
                 .addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -1429,7 +1432,7 @@ public class EngineReaderActivity extends CoreActivity {
         if (isReadViewUnavailable()) {
             return;
         }
-        getReaderController().attach(this);
+        getReaderController().initChapterLoader(this);
         getReaderController().sendMessage(0, readerArgs);
     }
 
@@ -1463,7 +1466,7 @@ public class EngineReaderActivity extends CoreActivity {
         popupMenu.schedule();
         getSpeechController().startFromState(bookReadView.getReaderMode().getType());
         if (wasPaused) {
-            getOrientationHelper().restore(this);
+            getOrientationHelper().applyLastState(this);
             if (bookReadView == null || bookReadView.isUnavailable()) {
                 return;
             }
@@ -1569,5 +1572,28 @@ public class EngineReaderActivity extends CoreActivity {
 
     public int getTargetMarkParagraph() {
         return targetMarkParagraph;
+    }
+
+    /** True until the reader has opened the book (or after its view is released). */
+    public boolean isBookLoading() {
+        return isReadViewUnavailable() || !getReaderController().isBookOpened();
+    }
+
+    /**
+     * Tells the menus, on each insets change, how far the navigation bar reaches into the window
+     * and how much of it the menu container's margin already keeps clear.
+     */
+    private void listenWindowInsets() {
+        getWindow().getDecorView().setOnApplyWindowInsetsListener(new View.OnApplyWindowInsetsListener() {
+            @Override
+            public WindowInsets onApplyWindowInsets(View v, WindowInsets insets) {
+                boolean onRight = insets.getSystemWindowInsetRight() > 0;
+                int inset = onRight ? insets.getSystemWindowInsetRight() : insets.getSystemWindowInsetBottom();
+                ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) menuViewContainer.getLayoutParams();
+                int consumed = onRight ? params.rightMargin : params.bottomMargin;
+                EventBus.getDefault().post(new InsetsEvent(inset, consumed, onRight));
+                return v.onApplyWindowInsets(insets);
+            }
+        });
     }
 }

@@ -1,5 +1,6 @@
 package com.jd.read.engine.reader;
 
+import com.jd.read.engine.reader.gesture.ReaderTouchListener;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.os.Bundle;
@@ -2871,6 +2872,39 @@ public class ReaderController {
             }
         } else if (startChapter != null) {
             openChapter(startChapter.getIndex());
+        }
+    }
+
+    /** Speech needs text on the current page from the given offset on; image-only pages have none. */
+    public boolean isTtsSupported(int offset) {
+        if (!bookOpened || isDestroyed()) {
+            return false;
+        }
+        String text = docView.getPageText();
+        return text != null && text.trim().length() > offset;
+    }
+
+    private ReaderTouchListener touchListener;
+
+    /** The listener that turns raw touches on the page into engine events. */
+    public ReaderTouchListener getTouchListener() {
+        if (touchListener == null) {
+            touchListener = new ReaderTouchListener(readView);
+        }
+        return touchListener;
+    }
+
+    /** Any touch on the page counts as the reader being active. */
+    public void onTap() {
+        activity.getScreenLockTimer().onUserAction();
+    }
+
+    /** A plain tap opens the main menu, or closes it when it shows. */
+    public void toggleMenu() {
+        if (activity.isMenuShowing()) {
+            activity.popAllFragments();
+        } else {
+            openMainMenu();
         }
     }
 }
