@@ -39,4 +39,5 @@ public class BookmarkInfo {
     public void setStrContent(String strContent) { this.strContent = strContent; }
     public String getStrNote() { return strNote; }
     public void setStrNote(String strNote) { this.strNote = strNote; }
+    public void setStrsectionName(String strsectionName) { this.strsectionName = strsectionName; }
 }

@@ -744,6 +744,37 @@ public class DocView {
         notes.put(info.iId, info);
     }
 
+    /**
+     * Marks paragraphs startPara to endPara of the current chapter as a line note, from startOffset
+     * in the first one to the end of the last; an empty content takes their text.
+     */
+    public synchronized void setLineByParagraphIndex(BookmarkInfo info, int startPara, int endPara, long startOffset,
+                                                     String content, String note) {
+        info.iChapterIndex = curChapter;
+        info.iStartParagraph = info.iparagraph = startPara;
+        info.iEndParagraph = endPara;
+        info.iWordFirst = (int) startOffset;
+        StringBuilder text = new StringBuilder();
+        if (!chapters.isEmpty()) {
+            Chapter chapter = chapters.get(curChapter);
+            if (info.strsectionName == null) {
+                info.strsectionName = chapter.id;
+            }
+            List<String> paras = paragraphs(chapter);
+            for (int p = Math.max(0, startPara); p <= endPara && p < paras.size(); p++) {
+                String para = paras.get(p);
+                if (text.length() > 0) {
+                    text.append('\n');
+                }
+                text.append(p == startPara ? para.substring(Math.min(info.iWordFirst, para.length())) : para);
+                info.iWordEnd = para.length();
+            }
+        }
+        info.strContent = content == null || content.isEmpty() ? text.toString() : content;
+        info.strNote = note;
+        notes.put(info.iId, info);
+    }
+
     /** Notes of the current chapter; with a page index, only those starting on that page. */
     public synchronized List<BookmarkInfo> getCurPageChapterNoteCount(long page) {
         List<BookmarkInfo> result = new ArrayList<>();

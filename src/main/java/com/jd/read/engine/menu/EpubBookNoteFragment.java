@@ -342,7 +342,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
                     //直接跳转到笔记位置
                     BookmarkInfo bookmarkInfo = NoteConverter.toBookmarkInfo(0, (EngineBookNote) noteAdapter.getItem(i));
                     ReaderController readerController = readerActivity.getReadViewManager();
-                    readerController.handleAction(2, new Bundle(), bookmarkInfo);
+                    readerController.sendMessage(2, new Bundle(), bookmarkInfo);
 
                     // The drawer closes 200 ms after the jump is requested, on the main thread.
                     new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
@@ -394,7 +394,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
             public void onNotesFiltered(List<JDBookNote> notes) {
                 ReaderController controller = readerActivity.getReadViewManager();
                 if (controller == null) return;
-                List<EngineBookNote> list = NoteConverter.toEngineNotes(notes, controller.getDocument());
+                List<EngineBookNote> list = NoteConverter.toEngineBookNotes(notes, controller.getChapterLoader());
                 // A null filter result is shown as zero notes.
                 int size = CollectionUtil.isCollectionEmpty(list) ? 0 : list.size();
                 headerNum.setText("共" + size + "条笔记");
@@ -446,7 +446,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
                 // The filter popup receives the raw JDBookNote list, while the adapter gets the
                 // converted and sorted EngineBookNote list.
                 bookNotes = notes;
-                List<EngineBookNote> notes1 = NoteConverter.toEngineNotes(notes, controller.getDocument());
+                List<EngineBookNote> notes1 = NoteConverter.toEngineBookNotes(notes, controller.getChapterLoader());
                 sortNotes(notes1);
                 int size = CollectionUtil.isCollectionEmpty(notes1) ? 0 : notes1.size();
                 headerNum.setText("共" + size + "条笔记");
@@ -826,7 +826,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
         @Override
         public void convert(ViewHolder2 holder, int index, EngineBookNote entity) {
             View view = holder.getItemView();
-            SkinManager skin = new SkinManager(view.getContext(), context, view);
+            SkinManager skin = new SkinManager(view.getContext(), layoutId, view);
             skin.setSkin(nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
             ImageView imageView = (ImageView) holder.findView(R.id.menu_book_note_item_color);
             //初始化双模式下笔记颜色图标

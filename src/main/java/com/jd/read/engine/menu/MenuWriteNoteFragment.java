@@ -99,7 +99,7 @@ public class MenuWriteNoteFragment extends BaseFragment {
         readerMenu.restoreSystemUi(readerActivity, false);
         // Guarded so a failure while clearing the text selection cannot skip super.onDestroy().
         try {
-            readerActivity.getReadViewManager().getNoteHelper().clearSelection();
+            readerActivity.getReadViewManager().getNoteManager().clearSelection();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -124,10 +124,10 @@ public class MenuWriteNoteFragment extends BaseFragment {
         // right padding. In portrait it becomes bottom padding and is stored in bottomPadding, so
         // the keyboard logic returns to it when the keyboard closes.
         if (insetsEvent.isLandscape()) {
-            getView().setPadding(getView().getPaddingLeft(), getView().getPaddingTop(), insetsEvent.getScreenSize() -
-                    insetsEvent.getContentSize(), getView().getPaddingBottom());
+            getView().setPadding(getView().getPaddingLeft(), getView().getPaddingTop(), insetsEvent.getRealSize() -
+                    insetsEvent.getUsableSize(), getView().getPaddingBottom());
         } else {
-            bottomPadding = insetsEvent.getScreenSize() - insetsEvent.getContentSize();
+            bottomPadding = insetsEvent.getRealSize() - insetsEvent.getUsableSize();
             getView().setPadding(getView().getPaddingLeft(), getView().getPaddingTop(), getView().getPaddingRight(),
                     bottomPadding);
 
@@ -147,7 +147,7 @@ public class MenuWriteNoteFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 KeyboardUtils.hideSoftInput(commentEdit, readerActivity);
-                dismissFragment();
+                popBackStackIfResumed();
             }
         });
 
@@ -206,21 +206,21 @@ public class MenuWriteNoteFragment extends BaseFragment {
                     ToastUtils.showToast(application, "您输入内容大于2000个字");
                 } else {
                     KeyboardUtils.hideSoftInput(commentEdit, readerActivity);
-                    dismissFragment();
+                    popBackStackIfResumed();
                     // The fragment is dismissed before saving; the save still reads the edit text
                     // and checkbox state.
                     if (isOtherNote) {
                         bookmarkInfo.setStrNote(editable.toString());
                         bookmarkInfo.setiType(211);
-                        String tag = readerActivity.getReadViewManager().getCurrentChapter().getId();
+                        String tag = readerActivity.getReadViewManager().getCurrentCatalog().getId();
                         bookmarkInfo.setStrsectionName(tag);
-                        int page = readerActivity.getReadViewManager().getCurrentPageIndex();
+                        int page = readerActivity.getReadViewManager().getCurrentPage();
                         // Both save paths use the same mapping: checked (visible to everyone)
                         // passes 0 and unchecked passes 1.
-                        readerActivity.getReadViewManager().getNoteHelper().saveBookmarkNote(bookmarkInfo, !permissionCheckBox.isChecked() ? 1 : 0, 1,
+                        readerActivity.getReadViewManager().getNoteManager().saveNewNote(bookmarkInfo, !permissionCheckBox.isChecked() ? 1 : 0, 1,
                                 page);
                     } else {
-                        readerActivity.getReadViewManager().getNoteHelper().saveSelectionNote(editable.toString(), permissionCheckBox.isChecked() ? 0 : 1, false);
+                        readerActivity.getReadViewManager().getNoteManager().saveNote(editable.toString(), permissionCheckBox.isChecked() ? 0 : 1, false);
                     }
                 }
 
@@ -336,8 +336,8 @@ public class MenuWriteNoteFragment extends BaseFragment {
             // current page, replacing the bundle's selection text.
             if (isOtherNote) {
                 bookmarkInfo = new BookmarkInfo();
-                int page = readerActivity.getReadViewManager().getCurrentPageIndex();
-                readerActivity.getReadViewManager().getReaderEngine().setBookNoteByPageIndex(bookmarkInfo,
+                int page = readerActivity.getReadViewManager().getCurrentPage();
+                readerActivity.getReadViewManager().getDocView().setBookNoteByPageIndex(bookmarkInfo,
                         page, "", "");
                 content = bookmarkInfo.getStrContent();
             }
@@ -352,7 +352,7 @@ public class MenuWriteNoteFragment extends BaseFragment {
             }
             // Restricted users get no visibility row, and setPermissionChecked is not called, so
             // the checkbox keeps its layout default.
-            if (UserManager.getInstance().isRestricted()) {
+            if (UserManager.getInstance().canNote()) {
                 rootView.findViewById(R.id.menu_write_note_permission_linearlayout).setVisibility(View.GONE);
             } else {
                 setPermissionChecked(permission);

@@ -186,7 +186,7 @@ public class OtherNoteWriteDialogFragment extends DialogFragment {
                 String noteText = contentEdit.getText().toString();
                 // Checked (visible to everyone) passes 0 and unchecked passes 1, matching
                 // MenuWriteNoteFragment.
-                readerActivity.getReadViewManager().getNoteHelper().savePageNote(noteText, permissionCheckBox.isChecked() ? 0 : 1,
+                readerActivity.getReadViewManager().getNoteManager().addNewNote(noteText, permissionCheckBox.isChecked() ? 0 : 1,
                         pageIndex, offset);
                 getDialog().dismiss();
             }

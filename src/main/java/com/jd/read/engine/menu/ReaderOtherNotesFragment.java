@@ -111,7 +111,7 @@ public class ReaderOtherNotesFragment extends BaseFragment {
         cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finishFragment();
+                popBackStackIfResumed();
 
             }
         });
@@ -176,17 +176,17 @@ public class ReaderOtherNotesFragment extends BaseFragment {
         List<OtherNote> noteList;
         // noteType 0, also the default, means paragraph notes. Any other value means page notes.
         if (noteType == 0) {
-            noteList = readerActivity.getNoteManager().getParaOtherNotes(bookmarkIds);
+            noteList = readerActivity.getReadViewManager().findChapterNotes(bookmarkIds);
         } else {
-            pageIndex = readerActivity.getNoteManager().getCurrentParaIndex();
-            noteList = readerActivity.getNoteManager().getPageOtherNotes(bookmarkIds);
+            pageIndex = readerActivity.getReadViewManager().getCurrentPage();
+            noteList = readerActivity.getReadViewManager().findPageNotes(bookmarkIds);
             // Page notes anchor near the right edge. Example: 1080 px width at 3× density gives
             // pointY = 1080 − 270 = 810, which is not below 540, so the right-side layout is used.
             pointY = ScreenUtils.getScreenWidth(getActivity().getApplication()) - ScreenUtils.dpToPx(getActivity().getApplication(), 90);
         }
         // Setup below still runs after this call.
         if (noteList.size() == 0) {
-            finishFragment();
+            popBackStackIfResumed();
         }
 
         writeButton = root.findViewById(R.id.other_notes_write);

@@ -192,4 +192,12 @@ public class NoteColorMenu extends NoteColorPopup {
     public interface NoteFilterListener {
         public void onNotesFiltered(List<JDBookNote> notes);
     }
+
+    /**
+     * Clears the colour filter, so the next filter tap starts from the full list.
+     */
+    public void reset() {
+        selectedColor = 0;
+        updateSelection(selectedColor);
+    }
 }

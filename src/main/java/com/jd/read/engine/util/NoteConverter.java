@@ -139,4 +139,15 @@ public class NoteConverter {
         info.strNote = note.getContent();
         return info;
     }
+
+    /**
+     * The reader's own new note as an entry of the notes shown beside the text, under the note's id.
+     * The privacy flag is kept with the stored note only; the entry carries the comment text.
+     */
+    public static OtherNote toOtherNote(BookmarkInfo info, int isPrivate) {
+        OtherNote note = new OtherNote();
+        note.setId(info.iId);
+        note.setContent(info.strNote);
+        return note;
+    }
 }

@@ -297,4 +297,52 @@ public class ReaderMenuManager {
         lastFullscreen = statusBar;
         lastLightBar = lightBar;
     }
+
+    private boolean savedCustomUi;
+    private boolean savedFullscreen;
+    private boolean savedLightBar;
+
+    /**
+     * Keeps the last applied bar state, so restoreSystemUi can bring it back after a panel that
+     * changes the bars closes.
+     */
+    public void saveSystemUiState(Activity activity) {
+        savedCustomUi = customUi;
+        savedFullscreen = lastFullscreen;
+        savedLightBar = lastLightBar;
+    }
+
+    /**
+     * Visible shows the status bar (exitFullscreen with the status bar kept); otherwise the
+     * reading full screen is applied.
+     */
+    public void setSystemBarsVisible(Activity activity, boolean visible, boolean lightBar) {
+        if (visible) {
+            exitFullscreen(activity, true, lightBar);
+        } else {
+            enterFullscreen(activity, statusBarSetting, lightBar);
+        }
+    }
+
+    /**
+     * Replays the state kept by saveSystemUiState; visible shows the bars instead.
+     */
+    public void restoreSystemUi(Activity activity, boolean visible) {
+        if (visible) {
+            setSystemBarsVisible(activity, true, savedLightBar);
+            return;
+        }
+        customUi = savedCustomUi;
+        lastFullscreen = savedFullscreen;
+        lastLightBar = savedLightBar;
+        applyLastState(activity);
+    }
+
+    /**
+     * In landscape, with the bars laid out over the content (no status bar setting), panels keep
+     * clear of the navigation bar on the right.
+     */
+    public boolean needsRightPadding() {
+        return landscape && !statusBarSetting;
+    }
 }

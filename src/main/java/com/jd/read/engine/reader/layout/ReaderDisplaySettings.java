@@ -627,4 +627,12 @@ public class ReaderDisplaySettings {
         }
         docView.setNoteLineColor(colors);
     }
+
+    /**
+     * The height of one text line in pixels: the font size grown by the row spacing, a percentage
+     * of it. Before any spacing is set the line is the font size.
+     */
+    public int getItemHeight() {
+        return Math.max(getFontSize(), getFontSize() * rowSpacing / 100);
+    }
 }

@@ -63,8 +63,9 @@ public class NoteManager {
 
     //设置阅读视图的模式
     private void restoreReadMode() {
-        // Resets the manager's read mode to 8; most note operations call this when they finish.
-        readView.getReadViewManager().setReadMode(8);
+        // Asks the controller for a page refresh (command 8); most note operations call this when
+        // they finish.
+        readView.getReadViewManager().sendMessage(8);
     }
 
     /**
@@ -72,7 +73,7 @@ public class NoteManager {
      * reuse as a note id.
      */
     public int getReaderState() {
-        lastNoteId = readView.getReadViewManager().getCurrentState();
+        lastNoteId = readView.getReadViewManager().nextNoteId();
         return lastNoteId;
     }
 
@@ -94,8 +95,8 @@ public class NoteManager {
      * 清除选择
      */
     public void clearSelection() {
-        selectionController.clearSelectionHandles();
-        selectionController.hideSelectionMenu();
+        selectionController.hideComment();
+        selectionController.hideMenu();
     }
 
     /**
@@ -103,8 +104,8 @@ public class NoteManager {
      */
     public void returnToReadMode() {
         readView.setReaderMode(ReaderMode.READ);
-        selectionController.clearSelectionHandles();
-        selectionController.hideSelectionMenu();
+        selectionController.hideComment();
+        selectionController.hideMenu();
         editing = false;
     }
 
@@ -129,7 +130,7 @@ public class NoteManager {
         boolean isPublic = true;
         if (selectedNote != null) {
             int isPrivate = 0;
-            EngineBookNote note = activity.getReadViewManager().findNote(selectedNote.getiId());
+            EngineBookNote note = activity.getReadViewManager().getBookNote(selectedNote.getiId());
             if (note != null) {
                 isPrivate = note.getIsPrivate();
             }
@@ -182,7 +183,7 @@ public class NoteManager {
     }
 
     public void updateSelection(int x, int y) {
-        selectionController.moveTo(x, y);
+        selectionController.setScreenSize(x, y);
     }
 
     /**
@@ -193,14 +194,14 @@ public class NoteManager {
         readView.setReaderMode(ReaderMode.NOTE);
         selectedNote = note;
         int type = 1;
-        EngineBookNote bookNote = activity.getReadViewManager().findNote(note.getiId());
+        EngineBookNote bookNote = activity.getReadViewManager().getBookNote(note.getiId());
         if(bookNote != null) {
             type = bookNote.getIsPrivate();
             selectedNote.setiLineColor(bookNote.getNoteColor());
         }
         // An unknown or negative private flag becomes 1 here, whereas isNotePublic defaults to 0.
         type = type >= 0 ? type : 1;
-        selectionController.showNoteHandles(note, x, y, type);
+        selectionController.showCommentPopup(note, x, y, type);
     }
 
 
@@ -211,9 +212,9 @@ public class NoteManager {
         // The dictionary panel setting is saved under READER_NOTE_DICT_V2 by setDictEnabled and
         // defaults to off.
         boolean dictOpened = SpUtils.getBoolean(activity, SpKey.READER_NOTE_DICT_V2, false);
-        selectionController.showSelectionHandles(true, -1, dictOpened, i, endY, vertical);
+        selectionController.showMenu(true, -1, dictOpened, i, endY, vertical);
         if(dictOpened) {
-            selectionController.showDictionary();
+            selectionController.ensureDictionary();
         }
     }
 
@@ -228,7 +229,7 @@ public class NoteManager {
                 selectedNote = bookmarkInfo;
                 // -1 leaves the private offset unset on the update.
                 saveNoteChanges(selectedNote, bookmarkInfo, -1);
-                EngineBookNote bookNote = activity.getReadViewManager().findNote(selectedNote.getiId());
+                EngineBookNote bookNote = activity.getReadViewManager().getBookNote(selectedNote.getiId());
                 if (bookNote != null) {
                     bookNote.setNoteColor(bookmarkInfo.iLineColor);
                 }
@@ -246,7 +247,7 @@ public class NoteManager {
             return;
         }
         if (bookInfo.getiId() > 0) {
-            EngineBookNote note = readView.getReadViewManager().findNote(bookInfo.getiId());
+            EngineBookNote note = readView.getReadViewManager().getBookNote(bookInfo.getiId());
             if (note != null) {
                 DeleteBookNoteEvent event = new DeleteBookNoteEvent(new Long[]{note.getId()});
                 RequestDispatcher.dispatch(event);
@@ -262,7 +263,7 @@ public class NoteManager {
             RequestDispatcher.dispatch(event);
         }
         // The view is refreshed with selectedNote, which is the same object deleteNote passes in.
-        readView.getReadViewManager().refreshNote(selectedNote, -1L);
+        readView.getReadViewManager().loadNoteById(selectedNote, -1L);
     }
 
     public void saveNote(String s, int i, boolean finish) {
@@ -295,7 +296,7 @@ public class NoteManager {
         // finish keeps note mode and records the private flag locally; otherwise the view returns
         // to READ mode.
         if (finish) {
-            EngineBookNote bookNote = activity.getReadViewManager().findNote(selectedNote.getiId());
+            EngineBookNote bookNote = activity.getReadViewManager().getBookNote(selectedNote.getiId());
             if (bookNote != null) {
                 bookNote.setIsPrivate(i);
             }
@@ -348,9 +349,9 @@ public class NoteManager {
         } else {
             color = JDBookNoteTag.getColorType(bookmark.iLineColor);
         }
-        selectionController.showSelectionHandles(false, color, dict, i, endY, vertical);
+        selectionController.showMenu(false, color, dict, i, endY, vertical);
         if(dict) {
-            selectionController.showDictionary();
+            selectionController.ensureDictionary();
         }
         restoreReadMode();
     }
@@ -383,7 +384,7 @@ public class NoteManager {
         event.setCallBack(new SaveBookNoteEvent.SaveBookNoteRequest(activity) {
             @Override
             public void onSuccess(Long arg) {
-                readView.getReadViewManager().refreshNote(bookmarkInfo, arg);
+                readView.getReadViewManager().loadNoteById(bookmarkInfo, arg);
             }
 
             @Override
@@ -412,7 +413,7 @@ public class NoteManager {
         event.setPageIndex(bookmarkInfo.iWordEnd);
         event.setVersion(bookmarkInfo.iLineColor);
         event.setUserId(bookmarkInfo.strNote);
-        event.setEndOffset(bookmarkInfo.strStartNodePath);
+        event.setQuote(bookmarkInfo.strStartNodePath);
         event.setLabel(bookmarkInfo.strEndNodePath);
         event.setHighlightIndex(i);
         RequestDispatcher.dispatch(event);
@@ -421,16 +422,16 @@ public class NoteManager {
     public void addNewNote(String str, int i, int types, int pageIndex) {
         BookmarkInfo bookmarkInfo = new BookmarkInfo();
         bookmarkInfo.setStrNote(str);
-        bookmarkInfo.setStrsectionName(activity.getReadViewManager().getCurrentChapter().getId());
+        bookmarkInfo.setStrsectionName(activity.getReadViewManager().getCurrentCatalog().getId());
         // Type 1 builds a page note of iType 211; any other type builds a line note of iType 2
         // spanning pageIndex to pageIndex with the stored color.
         if (1 == types) {
             bookmarkInfo.setiType(211);
-            activity.getReadViewManager().getNoteWriter().setBookNoteByPageIndex(bookmarkInfo, pageIndex, "", str);
+            activity.getReadViewManager().getDocView().setBookNoteByPageIndex(bookmarkInfo, pageIndex, "", str);
         } else {
             bookmarkInfo.setiType(2);
             bookmarkInfo.setiLineColor(SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, 3));
-            activity.getReadViewManager().getNoteWriter().setLineByParagraphIndex(bookmarkInfo, pageIndex, pageIndex, 0L, "", str);
+            activity.getReadViewManager().getDocView().setLineByParagraphIndex(bookmarkInfo, pageIndex, pageIndex, 0L, "", str);
         }
         saveNewNote(bookmarkInfo, i, types, pageIndex);
     }
@@ -469,10 +470,10 @@ public class NoteManager {
         OtherNote otherNote = NoteConverter.toOtherNote(bookmarkInfo, i);
         // Type 1 adds a new note of note_type 1 to the view; other types update an existing one.
         if (1 != type) {
-            readView.getReadViewManager().updateNote(otherNote, pageIndex);
+            readView.getReadViewManager().addSelectedNote(otherNote, pageIndex);
         } else {
             otherNote.setNote_type((byte) 1);
-            readView.getReadViewManager().addNote(otherNote, pageIndex);
+            readView.getReadViewManager().addPageNote(otherNote, pageIndex);
         }
     }
 
@@ -506,7 +507,7 @@ public class NoteManager {
     private void saveNoteChanges(BookmarkInfo selectedNote, BookmarkInfo bookNote, int i) {
         UpdateBookNoteEvent event;
         if (selectedNote.getiId() > 0) {
-            EngineBookNote engineBookNote = readView.getReadViewManager().findNote(bookNote.getiId());
+            EngineBookNote engineBookNote = readView.getReadViewManager().getBookNote(bookNote.getiId());
             if (engineBookNote != null) {
                 event = new UpdateBookNoteEvent(activity.getBookRowId(), engineBookNote.getId().longValue());
             } else {
@@ -547,7 +548,7 @@ public class NoteManager {
             event.setOffset(i);
         }
         RequestDispatcher.dispatch(event);
-        readView.getReadViewManager().refreshNote(bookNote, -1L);
+        readView.getReadViewManager().loadNoteById(bookNote, -1L);
     }
 
     public void finishNoteSave(String str, int i, boolean finish, boolean dismiss) {
@@ -581,9 +582,9 @@ public class NoteManager {
             returnToReadMode();
         } else {
             if(dismiss) {
-                selectionController.showSelectionHandles(false, noteColor, false, (int)lastTouchX, (int)lastTouchY, vertical);
+                selectionController.showMenu(false, noteColor, false, (int)lastTouchX, (int)lastTouchY, vertical);
             } else {
-                selectionController.showSelectionHandles(false, noteColor, false, (int)lastTouchX, (int)lastTouchY, vertical);
+                selectionController.showMenu(false, noteColor, false, (int)lastTouchX, (int)lastTouchY, vertical);
             }
         }
     }
@@ -592,7 +593,7 @@ public class NoteManager {
 
     public void setDictEnabled(boolean needHandles, boolean enabled) {
         // The handles are redrawn before the new setting is saved.
-        selectionController.showSelectionHandles(needHandles, -1, enabled, (int)lastTouchX, (int)lastTouchY, vertical);
+        selectionController.showMenu(needHandles, -1, enabled, (int)lastTouchX, (int)lastTouchY, vertical);
         SpUtils.putBoolean(activity, SpKey.READER_NOTE_DICT_V2, enabled);
     }
 
@@ -604,14 +605,14 @@ public class NoteManager {
     public boolean handleBack() {
         // An active handle is checked before an open menu. True means back was handled here; false
         // lets the caller handle it.
-        if (selectionController.hasActiveHandle()) {
+        if (selectionController.isCommentVisible()) {
             returnToReadMode();
-            selectionController.clearSelectionHandles();
+            selectionController.hideComment();
             return true;
         }
-        if(selectionController.hasActiveMenu()) {
+        if(selectionController.isMenuVisible()) {
             returnToReadMode();
-            selectionController.hideSelectionMenu();
+            selectionController.hideMenu();
             return true;
         }
         return false;

@@ -84,4 +84,17 @@ public class DeleteBookNoteEvent extends DataRequest {
     public String getTag() {
         return "/main/DeleteBookNoteEvent";
     }
+
+    /**
+     * The engine's mark type of the note; -1 until set.
+     */
+    private int type = -1;
+
+    public void setType(int type) {
+        this.type = type;
+    }
+
+    public int getType() {
+        return type;
+    }
 }
