@@ -739,7 +739,8 @@ public class DocView {
 
     public synchronized void setBookNoteByPageIndex(BookmarkInfo info, int pageIndex, String content, String note) {
         info.iChapterIndex = curChapter;
-        info.strContent = content;
+        // An empty content takes the text of the page shown, as the note editor quotes it.
+        info.strContent = (content == null || content.isEmpty()) && pageIndex == curPage ? getPageText() : content;
         info.strNote = note;
         notes.put(info.iId, info);
     }
