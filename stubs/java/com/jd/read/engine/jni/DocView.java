@@ -688,8 +688,10 @@ public class DocView {
                 for (int at = text.indexOf(key); at >= 0; at = text.indexOf(key, at + key.length())) {
                     SearchFullTextInfo hit = new SearchFullTextInfo();
                     hit.iChapterIndex = c;
-                    hit.iParagraph = p;
-                    hit.iOffset = at;
+                    hit.iStartParagraph = p;
+                    hit.iNodeIndex = 0;
+                    hit.iStart = at;
+                    hit.iEnd = at + key.length();
                     hit.strSearchKey = key;
                     hit.strChapterTitle = chapter.title;
                     hit.strChapterFilePath = opfDir + chapter.href;
@@ -709,7 +711,7 @@ public class DocView {
         }
         searchIndex = searchHits.indexOf(hit);
         curChapter = hit.iChapterIndex;
-        curPage = pageOf(chapters.get(curChapter), hit.iParagraph, hit.iOffset);
+        curPage = pageOf(chapters.get(curChapter), hit.iStartParagraph, hit.iStart);
         return true;
     }
 

@@ -163,10 +163,10 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
                 }
                 // The mode is applied 200 ms later, after popAllFragments below has closed the
                 // menu.
-                readerActivity.getReadViewManager().postDelayed(new Runnable() {
+                readerActivity.getReadViewManager().postRunnable(new Runnable() {
                     @Override
                     public void run() {
-                        readerActivity.getReadViewManager().setPageAnimMode(mode);
+                        readerActivity.getReadViewManager().setPageAnim(mode);
                     }
                 }, 200);
                 readerActivity.popAllFragments();
@@ -184,21 +184,21 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
                         ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                 screenView.setText(requestedOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                         ? "竖屏" : "横屏");
-                readerActivity.switchScreenOrientation();
+                readerActivity.refreshOrientation();
             }
         });
         autoReadView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Auto read starts only when canTurnPage(1) holds; otherwise a toast is shown.
-                boolean canGoNext = readerActivity.getReadViewManager().canTurnPage(1);
+                boolean canGoNext = readerActivity.getReadViewManager().canTurnNext(1);
                 if (canGoNext) {
                     // The steps run in this order: reader mode, speech controller mode, rest
                     // reminder, then the auto-read helper starts.
                     readerActivity.setReaderMode(ReaderMode.AUTO);
-                    readerActivity.getSpeechController().setMode(ReaderMode.AUTO.getType());
-                    readerActivity.getRestReminderTimer().setActive(true);
-                    readerActivity.getReadViewManager().getAutoReadHelper().start();
+                    readerActivity.getSpeechController().changeState(ReaderMode.AUTO.getType());
+                    readerActivity.getRestReminderTimer().restart();
+                    readerActivity.getReadViewManager().getAutoReader().start();
                     readerActivity.popAllFragments();
                 }
                 else {
@@ -240,10 +240,10 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
             }
         }
 
-        readerActivity.getReadViewManager().postDelayed(new Runnable() {
+        readerActivity.getReadViewManager().postRunnable(new Runnable() {
             @Override
             public void run() {
-                readerActivity.getReadViewManager().setPageAnimMode(mode);
+                readerActivity.getReadViewManager().setPageAnim(mode);
             }
         }, 200);
         readerActivity.popAllFragments();

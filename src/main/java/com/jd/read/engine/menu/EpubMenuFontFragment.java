@@ -157,10 +157,10 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
         // Stored and the buttons updated at once; the layout takes the new spacing 150 ms later.
         SpUtils.b(readerActivity, SpKey.READER_LAYOUT_SPACE_INDEX, spaceIndex);
         updateSpacingButtons(spaceIndex);
-        readerActivity.getReadViewManager().postDelayed(new Runnable() {
+        readerActivity.getReadViewManager().postRunnable(new Runnable() {
             @Override
             public void run() {
-                readerActivity.getReaderPageInfo().setLineSpaceIndex(spaceIndex);
+                readerActivity.getReaderPageInfo().applyLayoutIndex(spaceIndex);
                 readerActivity.triggerActionNow();
             }
         }, 150);
@@ -180,10 +180,10 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
      * 刷新字号按钮可用状态。
      */
     private void updateFontSizeButtons(int fontSize) {
-        if (fontSize == readerActivity.getReaderPageInfo().getFontLevelRange().getMaxLevel()) {
+        if (fontSize == readerActivity.getReaderPageInfo().getLayoutConfig().getTextSizeCount()) {
             sizeAddView.setEnabled(false);
         }
-        else if (fontSize == readerActivity.getReaderPageInfo().getFontLevelRange().getMinLevel()) {
+        else if (fontSize == 1) {
             sizeLowerView.setEnabled(false);
         }
     }
@@ -229,7 +229,7 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
         // The number and stored value change at once; setFontLevel and the relayout run 150 ms
         // later.
         SpUtils.b(application, SpKey.READER_FONT_LEVEL, fontSize);
-        readerActivity.getReadViewManager().postDelayed(new Runnable() {
+        readerActivity.getReadViewManager().postRunnable(new Runnable() {
             @Override
             public void run() {
                 readerActivity.getReaderPageInfo().setFontLevel(fontSize);

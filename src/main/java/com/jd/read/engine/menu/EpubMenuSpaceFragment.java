@@ -73,7 +73,7 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
             this.value = value;
             // Each call schedules another run. Every run reads value when it executes, so earlier
             // scheduled runs apply the latest value.
-            handler.scheduleTask(this, 150L);
+            handler.postRunnable(this, 150L);
         }
 
         abstract public int getCurrent();
@@ -122,8 +122,8 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
         });
 
         // These bounds are used only by the long-press repeat.
-        final int leading_min = layoutConfig.getLayoutConfig().getMinRowSpacing();
-        final int leading_max = layoutConfig.getLayoutConfig().getMaxRowSpacing();
+        final int leading_min = layoutConfig.getLayoutConfig().getLeftMargin();
+        final int leading_max = layoutConfig.getLayoutConfig().getLineWidth();
         // A long press on the same button repeats -5 inside [min, max]. A single tap goes through
         // the click listener above.
         bindRepeatButton(lineHeightLower, lineHeightNum, leading_min, leading_max, -5, step);
@@ -168,8 +168,8 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
             }
         };
 
-        final int paragraph_spacing_min = layoutConfig.getLayoutConfig().getMinParagraphSpacing();
-        final int paragraph_spacing_max = layoutConfig.getLayoutConfig().getMaxParagraphSpacing();
+        final int paragraph_spacing_min = layoutConfig.getLayoutConfig().getTopMargin();
+        final int paragraph_spacing_max = layoutConfig.getLayoutConfig().getColumnHeight();
 
         paraMarginLower.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -231,7 +231,7 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
                 // current 11 and min 10, 9 is refused and the value stays 11.
                 int value = layoutConfig.getVerticalMargin() - 2;
                 if (value < margin_vertical_min || value > margin_vertical_max) {
-                    ToastUtils.showToast(context, "上下间距已为最小");
+                    ToastUtils.showToast(application, "上下间距已为最小");
                     return;
                 }
                 step.setValue(value);
@@ -244,7 +244,7 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
             public void onClick(View view) {
                 int value = layoutConfig.getVerticalMargin() + 2;
                 if (value < margin_vertical_min || value > margin_vertical_max) {
-                    ToastUtils.showToast(context, "上下间距已为最大");
+                    ToastUtils.showToast(application, "上下间距已为最大");
                     return;
                 }
                 step.setValue(value);
@@ -320,7 +320,7 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
                 // 左右间距每次减少2
                 int value = readerActivity.getReaderPageInfo().getHorizontalMargin() - 2;
                 if (value < margin_horizontal_min || value > margin_horizontal_max) {
-                    ToastUtils.showToast(context, "左右间距已为最小");
+                    ToastUtils.showToast(application, "左右间距已为最小");
                     return;
                 }
 
@@ -336,7 +336,7 @@ public class EpubMenuSpaceFragment extends MenuBaseSpaceFragment {
                 // 左右间距每次增加2
                 int value = readerActivity.getReaderPageInfo().getHorizontalMargin() + 2;
                 if (value < margin_horizontal_min || value > margin_horizontal_max) {
-                    ToastUtils.showToast(context, "左右间距已为最大");
+                    ToastUtils.showToast(application, "左右间距已为最大");
                     return;
                 }
 

@@ -120,10 +120,10 @@ public class MenuSearchFragment extends BaseFragment {
         // both.
         if (mode == 0) {
             readerActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-            menuController.setPanelVisible(readerActivity, false);
+            menuController.applyTheme(readerActivity, false);
         }
         // Sent on every destroy, whatever the mode.
-        readerActivity.getReadViewManager().sendAction(16);
+        readerActivity.getReadViewManager().sendMessage(16);
         super.onDestroy();
     }
 
@@ -239,7 +239,7 @@ public class MenuSearchFragment extends BaseFragment {
                     @Override
                     public void run() {
                         SearchFullTextInfo info = (SearchFullTextInfo) resultAdapter.getItem(position);
-                        readerActivity.getReadViewManager().sendAction(15, new Bundle(), info);
+                        readerActivity.getReadViewManager().sendMessage(15, new Bundle(), info);
                         // After the jump the fragment shows only the compact bar with previous and
                         // next buttons.
                         switchMode(1);
@@ -272,7 +272,7 @@ public class MenuSearchFragment extends BaseFragment {
                 // adapter, not the current text in the input.
                 bundle.putString("searchKey", resultAdapter.getSearchKey());
                 bundle.putBoolean("isNextSearch", true);
-                readerActivity.getReadViewManager().sendAction(15, bundle, 500L);
+                readerActivity.getReadViewManager().sendMessage(15, bundle, 500L);
             }
         });
 
@@ -283,7 +283,7 @@ public class MenuSearchFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("searchKey", resultAdapter.getSearchKey());
                 bundle.putBoolean("isNextSearch", false);
-                readerActivity.getReadViewManager().sendAction(15, bundle, 500L);
+                readerActivity.getReadViewManager().sendMessage(15, bundle, 500L);
             }
         });
     }
@@ -321,7 +321,7 @@ public class MenuSearchFragment extends BaseFragment {
 
             @Override
             public void run() {
-                final ArrayList<SearchFullTextInfo> list = readerActivity.getReadViewManager().search(searchKey);
+                final ArrayList<SearchFullTextInfo> list = readerActivity.getReadViewManager().searchText(searchKey);
                 readerActivity.runOnUiThread(new Runnable() {
 
                     @Override
@@ -461,12 +461,12 @@ public class MenuSearchFragment extends BaseFragment {
             textSearchLayout.setVisibility(View.VISIBLE);
             listLayout.setVisibility(View.GONE);
             readerActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_UNCHANGED);
-            menuController.setPanelVisible(readerActivity, false);
+            menuController.applyTheme(readerActivity, false);
             // The right padding is kept in mode 1 and the bottom padding is cleared.
             getView().setPadding(0, getView().getPaddingTop(), paddingRight, 0);
         } else {
-            menuController.enterSearchMode(readerActivity);
-            menuController.updateLayout(readerActivity, true, false);
+            menuController.applyTheme(readerActivity, false);
+            menuController.exitFullscreen(readerActivity, true, SpUtils.getBoolean(application, SpKey.APP_NIGHT_MODE, false));
             readerActivity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 readerActivity.getWindow().setNavigationBarColor(Color.BLACK);

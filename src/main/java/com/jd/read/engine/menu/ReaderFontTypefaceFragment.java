@@ -79,7 +79,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        menuHelper.setNavigationBarVisible(readerActivity, false);
+        menuHelper.applyTheme(readerActivity, false);
     }
 
     /**
@@ -113,7 +113,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                 }
                 break;
             case SUCCESS:
-                ToastUtils.showToastThrottled(context, "下载完成");
+                ToastUtils.showToastThrottled(application, "下载完成");
                 int success = adapter.findPositionById(event.getFontTypefaceId());
                 if (success != -1) {
                     adapter.getItem(success).setFontStatus(2);
@@ -125,7 +125,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                 loadTypefaceList();
                 break;
             case FAIL:
-                ToastUtils.showToastThrottled(context, "下载失败");
+                ToastUtils.showToastThrottled(application, "下载失败");
                 int fail = adapter.findPositionById(event.getFontTypefaceId());
                 if (fail != -1) {
                     adapter.getItem(fail).setFontStatus(-2);
@@ -180,7 +180,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
     @Override
     public void onViewCreated(final View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ensureTopBar().setTitle("字体");
+        getTopBar().setTitle("字体");
         // This must run before initViews and the first bind, because convert() calls equals() on
         // currentFontPath.
         loadCurrentFontPath();
@@ -202,8 +202,8 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
         // menuHelper is first assigned here. onDestroy dereferences it, so it relies on this
         // method having run.
         menuHelper = readerActivity.getOrientationHelper();
-        menuHelper.attach(readerActivity);
-        menuHelper.setStatusBarVisible(readerActivity, true, isDarkTopBar());
+        menuHelper.applyTheme(readerActivity, false);
+        menuHelper.exitFullscreen(readerActivity, true, isDarkTopBar());
         readerActivity.setFragmentPadding(view);
         if (Build.VERSION.SDK_INT >= 23) {
             readerActivity.getWindow().setNavigationBarColor(0xff000000);
@@ -308,10 +308,10 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                     adapter.notifyDataSetChanged();
                     // The typeface is applied 280 ms later on the activity's main handler rather
                     // than inside the click callback.
-                    readerActivity.getMainHandler().postDelayed(new Runnable() {
+                    readerActivity.postDelayedOnMain(new Runnable() {
                         @Override
                         public void run() {
-                            readerActivity.getReaderController().setTypeface(fontPath);
+                            readerActivity.getReaderController().getDisplaySettings().setFontFace(fontPath);
                             readerActivity.triggerActionNow();
                         }
                     }, 280);
@@ -319,7 +319,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                     // Downloads need a connection. Without one the user gets a toast and nothing
                     // is dispatched.
                     if (!NetWorkUtils.isNetworkConnected(context)) {
-                        ToastUtils.showToastThrottled(context, context.getResources().getString(R.string.network_connect_error));
+                        ToastUtils.showToastThrottled(application, context.getResources().getString(R.string.network_connect_error));
                         return;
                     }
                     // Wi-Fi downloads start straight away. On a mobile connection the user must
@@ -392,12 +392,12 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                                             currentFontPath = "default";
                                             SpUtils.putString(context, SpKey.READER_FONT_STYLE_PATH, "default");
                                             final String defaultFontPath = adapter.getItem(0).getFontFilePath();
-                                            readerActivity.getMainHandler().postDelayed(new Runnable() {
+                                            readerActivity.postDelayedOnMain(new Runnable() {
                                                 @Override
                                                 public void run() {
                                                     //如果删除的是正在设置的字体
                                                     //那么需要把正在使用的字体切换成默认
-                                                    readerActivity.getReaderController().setTypeface(defaultFontPath);
+                                                    readerActivity.getReaderController().getDisplaySettings().setFontFace(defaultFontPath);
                                                     readerActivity.triggerActionNow();
                                                 }
                                             }, 280);
@@ -405,19 +405,19 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                                         }
                                         adapter.notifyItemChanged(position);
                                     } else {
-                                        ToastUtils.showToastThrottled(context, "删除失败，请稍后再试");
+                                        ToastUtils.showToastThrottled(application, "删除失败，请稍后再试");
                                     }
                                 } else {
                                     if (fontPath.equals(SpUtils.getString(context, SpKey.READER_FONT_STYLE_PATH, "default"))) {
                                         currentFontPath = "default";
                                         SpUtils.putString(context, SpKey.READER_FONT_STYLE_PATH, "default");
                                         final String defaultFontPath = adapter.getItem(0).getFontFilePath();
-                                        readerActivity.getMainHandler().postDelayed(new Runnable() {
+                                        readerActivity.postDelayedOnMain(new Runnable() {
                                             @Override
                                             public void run() {
                                                 //如果删除的是正在设置的字体
                                                 //那么需要把正在使用的字体切换成默认
-                                                readerActivity.getReaderController().setTypeface(defaultFontPath);
+                                                readerActivity.getReaderController().getDisplaySettings().setFontFace(defaultFontPath);
                                                 readerActivity.triggerActionNow();
                                             }
                                         }, 280);
@@ -464,10 +464,10 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
         // bar size minus what is already consumed, e.g. 126 - 0 = 126px. Left padding and the
         // other side are reset to 0.
         if ((readerActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0) {
-            if (event.isNavigationBarRight()) {
-                getView().setPadding(0, getView().getPaddingTop(), event.getNavigationBarSize() - event.getConsumedSize(), 0);
+            if (event.isNavigationBarOnRight()) {
+                getView().setPadding(0, getView().getPaddingTop(), event.getWindowInset() - event.getConsumedInset(), 0);
             } else {
-                getView().setPadding(0, getView().getPaddingTop(), 0, event.getNavigationBarSize() - event.getConsumedSize());
+                getView().setPadding(0, getView().getPaddingTop(), 0, event.getWindowInset() - event.getConsumedInset());
             }
         }
     }
@@ -507,7 +507,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
         public int findPositionById(String fontTypefaceId) {
             int count = getItemCount();
             for (int i = 0; i < count; i++) {
-                if (BookUtils.isEqual(fontTypefaceId, ((JDFontTypeface) dataList.get(i)).getFontTypefaceId())) {
+                if (BookUtils.isEqual(fontTypefaceId, ((JDFontTypeface) data.get(i)).getFontTypefaceId())) {
                     return i;
                 }
             }

@@ -114,11 +114,11 @@ public class ReaderInputFontFaceFragment extends BaseTopBarFragment {
         if ((readerActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0) {
             // The navigation bar sits on the right in landscape-style layouts and at the bottom
             // otherwise. The inset goes on that side only, and top padding is kept.
-            if (event.isNavigationOnRight()) {
+            if (event.isNavigationBarOnRight()) {
                 getView().setPadding(
                         0,
                         getView().getPaddingTop(),
-                        event.getNavigationBarHeight() - event.getStatusBarHeight(),
+                        event.getWindowInset() - event.getConsumedInset(),
                         0
                 );
             } else {
@@ -126,7 +126,7 @@ public class ReaderInputFontFaceFragment extends BaseTopBarFragment {
                         0,
                         getView().getPaddingTop(),
                         0,
-                        event.getNavigationBarHeight() - event.getStatusBarHeight()
+                        event.getWindowInset() - event.getConsumedInset()
 
                 );
             }
@@ -135,7 +135,7 @@ public class ReaderInputFontFaceFragment extends BaseTopBarFragment {
 
     @Override
     public void onLeftClick(View view) {
-        finishFragment();
+        popBackStackIfResumed();
     }
 
     @Override
@@ -353,7 +353,7 @@ public class ReaderInputFontFaceFragment extends BaseTopBarFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ensureTopBar().setTitle("字体导入");
+        getTopBar().setTitle("字体导入");
         // Views and the adapter must exist before the click listeners that use them are attached.
         initViews(view);
         setClickListeners();

@@ -249,12 +249,12 @@ public class ReaderDisplaySettings {
     }
 
     public boolean setRowSpacing(int space) {
-        // Accepted range is getLeftMargin() to getColumnWidth(), inclusive. Out-of-range values
+        // Accepted range is getLeftMargin() to getLineWidth(), inclusive. Out-of-range values
         // are rejected the same way as paragraph spacing.
         boolean b = false;
         if (space < layoutConfig.getLeftMargin()) {
             ToastUtils.showToast(activity.getApplication(), "行间距已为最小");
-        } else if (space > layoutConfig.getColumnWidth()) {
+        } else if (space > layoutConfig.getLineWidth()) {
             ToastUtils.showToast(activity.getApplication(), "行间距已为最大");
         } else {
             docView.setRowSpacing(space);
@@ -626,5 +626,12 @@ public class ReaderDisplaySettings {
             }
         }
         docView.setNoteLineColor(colors);
+    }
+
+    /**
+     * The height of one text line in pixels: the font size scaled by the row spacing percent.
+     */
+    public int getItemHeight() {
+        return getFontSize() * rowSpacing / 100;
     }
 }

@@ -450,4 +450,24 @@ public class ReaderSettings {
     public int getColumnWidth() {
         return columnWidth;
     }
+
+    /**
+     * The margin bounds in pixels, scaled per density like the presets: vertical margins range
+     * from lineSpacing to columnWidth, horizontal ones from fontSize to lineHeight.
+     */
+    public int getMinVerticalMargin() {
+        return lineSpacing;
+    }
+
+    public int getMaxVerticalMargin() {
+        return columnWidth;
+    }
+
+    public int getMinHorizontalMargin() {
+        return fontSize;
+    }
+
+    public int getMaxHorizontalMargin() {
+        return lineHeight;
+    }
 }
