@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -28,6 +29,19 @@ public class PaddingItemDecoration extends androidx.recyclerview.widget.Recycler
 
     /**
      * The drawable's height is the gap between items; it is drawn in each gap.
+    private final int firstOffset;
+    private Drawable drawable;
+
+    /**
+     * The first item starts start + adjust pixels from the list's leading edge. A negative sum
+     * counts the same distance from the other side, as a reversed list lays out from the bottom.
+     */
+    public PaddingItemDecoration(Context context, int start, int adjust) {
+        this.firstOffset = Math.abs(start + adjust);
+    }
+
+    /**
+     * Rows are separated by the drawable's height, and the drawable is drawn in that gap.
      */
     public void setDrawable(Drawable drawable) {
         this.drawable = drawable;
@@ -44,6 +58,21 @@ public class PaddingItemDecoration extends androidx.recyclerview.widget.Recycler
             outRect.set(left, 0, right, start);
         } else {
             outRect.set(left, start, right, 0);
+    private boolean isReversed(RecyclerView parent) {
+        RecyclerView.LayoutManager manager = parent.getLayoutManager();
+        return manager instanceof LinearLayoutManager && ((LinearLayoutManager) manager).getReverseLayout();
+    }
+
+    @Override
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        int position = parent.getChildAdapterPosition(view);
+        boolean reversed = isReversed(parent);
+        int gap = drawable == null ? 0 : drawable.getIntrinsicHeight();
+        int leading = position == 0 ? firstOffset : gap;
+        if (reversed) {
+            outRect.set(0, 0, 0, leading);
+        } else {
+            outRect.set(0, leading, 0, 0);
         }
     }
 
@@ -53,6 +82,7 @@ public class PaddingItemDecoration extends androidx.recyclerview.widget.Recycler
             return;
         }
         boolean reversed = isReversed(parent);
+        int gap = drawable.getIntrinsicHeight();
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
             if (parent.getChildAdapterPosition(child) == 0) {
@@ -68,5 +98,10 @@ public class PaddingItemDecoration extends androidx.recyclerview.widget.Recycler
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         return manager instanceof androidx.recyclerview.widget.LinearLayoutManager
                 && ((androidx.recyclerview.widget.LinearLayoutManager) manager).getReverseLayout();
+    }
+            int top = reversed ? child.getBottom() : child.getTop() - gap;
+            drawable.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + gap);
+            drawable.draw(c);
+        }
     }
 }
