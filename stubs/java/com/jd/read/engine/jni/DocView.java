@@ -439,6 +439,7 @@ public class DocView {
             if (lastPara != -1 && line.para != lastPara) {
                 y += Math.max(0, paraGap);
             }
+            highlightTts(canvas, paras.get(line.para), line, y);
             canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
             y += lineHeight();
             lastPara = line.para;
@@ -804,14 +805,155 @@ public class DocView {
     public void clearSelection() {
     }
 
-    public boolean moveSelection(Selection selection, int command, int type) {
-        return false;
+    // ---- reading aloud: the sentence being read, kept as chapter, paragraph and range ----
+
+    private static final String SENTENCE_ENDS = "。！？!?；;….";
+    private static final String CLOSERS = "”’」』）)\"'";
+    private int ttsChapter = -1;
+    private int ttsPara;
+    private int ttsStart;
+    private int ttsEnd;
+    private int maxTtsLen = 512;
+    private final Paint ttsPaint = new Paint();
+
+    /**
+     * Selects the next sentence (command DCMD_SELECT_NEXT_SENTENCE, or from the top of the page
+     * with type 16) or the previous one into selection. An empty text with flag 2, 16 or 4 says
+     * the page, the chapter or the book is read; flag 1 that the sentence runs on past the page,
+     * flag 8 that it starts on the previous page.
+     */
+    public synchronized boolean moveSelection(Selection selection, int command, int type) {
+        if (chapters.isEmpty() || selection == null) {
+            return false;
+        }
+        List<Line> lines = currentLines();
+        if (lines.isEmpty()) {
+            return false;
+        }
+        Line first = lines.get(0);
+        Line last = lines.get(lines.size() - 1);
+        List<String> paras = paragraphs(chapters.get(curChapter));
+        selection.type = 0;
+        selection.text = "";
+        if (command == ReaderCommand.DCMD_SELECT_PREV_SENTENCE.getNativeId() && type != 16) {
+            if (ttsChapter != curChapter) {
+                setTts(first.para, first.start, first.start);
+            }
+            int p = ttsPara;
+            int end = ttsStart;
+            while (p >= 0 && paras.get(p).substring(0, Math.min(end, paras.get(p).length())).trim().isEmpty()) {
+                p--;
+                end = p >= 0 ? paras.get(p).length() : 0;
+            }
+            if (p < 0) {
+                ttsEnd = ttsStart;
+                return true;
+            }
+            int start = sentenceStart(paras.get(p), end);
+            setTts(p, start, end);
+            selection.text = paras.get(p).substring(start, end);
+            selection.percent = selection.text.length();
+            if (p < first.para || (p == first.para && start < first.start)) {
+                selection.type = 8;
+            }
+            return true;
+        }
+        int p = first.para;
+        int o = first.start;
+        if (type != 16 && ttsChapter == curChapter && compare(ttsPara, ttsEnd, first.para, first.start) >= 0
+                && compare(ttsPara, ttsEnd, last.para, last.end) <= 0) {
+            p = ttsPara;
+            o = ttsEnd;
+        }
+        while (p < paras.size() && paras.get(p).substring(Math.min(o, paras.get(p).length())).trim().isEmpty()) {
+            p++;
+            o = 0;
+        }
+        if (p >= paras.size() || compare(p, o, last.para, last.end) >= 0) {
+            selection.type = curPage < getPageCount() - 1 ? 2 : curChapter < chapters.size() - 1 ? 16 : 4 | 32;
+            return true;
+        }
+        String para = paras.get(p);
+        while (Character.isWhitespace(para.charAt(o))) {
+            o++;
+        }
+        int end = Math.min(sentenceEnd(para, o), o + maxTtsLen);
+        setTts(p, o, end);
+        selection.text = para.substring(o, end);
+        selection.percent = selection.text.length();
+        if (p == last.para && end > last.end) {
+            selection.type = 1;
+            selection.percent = last.end - o;
+        }
+        for (int i = 0; i < lines.size(); i++) {
+            if (lines.get(i).para == p && lines.get(i).end > o) {
+                selection.disOriginal = marginTop + i * lineHeight();
+                break;
+            }
+        }
+        return true;
     }
 
-    public void clearTTSCache() {
+    private void setTts(int para, int start, int end) {
+        ttsChapter = curChapter;
+        ttsPara = para;
+        ttsStart = start;
+        ttsEnd = end;
+    }
+
+    private static int compare(int para1, int offset1, int para2, int offset2) {
+        return para1 != para2 ? para1 - para2 : offset1 - offset2;
+    }
+
+    private static int sentenceEnd(String text, int from) {
+        for (int i = from; i < text.length(); i++) {
+            if (SENTENCE_ENDS.indexOf(text.charAt(i)) >= 0) {
+                i++;
+                while (i < text.length() && (SENTENCE_ENDS.indexOf(text.charAt(i)) >= 0 || CLOSERS.indexOf(text.charAt(i)) >= 0)) {
+                    i++;
+                }
+                return i;
+            }
+        }
+        return text.length();
+    }
+
+    private static int sentenceStart(String text, int end) {
+        int i = end - 1;
+        while (i >= 0 && (SENTENCE_ENDS.indexOf(text.charAt(i)) >= 0 || CLOSERS.indexOf(text.charAt(i)) >= 0
+                || Character.isWhitespace(text.charAt(i)))) {
+            i--;
+        }
+        while (i >= 0 && SENTENCE_ENDS.indexOf(text.charAt(i)) < 0) {
+            i--;
+        }
+        int start = i + 1;
+        while (start < end && (CLOSERS.indexOf(text.charAt(start)) >= 0 || Character.isWhitespace(text.charAt(start)))) {
+            start++;
+        }
+        return start;
+    }
+
+    /** Marks the part of the line that belongs to the sentence being read. */
+    private void highlightTts(Canvas canvas, String para, Line line, float y) {
+        if (ttsChapter != curChapter || line.para != ttsPara) {
+            return;
+        }
+        int start = Math.max(line.start, ttsStart);
+        int end = Math.min(line.end, ttsEnd);
+        if (start < end) {
+            float x = marginLeft + paint.measureText(para, line.start, start);
+            ttsPaint.setColor(0x4D3F8CFF);
+            canvas.drawRect(x, y - fontSize, x + paint.measureText(para, start, end), y + fontSize / 4f, ttsPaint);
+        }
+    }
+
+    public synchronized void clearTTSCache() {
+        ttsChapter = -1;
     }
 
     public void setMaxTTSLen(int length) {
+        maxTtsLen = Math.max(1, length);
     }
 
     // ---- display settings ----

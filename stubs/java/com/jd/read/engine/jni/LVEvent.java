@@ -16,4 +16,7 @@ public class LVEvent {
         this.x = x;
         this.y = y;
     }
+
+    /** For 20 (reading aloud in vertical scroll mode): the top of the sentence to scroll to. */
+    public int m_iPosY;
 }

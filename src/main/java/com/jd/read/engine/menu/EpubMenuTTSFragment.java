@@ -301,7 +301,9 @@ public class EpubMenuTTSFragment extends MenuBaseTTSFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(TtsStateEvent ttsStateEvent) {
-        if (ttsStateEvent.shouldCloseOnResume()) {
+        if (ttsStateEvent.getPosition() >= 0) {
+            showTimerRemaining(ttsStateEvent.getPosition(), ttsStateEvent.getTime());
+        } else if (ttsStateEvent.shouldCloseOnResume()) {
             needsRefresh = true;
         } else if (ttsStateEvent.isFallbackToBaidu()) {
             ttsMode = TTSMode.BAIDU_TTS_OFF;

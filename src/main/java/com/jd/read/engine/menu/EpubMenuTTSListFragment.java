@@ -43,7 +43,7 @@ public class EpubMenuTTSListFragment extends MenuBaseTTSListFragment {
     }
 
     private void initViews(View contentView) {
-        Fragment fragment = activity.findFragment(EpubMenuTTSFragment.class.getName());
+        Fragment fragment = readerActivity.findFragment(EpubMenuTTSFragment.class.getName());
         if (fragment instanceof EpubMenuTTSFragment) {
             ttsFragment = (EpubMenuTTSFragment) fragment;
         }

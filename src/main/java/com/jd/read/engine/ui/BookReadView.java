@@ -107,4 +107,37 @@ public class BookReadView extends View {
             readerController.destroy();
         }
     }
+
+    /** Reading aloud: turns to the next page (or chapter). */
+    public void turnPageForward() {
+        if (!isUnavailable()) {
+            readerController.sendMessage(4);
+        }
+    }
+
+    /** Reading aloud: turns to the previous page (or chapter). */
+    public void turnPageBack() {
+        if (!isUnavailable()) {
+            readerController.sendMessage(3);
+        }
+    }
+
+    /** Turns to the next chapter's first page, then runs next on the main thread. */
+    public void runAfterTurn(Runnable next) {
+        runAfterScroll(next);
+    }
+
+    /** Turns to the next page, then runs next on the main thread once the engine has turned. */
+    public void runAfterScroll(final Runnable next) {
+        if (isUnavailable()) {
+            return;
+        }
+        readerController.sendMessage(4);
+        readerController.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                post(next);
+            }
+        }, 0);
+    }
 }

@@ -97,7 +97,7 @@ public class TTSController {
             bookService.init();
 
             logTts("");
-            MediaSessionCompat.Callback callback = new TTSSessionCallback(TTSController.this);
+            MediaSessionCompat.Callback callback = new TTSMediaSessionCallback(TTSController.this);
             bookService.getSession().setCallback(callback);
             ttsServiceManager.onConnected();
         }
@@ -174,7 +174,7 @@ public class TTSController {
 
             } else if (Selection.isContainsType(selection, 2)) {
                 if (tryScrollNextPage()) {
-                    readerActivity.getReadViewManager().setCursorMode(16);
+                    readerActivity.getReadViewManager().sendMessage(16);
                     pageTurnPending = false;
                 }
 
@@ -319,7 +319,7 @@ public class TTSController {
     }
 
     @Nullable
-    public MediaControllerCompat.TransportControls getTransportControls2() {
+    public MediaControllerCompat.TransportControls getTransportControls() {
         if (bookService == null)
             return null;
         try {
@@ -331,7 +331,7 @@ public class TTSController {
         return null;
     }
 
-    public int getPlaybackState2() {
+    public int getPlaybackState() {
         if (bookService == null)
             return PlaybackStateCompat.STATE_NONE;
 
@@ -375,7 +375,7 @@ public class TTSController {
         ttsServiceManager.release();
 
         if (!readerActivity.isFinishing()) {
-            readerActivity.getReadViewManager().setCursorMode(16);
+            readerActivity.getReadViewManager().sendMessage(16);
         }
 
         ttsStateHelper.reset();
@@ -415,7 +415,7 @@ public class TTSController {
 
         Bundle bundle = new Bundle();
         bundle.putBoolean("isMandatory", true);
-        readerActivity.getReadViewManager().sendMessageDelayed(8, bundle, 50L);
+        readerActivity.getReadViewManager().sendMessage(8, bundle, 50L);
 
         boolean emptyText = TextUtils.isEmpty(selection.text);
 
@@ -453,7 +453,7 @@ public class TTSController {
     }
 
     private boolean tryShowNextPageSelection(boolean playNextSentence) {
-        boolean canScroll = readView.getReadViewManager().canScrollPage(0);
+        boolean canScroll = readView.getReadViewManager().hasPrevPage(1);
         if (canScroll) {
             readView.turnPageBack();
             if (playNextSentence)
@@ -466,7 +466,7 @@ public class TTSController {
     }
 
     private boolean tryShowPrevPageSelection(boolean playNextSentence) {
-        boolean canMove = readView.getReadViewManager().canMovePage(0);
+        boolean canMove = readView.getReadViewManager().canTurnNext(1);
         if (canMove) {
             readView.turnPageForward();
             if (playNextSentence)
@@ -479,7 +479,7 @@ public class TTSController {
     }
 
     private boolean tryAdvancePage() {
-        if (readView.getReadViewManager().canScrollPage(1)) {
+        if (readView.getReadViewManager().canTurnNext(1)) {
             readView.runAfterTurn(new Runnable() {
                 @Override
                 public void run() {
@@ -494,8 +494,8 @@ public class TTSController {
     }
 
     private boolean tryScrollNextPage() {
-        if (readView.getReadViewManager().canMovePage(1)) {
-            readerActivity.getReadViewManager().setCursorMode(16);
+        if (readView.getReadViewManager().canTurnNext(1)) {
+            readerActivity.getReadViewManager().sendMessage(16);
             readView.runAfterScroll(nextSentenceTask);
             return true;
         } else {
@@ -581,7 +581,7 @@ public class TTSController {
                 EventBus.getDefault().post(new PlaybackEvent());
             }
         }, 200);
-        readerActivity.getSpeechController().setModeType(ReaderMode.READ.getType());
+        readerActivity.getSpeechController().changeState(ReaderMode.READ.getType());
     }
 
     public void startProgressTimer(boolean isResume, int position, long duration, long currentTime) {
@@ -636,7 +636,7 @@ public class TTSController {
         }
     }
 
-    public void setTtsSpeed(int speedLevel) {
+    public void setSpeed(int speedLevel) {
         if (bookService != null) {
             bookService.setSpeed(speedLevel);
         }

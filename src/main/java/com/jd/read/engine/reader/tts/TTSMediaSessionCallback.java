@@ -12,15 +12,15 @@ import com.weltetia.app.reader.tools.util.MediaButtonHandler;
  */
 public class TTSMediaSessionCallback extends MediaSessionCompat.Callback {
 
-    private TTSPlaybackController playbackController;
+    private TTSController playbackController;
     private final MediaButtonHandler mediaButtonHandler;
 
     /**
-     * The button handler is built from the controller's context, so tts must be non-null here.
+     * The button handler works on the controller's media session, so tts must be non-null here.
      */
-    TTSMediaSessionCallback(TTSPlaybackController tts){
+    TTSMediaSessionCallback(TTSController tts){
         this.playbackController = tts;
-        mediaButtonHandler = new MediaButtonHandler(playbackController.getContext());
+        mediaButtonHandler = new MediaButtonHandler(playbackController.getMediaSession());
     }
 
     /**
@@ -29,41 +29,41 @@ public class TTSMediaSessionCallback extends MediaSessionCompat.Callback {
      */
     @Override
     public boolean onMediaButtonEvent(Intent mediaButtonEvent) {
-        return mediaButtonHandler.onMediaButton(mediaButtonEvent);
+        return mediaButtonHandler.handleMediaButton(mediaButtonEvent);
     }
 
     @Override
     public void onPause() {
         super.onPause();
         Log.d("zuo_MediaSession", "onPause() called");
-        playbackController.pause();
+        playbackController.pauseTts();
     }
 
     @Override
     public void onPlay() {
         super.onPlay();
         Log.d("zuo_MediaSession", "onPlay() called");
-        playbackController.play();
+        playbackController.toggleTts();
     }
 
     @Override
     public void onSkipToNext() {
         super.onSkipToNext();
         Log.d("zuo_MediaSession", "onSkipToNext() called");
-        playbackController.skipToNext();
+        playbackController.selectNextSentence();
     }
 
     @Override
     public void onSkipToPrevious() {
         super.onSkipToPrevious();
         Log.d("zuo_MediaSession", "onSkipToPrevious() called");
-        playbackController.skipToPrevious();
+        playbackController.selectPrevSentence();
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.d("zuo_MediaSession", "onStop() called");
-        playbackController.stop();
+        playbackController.stopTts();
     }
 }

@@ -21,7 +21,7 @@ public class TTSStateHelper {
     }
 
     public int getState() {
-        int playback = controller.getPlaybackState2();
+        int playback = controller.getPlaybackState();
         state = activity.isFinishing() || playback == PlaybackStateCompat.STATE_NONE
                 || playback == PlaybackStateCompat.STATE_ERROR ? 0 : 1;
         return state;

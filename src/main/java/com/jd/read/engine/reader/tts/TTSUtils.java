@@ -16,7 +16,7 @@ import java.io.File;
 import java.util.List;
 
 public class TTSUtils {
-    public static String formatDuration(long duration) {
+    public static String formatTime(long duration) {
         StringBuilder builder = new StringBuilder();
         duration /= 1000;
         long minute = duration / 60;
@@ -83,11 +83,11 @@ public class TTSUtils {
         void onResult(boolean downloadNeeded, boolean upgradeNeeded);
     }
 
-    public static void saveTtsSpeedLevel(int level) {
+    public static void setSpeed(int level) {
         SpUtils.putInt(BaseApplication.getJDApplication(), SpKey.READER_TTS_SPEED_LEVEL, level);
     }
 
-    public static int getTtsSpeedLevel() {
+    public static int getSpeed() {
         return SpUtils.getInt(BaseApplication.getJDApplication(), SpKey.READER_TTS_SPEED_LEVEL, -2);
     }
 }
