@@ -74,6 +74,9 @@ public class AppStart {
         }
     }
 
+    /** The screens the last launch went through, in order. */
+    public static final List<Class<?>> screens = new ArrayList<>();
+
     /**
      * Launches the launcher activity and follows each screen it hands over to, as a user would:
      * agrees to each dialog, grants what is asked, and skips where a screen offers it. Returns the
@@ -88,9 +91,11 @@ public class AppStart {
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
+        screens.clear();
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             screen = Robolectric.buildActivity(type, intent).setup().get();
+            screens.add(type);
             System.out.println("== " + type.getName());
             print(screen.getWindow().getDecorView());
             intent = null;

@@ -16,18 +16,6 @@ public class InsetsEvent {
         this.windowInset = windowInset;
         this.consumedInset = consumedInset;
         this.navigationBarOnRight = navigationBarOnRight;
-    private boolean navigationBarOnRight;
-    private int windowInset;
-    private int consumedInset;
-
-    /**
-     * The navigation bar's side, its size in pixels and the part of it already taken by the
-     * layout.
-     */
-    public InsetsEvent(boolean navigationBarOnRight, int windowInset, int consumedInset) {
-        this.navigationBarOnRight = navigationBarOnRight;
-        this.windowInset = windowInset;
-        this.consumedInset = consumedInset;
     }
 
     public boolean isNavigationBarOnRight() {
@@ -42,33 +30,9 @@ public class InsetsEvent {
         return consumedInset;
     }
 
-    public boolean isNavigationBarOnRight() {
+    // The read-aloud and note menus read the same three values under these names.
+    public boolean isLandscape() {
         return navigationBarOnRight;
-    }
-
-    // The other menus read the same three values under these names.
-    public int getNavigationBarSize() {
-        return windowInset;
-    }
-
-    public int getConsumedSize() {
-        return consumedInset;
-    }
-
-    public boolean isNavigationBarRight() {
-        return navigationBarOnRight;
-    }
-
-    public boolean isNavigationOnRight() {
-        return navigationBarOnRight;
-    }
-
-    public int getNavigationBarHeight() {
-        return windowInset;
-    }
-
-    public int getStatusBarHeight() {
-        return consumedInset;
     }
 
     public int getRealSize() {
@@ -77,41 +41,5 @@ public class InsetsEvent {
 
     public int getUsableSize() {
         return consumedInset;
-    }
-
-    public int getScreenSize() {
-        return windowInset;
-    }
-
-    public int getContentSize() {
-        return consumedInset;
-    }
-
-    public boolean isLandscape() {
-        return navigationBarOnRight;
-    private final boolean landscape;
-    private final int realSize;
-    private final int usableSize;
-
-    /**
-     * The sizes are along the side the navigation bar takes: the width in landscape, the height
-     * in portrait. realSize is the whole screen, usableSize what is left beside the bar.
-     */
-    public InsetsEvent(boolean landscape, int realSize, int usableSize) {
-        this.landscape = landscape;
-        this.realSize = realSize;
-        this.usableSize = usableSize;
-    }
-
-    public boolean isLandscape() {
-        return landscape;
-    }
-
-    public int getRealSize() {
-        return realSize;
-    }
-
-    public int getUsableSize() {
-        return usableSize;
     }
 }

@@ -129,6 +129,8 @@ public class BookReadView extends View {
             return gestureManager.getTouchHandler().onTouchEvent(event);
         }
         return gestureManager.getGestureDetector().onTouchEvent(event);
+    }
+
     /** Reading aloud: turns to the next page (or chapter). */
     public void turnPageForward() {
         if (!isUnavailable()) {

@@ -13,22 +13,6 @@ import androidx.recyclerview.widget.RecyclerView;
  * Pads the first item of a list so the list starts at a given point.
  */
 public class PaddingItemDecoration extends androidx.recyclerview.widget.RecyclerView.ItemDecoration {
-    private final int horizontal;
-    private final int vertical;
-    private Drawable drawable;
-
-    /**
-     * A horizontal value of 0 or more insets the items from the left edge by that much; a
-     * negative one insets them from the right edge by its size. The size of vertical goes before
-     * the first item, above it or, in a reversed list, below it.
-     */
-    public PaddingItemDecoration(Context context, int horizontal, int vertical) {
-        this.horizontal = horizontal;
-        this.vertical = vertical;
-    }
-
-    /**
-     * The drawable's height is the gap between items; it is drawn in each gap.
     private final int firstOffset;
     private Drawable drawable;
 
@@ -47,17 +31,6 @@ public class PaddingItemDecoration extends androidx.recyclerview.widget.Recycler
         this.drawable = drawable;
     }
 
-    @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int gap = drawable == null ? 0 : drawable.getIntrinsicHeight();
-        int position = parent.getChildAdapterPosition(view);
-        int start = position == 0 ? Math.abs(vertical) : gap;
-        int left = Math.max(0, horizontal);
-        int right = Math.max(0, -horizontal);
-        if (isReversed(parent)) {
-            outRect.set(left, 0, right, start);
-        } else {
-            outRect.set(left, start, right, 0);
     private boolean isReversed(RecyclerView parent) {
         RecyclerView.LayoutManager manager = parent.getLayoutManager();
         return manager instanceof LinearLayoutManager && ((LinearLayoutManager) manager).getReverseLayout();
@@ -88,17 +61,6 @@ public class PaddingItemDecoration extends androidx.recyclerview.widget.Recycler
             if (parent.getChildAdapterPosition(child) == 0) {
                 continue;
             }
-            int edge = reversed ? child.getBottom() : child.getTop() - drawable.getIntrinsicHeight();
-            drawable.setBounds(child.getLeft(), edge, child.getRight(), edge + drawable.getIntrinsicHeight());
-            drawable.draw(c);
-        }
-    }
-
-    private boolean isReversed(RecyclerView parent) {
-        RecyclerView.LayoutManager manager = parent.getLayoutManager();
-        return manager instanceof androidx.recyclerview.widget.LinearLayoutManager
-                && ((androidx.recyclerview.widget.LinearLayoutManager) manager).getReverseLayout();
-    }
             int top = reversed ? child.getBottom() : child.getTop() - gap;
             drawable.setBounds(parent.getPaddingLeft(), top, parent.getWidth() - parent.getPaddingRight(), top + gap);
             drawable.draw(c);

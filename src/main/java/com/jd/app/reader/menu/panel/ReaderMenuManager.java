@@ -308,61 +308,6 @@ public class ReaderMenuManager {
         return landscape && !statusBarSetting;
     }
 
-    // The note, search and font panels call these names; each is one of the members above.
-    private boolean savedCustomUi;
-    private boolean savedFullscreen;
-    private boolean savedLightBar;
-    private boolean saved;
-
-    /** Reloads the preferences and remembers the bar state for restoreSystemUi. */
-    public void saveSystemUiState(Activity activity) {
-        loadSettings(activity);
-        savedCustomUi = customUi;
-        savedFullscreen = lastFullscreen;
-        savedLightBar = lastLightBar;
-        saved = true;
-    }
-
-    /** Replays the state saved by saveSystemUiState, else applies the theme with bars as given. */
-    public void restoreSystemUi(Activity activity, boolean barsVisible) {
-        if (!saved) {
-            applyTheme(activity, barsVisible);
-            return;
-        }
-        saved = false;
-        if (savedCustomUi) {
-            enterFullscreen(activity, savedFullscreen, savedLightBar);
-        } else {
-            exitFullscreen(activity, savedFullscreen, savedLightBar);
-        }
-    }
-
-    public void setSystemBarsVisible(Activity activity, boolean statusBar, boolean lightBar) {
-        enterFullscreen(activity, statusBar, lightBar);
-    }
-
-    public void setStatusBarVisible(Activity activity, boolean statusBar, boolean lightBar) {
-        enterFullscreen(activity, statusBar, lightBar);
-    }
-
-    public void updateLayout(Activity activity, boolean statusBar, boolean lightBar) {
-        enterFullscreen(activity, statusBar, lightBar);
-    }
-
-    public void setPanelVisible(Activity activity, boolean visible) {
-        applyTheme(activity, visible);
-    }
-
-    public void setNavigationBarVisible(Activity activity, boolean visible) {
-        applyTheme(activity, visible);
-    }
-
-    public void attach(Activity activity) {
-        loadSettings(activity);
-    }
-
-    public void enterSearchMode(Activity activity) {
-        loadSettings(activity);
     private boolean savedCustomUi;
     private boolean savedFullscreen;
     private boolean savedLightBar;
@@ -401,13 +346,5 @@ public class ReaderMenuManager {
         lastFullscreen = savedFullscreen;
         lastLightBar = savedLightBar;
         applyLastState(activity);
-    }
-
-    /**
-     * In landscape, with the bars laid out over the content (no status bar setting), panels keep
-     * clear of the navigation bar on the right.
-     */
-    public boolean needsRightPadding() {
-        return landscape && !statusBarSetting;
     }
 }

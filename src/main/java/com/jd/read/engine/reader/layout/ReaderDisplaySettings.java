@@ -634,9 +634,5 @@ public class ReaderDisplaySettings {
      */
     public int getItemHeight() {
         return Math.max(getFontSize(), getFontSize() * rowSpacing / 100);
-     * The height of one text line in pixels: the font size scaled by the row spacing percent.
-     */
-    public int getItemHeight() {
-        return getFontSize() * rowSpacing / 100;
     }
 }
