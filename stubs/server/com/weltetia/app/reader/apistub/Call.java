@@ -12,16 +12,20 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
+import java.security.MessageDigest;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
 /**
  * The query string, a form body and the fields of an encrypted request (enc=1: "params" holds the
- * query, the body the JSON) all land in {@link #param}. When the app's cipher stand-in sent them as
- * Base64, they are read back from it and the reply goes out in Base64 as well.
+ * query, the body the JSON) all land in {@link #param}. Enciphered as the app's cipher does (AES
+ * under the MD5 of its key, Base64), they are deciphered and the reply goes out enciphered as well.
  */
 public final class Call {
     public final ApiStubServer server;
@@ -32,6 +36,8 @@ public final class Call {
     private final HttpExchange exchange;
     private final String body;
     boolean encoded;
+    /** The app's cipher key (SignatureBuilder.getSignKey) for the request's "app" type. */
+    String key;
     Map<String, String> vars;
 
     Call(ApiStubServer server, HttpExchange exchange) throws IOException {
@@ -47,13 +53,16 @@ public final class Call {
             parseQuery(raw);
         }
         if ("1".equals(params.get("enc"))) {
+            String app = params.get("app");
+            key = "tob-college".equals(app) ? "<COLLEGE_APP_ID>tob-college<COLLEGE_APP_SECRET>"
+                    : "<APP_ID>" + app + ("tob".equals(app) ? "<TOB_APP_SECRET>" : "<DEFAULT_APP_SECRET>");
             String query = params.get("params");
             if (query != null) {
-                String plain = fromBase64(query);
+                String plain = decipher(query, key);
                 encoded = plain != null;
                 parseQuery(encoded ? plain : query);
             }
-            String plainBody = fromBase64(raw);
+            String plainBody = decipher(raw, key);
             if (plainBody != null) {
                 encoded = true;
                 raw = plainBody;
@@ -188,14 +197,16 @@ public final class Call {
         }
     }
 
-    /** The text a Base64 value holds, or null when the value is plain (a query or JSON). */
-    private static String fromBase64(String value) {
+    /** The text an enciphered value holds, or null when the value is plain (a query or JSON). */
+    private static String decipher(String value, String key) {
         if (value == null || value.isEmpty() || value.startsWith("{") || value.startsWith("[")) {
             return null;
         }
         try {
-            return new String(Base64.getDecoder().decode(value.trim().replace(' ', '+')), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(value.trim().replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
             return null;
         }
     }

@@ -218,6 +218,23 @@ final class PayApi {
         // The pay page of a recharge or order: billing can't be had here.
         s.route("GET", "/pay/counter/{id}", c -> Reply.bytes("text/html; charset=utf-8",
                 "<html><body><p>支付服务不可用，订单未支付</p></body></html>".getBytes(StandardCharsets.UTF_8)));
+        // ServerUrls.paymentUrl: the pay service, the call named by the functionId header and its
+        // JSON in the body header. weixinPay hands out the WeChat pay request of a kept recharge
+        // order (the WeChat SDK never completes it); getSuccessUrl has no success page to give.
+        s.route("GET", "/index.action", c -> {
+            JsonObject root = new JsonObject();
+            String payId = new JsonParser().parse(String.valueOf(c.header("body"))).getAsJsonObject().get("payId").getAsString();
+            boolean kept = c.server.data().object("rechargeOrders").has(payId);
+            root.addProperty("code", kept && "weixinPay".equals(c.header("functionId")) ? "0" : "1");
+            if (kept) {
+                JsonObject p = new JsonObject();
+                p.addProperty("appid", "reader-app");
+                p.addProperty("prepayid", payId);
+                p.addProperty("package", "Sign=WXPay");
+                root.add("body", p);
+            }
+            return Reply.json(root);
+        });
         // ApiUrls.couponReceiveEntranceUrl: no coupons are handed out.
         s.route("GET", API + "coupon/receive/entrance", c -> {
             JsonObject d = new JsonObject();

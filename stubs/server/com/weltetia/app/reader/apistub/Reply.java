@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,12 +73,13 @@ public final class Reply {
         return json;
     }
 
-    byte[] bytes(boolean base64) {
+    /** The body; a JSON answer enciphered under the key when one is given. */
+    byte[] bytes(String key) {
         if (json == null) {
             return raw;
         }
-        byte[] text = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
-        return base64 ? Base64.getEncoder().encode(text) : text;
+        String text = GSON.toJson(json);
+        return (key != null ? AudioApi.encipher(text, key) : text).getBytes(StandardCharsets.UTF_8);
     }
 
     private static JsonObject envelope(int code, String message) {

@@ -421,8 +421,8 @@ final class UserApi {
             return Reply.ok(data);
         });
 
-        // ApiUrls.netAutoBuyListUrl: the serial books of the user's shelf and reading history, and
-        // those with auto-buy on, with their auto-buy switch.
+        // ApiUrls.netAutoBuyListUrl: the serial books with auto-buy on (the reader buys their next
+        // chapters by this list; the settings screen switches them off), with their switch.
         s.route("GET", API + "net/auto_buy/list", c -> {
             String pin = c.pin();
             if (pin == null) {
@@ -430,13 +430,6 @@ final class UserApi {
             }
             JsonArray on = array(centre(c, pin), "autoBuy");
             List<Long> ids = new ArrayList<>();
-            JsonObject shelves = c.server.data().object("shelves");
-            for (JsonElement e : shelves.has(pin) ? shelves.getAsJsonArray(pin) : new JsonArray()) {
-                ids.add(e.getAsJsonObject().get("ebookId").getAsLong());
-            }
-            for (JsonElement e : array(centre(c, pin), "recentReads")) {
-                ids.add(e.getAsJsonObject().get("ebookId").getAsLong());
-            }
             for (JsonElement e : on) {
                 ids.add(e.getAsLong());
             }

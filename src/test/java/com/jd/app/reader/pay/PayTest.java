@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -14,12 +15,17 @@ import com.jd.app.reader.pay.entity.RechargeCommitEntity;
 import com.jd.app.reader.pay.entity.RechargeItemEntity;
 import com.jd.app.reader.pay.entity.RechargeStatusEntity;
 import com.jd.app.reader.pay.entity.ShoppingCartEntity;
+import com.jd.app.reader.pay.pay.PayActivity;
+import com.jd.app.reader.pay.pay.event.CommitPayEvent;
 import com.jd.app.reader.pay.pay.event.GetRechargeItemEvent;
 import com.jd.app.reader.pay.pay.event.RechargeCommitEvent;
 import com.jd.app.reader.pay.pay.event.RechargeStatusEvent;
 import com.jd.app.reader.pay.shoppingcart.ShoppingCartActivity;
 import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartIdsRequest;
+import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartPriceRequest;
+import com.jd.app.reader.wxapi.WXPayHelper;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.entity.pay.PublishPayEntity;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
@@ -27,6 +33,11 @@ import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.pay.AddShoppingCartEvent;
+import com.weltetia.app.reader.router.pay.AutoBuyChapterBranchEvent;
+import com.weltetia.app.reader.router.pay.GetAutoBuyBookDataEvent;
+import com.weltetia.app.reader.router.pay.PayForPublishEvent;
+import com.weltetia.app.reader.router.pay.PersonalCenterSetAutoBuyDataEvent;
+import com.weltetia.app.reader.router.pay.WXPayEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.Before;
@@ -40,6 +51,7 @@ import org.robolectric.Shadows;
 
 import java.time.Duration;
 import java.util.List;
+import java.util.Set;
 
 import okhttp3.Cookie;
 
@@ -48,6 +60,8 @@ import okhttp3.Cookie;
 public class PayTest {
     private static final long PAID_BOOK = 30001;
     private static final long FREE_BOOK = 30002;
+    private static final long COMIC_BOOK = 30004;
+    private static final long SERIAL_BOOK = 30005;
     private static ApiStubServer server;
     private Application app;
 
@@ -82,11 +96,26 @@ public class PayTest {
         });
         RequestDispatcher.dispatch(event);
         for (int i = 0; i < 200 && answer[2] == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
+            idle(1);
         }
         assertNotNull("no answer to " + event.getTag(), answer[2]);
         return answer;
+    }
+
+    /** Lets the main looper and the network threads run for about n * 75 ms. */
+    private static void idle(int n) throws InterruptedException {
+        for (int i = 0; i < n; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+    }
+
+    /** Opens the screen by its route as the app does and returns it once it has loaded. */
+    private <T extends android.app.Activity> T open(Class<T> type, ActivityTag tag, Bundle extras) throws InterruptedException {
+        ActivityLauncher.startActivity(app, tag, extras);
+        T screen = Robolectric.buildActivity(type, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        idle(40);
+        return screen;
     }
 
     @Test
@@ -95,13 +124,7 @@ public class PayTest {
         assertNotNull("a book is in the cart once", dispatch(new AddShoppingCartEvent(PAID_BOOK))[1]);
         assertNotNull("free books stay out of the cart", dispatch(new AddShoppingCartEvent(FREE_BOOK))[1]);
 
-        ActivityLauncher.startActivity(app, ActivityTag.JD_SHOPPINGCART_ACTIVITY);
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        ShoppingCartActivity screen = Robolectric.buildActivity(ShoppingCartActivity.class, intent).setup().get();
-        for (int i = 0; i < 40; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
+        ShoppingCartActivity screen = open(ShoppingCartActivity.class, ActivityTag.JD_SHOPPINGCART_ACTIVITY, new Bundle());
         TextView total = screen.findViewById(R.id.total_price_textview);
         assertEquals("¥29.90", total.getText().toString());
 
@@ -116,7 +139,66 @@ public class PayTest {
         assertEquals(3, items.size());
         RechargeCommitEntity order = (RechargeCommitEntity) dispatch(new RechargeCommitEvent(items.get(0).getDataBean().getPackageId()))[0];
         assertTrue(order.getData().getRechargeUrl().startsWith(server.baseUrl()));
+        RequestDispatcher.dispatch(new WXPayEvent(String.valueOf(order.getData().getOrderId())));
+        for (int i = 0; i < 100 && WXPayHelper.getPayParams() == null; i++) {
+            idle(1);
+        }
+        assertEquals("the WeChat pay request of the order", String.valueOf(order.getData().getOrderId()), WXPayHelper.getPayParams().prepayId);
         RechargeStatusEntity status = (RechargeStatusEntity) dispatch(new RechargeStatusEvent(order.getData().getOrderId()))[0];
-        assertFalse(status.getData().isSuccess());
+        assertFalse("the WeChat app is not there: not paid", status.getData().isSuccess());
+    }
+
+    @Test
+    public void orderingAPaidBookReachesThePaySheetAndEndsUnpaid() throws Exception {
+        Bundle extras = new Bundle();
+        extras.putLongArray("ids", new long[]{PAID_BOOK});
+        extras.putString("tagPayFrom", "书籍详情");
+        extras.putString("tagPayFormat", "epub");
+        PayActivity sheet = open(PayActivity.class, ActivityTag.JD_PAY_PUBLISH_ACTIVITY, extras);
+        assertEquals("¥29.90", ((TextView) sheet.findViewById(R.id.pay_total_price_number_tv)).getText().toString());
+        assertEquals("balance 1.20 of 29.90: the rest is to pay", "¥28.70", ((TextView) sheet.findViewById(R.id.pay_need_to_pay_number_tv)).getText().toString());
+
+        sheet.findViewById(R.id.todo_pay_in_money_layout).performClick();
+        idle(20);
+        Intent payPage = Shadows.shadowOf(app).getNextStartedActivity();
+        assertTrue(payPage.getStringExtra("url").startsWith(server.baseUrl() + "/pay/counter/"));
+        assertBookLocked();
+    }
+
+    private void assertBookLocked() throws Exception {
+        PublishPayEntity again = (PublishPayEntity) dispatch(new PayForPublishEvent(new long[]{PAID_BOOK}, null))[0];
+        assertEquals("the book stays to be bought", 1, again.getData().getProductNum());
+    }
+
+    @Test
+    public void payingWithBeansEndsUnpaidAndAFreeBookNeedsNoOrder() throws Exception {
+        PublishPayEntity sheet = (PublishPayEntity) dispatch(new PayForPublishEvent(new long[]{PAID_BOOK}, null))[0];
+        assertTrue(sheet.getData().isNeedRecharge());
+        assertEquals(203, dispatch(new CommitPayEvent(sheet.getData().getTokenKey(), 1, 0))[1]);
+        assertBookLocked();
+        assertEquals(210, dispatch(new PayForPublishEvent(new long[]{FREE_BOOK}, null))[1]);
+    }
+
+    @Test
+    public void cartTotalsFollowTheCheckedBooks() throws Exception {
+        dispatch(new AddShoppingCartEvent(new Object[]{PAID_BOOK, COMIC_BOOK}));
+        assertNotNull("serials are bought by chapter, not in the cart", dispatch(new AddShoppingCartEvent(SERIAL_BOOK))[1]);
+        ShoppingCartEntity both = (ShoppingCartEntity) dispatch(new ShoppingCartPriceRequest(new Object[]{PAID_BOOK, COMIC_BOOK}))[0];
+        assertEquals("¥39.80", both.getTotalPriceText().toString());
+        ShoppingCartEntity one = (ShoppingCartEntity) dispatch(new ShoppingCartPriceRequest(new Object[]{COMIC_BOOK}))[0];
+        assertEquals("¥9.90", one.getTotalPriceText().toString());
+        dispatch(new ShoppingCartIdsRequest(new Object[]{String.valueOf(PAID_BOOK), String.valueOf(COMIC_BOOK)}));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void chapterAutoBuyFollowsTheSettingAndEndsUnpaid() throws Exception {
+        dispatch(new PersonalCenterSetAutoBuyDataEvent(SERIAL_BOOK, false));
+        assertFalse(((Set<String>) dispatch(new GetAutoBuyBookDataEvent(true))[0]).contains("" + SERIAL_BOOK));
+        assertEquals("not set: nothing is bought", 0, dispatch(new AutoBuyChapterBranchEvent(SERIAL_BOOK, "5003"))[1]);
+
+        dispatch(new PersonalCenterSetAutoBuyDataEvent(SERIAL_BOOK, true));
+        assertTrue(((Set<String>) dispatch(new GetAutoBuyBookDataEvent(true))[0]).contains("" + SERIAL_BOOK));
+        assertEquals("set: the chapter's order ends unpaid", 1, dispatch(new AutoBuyChapterBranchEvent(SERIAL_BOOK, "5003"))[1]);
     }
 }

@@ -300,7 +300,7 @@ public class PersonalCenterTest {
                 return item.isAutoBuy();
             }
         }
-        throw new AssertionError("book " + ebookId + " not in the auto-buy list");
+        return false;
     }
 
     private static JsonObject last(com.google.gson.JsonArray list) {

@@ -33,4 +33,6 @@ public abstract class ServerUrls {
         tobApiUrl = tobBaseUrl + tobApiPath;
         tobH5Url = tobBaseUrl + "/h5/tob/";
     }
+    /** The pay service's gateway (WeChat pay); the same property points it at a local server. */
+    public static final String paymentUrl = System.getProperty("reader.api.base", "https://payment.example") + "/index.action";
 }

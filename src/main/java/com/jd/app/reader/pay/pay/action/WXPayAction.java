@@ -4,6 +4,7 @@ import com.jd.app.reader.wxapi.WXPayHelper;
 import com.jd.app.reader.wxapi.WXPayParams;
 import com.weltetia.app.reader.router.pay.WXPayEvent;
 import com.weltetia.app.reader.router.data.BaseDataAction;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
@@ -41,7 +42,7 @@ public class WXPayAction extends BaseDataAction<WXPayEvent> {
         // The JSON is sent as a "body" header next to functionId, not as a request body.
         header.put("body", jsonBody.toString());
         RequestConfig2 requestConfig = new RequestConfig2();
-        requestConfig.url = "https://payment.example/index.action";
+        requestConfig.url = ApiUrls.paymentUrl;
         requestConfig.headers = header;
         NetRequests.getWithParams(requestConfig, new BaseParamRequest() {
             @Override

@@ -2,6 +2,7 @@ package com.jd.app.reader.pay.pay.action;
 
 import com.jd.app.reader.pay.pay.event.WXPaySuccessEvent;
 import com.weltetia.app.reader.router.data.BaseDataAction;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.network.RequestConfig2;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
@@ -36,7 +37,7 @@ public class WXPaySuccessAction extends BaseDataAction<WXPaySuccessEvent> {
         // body carries the JSON.
         map.put("body", jsonBody.toString());
         RequestConfig2 requestConfig = new RequestConfig2();
-        requestConfig.url = "https://payment.example/index.action";
+        requestConfig.url = ApiUrls.paymentUrl;
         requestConfig.headers = map;
         NetRequests.getWithParams(requestConfig, new BaseParamRequest() {
             @Override
