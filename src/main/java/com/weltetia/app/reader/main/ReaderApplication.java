@@ -1,7 +1,6 @@
 package com.weltetia.app.reader.main;
 
 import app.router.android.core.launcher.RouterManager;
-import com.jd.app.reader.CrashHandler;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.request.InitSdkEvent;
 import com.weltetia.app.reader.tools.base.BaseApplication;
@@ -15,7 +14,7 @@ import java.io.File;
 import logo.SdkGlobals;
 
 /**
- * The app's Application: installs the crash screen's handler, registers every route table built into the app with the router, sets up the storage paths
+ * The app's Application: registers every route table built into the app with the router, sets up the storage paths
  * and the file cache, and, once the privacy consent has been given, the SDKs (InitSdkEvent).
  */
 public class ReaderApplication extends BaseApplication {
@@ -23,7 +22,6 @@ public class ReaderApplication extends BaseApplication {
     @Override
     public void onCreate() {
         super.onCreate();
-        CrashHandler.getInstance().init(this);
         SdkGlobals.init(this);
         PathManager.initPaths(this);
         CacheUtils.setCacheDir(PathManager.getCacheSubDir() + File.separator + "cache");
