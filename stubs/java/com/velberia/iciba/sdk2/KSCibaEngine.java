@@ -1,16 +1,25 @@
-// Stand-in for the dictionary SDK's online engine (KSCibaEngine): no online dictionary here.
+// Stand-in for the dictionary SDK's engine (KSCibaEngine): no online dictionary here, so it answers
+// from the app's dictionary database (dict.db).
 package com.velberia.iciba.sdk2;
 
+import android.app.Application;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
+import android.text.TextUtils;
 
 import com.velberia.iciba.sdk2.interfaces.IKSCibaQueryResult;
+import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
+import com.weltetia.app.reader.data.database.dao.dict.JDDictionaryDao;
+import com.weltetia.app.reader.data.database.manager.JdDictData;
+
+import org.json.JSONObject;
+
+import java.util.List;
 
 /**
- * Answers each search on the main thread with the searched word itself (no online meaning), so
- * the reader's word panel, which waits for this answer and the local dictionary, still shows
- * the local result.
+ * Looks each word up on a worker thread in dict.db and answers in the SDK's JSON form, which the
+ * reader's word panel reads: status 1 and a message whose baseInfo holds the meaning (translate
+ * type 2), or an empty message when the word is unknown. A failed lookup answers null, as the
+ * SDK does when its request fails.
  */
 public class KSCibaEngine {
     private final Context context;
@@ -28,11 +37,25 @@ public class KSCibaEngine {
         if (callback == null) {
             return;
         }
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                callback.searchResult(word);
+                String answer = null;
+                try {
+                    List<JDDictionary> found = new JdDictData((Application) context)
+                            .queryDataByWhere(JDDictionaryDao.Properties.KeyWord.eq(word));
+                    JSONObject message = new JSONObject();
+                    if (!found.isEmpty()) {
+                        JDDictionary entry = found.get(0);
+                        String meaning = TextUtils.isEmpty(entry.getExplainGroup()) ? entry.getFullText() : entry.getExplainGroup();
+                        message.put("baseInfo", new JSONObject().put("translate_type", 2).put("translate_result", meaning));
+                    }
+                    answer = new JSONObject().put("status", 1).put("message", message).toString();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                callback.searchResult(answer);
             }
-        });
+        }).start();
     }
 }
