@@ -14,7 +14,7 @@ import javax.crypto.spec.SecretKeySpec;
 
 final class AudioApi {
     /** Length of every chapter's audio, in seconds. */
-    private static final int SECONDS = 3;
+    static final int SECONDS = 3;
     private static final int RATE = 8000;
 
     private AudioApi() {

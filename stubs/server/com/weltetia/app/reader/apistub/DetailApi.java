@@ -81,6 +81,12 @@ final class DetailApi {
                 info.addProperty("isTry", ch.get("free").getAsBoolean());
                 info.addProperty("isBuy", bought);
                 AudioApi.addPlayUrl(c, book, ch, info, bought);
+                if ("audio".equals(kind(book))) {
+                    // The player numbers chapters by chapterIndex and checks marks against the
+                    // length (seconds) of the audio served.
+                    info.addProperty("chapterIndex", index);
+                    info.addProperty("length", AudioApi.SECONDS);
+                }
                 if ("comic".equals(kind(book))) {
                     info.addProperty("chapterIndex", index);
                     info.add("pageSize", ch.get("pages"));
