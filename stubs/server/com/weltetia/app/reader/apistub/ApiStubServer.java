@@ -174,7 +174,7 @@ public class ApiStubServer {
         } catch (Exception e) {
             reply = Reply.status(500, e.toString());
         }
-        byte[] bytes = reply.bytes(call != null && call.encoded);
+        byte[] bytes = reply.bytes(call != null && call.encoded ? call.key : null);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         if (reply.headers != null) {
             for (Map.Entry<String, String> h : reply.headers.entrySet()) {
@@ -185,7 +185,14 @@ public class ApiStubServer {
         exchange.sendResponseHeaders(reply.status, head || bytes.length == 0 ? -1 : bytes.length);
         if (!head && bytes.length > 0) {
             try (OutputStream out = exchange.getResponseBody()) {
-                out.write(bytes);
+                int step = reply.paced ? 4096 : bytes.length;
+                for (int i = 0; i < bytes.length; i += step) {
+                    out.write(bytes, i, Math.min(step, bytes.length - i));
+                    out.flush();
+                    if (reply.paced) {
+                        java.util.concurrent.locks.LockSupport.parkNanos(25_000_000L);
+                    }
+                }
             }
         }
         exchange.close();

@@ -32,6 +32,8 @@ public final class Call {
     private final HttpExchange exchange;
     private final String body;
     boolean encoded;
+    /** The cipher key of an encrypted call (enc=1): the app's id, its edition ("app") and that edition's secret. */
+    String key;
     Map<String, String> vars;
 
     Call(ApiStubServer server, HttpExchange exchange) throws IOException {
@@ -47,6 +49,9 @@ public final class Call {
             parseQuery(raw);
         }
         if ("1".equals(params.get("enc"))) {
+            String app = params.get("app");
+            key = "tob-college".equals(app) ? "<COLLEGE_APP_ID>" + app + "<COLLEGE_APP_SECRET>"
+                    : "<APP_ID>" + app + ("tob".equals(app) ? "<TOB_APP_SECRET>" : "<DEFAULT_APP_SECRET>");
             String query = params.get("params");
             if (query != null) {
                 String plain = fromBase64(query);
@@ -189,15 +194,23 @@ public final class Call {
     }
 
     /** The text a Base64 value holds, or null when the value is plain (a query or JSON). */
-    private static String fromBase64(String value) {
+    /** The plain text of Base64 cipher text under the call's key (the app's content cipher), or null. */
+    private String fromBase64(String value) {
         if (value == null || value.isEmpty() || value.startsWith("{") || value.startsWith("[")) {
             return null;
         }
         try {
-            return new String(Base64.getDecoder().decode(value.trim().replace(' ', '+')), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
+            return new String(cipher(javax.crypto.Cipher.DECRYPT_MODE, key, Base64.getDecoder().decode(value.trim().replace(' ', '+'))), StandardCharsets.UTF_8);
+        } catch (Exception e) {
             return null;
         }
+    }
+
+    /** AES/ECB/PKCS5Padding under the MD5 of the key text, as the app's cipher. */
+    static byte[] cipher(int mode, String key, byte[] data) throws Exception {
+        javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new javax.crypto.spec.SecretKeySpec(java.security.MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+        return cipher.doFinal(data);
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

@@ -395,6 +395,30 @@ final class DetailApi {
             c.server.data().list("readReminders").add(reminder);
             return Reply.ok(null);
         });
+
+        // ApiUrls.downloadEbookInfoUrl: where a free or bought book's file is (mode 0, the whole
+        // book; the stand-in's files are plain, so key and random are empty); else 101, buy first.
+        s.route("GET", API + "download/ebook/info/{id}", c -> {
+            JsonObject book = c.server.data().book(c.pathLong("id"));
+            java.io.File file = book == null || !book.has("file") ? null : FileApi.file(book.get("file").getAsString());
+            if (file == null) {
+                return Reply.fail(127, "no file for this book");
+            }
+            if (!book.get("free").getAsBoolean() && !bought(c, book)) {
+                return Reply.fail(101, "buy first");
+            }
+            JsonObject full = new JsonObject();
+            full.addProperty("content_url", c.url(book.get("file").getAsString()));
+            full.addProperty("key", "");
+            full.addProperty("random", "");
+            JsonObject data = new JsonObject();
+            data.add("ebook_id", book.get("ebookId"));
+            data.addProperty("download_mode", 0);
+            data.addProperty("timestamp", file.lastModified());
+            data.addProperty("total_file_size", file.length());
+            data.add("full_version_info", full);
+            return Reply.ok(data);
+        });
     }
 
     private static Reply comments(Call c, boolean low) {

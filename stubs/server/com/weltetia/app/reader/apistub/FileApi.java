@@ -22,7 +22,19 @@ final class FileApi {
             if (file == null) {
                 return Reply.status(404, "no such file");
             }
-            return Reply.bytes(type(file.getName()), Files.readAllBytes(file.toPath()));
+            // A "Range: bytes=from-[to]" request (a download that goes on) gets that part as 206.
+            byte[] all = Files.readAllBytes(file.toPath());
+            java.util.regex.Matcher range = java.util.regex.Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(String.valueOf(c.header("Range")));
+            if (!range.matches()) {
+                return Reply.bytes(type(file.getName()), all).paced().header("Accept-Ranges", "bytes");
+            }
+            int from = Integer.parseInt(range.group(1));
+            int to = range.group(2).isEmpty() ? all.length - 1 : Math.min(all.length - 1, Integer.parseInt(range.group(2)));
+            if (from > to) {
+                return Reply.status(416, "range not satisfiable").header("Content-Range", "bytes */" + all.length);
+            }
+            return Reply.bytes(206, type(file.getName()), java.util.Arrays.copyOfRange(all, from, to + 1)).paced()
+                    .header("Content-Range", "bytes " + from + "-" + to + "/" + all.length).header("Accept-Ranges", "bytes");
         });
 
         // Images the data names as "/img/<name>.png": one solid colour each (the data's "images"

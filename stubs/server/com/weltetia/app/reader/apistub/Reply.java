@@ -26,6 +26,7 @@ public final class Reply {
     private final byte[] raw;
     private final JsonObject json;
     Map<String, String> headers;
+    boolean paced;
 
     private Reply(int status, String contentType, byte[] raw, JsonObject json) {
         this.status = status;
@@ -58,7 +59,18 @@ public final class Reply {
 
     /** A file or image. */
     public static Reply bytes(String contentType, byte[] bytes) {
-        return new Reply(200, contentType, bytes, null);
+        return bytes(200, contentType, bytes);
+    }
+
+    /** A file or a part of it (206) with its HTTP status. */
+    public static Reply bytes(int httpStatus, String contentType, byte[] bytes) {
+        return new Reply(httpStatus, contentType, bytes, null);
+    }
+
+    /** Sent as a network would, 4 KB at a time at about 160 KB/s, so that a download can be stopped half-way. */
+    public Reply paced() {
+        paced = true;
+        return this;
     }
 
     public Reply header(String name, String value) {
@@ -74,12 +86,17 @@ public final class Reply {
         return json;
     }
 
-    byte[] bytes(boolean base64) {
+    /** The body: JSON answers to an encrypted call are enciphered under its key (null: plain). */
+    byte[] bytes(String key) {
         if (json == null) {
             return raw;
         }
         byte[] text = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
-        return base64 ? Base64.getEncoder().encode(text) : text;
+        try {
+            return key != null ? Base64.getEncoder().encode(Call.cipher(javax.crypto.Cipher.ENCRYPT_MODE, key, text)) : text;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static JsonObject envelope(int code, String message) {

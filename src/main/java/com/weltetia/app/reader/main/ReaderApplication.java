@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.main;
 
 import app.router.android.core.launcher.RouterManager;
+import com.jd.app.reader.downloader.core.FileDownloadInitializeUtil;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.request.InitSdkEvent;
 import com.weltetia.app.reader.tools.base.BaseApplication;
@@ -25,6 +26,7 @@ public class ReaderApplication extends BaseApplication {
         SdkGlobals.init(this);
         PathManager.initPaths(this);
         CacheUtils.setCacheDir(PathManager.getCacheSubDir() + File.separator + "cache");
+        FileDownloadInitializeUtil.getImpl().initFileDownloader(this);
 
         RouterManager.init(this);
 
