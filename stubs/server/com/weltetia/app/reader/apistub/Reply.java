@@ -25,6 +25,7 @@ public final class Reply {
     private final byte[] raw;
     private final JsonObject json;
     Map<String, String> headers;
+    boolean paced;
 
     private Reply(int status, String contentType, byte[] raw, JsonObject json) {
         this.status = status;
@@ -57,7 +58,18 @@ public final class Reply {
 
     /** A file or image. */
     public static Reply bytes(String contentType, byte[] bytes) {
-        return new Reply(200, contentType, bytes, null);
+        return bytes(200, contentType, bytes);
+    }
+
+    /** A file or a part of it (206) with its HTTP status. */
+    public static Reply bytes(int httpStatus, String contentType, byte[] bytes) {
+        return new Reply(httpStatus, contentType, bytes, null);
+    }
+
+    /** Sent as a network would, 4 KB at a time at about 160 KB/s, so that a download can be stopped half-way. */
+    public Reply paced() {
+        paced = true;
+        return this;
     }
 
     public Reply header(String name, String value) {
