@@ -116,6 +116,7 @@ public class DocView {
         chapters.clear();
         curChapter = 0;
         curPage = 0;
+        pageDrawn = false;
         if (path == null) {
             return false;
         }
@@ -444,6 +445,10 @@ public class DocView {
             y += lineHeight();
             lastPara = line.para;
         }
+        if (!pageDrawn && callback != null) {
+            pageDrawn = true;
+            callback.OnDrawPageFinish(0);
+        }
     }
 
     /** The text shown on the current page. */
@@ -530,6 +535,7 @@ public class DocView {
         chapters.get(index).pages = null;
         curChapter = index;
         curPage = 0;
+        pageDrawn = false;
         return true;
     }
 
@@ -652,7 +658,7 @@ public class DocView {
 
     /** Taps: left third turns back, right third turns on, the middle opens the menu. */
     public synchronized void OnEvent(LVEvent event) {
-        if (event.type != 3 || callback == null || width <= 0) {
+        if (select(event) || event.type != 3 || callback == null || width <= 0) {
             return;
         }
         EventCallBackData data = new EventCallBackData();
@@ -846,14 +852,18 @@ public class DocView {
     public synchronized BookmarkInfo updateBookNote(int id, int color, String note) {
         BookmarkInfo info = notes.get(id);
         if (info != null) {
-            info.iLineColor = color;
+            info.iLineColor = color >= 0 && color < noteColors.size() ? noteColors.get(color).color : color;
             info.strNote = note;
         }
         return info;
     }
 
-    /** Applies a colour and comment to a note (operation 0), returning it. */
+    /** Operation 0 makes the selected text a note under id (or changes note id), with colour type and comment; any operation ends the selection. */
     public synchronized BookmarkInfo onSelectOperation(int operation, int id, int color, String note) {
+        if (operation == 0 && selAnchor != null) {
+            notes.put(id, selectedNote(id));
+        }
+        selAnchor = null;
         return updateBookNote(id, color, note);
     }
 
@@ -1093,6 +1103,7 @@ public class DocView {
     }
 
     public void setNoteLineColor(List<NoteColor> colors) {
+        noteColors = colors;
     }
 
     public void setDefaultFontFace(String face) {
@@ -1124,5 +1135,85 @@ public class DocView {
 
     /** Simplified / traditional Chinese conversion: the stand-in shows the text as stored. */
     public void conversion(int mode) {
+    }
+
+    // ---- text selection: a long press starts it at the character pressed, moves stretch it, the lift reports it ----
+
+    private List<NoteColor> noteColors = new ArrayList<>();
+    /** Whether the page opened has been drawn and reported to the app (which then shows it). */
+    private boolean pageDrawn;
+    /** Where the selection started and where it now ends: line on the page, paragraph, offset. */
+    private int[] selAnchor;
+    private int[] selHead;
+    private boolean selecting;
+
+    /** Takes the selection's events (9 long press, then 1 moves and the 3 lift); false for any other. */
+    private boolean select(LVEvent event) {
+        if (event.type == 9) {
+            if (event.m_uData == 1 || selAnchor == null) {
+                selAnchor = selHead = pointAt(event.x, event.y);
+            }
+            selecting = selAnchor != null;
+            return true;
+        }
+        if (!selecting || (event.type != 1 && event.type != 3)) {
+            return false;
+        }
+        int[] at = pointAt(event.x, event.y);
+        selHead = at != null ? at : selHead;
+        if (event.type == 3 && callback != null) {
+            selecting = false;
+            EventCallBackData data = new EventCallBackData();
+            data.m_eCallBackType = 0x10;
+            data.m_iType = 2;
+            data.m_strMessage = selectedNote(0).strContent;
+            data.m_iSrcPosX = (int) event.x;
+            data.m_iSrcPosY = (int) event.y;
+            data.m_iDstPosY = marginTop + Math.min(selAnchor[0], selHead[0]) * lineHeight();
+            data.m_iRelPosY = marginTop + (Math.max(selAnchor[0], selHead[0]) + 1) * lineHeight();
+            callback.OnEventFinish(data);
+        }
+        return true;
+    }
+
+    /** The character under the point on the current page: {line, paragraph, offset}. */
+    private int[] pointAt(float x, float y) {
+        List<Line> lines = currentLines();
+        if (lines.isEmpty()) {
+            return null;
+        }
+        int index = Math.min(lines.size() - 1, Math.max(0, (int) (y - marginTop) / lineHeight()));
+        Line line = lines.get(index);
+        paint.setTextSize(fontSize);
+        String text = paragraphs(chapters.get(curChapter)).get(line.para);
+        int offset = line.start;
+        while (offset < line.end - 1 && marginLeft + paint.measureText(text, line.start, offset + 1) <= x) {
+            offset++;
+        }
+        return new int[]{index, line.para, offset};
+    }
+
+    /** The selected text, first character to last, as a note of the current chapter. */
+    private BookmarkInfo selectedNote(int id) {
+        boolean forward = compare(selAnchor[1], selAnchor[2], selHead[1], selHead[2]) <= 0;
+        int[] from = forward ? selAnchor : selHead;
+        int[] to = forward ? selHead : selAnchor;
+        Chapter chapter = chapters.get(curChapter);
+        List<String> paras = paragraphs(chapter);
+        StringBuilder text = new StringBuilder();
+        for (int p = from[1]; p <= to[1]; p++) {
+            text.append(p > from[1] ? "\n" : "").append(paras.get(p), p == from[1] ? from[2] : 0, p == to[1] ? to[2] + 1 : paras.get(p).length());
+        }
+        BookmarkInfo info = new BookmarkInfo();
+        info.iId = id;
+        info.iChapterIndex = curChapter;
+        info.strsectionName = chapter.id;
+        info.strChapterTitle = chapter.title;
+        info.iStartParagraph = info.iparagraph = from[1];
+        info.iWordFirst = from[2];
+        info.iEndParagraph = to[1];
+        info.iWordEnd = to[2] + 1;
+        info.strContent = text.toString();
+        return info;
     }
 }

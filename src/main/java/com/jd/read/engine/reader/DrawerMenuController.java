@@ -61,6 +61,7 @@ public class DrawerMenuController extends SidebarMenu {
 
     /** Lists are read again by the tabs when they show; the pager keeps them. */
     public void refreshData() {
+        ((EpubBookNoteFragment) getFragments().get(2)).loadNotes(false);
         if (viewPager.getAdapter() != null) {
             viewPager.getAdapter().notifyDataSetChanged();
         }

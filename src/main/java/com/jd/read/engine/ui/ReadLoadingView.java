@@ -19,7 +19,7 @@ public class ReadLoadingView extends FrameLayout {
 
     /** Colours the view as the page: text colour, background colour, and a texture when given. */
     public void applySkin(int textColor, int bgColor, int textureResId) {
-        if (textureResId != 0) {
+        if (textureResId > 0) {
             setBackgroundResource(textureResId);
         } else {
             setBackgroundColor(bgColor);
