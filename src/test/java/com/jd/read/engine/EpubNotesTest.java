@@ -1,13 +1,13 @@
 package com.jd.read.engine;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,8 +17,19 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import app.router.android.core.launcher.RouterManager;
+import com.jd.read.engine.activity.DictionarySearchActivity;
 import com.jd.read.engine.activity.EngineReaderActivity;
+import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
+import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
+import com.weltetia.app.reader.data.database.manager.JdDictData;
+import com.weltetia.app.reader.tools.util.PathManager;
+import com.jd.read.engine.entity.EngineBookNote;
+import com.jd.read.engine.jni.BookmarkInfo;
+import com.jd.read.engine.jni.DocView;
 import com.jd.read.engine.jni.PageMargins;
+import com.jd.read.engine.menu.MenuSearchFragment;
+import com.jd.read.engine.reader.ReaderController;
 import com.weltetia.app.reader.epub.R;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
@@ -41,10 +52,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
@@ -128,9 +142,9 @@ public class EpubNotesTest {
         return file;
     }
 
-    private EngineReaderActivity open() throws Exception {
+    private long shelve() throws Exception {
         JDBook local = new JDBook();
-        local.setBookId(-11);
+        local.setBookId(-11 - tmp.getRoot().hashCode() % 1000);
         local.setBookName("garden");
         local.setBookPath(epub().getAbsolutePath());
         local.setFormat("epub");
@@ -138,14 +152,20 @@ public class EpubNotesTest {
         local.setFileState(2);
         local.setTeamId(UserManager.getInstance().getTeamId());
         assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN)));
-        OpenBookEvent event = new OpenBookEvent(local.getId());
-        RouteTarget target = (RouteTarget) dispatch(event);
+        return local.getId();
+    }
+
+    /** Opens the book as the shelf does (the open-book event gives the reader's screen) and shows its page. */
+    private ActivityController<EngineReaderActivity> open(long rowId) throws Exception {
+        Thread.sleep(800); // the app takes one open per 800 ms
+        RouteTarget target = (RouteTarget) dispatch(new OpenBookEvent(rowId));
         Intent intent = new Intent(app, EngineReaderActivity.class).putExtras(target.getBundle());
-        EngineReaderActivity screen = Robolectric.buildActivity(EngineReaderActivity.class, intent).setup().get();
+        ActivityController<EngineReaderActivity> controller = Robolectric.buildActivity(EngineReaderActivity.class, intent).setup();
+        EngineReaderActivity screen = controller.get();
         await("book opened", () -> screen.getReadViewManager() != null && screen.getReadViewManager().isBookOpened());
         View page = page(screen);
         page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
-        return screen;
+        return controller;
     }
 
     private static View page(EngineReaderActivity screen) {
@@ -178,18 +198,102 @@ public class EpubNotesTest {
         return list;
     }
 
-    @Test
-    public void noteWrittenOnSelectedTextIsListedAfterReopeningAndDeleted() throws Exception {
-        EngineReaderActivity screen = open();
-        selectFirstWords(screen);
+    private static void writeNote(EngineReaderActivity screen, String comment) {
         screen.findViewById(R.id.note_new_comment_text).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        TextView quoted = screen.findViewById(R.id.menu_write_note_content);
-        assertEquals("The garden", quoted.getText().toString());
-        ((EditText) screen.findViewById(R.id.menu_write_note_comment)).setText("rain in spring");
+        assertEquals("The garden", ((TextView) screen.findViewById(R.id.menu_write_note_content)).getText().toString());
+        ((EditText) screen.findViewById(R.id.menu_write_note_comment)).setText(comment);
         screen.findViewById(R.id.menu_write_note_finish).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EngineBookNote listed(ListView list) {
+        return (EngineBookNote) list.getAdapter().getItem(list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void noteWrittenOnSelectedTextIsListedAfterReopeningAndDeleted() throws Exception {
+        long rowId = shelve();
+        ActivityController<EngineReaderActivity> reader = open(rowId);
+        selectFirstWords(reader.get());
+        writeNote(reader.get(), "rain in spring");
+        assertEquals("rain in spring", listed(noteList(reader.get())).getComments());
+        reader.pause().stop().destroy();
+
+        EngineReaderActivity screen = open(rowId).get();
         ListView list = noteList(screen);
-        System.out.println("NOTES " + list.getAdapter().getCount());
+        assertEquals("The garden", listed(list).getDigest());
+        list.getOnItemLongClickListener().onItemLongClick(list, null, list.getHeaderViewsCount(), 0);
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        screen.findViewById(com.jd.app.reader.menu.R.id.menu_book_note_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await("note deleted", () -> list.getAdapter().getCount() == list.getHeaderViewsCount());
+    }
+
+    @Test
+    public void noteIsKeptByItsPositionAndTheListJumpsThere() throws Exception {
+        long rowId = shelve();
+        ActivityController<EngineReaderActivity> reader = open(rowId);
+        ReaderController controller = reader.get().getReadViewManager();
+        controller.sendMessage(15, new Bundle(), controller.searchText("Snow").get(0));
+        await("chapter 2", () -> controller.getDocView().getCurChapter() == 1);
+        selectFirstWords(reader.get());
+        writeNote(reader.get(), "cold");
+        reader.pause().stop().destroy();
+
+        EngineReaderActivity screen = open(rowId).get();
+        DocView docView = screen.getReadViewManager().getDocView();
+        ListView list = noteList(screen);
+        EngineBookNote note = listed(list);
+        assertEquals("The garden".length(), note.getEndOffsetInPara());
+        list.performItemClick(null, list.getHeaderViewsCount(), 0);
+        await("jumped to the note", () -> docView.getCurChapter() == 1);
+        BookmarkInfo shown = docView.getCurPageChapterNoteCount(docView.getCurPage()).get(0);
+        assertEquals("Snow cover", shown.strContent);
+        assertEquals("cold", shown.strNote);
+    }
+
+    @Test
+    public void searchListsEveryPlaceAndJumpsToOne() throws Exception {
+        EngineReaderActivity screen = open(shelve()).get();
+        screen.showFragment(MenuSearchFragment.class, MenuSearchFragment.class.getName(), true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) screen.findViewById(R.id.menu_search_edit_text)).setText("robin");
+        screen.findViewById(R.id.menu_search_content_img).performClick();
+        ListView results = screen.findViewById(R.id.menu_search_content_list);
+        await("search results", () -> results.getAdapter() != null && results.getAdapter().getCount() == 2);
+        results.performItemClick(null, 1, 1);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DocView docView = screen.getReadViewManager().getDocView();
+        await("second place", () -> docView.getCurChapter() == 1);
+        assertTrue(docView.getPageText(), docView.getPageText().contains("The robin waits"));
+    }
+
+    @Test
+    public void dictionaryFindsAWordAndSaysWhenItKnowsNone() throws Exception {
+        File dir = new File(PathManager.getDictDir(JDPluginTag.getDictVersion(app)));
+        assertTrue(dir.mkdirs() || dir.isDirectory());
+        Files.write(new File(PathManager.getDictIndexPath(JDPluginTag.getDictVersion(app))).toPath(), "花园\n".getBytes(StandardCharsets.UTF_8));
+        Thread writer = new Thread(() -> new JdDictData(app).insertData(new JDDictionary(1L, "1", "花园", 2, "花园：种植花木的园地", "huā yuán", "种植花木的园地")));
+        writer.start();
+        writer.join();
+
+        assertEquals("花园  [huā yuán]\n种植花木的园地", lookUp("花园").getItemAtPosition(0));
+        DictionarySearchActivity unknown = (DictionarySearchActivity) lookUp("月亮").getContext();
+        assertEquals(app.getString(R.string.dictionary_search_not_found),
+                ((TextView) unknown.findViewById(R.id.dictionary_search_message)).getText().toString());
+    }
+
+    /** Opens the dictionary screen by its route with the word, as a reader's lookup does, and waits for the answer. */
+    private ListView lookUp(String word) throws Exception {
+        Bundle extras = new Bundle();
+        extras.putString(DictionarySearchActivity.EXTRA_WORD, word);
+        RouterManager.getInstance().build("/epub/DictionarySearchActivity").with(extras).navigate(app);
+        DictionarySearchActivity screen = Robolectric.buildActivity(DictionarySearchActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ListView list = screen.findViewById(R.id.dictionary_search_list);
+        View message = screen.findViewById(R.id.dictionary_search_message);
+        await("dictionary answer", () -> list.getCount() > 0 || message.getVisibility() == View.VISIBLE);
+        return list;
     }
 }

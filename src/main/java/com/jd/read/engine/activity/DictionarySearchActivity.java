@@ -20,9 +20,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks a word up in the dictionary (route /epub/DictionarySearchActivity): first in the
- * dictionary database on the device, then through the dictionary service. The word may come in
- * the "word" extra; the results show the word, its pronunciation and its explanation.
+ * Looks a word up in the dictionary database on the device (dict.db, through its word index;
+ * route /epub/DictionarySearchActivity). The word may come in the "word" extra; the results show
+ * the word, its pronunciation and its explanation, or say that it was not found.
  */
 public class DictionarySearchActivity extends BaseActivity {
     public static final String EXTRA_WORD = "word";
@@ -70,12 +70,7 @@ public class DictionarySearchActivity extends BaseActivity {
         if (word.length() == 0) {
             return;
         }
-        query(word, true);
-    }
-
-    /** local: the database on the device; when it has nothing, the dictionary service is asked. */
-    private void query(final String word, final boolean local) {
-        GetJdDictEvent event = new GetJdDictEvent(word, local);
+        GetJdDictEvent event = new GetJdDictEvent(word, true);
         event.setCallBack(new GetJdDictEvent.GetJdDictCallback(this) {
             @Override
             public void onSuccess(List<JDDictionary> result) {
@@ -84,11 +79,7 @@ public class DictionarySearchActivity extends BaseActivity {
 
             @Override
             public void onFail(int errorCode, String msg) {
-                if (local) {
-                    query(word, false);
-                } else {
-                    showMessage(TextUtils.isEmpty(msg) ? getString(R.string.dictionary_search_not_found) : msg);
-                }
+                showMessage(TextUtils.isEmpty(msg) ? getString(R.string.dictionary_search_not_found) : msg);
             }
         });
         RequestDispatcher.dispatch(event);
