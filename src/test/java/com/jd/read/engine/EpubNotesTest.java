@@ -198,13 +198,15 @@ public class EpubNotesTest {
         return list;
     }
 
-    private static void writeNote(EngineReaderActivity screen, String comment) {
+    /** Writes the comment on the selected text; returns the text the editor quotes. */
+    private static String writeNote(EngineReaderActivity screen, String comment) {
         screen.findViewById(R.id.note_new_comment_text).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("The garden", ((TextView) screen.findViewById(R.id.menu_write_note_content)).getText().toString());
+        String quoted = ((TextView) screen.findViewById(R.id.menu_write_note_content)).getText().toString();
         ((EditText) screen.findViewById(R.id.menu_write_note_comment)).setText(comment);
         screen.findViewById(R.id.menu_write_note_finish).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return quoted;
     }
 
     private static EngineBookNote listed(ListView list) {
@@ -216,7 +218,7 @@ public class EpubNotesTest {
         long rowId = shelve();
         ActivityController<EngineReaderActivity> reader = open(rowId);
         selectFirstWords(reader.get());
-        writeNote(reader.get(), "rain in spring");
+        assertEquals("The garden", writeNote(reader.get(), "rain in spring"));
         assertEquals("rain in spring", listed(noteList(reader.get())).getComments());
         reader.pause().stop().destroy();
 
