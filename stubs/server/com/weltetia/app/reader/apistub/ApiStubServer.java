@@ -174,7 +174,7 @@ public class ApiStubServer {
         } catch (Exception e) {
             reply = Reply.status(500, e.toString());
         }
-        byte[] bytes = reply.bytes(call != null && call.encoded);
+        byte[] bytes = reply.bytes(call != null && call.encoded ? call.key : null);
         exchange.getResponseHeaders().set("Content-Type", reply.contentType);
         if (reply.headers != null) {
             for (Map.Entry<String, String> h : reply.headers.entrySet()) {

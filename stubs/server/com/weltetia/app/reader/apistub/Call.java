@@ -13,15 +13,20 @@ import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
 import java.util.Map;
 
 /**
  * The query string, a form body and the fields of an encrypted request (enc=1: "params" holds the
- * query, the body the JSON) all land in {@link #param}. When the app's cipher stand-in sent them as
- * Base64, they are read back from it and the reply goes out in Base64 as well.
+ * query, the body the JSON) all land in {@link #param}. Encrypted fields come enciphered as the
+ * app's cipher does it (AES under the signing key of the request's "app"); they are read back, and
+ * the reply goes out enciphered under the same key.
  */
 public final class Call {
     public final ApiStubServer server;
@@ -32,6 +37,8 @@ public final class Call {
     private final HttpExchange exchange;
     private final String body;
     boolean encoded;
+    /** The signing key of the request's app type, with which encrypted fields come and the reply goes. */
+    String key;
     Map<String, String> vars;
 
     Call(ApiStubServer server, HttpExchange exchange) throws IOException {
@@ -47,13 +54,14 @@ public final class Call {
             parseQuery(raw);
         }
         if ("1".equals(params.get("enc"))) {
+            key = signKey(params.get("app"));
             String query = params.get("params");
             if (query != null) {
-                String plain = fromBase64(query);
+                String plain = decipher(query, key);
                 encoded = plain != null;
                 parseQuery(encoded ? plain : query);
             }
-            String plainBody = fromBase64(raw);
+            String plainBody = decipher(raw, key);
             if (plainBody != null) {
                 encoded = true;
                 raw = plainBody;
@@ -188,16 +196,40 @@ public final class Call {
         }
     }
 
-    /** The text a Base64 value holds, or null when the value is plain (a query or JSON). */
-    private static String fromBase64(String value) {
+    /** The key the app signs and enciphers with: its two key parts around the app type. */
+    static String signKey(String app) {
+        if ("tob-college".equals(app)) {
+            return "<COLLEGE_APP_ID>" + app + "<COLLEGE_APP_SECRET>";
+        }
+        return "<APP_ID>" + app + ("tob".equals(app) ? "<TOB_APP_SECRET>" : "<DEFAULT_APP_SECRET>");
+    }
+
+    /** AES/ECB/PKCS5Padding under the MD5 of the key text, Base64, as the app's cipher does it. */
+    static byte[] encipher(byte[] plain, String key) {
+        try {
+            return Base64.getEncoder().encode(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The text an enciphered value holds, or null when the value is plain (a query or JSON). */
+    private static String decipher(String value, String key) {
         if (value == null || value.isEmpty() || value.startsWith("{") || value.startsWith("[")) {
             return null;
         }
         try {
-            return new String(Base64.getDecoder().decode(value.trim().replace(' ', '+')), StandardCharsets.UTF_8);
-        } catch (IllegalArgumentException e) {
+            byte[] data = Base64.getDecoder().decode(value.trim().replace(' ', '+'));
+            return new String(cipher(Cipher.DECRYPT_MODE, key).doFinal(data), StandardCharsets.UTF_8);
+        } catch (Exception e) {
             return null;
         }
+    }
+
+    private static Cipher cipher(int mode, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+        return cipher;
     }
 
     private static byte[] readAll(InputStream in) throws IOException {

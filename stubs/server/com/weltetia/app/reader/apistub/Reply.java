@@ -7,7 +7,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -74,12 +73,13 @@ public final class Reply {
         return json;
     }
 
-    byte[] bytes(boolean base64) {
+    /** The answer's bytes: JSON enciphered under the key when the request came enciphered. */
+    byte[] bytes(String key) {
         if (json == null) {
             return raw;
         }
         byte[] text = GSON.toJson(json).getBytes(StandardCharsets.UTF_8);
-        return base64 ? Base64.getEncoder().encode(text) : text;
+        return key != null ? Call.encipher(text, key) : text;
     }
 
     private static JsonObject envelope(int code, String message) {

@@ -1,12 +1,15 @@
 package com.jd.app.reader.bookstore;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
+import android.os.Parcel;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -14,10 +17,16 @@ import android.widget.TextView;
 import com.jd.android.arouter.facade.enums.RouteType;
 import com.jd.android.arouter.facade.model.RouteMeta;
 import com.jd.android.arouter.facade.template.IRouteGroup;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
+import com.jd.app.reader.bookstore.channel.ChannelEditorAdapter;
 import com.jd.app.reader.webview.InnerWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookdetail.BookDetailActivity;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.store.R;
 import com.weltetia.app.reader.main.action.BSGetChannelDataAction;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
@@ -37,6 +46,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -47,6 +57,7 @@ import java.util.regex.Pattern;
 import android.content.Intent;
 
 import app.router.android.core.launcher.RouterManager;
+import okhttp3.Cookie;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
@@ -64,20 +75,33 @@ public class BookStoreTest {
         }
     }
 
+    private static ApiStubServer server;
+
     @BeforeClass
     public static void startServer() throws Exception {
-        ApiStubServer.shared();
+        server = ApiStubServer.shared();
     }
 
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
+        signIn("reader_one");
         RouterManager.register(app, Collections.singleton(OutOfBuildRoutes.class));
     }
 
     private <T extends Activity> T open(Class<T> type, ActivityTag tag) {
         ActivityLauncher.startActivity(app, tag);
         return Robolectric.buildActivity(type, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The intent as the platform hands it over: through a parcel, so the screen gets its own copy of the extras. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
@@ -122,5 +146,40 @@ public class BookStoreTest {
         Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(Long.parseLong(tap.group(1)), detail.getLongExtra("ebookId", 0));
+    }
+
+    private void signIn(String pin) {
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
+        UserManager.getInstance().setPin(pin);
+    }
+
+    /** The channels chosen and ordered in the editor are saved, and the store shows them after a restart. */
+    @Test
+    public void editedChannelsAreSavedAndShownAfterARestart() throws Exception {
+        signIn("campus_13800000001");
+        BookStoreActivity store = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        waitFor(() -> texts(store.getWindow().getDecorView()).contains("免费"));
+        store.findViewById(R.id.mAllChannelLayout).performClick();
+        BSChannelEditorActivity editor = Robolectric.buildActivity(BSChannelEditorActivity.class,
+                parceled(Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        RecyclerView list = editor.findViewById(R.id.selected_channels_rv);
+        ChannelEditorAdapter adapter = (ChannelEditorAdapter) list.getAdapter();
+        adapter.onItemMove(6, 3); // 免费 dragged behind 精选
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView comics = list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.channelName);
+        assertEquals("漫画", comics.getText().toString());
+        comics.performClick(); // out of the chosen channels
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        for (int i = 0; i < adapter.getItemCount(); i++) { RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i); System.out.println("ROW " + i + " " + (h == null ? null : texts(h.itemView))); }
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(editor.isFinishing());
+
+        BookStoreActivity restarted = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        View root = restarted.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("精选", "免费", "出版", "网文")));
+        List<String> tabs = texts(root);
+        assertFalse(tabs.contains("漫画"));
+        assertEquals(Arrays.asList("精选", "免费", "出版", "网文"), tabs.subList(tabs.indexOf("精选"), tabs.indexOf("精选") + 4));
     }
 }
