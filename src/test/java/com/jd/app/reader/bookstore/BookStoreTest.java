@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
 import com.jd.app.reader.bookstore.channel.ChannelEditorAdapter;
+import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
+import com.jd.app.reader.bookstore.sort.BSSortActivity;
 import com.jd.app.reader.webview.InnerWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -181,5 +183,30 @@ public class BookStoreTest {
         List<String> tabs = texts(root);
         assertFalse(tabs.contains("漫画"));
         assertEquals(Arrays.asList("精选", "免费", "出版", "网文"), tabs.subList(tabs.indexOf("精选"), tabs.indexOf("精选") + 4));
+    }
+
+    /** The category screen lists the categories; a category opens the list of its books. */
+    @Test
+    public void aCategoryListsItsBooks() throws Exception {
+        BSSortActivity sort = open(BSSortActivity.class, ActivityTag.JD_BOOKSTORE_SORT_ACTIVITY);
+        View root = sort.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("散文"));
+        click(root, "散文");
+        BSSecoundSortActivity books = Robolectric.buildActivity(BSSecoundSortActivity.class,
+                parceled(Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        View list = books.getWindow().getDecorView();
+        waitFor(() -> texts(list).contains("山间小径"));
+        assertFalse(texts(list).contains("阳台园艺手册"));
+    }
+
+    /** Taps the nearest clickable view around the text. */
+    private static void click(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (texts(v).contains(text)) {
+                assertTrue(v.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap for " + text);
     }
 }

@@ -27,6 +27,7 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
     private OnTagClickListener onTagClickListener;
     private OnShowMoreListener onShowMoreListener;
     private HasMoreListener hasMoreListener;
+    private Boolean lastHasMore;
     private UnfoldStatusChangeListener unfoldStatusChangeListener;
     private final Set<Integer> unablePositions = new HashSet<>();
     private int foldedMaxLines = Integer.MAX_VALUE;
@@ -137,8 +138,12 @@ public class TagFlowLayout extends FlowLayout implements TagAdapter.OnDataChange
         if (hasMoreListener != null) {
             // While unfolded, the toggle stays as long as the tags need more rows than the folded
             // limit, so the user can fold them again.
+            // Told only when the answer changes: listeners relayout on it, which measures again.
             int limit = getMaxLines() == Integer.MAX_VALUE ? foldedMaxLines : getMaxLines();
-            hasMoreListener.onHasMore(getTotalRows() > limit);
+            if (lastHasMore == null || lastHasMore != getTotalRows() > limit) {
+                lastHasMore = getTotalRows() > limit;
+                hasMoreListener.onHasMore(lastHasMore);
+            }
         }
     }
 
