@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jd.android.arouter.facade.enums.RouteType;
@@ -21,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
 import com.jd.app.reader.bookstore.channel.ChannelEditorAdapter;
+import com.jd.app.reader.bookstore.ranking.BSRankingActivity;
 import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
 import com.jd.app.reader.bookstore.sort.BSSortActivity;
 import com.jd.app.reader.webview.InnerWebView;
@@ -173,7 +175,6 @@ public class BookStoreTest {
         assertEquals("漫画", comics.getText().toString());
         comics.performClick(); // out of the chosen channels
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        for (int i = 0; i < adapter.getItemCount(); i++) { RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(i); System.out.println("ROW " + i + " " + (h == null ? null : texts(h.itemView))); }
         editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(editor.isFinishing());
 
@@ -197,6 +198,27 @@ public class BookStoreTest {
         View list = books.getWindow().getDecorView();
         waitFor(() -> texts(list).contains("山间小径"));
         assertFalse(texts(list).contains("阳台园艺手册"));
+    }
+
+    /** The ranking screen shows each ranking's books, highest first. */
+    @Test
+    public void aRankingSortsItsBooks() throws Exception {
+        BSRankingActivity ranking = open(BSRankingActivity.class, ActivityTag.JD_BOOKSTORE_RANKING_ACTIVITY);
+        View root = ranking.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("山间小径"));
+        assertEquals(Arrays.asList("阳台园艺手册", "猫咪侦探", "山间小径"), books(root)); // by sales
+        ListView names = root.findViewById(R.id.mRankingNameList);
+        names.performItemClick(names.getChildAt(2), 2, 2); // 新书榜: newest first
+        waitFor(() -> books(root).equals(Arrays.asList("猫咪侦探", "阳台园艺手册", "山间小径")));
+    }
+
+    private static final List<String> TITLES = Arrays.asList("山间小径", "阳台园艺手册", "夜航故事集", "猫咪侦探", "星河旅人");
+
+    /** The catalogue's titles on the screen, in their order. */
+    private static List<String> books(View root) {
+        List<String> shown = new ArrayList<>(texts(root));
+        shown.retainAll(TITLES);
+        return shown;
     }
 
     /** Taps the nearest clickable view around the text. */
