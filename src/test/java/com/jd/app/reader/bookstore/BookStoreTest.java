@@ -12,6 +12,7 @@ import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
 import com.jd.app.reader.bookstore.channel.ChannelEditorAdapter;
 import com.jd.app.reader.bookstore.ranking.BSRankingActivity;
+import com.jd.app.reader.bookstore.search.SearchActivity;
 import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
 import com.jd.app.reader.bookstore.sort.BSSortActivity;
 import com.jd.app.reader.webview.InnerWebView;
@@ -210,6 +212,22 @@ public class BookStoreTest {
         ListView names = root.findViewById(R.id.mRankingNameList);
         names.performItemClick(names.getChildAt(2), 2, 2); // 新书榜: newest first
         waitFor(() -> books(root).equals(Arrays.asList("猫咪侦探", "阳台园艺手册", "山间小径")));
+    }
+
+    /** Typing suggests the matching titles; a search finds the book whose title holds the word, and the word is in the history next time. */
+    @Test
+    public void searchFindsTheTitleAndKeepsTheWordInTheHistory() throws Exception {
+        SearchActivity search = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY);
+        View root = search.getWindow().getDecorView();
+        EditText input = search.findViewById(R.id.mSearchKeyInput);
+        input.setText("园艺");
+        try { waitFor(() -> books(root).equals(Arrays.asList("阳台园艺手册"))); } finally { System.out.println("TEXTS " + texts(root)); }
+        search.findViewById(R.id.mSearchBtn).performClick();
+        try { waitFor(() -> texts(root).contains("周禾")); } finally { System.out.println("TEXTS " + texts(root)); }
+        assertEquals(Arrays.asList("阳台园艺手册"), books(root));
+
+        View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
+        try { waitFor(() -> texts(again).contains("园艺")); } finally { System.out.println("TEXTS " + texts(again)); }
     }
 
     private static final List<String> TITLES = Arrays.asList("山间小径", "阳台园艺手册", "夜航故事集", "猫咪侦探", "星河旅人");
