@@ -221,13 +221,13 @@ public class BookStoreTest {
         View root = search.getWindow().getDecorView();
         EditText input = search.findViewById(R.id.mSearchKeyInput);
         input.setText("园艺");
-        try { waitFor(() -> books(root).equals(Arrays.asList("阳台园艺手册"))); } finally { System.out.println("TEXTS " + texts(root)); }
+        waitFor(() -> books(root).equals(Arrays.asList("阳台园艺手册")));
         search.findViewById(R.id.mSearchBtn).performClick();
-        try { waitFor(() -> texts(root).contains("周禾")); } finally { System.out.println("TEXTS " + texts(root)); }
+        waitFor(() -> texts(root).contains("周禾"));
         assertEquals(Arrays.asList("阳台园艺手册"), books(root));
 
         View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
-        try { waitFor(() -> texts(again).contains("园艺")); } finally { System.out.println("TEXTS " + texts(again)); }
+        waitFor(() -> texts(again).contains("园艺"));
     }
 
     private static final List<String> TITLES = Arrays.asList("山间小径", "阳台园艺手册", "夜航故事集", "猫咪侦探", "星河旅人");
