@@ -19,11 +19,14 @@ import android.widget.TextView;
 import com.jd.android.arouter.facade.enums.RouteType;
 import com.jd.android.arouter.facade.model.RouteMeta;
 import com.jd.android.arouter.facade.template.IRouteGroup;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
 import com.jd.app.reader.bookstore.channel.ChannelEditorAdapter;
 import com.jd.app.reader.bookstore.ranking.BSRankingActivity;
+import com.jd.app.reader.bookstore.entity.BSSecoundSortListEntity;
+import com.jd.app.reader.bookstore.event.CategoriesAudioBooksEvent;
 import com.jd.app.reader.bookstore.search.SearchActivity;
 import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
 import com.jd.app.reader.bookstore.sort.BSSortActivity;
@@ -32,6 +35,9 @@ import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookdetail.BookDetailActivity;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.store.R;
 import com.weltetia.app.reader.main.action.BSGetChannelDataAction;
@@ -228,6 +234,46 @@ public class BookStoreTest {
 
         View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
         waitFor(() -> texts(again).contains("园艺"));
+    }
+
+    /** The audio store tab shows the audio channels; an audio category lists its audio books, a page at a time. */
+    @Test
+    public void audioStoreShowsAudioChannelsAndCategoryBooks() throws Exception {
+        BookStoreActivity host = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        Fragment audio = (Fragment) RouterManager.getInstance().build("/bookstore/BookAudioFragment").navigate();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.mRootLayout, audio).commitNow();
+        View root = audio.getView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("听书精选", "有声故事")));
+        assertFalse(texts(root).contains("网文"));
+
+        CategoriesAudioBooksEvent event = new CategoriesAudioBooksEvent();
+        event.setAudioId(3);
+        event.setPage(1);
+        event.setPageSize(20);
+        BSSecoundSortListEntity list = (BSSecoundSortListEntity) dispatch(event);
+        assertEquals(1, list.getData().getItems().size());
+        assertEquals("夜航故事集", list.getData().getItems().get(0).getName());
+    }
+
+    /** Dispatches the event as the screens do and returns its answer. */
+    private Object dispatch(DataRequest event) throws Exception {
+        final Object[] answer = new Object[2];
+        event.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[1] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = false;
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        waitFor(() -> answer[1] != null);
+        assertEquals(true, answer[1]);
+        return answer[0];
     }
 
     private static final List<String> TITLES = Arrays.asList("山间小径", "阳台园艺手册", "夜航故事集", "猫咪侦探", "星河旅人");
