@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -253,6 +255,29 @@ public class BookStoreTest {
         BSSecoundSortListEntity list = (BSSecoundSortListEntity) dispatch(event);
         assertEquals(1, list.getData().getItems().size());
         assertEquals("夜航故事集", list.getData().getItems().get(0).getName());
+    }
+
+    /** The reading preferences chosen are saved and chosen again when the screen opens next. */
+    @Test
+    public void chosenPreferencesAreSavedAndShownNextTime() throws Exception {
+        Bundle fromSetting = new Bundle();
+        fromSetting.putBoolean("fromSetting", true);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
+        BSPreferenceSettingActivity screen = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView tiles = screen.findViewById(R.id.mRecyclerView);
+        waitFor(() -> tiles.getChildCount() > 2);
+        tiles.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tiles.getChildAt(2).performClick();
+        screen.findViewById(R.id.mOkBtn).performClick();
+        waitFor(() -> String.valueOf(server.data().object("userFeatures").get("reader_one")).equals("[5279,10846]"));
+
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
+        BSPreferenceSettingActivity again = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView shown = again.findViewById(R.id.mRecyclerView);
+        waitFor(() -> shown.getChildCount() > 2 && ((CheckBox) shown.getChildAt(1).findViewById(R.id.mCheckBox)).isChecked()
+                && ((CheckBox) shown.getChildAt(2).findViewById(R.id.mCheckBox)).isChecked());
+        assertFalse(((CheckBox) shown.getChildAt(0).findViewById(R.id.mCheckBox)).isChecked());
     }
 
     /** Dispatches the event as the screens do and returns its answer. */
