@@ -2,6 +2,7 @@ package com.jd.app.reader.bookstore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -236,6 +237,26 @@ public class BookStoreTest {
 
         View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
         waitFor(() -> texts(again).contains("园艺"));
+    }
+
+    /** History keeps the ten newest words, newest first, each once; an empty query with no hint searches nothing. */
+    @Test
+    public void historyKeepsTenNewestWordsOnceAndAnEmptyQueryIsRefused() throws Exception {
+        SearchActivity search = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY);
+        for (int i = 1; i <= 11; i++) {
+            search.saveSearchHistory("w" + i);
+        }
+        search.saveSearchHistory("w5");
+        search.findViewById(R.id.mSearchBtn).performClick();
+        assertNull(search.getSupportFragmentManager().findFragmentByTag("result"));
+
+        View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
+        waitFor(() -> texts(again).contains("w5"));
+        List<String> words = new ArrayList<>(texts(again));
+        words.removeIf(t -> !t.matches("w\\d+"));
+        // The history rows fold after the lines that fit; the ones shown come newest first.
+        assertEquals(Arrays.asList("w5", "w11", "w10", "w9", "w8", "w7", "w6", "w4", "w3"), words.subList(0, 9));
+        assertFalse(words.contains("w1"));
     }
 
     /** The audio store tab shows the audio channels; an audio category lists its audio books, a page at a time. */
