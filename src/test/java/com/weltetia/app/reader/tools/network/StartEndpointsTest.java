@@ -83,7 +83,8 @@ public class StartEndpointsTest {
         long before = System.currentTimeMillis();
         SpUtils.putBoolean(app, SpKey.SHOW_AUDIO, false);
         run(new GetServerTimeDataAction(), new GetServerTimeEvent(), false);
-        for (int i = 0; i < 100 && SpUtils.getLong(app, SpKey.CURRENT_SERVER_TIME, 0) == 0; i++) {
+        // the switch is the action's last write
+        for (int i = 0; i < 100 && !SpUtils.getBoolean(app, SpKey.SHOW_AUDIO, false); i++) {
             idle();
         }
         assertTrue(SpUtils.getLong(app, SpKey.CURRENT_SERVER_TIME, 0) >= before);

@@ -1,0 +1,327 @@
+package com.jd.app.reader.bookstore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Parcel;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
+import com.jd.app.reader.bookstore.channel.ChannelEditorAdapter;
+import com.jd.app.reader.bookstore.ranking.BSRankingActivity;
+import com.jd.app.reader.bookstore.entity.BSSecoundSortListEntity;
+import com.jd.app.reader.bookstore.event.CategoriesAudioBooksEvent;
+import com.jd.app.reader.bookstore.search.SearchActivity;
+import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
+import com.jd.app.reader.bookstore.sort.BSSortActivity;
+import com.jd.app.reader.webview.InnerWebView;
+import com.jd.app.reader.webview.bridge.WebViewBridge;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.bookdetail.BookDetailActivity;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+import com.weltetia.app.reader.store.R;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import android.content.Intent;
+
+import app.router.android.core.launcher.RouterManager;
+import okhttp3.Cookie;
+
+@RunWith(RobolectricTestRunner.class)
+public class BookStoreTest {
+    private Application app;
+
+    private static ApiStubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    @Before
+    public void setUp() {
+        // Glide keeps the Application of an earlier test of this sandbox: start it afresh
+        com.bumptech.glide.Glide.tearDown();
+        app = RuntimeEnvironment.getApplication();
+        signIn("reader_one");
+    }
+
+    private <T extends Activity> T open(Class<T> type, ActivityTag tag) {
+        ActivityLauncher.startActivity(app, tag);
+        return Robolectric.buildActivity(type, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /** The intent as the platform hands it over: through a parcel, so the screen gets its own copy of the extras. */
+    private static Intent parceled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
+            Thread.sleep(25);
+        }
+        assertTrue(condition.call());
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        if (view.getVisibility() != View.VISIBLE) return out;
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return out;
+    }
+
+    /** The store tab lists the user's channels; a channel page shows its books, and a tap opens a book's detail. */
+    @Test
+    public void storeShowsTheChannelsAndAChannelPageOpensABooksDetail() throws Exception {
+        BookStoreActivity screen = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        View root = screen.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(java.util.Arrays.asList("精选", "出版", "网文", "漫画", "免费")));
+        waitFor(() -> root.findViewById(R.id.mJdWebView) != null && Shadows.shadowOf((InnerWebView) root.findViewById(R.id.mJdWebView)).getLastLoadedUrl() != null);
+        InnerWebView page = root.findViewById(R.id.mJdWebView);
+        String url = Shadows.shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("cid=100"));
+        String html;
+        try (InputStream in = new URL(url).openStream()) {
+            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(html.contains("山间小径") && html.contains("阳台园艺手册") && !html.contains("星河旅人"));
+        Matcher tap = Pattern.compile("openBook\\((\\d+)\\)").matcher(html);
+        assertTrue(tap.find());
+        // What the page's script hands the bridge on a tap.
+        ((WebViewBridge) Shadows.shadowOf(page).getJavascriptInterface(WebViewBridge.interfaceNameString))
+                .goToAppPage("{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + tap.group(1) + "}}");
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(Long.parseLong(tap.group(1)), detail.getLongExtra("ebookId", 0));
+    }
+
+    private void signIn(String pin) {
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
+        UserManager.getInstance().setPin(pin);
+    }
+
+    /** The channels chosen and ordered in the editor are saved, and the store shows them after a restart. */
+    @Test
+    public void editedChannelsAreSavedAndShownAfterARestart() throws Exception {
+        signIn("campus_13800000001");
+        BookStoreActivity store = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        waitFor(() -> texts(store.getWindow().getDecorView()).contains("免费"));
+        store.findViewById(R.id.mAllChannelLayout).performClick();
+        BSChannelEditorActivity editor = Robolectric.buildActivity(BSChannelEditorActivity.class,
+                parceled(Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        RecyclerView list = editor.findViewById(R.id.selected_channels_rv);
+        ChannelEditorAdapter adapter = (ChannelEditorAdapter) list.getAdapter();
+        adapter.onItemMove(6, 3); // 免费 dragged behind 精选
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        TextView comics = list.findViewHolderForAdapterPosition(6).itemView.findViewById(R.id.channelName);
+        assertEquals("漫画", comics.getText().toString());
+        comics.performClick(); // out of the chosen channels
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        editor.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(editor.isFinishing());
+
+        BookStoreActivity restarted = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        View root = restarted.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("精选", "免费", "出版", "网文")));
+        List<String> tabs = texts(root);
+        assertFalse(tabs.contains("漫画"));
+        assertEquals(Arrays.asList("精选", "免费", "出版", "网文"), tabs.subList(tabs.indexOf("精选"), tabs.indexOf("精选") + 4));
+    }
+
+    /** The category screen lists the categories; a category opens the list of its books. */
+    @Test
+    public void aCategoryListsItsBooks() throws Exception {
+        BSSortActivity sort = open(BSSortActivity.class, ActivityTag.JD_BOOKSTORE_SORT_ACTIVITY);
+        View root = sort.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("散文"));
+        click(root, "散文");
+        BSSecoundSortActivity books = Robolectric.buildActivity(BSSecoundSortActivity.class,
+                parceled(Shadows.shadowOf(app).getNextStartedActivity())).setup().get();
+        View list = books.getWindow().getDecorView();
+        waitFor(() -> texts(list).contains("山间小径"));
+        assertFalse(texts(list).contains("阳台园艺手册"));
+    }
+
+    /** The ranking screen shows each ranking's books, highest first. */
+    @Test
+    public void aRankingSortsItsBooks() throws Exception {
+        BSRankingActivity ranking = open(BSRankingActivity.class, ActivityTag.JD_BOOKSTORE_RANKING_ACTIVITY);
+        View root = ranking.getWindow().getDecorView();
+        waitFor(() -> texts(root).contains("山间小径"));
+        assertEquals(Arrays.asList("阳台园艺手册", "猫咪侦探", "山间小径"), books(root)); // by sales
+        ListView names = root.findViewById(R.id.mRankingNameList);
+        names.performItemClick(names.getChildAt(2), 2, 2); // 新书榜: newest first
+        waitFor(() -> books(root).equals(Arrays.asList("猫咪侦探", "阳台园艺手册", "山间小径")));
+    }
+
+    /** Typing suggests the matching titles; a search finds the book whose title holds the word, and the word is in the history next time. */
+    @Test
+    public void searchFindsTheTitleAndKeepsTheWordInTheHistory() throws Exception {
+        SearchActivity search = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY);
+        View root = search.getWindow().getDecorView();
+        EditText input = search.findViewById(R.id.mSearchKeyInput);
+        input.setText("园艺");
+        waitFor(() -> books(root).equals(Arrays.asList("阳台园艺手册")));
+        search.findViewById(R.id.mSearchBtn).performClick();
+        waitFor(() -> texts(root).contains("周禾"));
+        assertEquals(Arrays.asList("阳台园艺手册"), books(root));
+
+        View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
+        waitFor(() -> texts(again).contains("园艺"));
+    }
+
+    /** History keeps the ten newest words, newest first, each once; an empty query with no hint searches nothing. */
+    @Test
+    public void historyKeepsTenNewestWordsOnceAndAnEmptyQueryIsRefused() throws Exception {
+        SearchActivity search = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY);
+        for (int i = 1; i <= 11; i++) {
+            search.saveSearchHistory("w" + i);
+        }
+        search.saveSearchHistory("w5");
+        search.findViewById(R.id.mSearchBtn).performClick();
+        assertNull(search.getSupportFragmentManager().findFragmentByTag("result"));
+
+        View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
+        waitFor(() -> texts(again).contains("w5"));
+        List<String> words = new ArrayList<>(texts(again));
+        words.removeIf(t -> !t.matches("w\\d+"));
+        // The history rows fold after the lines that fit; the ones shown come newest first.
+        assertEquals(Arrays.asList("w5", "w11", "w10", "w9", "w8", "w7", "w6", "w4", "w3"), words.subList(0, 9));
+        assertFalse(words.contains("w1"));
+    }
+
+    /** The audio store tab shows the audio channels; an audio category lists its audio books, a page at a time. */
+    @Test
+    public void audioStoreShowsAudioChannelsAndCategoryBooks() throws Exception {
+        BookStoreActivity host = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        Fragment audio = (Fragment) RouterManager.getInstance().build("/bookstore/BookAudioFragment").navigate();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.mRootLayout, audio).commitNow();
+        View root = audio.getView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("听书精选", "有声故事")));
+        assertFalse(texts(root).contains("网文"));
+
+        CategoriesAudioBooksEvent event = new CategoriesAudioBooksEvent();
+        event.setAudioId(3);
+        event.setPage(1);
+        event.setPageSize(20);
+        BSSecoundSortListEntity list = (BSSecoundSortListEntity) dispatch(event);
+        assertEquals(1, list.getData().getItems().size());
+        assertEquals("夜航故事集", list.getData().getItems().get(0).getName());
+    }
+
+    /** The reading preferences chosen are saved and chosen again when the screen opens next. */
+    @Test
+    public void chosenPreferencesAreSavedAndShownNextTime() throws Exception {
+        Bundle fromSetting = new Bundle();
+        fromSetting.putBoolean("fromSetting", true);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
+        BSPreferenceSettingActivity screen = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView tiles = screen.findViewById(R.id.mRecyclerView);
+        waitFor(() -> tiles.getChildCount() > 2);
+        tiles.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tiles.getChildAt(2).performClick();
+        screen.findViewById(R.id.mOkBtn).performClick();
+        waitFor(() -> String.valueOf(server.data().object("userFeatures").get("reader_one")).equals("[5279,10846]"));
+
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
+        BSPreferenceSettingActivity again = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        RecyclerView shown = again.findViewById(R.id.mRecyclerView);
+        waitFor(() -> shown.getChildCount() > 2 && ((CheckBox) shown.getChildAt(1).findViewById(R.id.mCheckBox)).isChecked()
+                && ((CheckBox) shown.getChildAt(2).findViewById(R.id.mCheckBox)).isChecked());
+        assertFalse(((CheckBox) shown.getChildAt(0).findViewById(R.id.mCheckBox)).isChecked());
+    }
+
+    /** Dispatches the event as the screens do and returns its answer. */
+    private Object dispatch(DataRequest event) throws Exception {
+        final Object[] answer = new Object[2];
+        event.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[1] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = false;
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        waitFor(() -> answer[1] != null);
+        assertEquals(true, answer[1]);
+        return answer[0];
+    }
+
+    private static final List<String> TITLES = Arrays.asList("山间小径", "阳台园艺手册", "夜航故事集", "猫咪侦探", "星河旅人");
+
+    /** The catalogue's titles on the screen, in their order. */
+    private static List<String> books(View root) {
+        List<String> shown = new ArrayList<>(texts(root));
+        shown.retainAll(TITLES);
+        return shown;
+    }
+
+    /** Taps the nearest clickable view around the text. */
+    private static void click(View root, String text) {
+        for (View v : root.getTouchables()) {
+            if (texts(v).contains(text)) {
+                assertTrue(v.performClick());
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap for " + text);
+    }
+}
