@@ -11,8 +11,6 @@ import android.os.Looper;
 import com.jd.media.player.event.RangeEvent;
 import com.jd.media.player.ui.BookPlayerService;
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
-import com.weltetia.app.reader.data.database.manager.JdBookMarkData;
 import com.weltetia.app.reader.data.entity.audio.AudioChapterInfo;
 import com.weltetia.app.reader.data.account.UserManager;
 
@@ -32,11 +30,10 @@ import org.robolectric.android.controller.ServiceController;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executors;
 
 /**
  * The audio book player service: opening a book plays chapter 1 to its end and moves on to
- * chapter 2, which is paid and stays locked; the book reopens at its kept mark.
+ * chapter 2, which is paid and stays locked; pausing mid-chapter keeps a mark where the book reopens.
  * Robolectric's audio track takes the sound as fast as it is written, so a chapter plays to its
  * end within a few idle steps: what is seen while it plays is read when the player reports it
  * (RangeEvent: 1 prepared, 5 chapter end), not by polling afterwards.
@@ -49,6 +46,7 @@ public class BookPlayerServiceTest {
     private long durationAtStart = -1;
     private long positionAtEnd = -1;
     private long positionAtStart = -1;
+    private long pauseAt = -1;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -75,6 +73,10 @@ public class BookPlayerServiceTest {
         if (event.getStart() == 1 && durationAtStart < 0) {
             durationAtStart = service.getDuration();
             positionAtStart = service.getCurrentPosition();
+            if (pauseAt > 0) {
+                service.seekTo(pauseAt);
+                service.pause();
+            }
         } else if (event.getStart() == 5) {
             positionAtEnd = service.getCurrentPosition();
         }
@@ -113,17 +115,19 @@ public class BookPlayerServiceTest {
         assertFalse(service.isPlaying());
     }
 
-    /** The mark kept for the book (as the player saves it when paused) is where the book reopens. */
+    /**
+     * Pausing partway through chapter 1 saves the position as the book's mark (the app's
+     * SaveBookMark event); reopening the book plays from it.
+     */
     @Test
-    public void reopensAtTheKeptMark() throws Exception {
-        JDBookMark mark = new JDBookMark();
-        mark.setBookRowId(41);
-        mark.setUserId(UserManager.getInstance().getPin());
-        mark.setType(0);
-        mark.setChapterId("1");
-        mark.setMediaTime(1500);
-        Executors.newSingleThreadExecutor().submit(() -> new JdBookMarkData(RuntimeEnvironment.getApplication()).insertData(mark)).get();
+    public void pausedMidChapterReopensThere() throws Exception {
+        pauseAt = 1500;
+        open();
+        waitFor("paused", () -> durationAtStart > 0 && !service.isPlaying());
+        controller.destroy();
 
+        durationAtStart = -1;
+        pauseAt = -1;
         BookPlayerService service = open();
         waitFor("reopened", () -> durationAtStart > 0);
         assertEquals("1", service.getCurrentChapter().getChapterId());
