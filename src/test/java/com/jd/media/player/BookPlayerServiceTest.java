@@ -121,6 +121,7 @@ public class BookPlayerServiceTest {
      */
     @Test
     public void pausedMidChapterReopensThere() throws Exception {
+        UserManager.getInstance().setPin("audio_pauser"); // marks are per user and outlive a test
         pauseAt = 1500;
         open();
         waitFor("paused", () -> durationAtStart > 0 && !service.isPlaying());
