@@ -47,6 +47,7 @@ public class BookPlayerServiceTest {
     private long positionAtEnd = -1;
     private long positionAtStart = -1;
     private long pauseAt = -1;
+    private String chapterAtStart;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -73,6 +74,7 @@ public class BookPlayerServiceTest {
         if (event.getStart() == 1 && durationAtStart < 0) {
             durationAtStart = service.getDuration();
             positionAtStart = service.getCurrentPosition();
+            chapterAtStart = service.getCurrentChapter().getChapterId();
             if (pauseAt > 0) {
                 service.seekTo(pauseAt);
                 service.pause();
@@ -129,9 +131,9 @@ public class BookPlayerServiceTest {
 
         durationAtStart = -1;
         pauseAt = -1;
-        BookPlayerService service = open();
+        open();
         waitFor("reopened", () -> durationAtStart > 0);
-        assertEquals("1", service.getCurrentChapter().getChapterId());
+        assertEquals("1", chapterAtStart);
         assertEquals(1500, positionAtStart, 100);
     }
 }
