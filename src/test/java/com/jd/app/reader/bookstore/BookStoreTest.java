@@ -81,8 +81,6 @@ public class BookStoreTest {
 
     @Before
     public void setUp() {
-        // Glide keeps the Application of an earlier test of this sandbox: start it afresh
-        com.bumptech.glide.Glide.tearDown();
         app = RuntimeEnvironment.getApplication();
         signIn("reader_one");
     }
