@@ -1,76 +1,85 @@
-// Stand-in for the native PDF library's document core (not served): opens a PDF file, counts its pages, draws blank pages.
+// Stand-in for the native PDF library's document core (not served): hands on to Apache PDFBox for the page count, the outline and the page images.
 package com.artifex.mupdfdemo;
 
 import android.graphics.Bitmap;
-import android.graphics.Color;
 
-import java.io.ByteArrayOutputStream;
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineItem;
+import org.apache.pdfbox.pdmodel.interactive.documentnavigation.outline.PDOutlineNode;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+import java.util.ArrayList;
+import java.util.List;
 
 public class MuPDFCore {
-    private static final Pattern PAGE_OBJECT = Pattern.compile("/Type\\s*/Page(?![a-zA-Z])");
-
-    private int pageCount = -1;
-    private String content;
+    private PDDocument document;
+    private PDFRenderer renderer;
 
     public MuPDFCore(String path) throws Exception {
-        File file = new File(path);
-        if (!file.isFile()) {
-            throw new Exception("cannot open document: " + path);
-        }
-        content = read(file);
-        if (!content.startsWith("%PDF")) {
-            content = null;
-            throw new Exception("not a PDF document: " + path);
-        }
+        document = Loader.loadPDF(new File(path));
+        renderer = new PDFRenderer(document);
     }
 
-    private static String read(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            int len;
-            while ((len = in.read(buffer)) != -1) {
-                out.write(buffer, 0, len);
-            }
-            return new String(out.toByteArray(), StandardCharsets.ISO_8859_1);
-        }
-    }
-
-    /** The number of page objects in the file. */
     public synchronized int countPages() {
-        if (pageCount < 0) {
-            int count = 0;
-            if (content != null) {
-                Matcher matcher = PAGE_OBJECT.matcher(content);
-                while (matcher.find()) {
-                    count++;
-                }
-            }
-            pageCount = count;
-        }
-        return pageCount;
+        return document == null ? 0 : document.getNumberOfPages();
     }
 
-    /** The part (patchX, patchY, patchW, patchH) of the page drawn at pageW x pageH: a blank page here. */
+    /** The part (patchX, patchY, patchW, patchH) of the page drawn at pageW x pageH. */
     public synchronized Bitmap drawPage(int page, int pageW, int pageH, int patchX, int patchY, int patchW, int patchH) {
-        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, patchW), Math.max(1, patchH), Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.WHITE);
-        return bitmap;
+        try {
+            PDRectangle box = document.getPage(page).getCropBox();
+            float scale = Math.min(pageW / box.getWidth(), pageH / box.getHeight());
+            BufferedImage image = renderer.renderImage(page, scale);
+            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, patchW), Math.max(1, patchH), Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(0xFFFFFFFF);
+            int w = Math.min(patchW, image.getWidth() - patchX);
+            int h = Math.min(patchH, image.getHeight() - patchY);
+            if (w > 0 && h > 0) {
+                int[] pixels = image.getRGB(patchX, patchY, w, h, null, 0, w);
+                bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
+            }
+            return bitmap;
+        } catch (Exception e) {
+            throw new IllegalStateException("cannot draw page " + page, e);
+        }
     }
 
-    /** The document's outline; this stand-in reads none. */
+    /** The document's outline, depth first: level, title and the index of its target page. */
     public synchronized OutlineItem[] getOutline() {
-        return null;
+        List<OutlineItem> items = new ArrayList<>();
+        if (document != null && document.getDocumentCatalog().getDocumentOutline() != null) {
+            addOutline(document.getDocumentCatalog().getDocumentOutline(), 0, items);
+        }
+        return items.isEmpty() ? null : items.toArray(new OutlineItem[0]);
+    }
+
+    private void addOutline(PDOutlineNode node, int level, List<OutlineItem> items) {
+        for (PDOutlineItem item : node.children()) {
+            int page = -1;
+            try {
+                PDPage target = item.findDestinationPage(document);
+                page = target == null ? -1 : document.getPages().indexOf(target);
+            } catch (java.io.IOException e) {
+                e.printStackTrace();
+            }
+            items.add(new OutlineItem(level, item.getTitle(), page));
+            addOutline(item, level + 1, items);
+        }
     }
 
     public synchronized void onDestroy() {
-        content = null;
+        try {
+            if (document != null) {
+                document.close();
+            }
+        } catch (java.io.IOException e) {
+            e.printStackTrace();
+        }
+        document = null;
     }
 }

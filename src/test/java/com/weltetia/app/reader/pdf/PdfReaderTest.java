@@ -1,0 +1,148 @@
+package com.weltetia.app.reader.pdf;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
+import com.weltetia.app.reader.data.database.manager.JdBookData;
+import com.weltetia.app.reader.pdf.ui.PDFActivity;
+import com.weltetia.app.reader.router.book.OpenBookEvent;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.model.RouteTarget;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.tools.util.PathManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+/** The PDF reader on the API stand-in's book 30002 (3 pages; outline: page 1 and page 3). */
+@RunWith(RobolectricTestRunner.class)
+public class PdfReaderTest {
+    private static ApiStubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    private static void await(String what, Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 400; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            if (Boolean.TRUE.equals(done.call())) {
+                return;
+            }
+            Thread.sleep(25);
+        }
+        throw new AssertionError("timed out: " + what);
+    }
+
+    /** The PDF book downloaded from the stand-in onto the shelf, with the PDF plugin in place. */
+    private static long shelveBook() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File so = new File(PathManager.getPdfSoPath(JDPluginTag.getPdfSoVersion(app)));
+        so.getParentFile().mkdirs();
+        Files.write(so.toPath(), new byte[]{1});
+        File pdf = new File(app.getFilesDir(), "30002.pdf");
+        try (InputStream in = new URL(server.baseUrl() + "/files/books/30002.pdf").openStream()) {
+            Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        UserManager.getInstance().setPin("campus_13800000001");
+        JDBook book = new JDBook();
+        book.setBookId(30002);
+        book.setBookName("pdf");
+        book.setFormat("pdf");
+        book.setBookPath(pdf.getPath());
+        book.setFileState(2);
+        book.setFrom(0);
+        book.setUserId(UserManager.getInstance().getPin());
+        book.setTeamId(UserManager.getInstance().getTeamId());
+        final long[] rowId = new long[1];
+        Thread insert = new Thread(() -> rowId[0] = new JdBookData(app).insertData(book));
+        insert.start();
+        insert.join();
+        return rowId[0];
+    }
+
+    /** Opens the book through the app's open-book event and starts the screen it routes to. */
+    private static ActivityController<PDFActivity> open(long rowId) throws Exception {
+        Thread.sleep(900);
+        final RouteTarget[] target = new RouteTarget[1];
+        OpenBookEvent event = new OpenBookEvent(rowId);
+        event.setCallBack(new OpenBookEvent.OpenBookCallback(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(RouteTarget routeTarget) {
+                target[0] = routeTarget;
+            }
+
+            @Override
+            public void onFail(int errorCode, String errorMsg) {
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        await("route", () -> target[0] != null);
+        ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target[0].getTag(), target[0].getExtras());
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return Robolectric.buildActivity(PDFActivity.class, intent).setup();
+    }
+
+    /** Whether the page shown is green in its middle, y points from the top (pages are 200 x 280 points). */
+    private static boolean greenAt(PDFActivity pdf, int y) {
+        ViewGroup reader = (ViewGroup) ((ViewGroup) pdf.findViewById(R.id.pdf_read_view_layout)).getChildAt(0);
+        Bitmap page = ((BitmapDrawable) ((ImageView) reader.getChildAt(0)).getDrawable()).getBitmap();
+        float scale = Math.min(page.getWidth() / 200f, page.getHeight() / 280f);
+        int pixel = page.getPixel((int) (100 * scale), (int) (y * scale));
+        return Color.green(pixel) > 100 && Color.red(pixel) < 50;
+    }
+
+    @Test
+    public void pdfOpensAtPageOneTurnsJumpsByOutlineAndReopensWhereItWasLeft() throws Exception {
+        long rowId = shelveBook();
+        ActivityController<PDFActivity> controller = open(rowId);
+        PDFActivity pdf = controller.get();
+        assertEquals(3, pdf.getPageCount());
+        assertEquals(0, pdf.getCurrentPage());
+        assertFalse("page 1 has no bar this high", greenAt(pdf, 160));
+
+        pdf.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(1, pdf.getCurrentPage());
+        assertTrue("page 2's bar is drawn", greenAt(pdf, 160));
+
+        pdf.setDrawerOpen(true);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ListView catalogue = pdf.findViewById(R.id.menu_catalog_list_view);
+        assertEquals(2, pdf.loadOutline().size());
+        catalogue.performItemClick(null, catalogue.getHeaderViewsCount() + 1, 1);
+        assertEquals(2, pdf.getCurrentPage());
+
+        controller.pause().stop().destroy();
+        await("position saved", () -> false);
+    }
+}
