@@ -57,9 +57,20 @@ public class MuPDFReaderView extends FrameLayout {
         return gestureDetector.onTouchEvent(event) || super.onTouchEvent(event);
     }
 
+    /** The page is shown once the view is attached, or on setDisplayedViewIndex, as the native view lays it out later. */
     public void setAdapter(Adapter adapter) {
         this.adapter = adapter;
-        showPage(current);
+        if (getChildCount() > 0) {
+            showPage(current);
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (getChildCount() == 0) {
+            showPage(current);
+        }
     }
 
     public int getOritation() {

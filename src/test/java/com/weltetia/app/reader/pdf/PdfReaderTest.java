@@ -18,8 +18,11 @@ import android.widget.ListView;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
+import com.weltetia.app.reader.data.database.dao.book.JDBookMarkDao;
 import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
+import com.weltetia.app.reader.data.database.manager.JdBookMarkData;
 import com.weltetia.app.reader.pdf.ui.PDFActivity;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
@@ -113,6 +116,19 @@ public class PdfReaderTest {
         return Robolectric.buildActivity(PDFActivity.class, intent).setup();
     }
 
+    /** The page of the book's saved reading position (its type 0 bookmark), -1 when there is none. */
+    private static int savedPage(long rowId) throws Exception {
+        final int[] page = {-1};
+        Thread query = new Thread(() -> {
+            JDBookMark mark = new JdBookMarkData(RuntimeEnvironment.getApplication()).querySingleData(
+                    JDBookMarkDao.Properties.BookRowId.eq(rowId), JDBookMarkDao.Properties.Type.eq(0));
+            page[0] = mark == null ? -1 : mark.getPdfPage();
+        });
+        query.start();
+        query.join();
+        return page[0];
+    }
+
     /** Whether the page shown is green in its middle, y points from the top (pages are 200 x 280 points). */
     private static boolean greenAt(PDFActivity pdf, int y) {
         ViewGroup reader = (ViewGroup) ((ViewGroup) pdf.findViewById(R.id.pdf_read_view_layout)).getChildAt(0);
@@ -143,6 +159,7 @@ public class PdfReaderTest {
         assertEquals(2, pdf.getCurrentPage());
 
         controller.pause().stop().destroy();
-        await("position saved", () -> false);
+        await("position saved", () -> savedPage(rowId) == 2);
+        assertEquals(2, open(rowId).get().getCurrentPage());
     }
 }
