@@ -13,7 +13,10 @@ import com.jd.read.comics.request.ComicsImageRequest;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.model.RouteTarget;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.BeforeClass;
@@ -68,11 +71,24 @@ public class ComicsReaderTest {
     public void comicOpensItsFirstChapterImagesAndTurnsToTheNextChapter() throws Exception {
         signIn("campus_13800000001");
         server.markBought("campus_13800000001", 30004);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JdBookComicsActivity.class);
-        intent.putExtra("bookServerIdTag", "30004");
-        intent.putExtra("bookNameTag", "comic");
-        intent.putExtra("bookFormatTag", "comic");
-        intent.putExtra("bookUpdateTag", 1);
+        // Opened as the detail screen does: the app's open-book event joins it to the shelf and routes to the reader.
+        final RouteTarget[] target = new RouteTarget[1];
+        OpenBookEvent open = new OpenBookEvent("30004");
+        open.setCallBack(new OpenBookEvent.OpenBookCallback(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(RouteTarget routeTarget) {
+                target[0] = routeTarget;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+            }
+        });
+        RequestDispatcher.dispatch(open);
+        await("route", () -> target[0] != null);
+        ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target[0].getTag(), target[0].getExtras());
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JdBookComicsActivity.class.getName(), intent.getComponent().getClassName());
         final JdBookComicsActivity screen = Robolectric.buildActivity(JdBookComicsActivity.class, intent).setup().get();
 
         await("first chapter's images", () -> shown(screen.getReader().getImage(0)));
