@@ -84,6 +84,7 @@ public class ComicsReaderTest {
             public void onFail(int errorCode, String msg) {
             }
         });
+        Thread.sleep(900); // the action drops opens within 800 ms of the last one
         RequestDispatcher.dispatch(open);
         await("route", () -> target[0] != null);
         ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target[0].getTag(), target[0].getExtras());

@@ -96,7 +96,7 @@ public class PdfReaderTest {
 
     /** Opens the book through the app's open-book event and starts the screen it routes to. */
     private static ActivityController<PDFActivity> open(long rowId) throws Exception {
-        Thread.sleep(900);
+        Thread.sleep(900); // the action drops opens within 800 ms of the last one
         final RouteTarget[] target = new RouteTarget[1];
         OpenBookEvent event = new OpenBookEvent(rowId);
         event.setCallBack(new OpenBookEvent.OpenBookCallback(RuntimeEnvironment.getApplication()) {
@@ -161,5 +161,19 @@ public class PdfReaderTest {
         controller.pause().stop().destroy();
         await("position saved", () -> savedPage(rowId) == 2);
         assertEquals(2, open(rowId).get().getCurrentPage());
+    }
+
+    @Test
+    public void turnsPastTheFirstPageStayAndPastTheLastOpenTheEndPage() throws Exception {
+        PDFActivity pdf = open(shelveBook()).get();
+        pdf.onKeyUp(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_UP));
+        assertEquals(0, pdf.getCurrentPage());
+
+        pdf.goToPage(2);
+        pdf.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertEquals(2, pdf.getCurrentPage());
+        Intent next = Shadows.shadowOf(pdf).getNextStartedActivity();
+        assertEquals("com.weltetia.app.reader.bookdetail.BookAboutPageActivity", next.getComponent().getClassName());
+        assertEquals(30002L, next.getLongExtra("bookServerIdTag", 0));
     }
 }
