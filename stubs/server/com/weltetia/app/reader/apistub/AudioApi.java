@@ -91,7 +91,7 @@ final class AudioApi {
     }
 
     /** AES/ECB/PKCS5Padding under the MD5 of the key text, Base64. */
-    private static String encipher(String plain, String key) {
+    static String encipher(String plain, String key) {
         try {
             byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
             Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");

@@ -70,6 +70,9 @@ final class DetailApi {
             if (book == null) {
                 return Reply.fail(300, "no such book");
             }
+            if ("net".equals(kind(book))) {
+                return NetNovelApi.catalog(c, book);
+            }
             boolean bought = bought(c, book);
             JsonArray chapters = new JsonArray();
             int index = 0;
@@ -629,7 +632,7 @@ final class DetailApi {
         return book.get("kind").getAsString();
     }
 
-    /** The format the app's detail screens tell apart: mp3 for audio, comic, epub/pdf, net. */
+    /** The format the app's detail screens tell apart: mp3 for audio, comic, epub/pdf, txt for a serial. */
     static String format(JsonObject book) {
         String kind = kind(book);
         return "audio".equals(kind) ? "mp3" : "comic".equals(kind) ? "comic" : book.get("format").getAsString();

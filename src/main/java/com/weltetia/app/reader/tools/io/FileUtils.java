@@ -188,8 +188,9 @@ public class FileUtils {
         }
     }
 
-    public static boolean ensureDirectory(String dirPath) {
-        return makeDirs(dirPath);
+    /** Makes the folder a file is written into (its caller names the file). */
+    public static boolean ensureDirectory(String filePath) {
+        return createParentDirs(filePath);
     }
 
     public static boolean createParentDirs(String filePath) {

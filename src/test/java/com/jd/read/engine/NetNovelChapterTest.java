@@ -1,0 +1,120 @@
+package com.jd.read.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
+import com.weltetia.app.reader.router.book.DownLoadNetNovelEvent;
+import com.weltetia.app.reader.router.book.OpenBookEvent;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.model.RouteTarget;
+import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipFile;
+
+import okhttp3.Cookie;
+
+/** A serial book (the stand-in's 30005: chapters 5001 and 5002 free, 5003 paid) fetched chapter by chapter into its book file. */
+@RunWith(RobolectricTestRunner.class)
+public class NetNovelChapterTest {
+    private static final String PIN = "reader_one";
+    private static ApiStubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    private static void signIn() {
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
+        UserManager.getInstance().setPin(PIN);
+    }
+
+    private static String entry(String book, String name) throws Exception {
+        try (ZipFile zip = new ZipFile(book)) {
+            ZipEntry entry = zip.getEntry(name);
+            if (entry == null) {
+                return null;
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = zip.getInputStream(entry)) {
+                byte[] buffer = new byte[4096];
+                for (int n; (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        }
+    }
+
+    @Test
+    public void openingASerialFetchesItsCatalogueAndFirstChapterAndAPaidChapterStaysLocked() throws Exception {
+        signIn();
+        Application app = RuntimeEnvironment.getApplication();
+        final Object[] opened = new Object[1];
+        OpenBookEvent open = new OpenBookEvent("30005");
+        open.setCallBack(new OpenBookEvent.OpenBookCallback(app) {
+            @Override
+            public void onSuccess(RouteTarget target) {
+                opened[0] = target;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                opened[0] = msg;
+            }
+        });
+        RequestDispatcher.dispatch(open);
+        ReadAloudTest.await("serial opened", () -> opened[0] != null);
+        RouteTarget target = (RouteTarget) opened[0];
+        assertEquals(ActivityTag.JD_EPUB_READER_ACTIVITY, target.getTag());
+        assertEquals("txt", target.getExtras().getString("bookFormatTag"));
+        String book = target.getExtras().getString("bookPathTag");
+        assertTrue(entry(book, "OPS/toc.ncx").contains("第3章 风暴"));
+        assertTrue(entry(book, "OPS/5001.html").contains("星港的灯一盏接一盏亮起来"));
+
+        final Object[] fetched = new Object[1];
+        DownLoadNetNovelEvent paid = new DownLoadNetNovelEvent(30005L, "5002", "5003");
+        paid.setCallBack(new DownLoadNetNovelEvent.DownLoadNetNovelCallback(app) {
+            @Override
+            public void onSuccess(Map<String, Integer> types) {
+                fetched[0] = types;
+            }
+
+            @Override
+            public void onFail(int code, String msg) {
+                fetched[0] = msg;
+            }
+        });
+        RequestDispatcher.dispatch(paid);
+        ReadAloudTest.await("chapters fetched", () -> fetched[0] != null);
+        @SuppressWarnings("unchecked")
+        Map<String, Integer> types = (Map<String, Integer>) fetched[0];
+        assertEquals(NetNovelChapter.CONTENT_NORMAL, (int) types.get("5002"));
+        assertEquals(NetNovelChapter.CONTENT_BUY, (int) types.get("5003"));
+        assertTrue(entry(book, "OPS/5002.html").contains("老船长说"));
+        String locked = entry(book, "OPS/5003.html");
+        assertNotNull(locked);
+        assertTrue("the buy page names the chapter", locked.contains("第3章 风暴"));
+        assertFalse("a paid chapter's text stays on the server", locked.contains("他知道只要信还在"));
+    }
+}
