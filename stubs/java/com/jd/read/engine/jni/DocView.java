@@ -74,6 +74,9 @@ public class DocView {
     private ArrayList<SearchFullTextInfo> searchHits = new ArrayList<>();
     private int searchIndex = -1;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** Books opened so far, and the page last drawn: a new page drawn is reported to the callback. */
+    private int opened;
+    private String drawnPage;
 
     public DocView(Engine engine) {
         this.engine = engine;
@@ -113,6 +116,7 @@ public class DocView {
 
     /** Opens an EPUB (or a plain text file as one chapter); the keys are for encrypted books, which the stand-in does not read. */
     public synchronized boolean openBook(String path, String key, String deviceKey, String random, int openType) {
+        opened++;
         chapters.clear();
         curChapter = 0;
         curPage = 0;
@@ -443,6 +447,12 @@ public class DocView {
             canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
             y += lineHeight();
             lastPara = line.para;
+        }
+        // As the engine does once a new page is drawn (not on every redraw of the same one).
+        String page = opened + "/" + curChapter + "/" + curPage + "/" + fontSize + "/" + width + "x" + height;
+        if (callback != null && !page.equals(drawnPage)) {
+            drawnPage = page;
+            callback.OnDrawPageFinish(0);
         }
     }
 

@@ -49,7 +49,70 @@ final class FileApi {
         }
         File dir = StubData.filesDir().getCanonicalFile();
         File file = new File(dir, dataPath.substring("/files/".length())).getCanonicalFile();
-        return file.isFile() && file.getPath().startsWith(dir.getPath() + File.separator) ? file : null;
+        if (!file.getPath().startsWith(dir.getPath() + File.separator)) {
+            return null;
+        }
+        return file.isFile() ? file : dataPath.endsWith(".epub") ? epub(dataPath) : null;
+    }
+
+    private static final java.util.Map<String, File> BUILT = new java.util.HashMap<>();
+
+    /**
+     * The EPUB of the data's book whose "file" is dataPath and whose chapters have a "text" (lines
+     * become paragraphs): written once per run to a temporary folder. Null when no book has text.
+     */
+    private static synchronized File epub(String dataPath) throws Exception {
+        if (BUILT.containsKey(dataPath)) {
+            return BUILT.get(dataPath);
+        }
+        com.google.gson.JsonObject book = null;
+        for (JsonElement b : StubData.load().list("books")) {
+            if (b.getAsJsonObject().has("file") && dataPath.equals(b.getAsJsonObject().get("file").getAsString())) {
+                book = b.getAsJsonObject();
+            }
+        }
+        File out = null;
+        if (book != null && book.has("chapters") && book.getAsJsonArray("chapters").size() > 0
+                && book.getAsJsonArray("chapters").get(0).getAsJsonObject().has("text")) {
+            out = new File(System.getProperty("java.io.tmpdir"), "apistub-" + ProcessHandle.current().pid() + dataPath);
+            out.getParentFile().mkdirs();
+            out.deleteOnExit();
+            StringBuilder items = new StringBuilder();
+            StringBuilder spine = new StringBuilder();
+            StringBuilder nav = new StringBuilder();
+            try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(out))) {
+                put(zip, "mimetype", "application/epub+zip");
+                put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+                int n = 0;
+                for (JsonElement c : book.getAsJsonArray("chapters")) {
+                    String id = "ch" + (++n);
+                    String title = c.getAsJsonObject().get("name").getAsString();
+                    StringBuilder body = new StringBuilder("<h1>" + title + "</h1>");
+                    for (String line : c.getAsJsonObject().get("text").getAsString().split("\n")) {
+                        body.append("<p>").append(line).append("</p>");
+                    }
+                    put(zip, "OEBPS/" + id + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+                            + title + "</title></head><body>" + body + "</body></html>");
+                    items.append("<item id=\"").append(id).append("\" href=\"").append(id).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
+                    spine.append("<itemref idref=\"").append(id).append("\"/>");
+                    nav.append("<navPoint id=\"n").append(n).append("\" playOrder=\"").append(n).append("\"><navLabel><text>").append(title)
+                            .append("</text></navLabel><content src=\"").append(id).append(".xhtml\"/></navPoint>");
+                }
+                put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
+                        + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + book.get("name").getAsString() + "</dc:title></metadata><manifest>"
+                        + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+                put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + nav + "</navMap></ncx>");
+            }
+        }
+        BUILT.put(dataPath, out);
+        return out;
+    }
+
+    private static void put(java.util.zip.ZipOutputStream zip, String name, String text) throws java.io.IOException {
+        zip.putNextEntry(new java.util.zip.ZipEntry(name));
+        zip.write(text.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        zip.closeEntry();
     }
 
     private static String type(String name) {

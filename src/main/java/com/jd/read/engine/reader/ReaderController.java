@@ -988,6 +988,7 @@ public class ReaderController {
         docView.create();
         docView.setReaderCallback(readerCallback);
         docView.InitDevice();
+        docView.resize(width, height);
 
         readerSettings = new ReaderSettings(activity);
         docView.applySettings(readerSettings.getProperties());

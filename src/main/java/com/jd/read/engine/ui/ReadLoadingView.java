@@ -17,9 +17,9 @@ public class ReadLoadingView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** Colours the view as the page: text colour, background colour, and a texture when given. */
+    /** Colours the view as the page: text colour, background colour, and a texture when given (-1 or 0: none). */
     public void applySkin(int textColor, int bgColor, int textureResId) {
-        if (textureResId != 0) {
+        if (textureResId > 0) {
             setBackgroundResource(textureResId);
         } else {
             setBackgroundColor(bgColor);

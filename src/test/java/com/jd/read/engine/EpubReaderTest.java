@@ -1,0 +1,165 @@
+package com.jd.read.engine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.jd.read.engine.reader.ReaderController;
+import com.jd.read.engine.ui.BookReadView;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.router.book.OpenBookEvent;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.model.RouteTarget;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.concurrent.Callable;
+
+import okhttp3.Cookie;
+
+/** The EPUB reader on the stand-in's book 30001 (three chapters), opened from the shelf as the shelf opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class EpubReaderTest {
+    private static final String PIN = "reader_one";
+    private static ApiStubServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    private static Object[] dispatch(DataRequest event) throws Exception {
+        final Object[] answer = new Object[3];
+        event.setCallBack(new BaseRouterCallback<Object>(RuntimeEnvironment.getApplication()) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[2] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = errorCode + " " + msg;
+                answer[2] = true;
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        await(() -> answer[2] != null);
+        return answer;
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !Boolean.TRUE.equals(done.call()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        assertTrue(done.call());
+    }
+
+    /** The book's file from the stand-in, joined to the shelf as an imported book: its row id. */
+    private static JDBook shelve() throws Exception {
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
+        UserManager.getInstance().setPin(PIN);
+        Application app = RuntimeEnvironment.getApplication();
+        File file = new File(app.getFilesDir(), "30001.epub");
+        try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        JDBook book = new JDBook();
+        book.setBookId(-30001);
+        book.setBookName("山间小径");
+        book.setBookPath(file.getAbsolutePath());
+        book.setFormat("epub");
+        book.setFrom(1);
+        book.setFileState(2);
+        book.setTeamId(UserManager.getInstance().getTeamId());
+        assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(book, PIN))[0]);
+        return book;
+    }
+
+    /** Opens the book through the open-book event, as the shelf does, and starts the reader it names. */
+    private static EngineReaderActivity open(JDBook book) throws Exception {
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        Object[] answer = dispatch(new OpenBookEvent(book.getId()));
+        RouteTarget target = (RouteTarget) answer[0];
+        assertNotNull(String.valueOf(answer[1]), target);
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityLauncher.startActivity(app, target.getTag(), target.getExtras());
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        EngineReaderActivity reader = Robolectric.buildActivity(EngineReaderActivity.class, intent).setup().get();
+        await(() -> reader.getReaderController().isBookOpened() && !shown(reader).isEmpty());
+        return reader;
+    }
+
+    @Test
+    public void opensAtTheFirstPageAndTurnsPages() throws Exception {
+        EngineReaderActivity reader = open(shelve());
+        String first = reader.getReaderController().getDocView().getPageText();
+        assertTrue(first, first.startsWith("第一章 清晨"));
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() * 0.9f);
+        await(() -> reader.getReaderController().getCurrentPage() == 1);
+        String second = reader.getReaderController().getDocView().getPageText();
+        tap(view, view.getWidth() * 0.1f);
+        await(() -> reader.getReaderController().getCurrentPage() == 0);
+    }
+
+    /** The page the screen shows (Robolectric draws nothing by itself: the test draws the window, as a display would). */
+    private static String shown(EngineReaderActivity reader) {
+        View decor = reader.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888)));
+        return ReaderController.isTransitioning() ? "" : reader.getReaderController().getDocView().getPageText();
+    }
+
+    private static void tap(View view, float x) throws Exception {
+        Thread.sleep(60); // the gesture handler drops a touch within 50 ms of the last
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        shown((EngineReaderActivity) view.getContext());
+    }
+
+    private static BookReadView find(View view) {
+        if (view instanceof BookReadView) {
+            return (BookReadView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            BookReadView found = find(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
