@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
@@ -28,6 +29,7 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +41,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -79,7 +82,7 @@ public class EpubReaderTest {
 
     private static void await(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 200 && !Boolean.TRUE.equals(done.call()); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(done.call());
@@ -87,6 +90,13 @@ public class EpubReaderTest {
 
     /** The book's file from the stand-in, joined to the shelf as an imported book: its row id. */
     private static JDBook shelve() throws Exception {
+        // Each test has a new app: the process-wide book database session opens its file again.
+        Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
+        session.setAccessible(true);
+        if (session.get(null) != null) {
+            ((AbstractDaoSession) session.get(null)).getDatabase().close();
+            session.set(null, null);
+        }
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
         UserManager.getInstance().setPin(PIN);
@@ -132,6 +142,25 @@ public class EpubReaderTest {
         String second = reader.getReaderController().getDocView().getPageText();
         tap(view, view.getWidth() * 0.1f);
         await(() -> reader.getReaderController().getCurrentPage() == 0);
+    }
+
+    @Test
+    public void catalogueJumpsToTheSecondChapter() throws Exception {
+        EngineReaderActivity reader = open(shelve());
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_catalog);
+        ListView list = reader.findViewById(com.jd.app.reader.menu.R.id.menu_catalog_list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+        int row = list.getHeaderViewsCount() + 1;
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        await(() -> reader.getReaderController().getCurrentChapter() == 1 && shown(reader).startsWith("第二章 溪流"));
+    }
+
+    private static void click(EngineReaderActivity reader, int id) throws Exception {
+        await(() -> reader.findViewById(id) != null && reader.findViewById(id).isShown());
+        reader.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     /** The page the screen shows (Robolectric draws nothing by itself: the test draws the window, as a display would). */

@@ -59,8 +59,11 @@ public class DrawerMenuController extends SidebarMenu {
         applyNightMode();
     }
 
-    /** Lists are read again by the tabs when they show; the pager keeps them. */
+    /** The tabs read their lists again (catalogue, bookmarks); the pager keeps them. */
     public void refreshData() {
+        ensureTabs();
+        ((EpubCatalogFragment) fragments.get(0)).showCatalog(true);
+        ((EpubBookMarkFragment) fragments.get(1)).loadBookMarks();
         if (viewPager.getAdapter() != null) {
             viewPager.getAdapter().notifyDataSetChanged();
         }

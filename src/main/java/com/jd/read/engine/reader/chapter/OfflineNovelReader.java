@@ -8,12 +8,12 @@ public class OfflineNovelReader extends ChapterLoader {
     }
 
     /**
-     * Does nothing and never calls the listener. All chapters are local, as the check below
-     * reports.
+     * All chapters are local, as the check below reports: the chapter is there at once, with no
+     * new file written.
      */
     @Override
     public void loadChapter(String chapterId,boolean auth, ChapterLoadListener listener) {
-
+        listener.onLoaded(null);
     }
 
     @Override
