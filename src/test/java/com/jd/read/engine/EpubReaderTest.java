@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
@@ -117,6 +120,9 @@ public class EpubReaderTest {
         return book;
     }
 
+    /** The reader last opened. */
+    private static ActivityController<EngineReaderActivity> screen;
+
     /** Opens the book through the open-book event, as the shelf does, and starts the reader it names. */
     private static EngineReaderActivity open(JDBook book) throws Exception {
         Thread.sleep(900); // the open action drops opens within 800 ms of the last
@@ -126,7 +132,8 @@ public class EpubReaderTest {
         Application app = RuntimeEnvironment.getApplication();
         ActivityLauncher.startActivity(app, target.getTag(), target.getExtras());
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        EngineReaderActivity reader = Robolectric.buildActivity(EngineReaderActivity.class, intent).setup().get();
+        screen = Robolectric.buildActivity(EngineReaderActivity.class, intent).setup();
+        EngineReaderActivity reader = screen.get();
         await(() -> reader.getReaderController().isBookOpened() && !shown(reader).isEmpty());
         return reader;
     }
@@ -146,15 +153,62 @@ public class EpubReaderTest {
 
     @Test
     public void catalogueJumpsToTheSecondChapter() throws Exception {
-        EngineReaderActivity reader = open(shelve());
+        toSecondChapter(open(shelve()));
+    }
+
+    @Test
+    public void bookmarkIsListedAndTheBookReopensWhereItWasLeft() throws Exception {
+        JDBook book = shelve();
+        EngineReaderActivity reader = open(book);
+        toSecondChapter(reader);
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_header_more);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.jd.app.reader.menu.R.id.menu_header_more_mark).performClick();
+        await(() -> reader.getReaderController().getDocView().getCurrentPageBookmarks().size() == 1);
+        assertEquals(1, marksListed(reader));
+
+        reader.onBackPressed();
+        assertTrue(reader.isFinishing());
+        screen.pause().stop().destroy();
+        EngineReaderActivity again = open(book);
+        assertEquals(1, again.getReaderController().getCurrentChapter());
+        assertTrue(shown(again).startsWith("第二章 溪流"));
+        assertEquals(1, marksListed(again));
+    }
+
+    /** The bookmarks tab of the drawer, opened from the menu's catalogue button: its rows. */
+    private static int marksListed(EngineReaderActivity reader) throws Exception {
         BookReadView view = find(reader.getWindow().getDecorView());
         tap(view, view.getWidth() / 2f);
         click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_catalog);
+        drawer(reader, true);
+        ListView list = reader.findViewById(com.jd.app.reader.menu.R.id.menu_book_mark_list_view);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        int rows = list.getAdapter().getCount();
+        reader.toggleDrawer(false);
+        drawer(reader, false);
+        return rows;
+    }
+
+    private static void toSecondChapter(EngineReaderActivity reader) throws Exception {
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_catalog);
+        drawer(reader, true);
         ListView list = reader.findViewById(com.jd.app.reader.menu.R.id.menu_catalog_list_view);
         await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
         int row = list.getHeaderViewsCount() + 1;
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
         await(() -> reader.getReaderController().getCurrentChapter() == 1 && shown(reader).startsWith("第二章 溪流"));
+        drawer(reader, false);
+    }
+
+    /** Waits for the side drawer to slide open or shut (it moves as the window is drawn). */
+    private static void drawer(EngineReaderActivity reader, boolean open) throws Exception {
+        DrawerLayout drawer = findDrawer(reader.getWindow().getDecorView());
+        await(() -> !shown(reader).isEmpty() && drawer.isDrawerOpen(Gravity.START) == open);
     }
 
     private static void click(EngineReaderActivity reader, int id) throws Exception {
@@ -177,6 +231,15 @@ public class EpubReaderTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         shown((EngineReaderActivity) view.getContext());
+    }
+
+    private static DrawerLayout findDrawer(View view) {
+        if (view instanceof DrawerLayout) return (DrawerLayout) view;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            DrawerLayout found = findDrawer(((ViewGroup) view).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     private static BookReadView find(View view) {
