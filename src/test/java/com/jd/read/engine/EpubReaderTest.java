@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
@@ -163,9 +164,7 @@ public class EpubReaderTest {
         toSecondChapter(reader);
         BookReadView view = find(reader.getWindow().getDecorView());
         tap(view, view.getWidth() / 2f);
-        click(reader, com.jd.app.reader.menu.R.id.menu_main_header_more);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(com.jd.app.reader.menu.R.id.menu_header_more_mark).performClick();
+        markItem(reader).performClick();
         await(() -> reader.getReaderController().getDocView().getCurrentPageBookmarks().size() == 1);
         assertEquals(1, marksListed(reader));
 
@@ -176,6 +175,45 @@ public class EpubReaderTest {
         assertEquals(1, again.getReaderController().getCurrentChapter());
         assertTrue(shown(again).startsWith("第二章 溪流"));
         assertEquals(1, marksListed(again));
+    }
+
+    @Test
+    public void positionIsKeptAcrossAFontSizeChange() throws Exception {
+        EngineReaderActivity reader = open(shelve());
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() * 0.9f);
+        await(() -> reader.getReaderController().getCurrentPage() == 1);
+        String top = shown(reader).split("\n")[0];
+        int size = reader.getReaderController().getDocView().getFontSize();
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
+        click(reader, com.jd.app.reader.menu.R.id.menu_epub_font_size_add);
+        await(() -> reader.getReaderController().getDocView().getFontSize() > size && shown(reader).contains(top));
+    }
+
+    @Test
+    public void bookmarkBelongsToThePageHoldingItsPosition() throws Exception {
+        EngineReaderActivity reader = open(shelve());
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() * 0.9f);
+        await(() -> reader.getReaderController().getCurrentPage() == 1);
+        markItem(reader).performClick();
+        await(() -> "删除书签".contentEquals(markItem(reader).getText()));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();
+        tap(view, view.getWidth() * 0.1f);
+        await(() -> reader.getReaderController().getCurrentPage() == 0);
+        assertEquals("添加书签", markItem(reader).getText().toString());
+    }
+
+    /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */
+    private static TextView markItem(EngineReaderActivity reader) throws Exception {
+        if (!reader.isMenuShowing()) {
+            BookReadView view = find(reader.getWindow().getDecorView());
+            tap(view, view.getWidth() / 2f);
+        }
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_header_more);
+        return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.jd.app.reader.menu.R.id.menu_header_more_mark);
     }
 
     /** The bookmarks tab of the drawer, opened from the menu's catalogue button: its rows. */
