@@ -31,7 +31,6 @@ import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
@@ -50,8 +49,6 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.Callable;
-
-import okhttp3.Cookie;
 
 /** The EPUB reader on the stand-in's book 30001 (three chapters), opened from the shelf as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -92,7 +89,7 @@ public class EpubReaderTest {
         assertTrue(done.call());
     }
 
-    /** The book's file from the stand-in, joined to the shelf as an imported book: its row id. */
+    /** The book's file from the stand-in, joined to the shelf as an imported book. */
     private static JDBook shelve() throws Exception {
         // Each test has a new app: the process-wide book database session opens its file again.
         Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
@@ -101,8 +98,6 @@ public class EpubReaderTest {
             ((AbstractDaoSession) session.get(null)).getDatabase().close();
             session.set(null, null);
         }
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
         UserManager.getInstance().setPin(PIN);
         Application app = RuntimeEnvironment.getApplication();
         File file = new File(app.getFilesDir(), "30001.epub");
