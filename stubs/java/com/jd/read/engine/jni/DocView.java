@@ -120,7 +120,6 @@ public class DocView {
         chapters.clear();
         curChapter = 0;
         curPage = 0;
-        pageDrawn = false;
         if (path == null) {
             return false;
         }
@@ -449,8 +448,6 @@ public class DocView {
             y += lineHeight();
             lastPara = line.para;
         }
-        if (!pageDrawn && callback != null) {
-            pageDrawn = true;
         // As the engine does once a new page is drawn (not on every redraw of the same one).
         String page = opened + "/" + curChapter + "/" + curPage + "/" + fontSize + "/" + width + "x" + height;
         if (callback != null && !page.equals(drawnPage)) {
@@ -543,7 +540,6 @@ public class DocView {
         chapters.get(index).pages = null;
         curChapter = index;
         curPage = 0;
-        pageDrawn = false;
         return true;
     }
 
@@ -1148,8 +1144,6 @@ public class DocView {
     // ---- text selection: a long press starts it at the character pressed, moves stretch it, the lift reports it ----
 
     private List<NoteColor> noteColors = new ArrayList<>();
-    /** Whether the page opened has been drawn and reported to the app (which then shows it). */
-    private boolean pageDrawn;
     /** Where the selection started and where it now ends: line on the page, paragraph, offset. */
     private int[] selAnchor;
     private int[] selHead;
