@@ -174,6 +174,7 @@ final class ShelfApi {
 
         s.route("POST", API + "bookshelf/folder/sync", ShelfApi::syncFolders);
         s.route("POST", API + "bookshelf/book/sync", ShelfApi::syncBooks);
+        s.route("POST", API + "marker/sync", ShelfApi::syncMarkers);
 
         // ApiUrls.documentCloudCheckUrl: [{"id"}] -> whether the user's document is in the cloud
         // (documents[pin]: {"id", "file"}) and its download URL.
@@ -287,6 +288,80 @@ final class ShelfApi {
             data.add("items", items);
             return Reply.ok(data);
         }
+    }
+
+    /**
+     * ApiUrls.markerSyncUrl: [{"version", "format", "ebook_id" or "import_book_id", "list": [{"id",
+     * "action" create or delete, "data_type" 0 reading position or 1 bookmark, position fields}]}]
+     * keeps each book's marks (one position per book; a create with a known id rewrites that mark),
+     * each change under a new version, and answers per book its marks changed after the version sent.
+     */
+    private static Reply syncMarkers(Call c) {
+        String pin = c.pin();
+        if (pin == null) {
+            return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+        }
+        JsonArray out = new JsonArray();
+        synchronized (c.server.data()) {
+            JsonArray marks = userArray(c, "markers", pin);
+            for (JsonElement e : array(c)) {
+                JsonObject book = e.getAsJsonObject();
+                String key = book.has("ebook_id") ? "ebook_id" : "import_book_id";
+                String bookId = book.get(key).getAsString();
+                long since = book.has("version") ? book.get("version").getAsLong() : 0;
+                for (JsonElement m : book.has("list") ? book.getAsJsonArray("list") : new JsonArray()) {
+                    JsonObject change = m.getAsJsonObject();
+                    JsonObject mark = change.has("id") ? findBy(marks, "id", change.get("id")) : null;
+                    if (mark == null && "create".equals(str(change, "action")) && change.has("data_type")
+                            && change.get("data_type").getAsInt() == 0) {
+                        for (JsonElement x : marks) {
+                            JsonObject o = x.getAsJsonObject();
+                            if (bookId.equals(str(o, key)) && o.get("data_type").getAsInt() == 0) {
+                                mark = o;
+                            }
+                        }
+                    }
+                    if (mark == null) {
+                        if (!"create".equals(str(change, "action"))) {
+                            continue;
+                        }
+                        mark = new JsonObject();
+                        mark.addProperty("id", c.server.data().nextId());
+                        mark.addProperty(key, bookId);
+                        marks.add(mark);
+                    }
+                    for (java.util.Map.Entry<String, JsonElement> f : change.entrySet()) {
+                        if (!"id".equals(f.getKey()) && !"force".equals(f.getKey())) {
+                            mark.add(f.getKey(), f.getValue());
+                        }
+                    }
+                    mark.addProperty("version", nextVersion(c, pin, "markers"));
+                }
+                JsonArray list = new JsonArray();
+                long version = since;
+                for (JsonElement x : marks) {
+                    JsonObject o = x.getAsJsonObject();
+                    if (bookId.equals(str(o, key)) && o.get("version").getAsLong() > since) {
+                        JsonObject copy = o.deepCopy();
+                        copy.remove("version");
+                        list.add(copy);
+                        version = Math.max(version, o.get("version").getAsLong());
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("version", version);
+                answer.add(key, book.get(key));
+                answer.add("format", book.get("format"));
+                answer.add("list", list);
+                out.add(answer);
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** A changed shelf entry as the sync answers it. */

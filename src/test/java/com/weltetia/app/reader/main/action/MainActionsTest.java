@@ -1,0 +1,347 @@
+package com.weltetia.app.reader.main.action;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+import android.os.Looper;
+
+import com.google.gson.JsonElement;
+import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
+import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
+import com.weltetia.app.reader.data.database.dao.plugin.JDFontTypeface;
+import com.weltetia.app.reader.data.database.dao.util.JDBookNoteTag;
+import com.weltetia.app.reader.data.database.manager.JdBookData;
+import com.weltetia.app.reader.router.book.GetEngineMarkEvent;
+import com.weltetia.app.reader.router.book.GetEngineNoteEvent;
+import com.weltetia.app.reader.router.book.OpenBookEvent;
+import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
+import com.weltetia.app.reader.router.book.SaveBookNoteEvent;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.data.DataRequest;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.model.RouteTarget;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.router.request.bookshelf.DeleteBookEvent;
+import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
+import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
+import com.weltetia.app.reader.router.sync.ExportNoteTextEvent;
+import com.weltetia.app.reader.router.sync.SyncBookMarkEvent;
+import com.weltetia.app.reader.router.sync.SyncGetBookNoteEvent;
+import com.weltetia.app.reader.router.sync.SyncPostBookNoteEvent;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+import app.reader.engine.data.event.ImportFontsRequest;
+import app.reader.font.data.action.FontTypefaceRequest;
+import lib.core.reader.router.event.FontRequest;
+import okhttp3.Cookie;
+
+/** The main actions through the events the app dispatches, against the API stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActionsTest {
+    private static final String PIN = "reader_one";
+    private static final ExecutorService WORKER = Executors.newSingleThreadExecutor();
+    private static ApiStubServer server;
+    private Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = ApiStubServer.shared();
+    }
+
+    @Before
+    public void signIn() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        restart();
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
+        UserManager.getInstance().setPin(PIN);
+    }
+
+    /** As after a restart: the process-wide database sessions open their files again. */
+    private void restart() throws Exception {
+        for (String holder : Arrays.asList("BookSessionHolder", "SyncDbManager", "PluginDbManager")) {
+            Field session = Class.forName("com.weltetia.app.reader.data.database.manager." + holder).getDeclaredField("session");
+            session.setAccessible(true);
+            if (session.get(null) != null) {
+                ((AbstractDaoSession) session.get(null)).getDatabase().close();
+                session.set(null, null);
+            }
+        }
+    }
+
+    /** Dispatches the event as the app does and waits for its answer: {result, fail code}. */
+    private Object[] dispatch(DataRequest event) throws InterruptedException {
+        final Object[] answer = new Object[3];
+        event.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+                answer[0] = result;
+                answer[2] = true;
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                answer[1] = errorCode;
+                answer[2] = true;
+            }
+        });
+        RequestDispatcher.dispatch(event);
+        waitFor(() -> answer[2] != null);
+        return answer;
+    }
+
+    private void waitFor(Callable<Boolean> condition) throws InterruptedException {
+        try {
+            for (int i = 0; i < 200 && !condition.call(); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(25);
+            }
+            assertTrue(condition.call());
+        } catch (InterruptedException | AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static <T> T off(Callable<T> work) throws Exception {
+        return WORKER.submit(work).get();
+    }
+
+    /** The store book put on the shelf, as the app keeps it. */
+    private JDBook shelved(long ebookId) throws Exception {
+        assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(ebookId))[0]);
+        return (JDBook) dispatch(new GetJDBookEvent(ebookId))[0];
+    }
+
+    /** Gives the book a downloaded file. */
+    private File download(JDBook book) throws Exception {
+        File file = new File(app.getFilesDir(), book.getBookId() + "." + book.getFormat());
+        Files.write(file.toPath(), "PK book".getBytes(StandardCharsets.UTF_8));
+        book.setBookPath(file.getAbsolutePath());
+        book.setFileState(2);
+        off(() -> {
+            new JdBookData(app).updateData(book);
+            return null;
+        });
+        return file;
+    }
+
+    private Object[] open(OpenBookEvent event) throws Exception {
+        Field last = OpenBookAction.class.getDeclaredField("lastOpenTime");
+        last.setAccessible(true);
+        last.set(null, 0L);
+        return dispatch(event);
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<JDBookMark> marks(long rowId) throws Exception {
+        return (List<JDBookMark>) dispatch(new GetEngineMarkEvent(rowId, 1))[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private List<JDBookNote> notes(long rowId) throws Exception {
+        return (List<JDBookNote>) dispatch(new GetEngineNoteEvent(rowId))[0];
+    }
+
+    private long saveMark(long rowId) throws Exception {
+        SaveBookMarkEvent mark = new SaveBookMarkEvent(rowId, 1, 2, "第一章", "ch1", 3, 4, "山路弯弯", 0.25f, "/p[4]");
+        return (Long) dispatch(mark)[0];
+    }
+
+    private long saveNote(long rowId, String chapterId, int para, String quote, String comment) throws Exception {
+        SaveBookNoteEvent note = new SaveBookNoteEvent(rowId, 2);
+        note.setChapterId(chapterId);
+        note.setNoteText("章 " + chapterId);
+        note.setAuthor(quote);
+        note.setColor(para);
+        note.setUserId(comment);
+        return (Long) dispatch(note)[0];
+    }
+
+    /** The reader each format opens in, and the screen the router starts for it. */
+    @Test
+    public void openBookPicksTheReaderByFormat() throws Exception {
+        String[][] cases = {{"epub", "EngineReaderActivity"}, {"pdf", "JdReaderPluginActivity"},
+                {"mp3", "BookPlayerActivity"}, {"comic", "JdBookComicsActivity"}};
+        long id = 40001;
+        for (String[] c : cases) {
+            JDBook book = new JDBook();
+            book.setBookId(id++);
+            book.setFormat(c[0]);
+            book.setUserId(PIN);
+            book.setTeamId(UserManager.getInstance().getTeamId());
+            long rowId = off(() -> new JdBookData(app).insertData(book));
+            book.setId(rowId);
+            download(book);
+            RouteTarget target = (RouteTarget) open(new OpenBookEvent(rowId))[0];
+            assertEquals(book.getBookPath(), target.getExtras().getString("bookPathTag"));
+            ActivityLauncher.startActivity(app, target.getTag(), target.getExtras());
+            String started = Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName();
+            assertTrue(c[0] + " opened " + started, started.endsWith("." + c[1]));
+        }
+    }
+
+    /**
+     * A store book whose file is not there is not opened; an EPUB whose file is less than half its
+     * size is discarded once (code 911) with its reading position, and goes back to undownloaded.
+     */
+    @Test
+    public void missingOrBrokenBookFileIsNotOpened() throws Exception {
+        JDBook book = shelved(30001);
+        assertEquals(-1, open(new OpenBookEvent("30001"))[1]);
+
+        File file = download(book);
+        book.setExtLongA(5);
+        book.setSize(1000);
+        off(() -> {
+            new JdBookData(app).updateData(book);
+            return null;
+        });
+        dispatch(new SaveBookMarkEvent(book.getId(), 0, 0, "第一章", "ch1", 0L, 0.1f));
+        assertEquals(911, open(new OpenBookEvent(book.getId()))[1]);
+        assertFalse(file.exists());
+        JDBook after = (JDBook) dispatch(new GetJDBookEvent(30001))[0];
+        assertEquals(0, after.getFileState());
+        assertEquals("", after.getBookPath());
+        assertEquals(0, ((List<?>) dispatch(new GetEngineMarkEvent(book.getId(), 0))[0]).size());
+    }
+
+    @Test
+    public void deletedBookLeavesTheShelfWithItsFileAndMarks() throws Exception {
+        JDBook book = shelved(30001);
+        File file = download(book);
+        saveMark(book.getId());
+        dispatch(new DeleteBookEvent(Collections.singletonList(book.getId()), true));
+        assertEquals(-1, dispatch(new GetJDBookEvent(30001))[1]);
+        assertFalse(file.exists());
+        assertEquals(0, marks(book.getId()).size());
+    }
+
+    @Test
+    public void marksAndNotesComeBackAfterARestart() throws Exception {
+        JDBook book = shelved(30001);
+        saveMark(book.getId());
+        saveMark(book.getId());
+        saveNote(book.getId(), "ch1", 1, "山路弯弯", "好句");
+        restart();
+        List<JDBookMark> marks = marks(book.getId());
+        assertEquals("saving the same place again keeps one mark", 1, marks.size());
+        assertEquals("山路弯弯", marks.get(0).getDigest());
+        List<JDBookNote> notes = notes(book.getId());
+        assertEquals("好句", notes.get(0).getComments());
+        assertEquals(2, notes.get(0).getType());
+    }
+
+    /**
+     * Sync posts the marks and notes; the server's answer for a mark already kept is merged into it
+     * (no second row); a fresh install gets both back.
+     */
+    @Test
+    public void syncPostsMarksAndNotesAndAFreshInstallGetsThemBack() throws Exception {
+        JDBook book = shelved(30001);
+        saveMark(book.getId());
+        saveNote(book.getId(), "ch1", 1, "山路弯弯", "好句");
+        int kept = notesOnServer();
+        // The mark sync answers only a reading position that differs from the kept one.
+        RequestDispatcher.dispatch(new SyncBookMarkEvent(book.getId()));
+        RequestDispatcher.dispatch(new SyncPostBookNoteEvent(book.getId()));
+        waitFor(() -> marks(book.getId()).get(0).getServerId() > 0);
+        assertEquals(1, marks(book.getId()).size());
+        waitFor(() -> notesOnServer() == kept + 1);
+
+        restart();
+        for (String db : app.databaseList()) {
+            app.deleteDatabase(db);
+        }
+        JDBook fresh = shelved(30001);
+        assertEquals(0, marks(fresh.getId()).size());
+        RequestDispatcher.dispatch(new SyncBookMarkEvent(fresh.getId()));
+        waitFor(() -> marks(fresh.getId()).size() == 1);
+        assertEquals("山路弯弯", marks(fresh.getId()).get(0).getDigest());
+        RequestDispatcher.dispatch(new SyncGetBookNoteEvent(0, "30001", 1));
+        waitFor(() -> notes(fresh.getId()).size() == kept + 1);
+        assertTrue(notes(fresh.getId()).stream().anyMatch(n -> "好句".equals(n.getComments())));
+    }
+
+    private int notesOnServer() {
+        int n = 0;
+        for (JsonElement e : server.data().list("notes")) {
+            if (PIN.equals(e.getAsJsonObject().get("pin").getAsString()) && e.getAsJsonObject().get("ebookId").getAsLong() == 30001) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    /** Chapter order: one heading per chapter, the quote, and a note line only for a comment. */
+    @Test
+    public void exportedNotesAreGroupedByChapter() throws Exception {
+        JDBook book = shelved(30001);
+        saveNote(book.getId(), "ch1", 1, "第一句", "想法");
+        saveNote(book.getId(), "ch1", 2, "第二句", null);
+        saveNote(book.getId(), "ch2", 1, "第三句", null);
+        ExportNoteTextEvent export = new ExportNoteTextEvent(0, JDBookNoteTag.NOTE_SORT_CHAPTER_MODE);
+        export.setBookName("山间小径");
+        export.setExportPath("林青");
+        export.setNotes(notes(book.getId()));
+        assertNotNull(dispatch(export)[0]);
+        File dir = new File(Environment.getExternalStorageDirectory(), "JDReader/NoteBook");
+        String text = new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8);
+        assertTrue(text, text.startsWith("《山间小径》\n作者:林青\n\n章 ch1\n\n第一句\n笔记:想法\n\n第二句\n\n章 ch2\n\n第三句\n\n"));
+    }
+
+    @SuppressWarnings("unchecked")
+    @Test
+    public void localFontIsAddedListedAndDeleted() throws Exception {
+        File font = new File(app.getFilesDir(), "楷体.ttf");
+        Files.write(font.toPath(), new byte[]{1, 2, 3});
+        List<Long> ids = (List<Long>) dispatch(new ImportFontsRequest(font, font))[0];
+        assertEquals("a file already added is skipped", 1, ids.size());
+        JDFontTypeface listed = find((List<JDFontTypeface>) dispatch(new FontTypefaceRequest())[0], ids.get(0));
+        assertEquals("楷体", listed.getFontName());
+        assertTrue(listed.getFontEnable());
+        assertTrue(font.delete());
+        assertEquals(0, find((List<JDFontTypeface>) dispatch(new FontTypefaceRequest())[0], ids.get(0)).getFontStatus());
+        dispatch(new FontRequest(ids.get(0)));
+        assertEquals(null, find((List<JDFontTypeface>) dispatch(new FontTypefaceRequest())[0], ids.get(0)));
+    }
+
+    private static JDFontTypeface find(List<JDFontTypeface> fonts, long id) {
+        for (JDFontTypeface f : fonts) {
+            if (f.getId() == id) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
