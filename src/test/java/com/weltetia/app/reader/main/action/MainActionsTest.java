@@ -242,7 +242,9 @@ public class MainActionsTest {
         File file = download(book);
         saveMark(book.getId());
         dispatch(new DeleteBookEvent(Collections.singletonList(book.getId()), true));
-        assertEquals(-1, dispatch(new GetJDBookEvent(30001))[1]);
+        GetJDBookEvent byRow = new GetJDBookEvent();
+        byRow.setDownloadId(book.getId());
+        assertEquals(-1, dispatch(byRow)[1]);
         assertFalse(file.exists());
         assertEquals(0, marks(book.getId()).size());
     }
