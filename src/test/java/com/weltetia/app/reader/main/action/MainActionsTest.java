@@ -18,8 +18,11 @@ import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
 import com.weltetia.app.reader.data.database.dao.plugin.JDFontTypeface;
 import com.weltetia.app.reader.data.database.dao.util.JDBookNoteTag;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
+import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
 import com.weltetia.app.reader.router.book.GetEngineMarkEvent;
+import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.book.GetEngineNoteEvent;
+import com.weltetia.app.reader.router.book.GetNetNovelCatalogEvent;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
 import com.weltetia.app.reader.router.book.SaveBookNoteEvent;
@@ -31,6 +34,8 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.request.bookshelf.DeleteBookEvent;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
+import com.weltetia.app.reader.router.request.bookshelf.GetLocalBookDataEvent;
+import com.weltetia.app.reader.router.request.bookshelf.UpdateDownloadStateEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 import com.weltetia.app.reader.router.sync.ExportNoteTextEvent;
 import com.weltetia.app.reader.router.sync.SyncBookMarkEvent;
@@ -249,6 +254,27 @@ public class MainActionsTest {
         assertEquals(0, marks(book.getId()).size());
     }
 
+    /** Local files become books once, listed while their file is there; a store book's download is recorded. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void localBooksAndDownloadState() throws Exception {
+        File txt = new File(app.getFilesDir(), "小路.txt");
+        Files.write(txt.toPath(), "第一章 山路\n山路弯弯。\n".getBytes(StandardCharsets.UTF_8));
+        File doc = new File(app.getFilesDir(), "memo.doc");
+        Files.write(doc.toPath(), "x".getBytes(StandardCharsets.UTF_8));
+        List<Long> ids = (List<Long>) dispatch(new LocalFileAddBookEvent(txt, doc))[0];
+        assertEquals(1, ids.size());
+        assertEquals(ids, dispatch(new LocalFileAddBookEvent(txt))[0]);
+        List<JDBook> local = (List<JDBook>) dispatch(new GetLocalBookDataEvent())[0];
+        assertEquals("txt", local.get(0).getFormat());
+        assertTrue(txt.delete());
+        assertEquals(0, ((List<?>) dispatch(new GetLocalBookDataEvent())[0]).size());
+
+        shelved(30001);
+        assertEquals(Boolean.TRUE, dispatch(new UpdateDownloadStateEvent(30001, 2))[0]);
+        assertEquals(2, ((JDBook) dispatch(new GetJDBookEvent(30001))[0]).getFileState());
+    }
+
     @Test
     public void marksAndNotesComeBackAfterARestart() throws Exception {
         JDBook book = shelved(30001);
@@ -320,6 +346,26 @@ public class MainActionsTest {
         File dir = new File(Environment.getExternalStorageDirectory(), "JDReader/NoteBook");
         String text = new String(Files.readAllBytes(dir.listFiles()[0].toPath()), StandardCharsets.UTF_8);
         assertTrue(text, text.startsWith("《山间小径》\n作者:林青\n\n章 ch1\n\n第一句\n笔记:想法\n\n第二句\n\n章 ch2\n\n第三句\n\n"));
+    }
+
+    /** A serial's catalogue comes from the server, and from the kept copy when a refresh fails. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void netNovelCatalogueFallsBackToTheKeptCopy() throws Exception {
+        List<NetNovelChapter> chapters = (List<NetNovelChapter>) dispatch(new GetNetNovelCatalogEvent(30005L, true))[0];
+        assertEquals(Arrays.asList("5001", "5002", "5003"), Arrays.asList(chapters.get(0).getChapterId(),
+                chapters.get(1).getChapterId(), chapters.get(2).getChapterId()));
+        assertTrue(chapters.get(1).isFeel());
+        assertFalse(chapters.get(2).isFeel());
+        server.failPath("/jdread/api/ebook/catalog/v2/30005", 500);
+        try {
+            assertEquals(3, ((List<?>) dispatch(new GetNetNovelCatalogEvent(30005L, true))[0]).size());
+            GetNetNovelCatalogEvent download = new GetNetNovelCatalogEvent(30005L, true);
+            download.setLocal(true);
+            assertEquals("a download needs the server", -1, dispatch(download)[1]);
+        } finally {
+            server.failPath("/jdread/api/ebook/catalog/v2/30005", 0);
+        }
     }
 
     @SuppressWarnings("unchecked")
