@@ -176,6 +176,36 @@ final class ShelfApi {
         s.route("POST", API + "bookshelf/book/sync", ShelfApi::syncBooks);
         s.route("POST", API + "marker/sync", ShelfApi::syncMarkers);
 
+        // ApiUrls.readingDataSyncUrl: [{"ebook_id" or "document_id", "length" s, "end_time" s, ...}]
+        // adds each session to the user's reading time of that book and marks its day as read.
+        s.route("POST", API + "readingdata/sync", c -> {
+            String pin = c.pin();
+            if (pin == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            synchronized (c.server.data()) {
+                JsonObject all = c.server.data().object("readInfo");
+                if (!all.has(pin)) {
+                    all.add(pin, new JsonObject());
+                }
+                for (JsonElement e : array(c)) {
+                    JsonObject session = e.getAsJsonObject();
+                    String id = session.get(session.has("ebook_id") ? "ebook_id" : "document_id").getAsString();
+                    JsonObject info = all.getAsJsonObject(pin).has(id) ? all.getAsJsonObject(pin).getAsJsonObject(id) : new JsonObject();
+                    long length = info.has("read_length") ? info.get("read_length").getAsLong() : 0;
+                    info.addProperty("read_length", length + session.get("length").getAsLong());
+                    long end = session.get("end_time").getAsLong() * 1000;
+                    info.addProperty("read_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(end)));
+                    all.getAsJsonObject(pin).add(id, info);
+                    JsonArray days = userArray(c, "readDays", pin);
+                    if (!contains(days, date(end))) {
+                        days.add(date(end));
+                    }
+                }
+            }
+            return Reply.ok(null);
+        });
+
         // ApiUrls.documentCloudCheckUrl: [{"id"}] -> whether the user's document is in the cloud
         // (documents[pin]: {"id", "file"}) and its download URL.
         s.route("POST", API + "document/cloud/check", c -> {

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
@@ -17,7 +18,9 @@ import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
 import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
 import com.weltetia.app.reader.data.database.dao.plugin.JDFontTypeface;
 import com.weltetia.app.reader.data.database.dao.util.JDBookNoteTag;
+import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
+import com.weltetia.app.reader.data.database.manager.JdSyncReadingTimeData;
 import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
 import com.weltetia.app.reader.router.book.GetEngineMarkEvent;
 import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
@@ -41,6 +44,7 @@ import com.weltetia.app.reader.router.sync.ExportNoteTextEvent;
 import com.weltetia.app.reader.router.sync.SyncBookMarkEvent;
 import com.weltetia.app.reader.router.sync.SyncGetBookNoteEvent;
 import com.weltetia.app.reader.router.sync.SyncPostBookNoteEvent;
+import com.weltetia.app.reader.router.sync.SyncReadingTimeEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -319,6 +323,26 @@ public class MainActionsTest {
         RequestDispatcher.dispatch(new SyncGetBookNoteEvent(0, "30001", 1));
         waitFor(() -> notes(fresh.getId()).size() == kept + 1);
         assertTrue(notes(fresh.getId()).stream().anyMatch(n -> "好句".equals(n.getComments())));
+    }
+
+    /** A reading session is kept until it is posted, and adds to the reading time the server keeps. */
+    @Test
+    public void readingTimeIsPostedAndAddsUp() throws Exception {
+        JDBook book = shelved(30001);
+        long before = readSeconds();
+        SyncJDReadingTime session = new SyncJDReadingTime();
+        session.setUserId(PIN);
+        session.setBookRowId(book.getId());
+        session.setLength(90);
+        session.setEndTime(System.currentTimeMillis() / 1000);
+        RequestDispatcher.dispatch(new SyncReadingTimeEvent(session, true));
+        waitFor(() -> readSeconds() == before + 90);
+        waitFor(() -> off(() -> new JdSyncReadingTimeData(app).queryData().size()) == 0);
+    }
+
+    private long readSeconds() {
+        JsonObject mine = server.data().object("readInfo").getAsJsonObject(PIN);
+        return mine == null || !mine.has("30001") ? 0 : mine.getAsJsonObject("30001").get("read_length").getAsLong();
     }
 
     private int notesOnServer() {
