@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -30,6 +31,7 @@ import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
 import com.weltetia.app.reader.router.book.SaveBookNoteEvent;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.event.ebook.HandleEbookFileExceptionEvent;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
@@ -243,6 +245,19 @@ public class MainActionsTest {
         assertEquals(0, after.getFileState());
         assertEquals("", after.getBookPath());
         assertEquals(0, ((List<?>) dispatch(new GetEngineMarkEvent(book.getId(), 0))[0]).size());
+    }
+
+    /** A book file that failed is deleted and the book goes back to not downloaded. */
+    @Test
+    public void failedBookFileIsDeletedAndItsDownloadReset() throws Exception {
+        JDBook book = shelved(30001);
+        File file = download(book);
+        assertEquals(Boolean.TRUE, dispatch(new HandleEbookFileExceptionEvent(book))[0]);
+        assertFalse(file.exists());
+        waitFor(() -> {
+            JDBook after = (JDBook) dispatch(new GetJDBookEvent(30001))[0];
+            return after.getFileState() != 2 && TextUtils.isEmpty(after.getBookPath()) && after.getDownLoadId() == -1;
+        });
     }
 
     @Test
