@@ -65,6 +65,7 @@ public class ApiStubServer {
         AudioApi.register(this);
         EnterpriseApi.register(this);
         FileApi.register(this);
+        DictApi.register(this);
     }
 
     /** Starts a server, points the app at it through {@link #BASE_PROPERTY} and returns it. */

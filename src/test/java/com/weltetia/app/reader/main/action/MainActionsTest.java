@@ -17,6 +17,7 @@ import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
 import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
+import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
 import com.weltetia.app.reader.data.database.dao.plugin.JDFontTypeface;
 import com.weltetia.app.reader.data.database.dao.util.JDBookNoteTag;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
@@ -26,6 +27,7 @@ import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
 import com.weltetia.app.reader.router.book.GetEngineMarkEvent;
 import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.book.GetEngineNoteEvent;
+import com.weltetia.app.reader.router.book.GetJdDictEvent;
 import com.weltetia.app.reader.router.book.GetNetNovelCatalogEvent;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
@@ -405,6 +407,17 @@ public class MainActionsTest {
         } finally {
             server.failPath("/jdread/api/ebook/catalog/v2/30005", 0);
         }
+    }
+
+    /** An exact lookup asks the dictionary service for every sense of the word; an empty word asks nothing. */
+    @SuppressWarnings("unchecked")
+    @Test
+    public void dictionaryServiceGivesEverySenseOfTheWord() throws Exception {
+        List<JDDictionary> senses = (List<JDDictionary>) dispatch(new GetJdDictEvent("stream", false))[0];
+        assertEquals(2, senses.size());
+        assertEquals("stream", senses.get(0).getKeyWord());
+        assertEquals("v. 流动；涌", senses.get(1).getExplainGroup());
+        assertEquals(0, dispatch(new GetJdDictEvent("", false))[1]);
     }
 
     @SuppressWarnings("unchecked")
