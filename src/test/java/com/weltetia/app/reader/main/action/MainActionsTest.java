@@ -32,6 +32,7 @@ import com.weltetia.app.reader.router.book.GetNetNovelCatalogEvent;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
 import com.weltetia.app.reader.router.book.SaveBookNoteEvent;
+import com.weltetia.app.reader.router.book.UploadOfflineDataEvent;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.event.ebook.HandleEbookFileExceptionEvent;
 import com.weltetia.app.reader.router.data.DataRequest;
@@ -47,7 +48,6 @@ import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEven
 import com.weltetia.app.reader.router.sync.ExportNoteTextEvent;
 import com.weltetia.app.reader.router.sync.SyncBookMarkEvent;
 import com.weltetia.app.reader.router.sync.SyncGetBookNoteEvent;
-import com.weltetia.app.reader.router.sync.SyncPostBookNoteEvent;
 import com.weltetia.app.reader.router.sync.SyncReadingTimeEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
@@ -312,21 +312,28 @@ public class MainActionsTest {
     }
 
     /**
-     * Sync posts the marks and notes; the server's answer for a mark already kept is merged into it
-     * (no second row); a fresh install gets both back.
+     * At sign-in the marks, notes and reading time kept offline are posted; the server's answer for
+     * a mark already kept is merged into it (no second row); a fresh install gets marks and notes back.
      */
     @Test
     public void syncPostsMarksAndNotesAndAFreshInstallGetsThemBack() throws Exception {
         JDBook book = shelved(30001);
         saveMark(book.getId());
         saveNote(book.getId(), "ch1", 1, "山路弯弯", "好句");
+        SyncJDReadingTime session = new SyncJDReadingTime();
+        session.setUserId(PIN);
+        session.setBookRowId(book.getId());
+        session.setLength(90);
+        session.setEndTime(System.currentTimeMillis() / 1000);
+        RequestDispatcher.dispatch(new SyncReadingTimeEvent(session, false));
+        waitFor(() -> off(() -> new JdSyncReadingTimeData(app).queryData().size()) == 1);
         int kept = notesOnServer();
-        // The mark sync answers only a reading position that differs from the kept one.
-        RequestDispatcher.dispatch(new SyncBookMarkEvent(book.getId()));
-        RequestDispatcher.dispatch(new SyncPostBookNoteEvent(book.getId()));
+        long read = readSeconds();
+        RequestDispatcher.dispatch(new UploadOfflineDataEvent());
         waitFor(() -> marks(book.getId()).get(0).getServerId() > 0);
         assertEquals(1, marks(book.getId()).size());
         waitFor(() -> notesOnServer() == kept + 1);
+        waitFor(() -> readSeconds() == read + 90);
 
         restart();
         for (String db : app.databaseList()) {
@@ -340,21 +347,6 @@ public class MainActionsTest {
         RequestDispatcher.dispatch(new SyncGetBookNoteEvent(0, "30001", 1));
         waitFor(() -> notes(fresh.getId()).size() == kept + 1);
         assertTrue(notes(fresh.getId()).stream().anyMatch(n -> "好句".equals(n.getComments())));
-    }
-
-    /** A reading session is kept until it is posted, and adds to the reading time the server keeps. */
-    @Test
-    public void readingTimeIsPostedAndAddsUp() throws Exception {
-        JDBook book = shelved(30001);
-        long before = readSeconds();
-        SyncJDReadingTime session = new SyncJDReadingTime();
-        session.setUserId(PIN);
-        session.setBookRowId(book.getId());
-        session.setLength(90);
-        session.setEndTime(System.currentTimeMillis() / 1000);
-        RequestDispatcher.dispatch(new SyncReadingTimeEvent(session, true));
-        waitFor(() -> readSeconds() == before + 90);
-        waitFor(() -> off(() -> new JdSyncReadingTimeData(app).queryData().size()) == 0);
     }
 
     private long readSeconds() {
