@@ -176,6 +176,39 @@ final class ShelfApi {
         s.route("POST", API + "bookshelf/book/sync", ShelfApi::syncBooks);
         s.route("POST", API + "marker/sync", ShelfApi::syncMarkers);
 
+        // ApiUrls.ebookUpdateRemindUrl: whether the user is reminded of a serial's new chapters
+        // (GET, ebook_id) and turning that on or off (POST {"ebook_id", "remind"}). Kept.
+        s.route("GET", API + "ebook/update/remind", c -> {
+            if (c.pin() == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("remind", contains(userList(c, "reminders", c.pin()), c.param("ebook_id", c.header("ebook_id"))));
+            return Reply.ok(data);
+        });
+        s.route("POST", API + "ebook/update/remind", c -> {
+            if (c.pin() == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            JsonObject body = c.json();
+            if (!body.has("ebook_id") || !body.has("remind")) {
+                return Reply.fail(6, "missing parameter");
+            }
+            synchronized (c.server.data()) {
+                JsonArray reminders = userArray(c, "reminders", c.pin());
+                String id = body.get("ebook_id").getAsString();
+                for (int i = reminders.size() - 1; i >= 0; i--) {
+                    if (id.equals(reminders.get(i).getAsString())) {
+                        reminders.remove(i);
+                    }
+                }
+                if (body.get("remind").getAsBoolean()) {
+                    reminders.add(id);
+                }
+            }
+            return Reply.ok(null);
+        });
+
         // ApiUrls.readingDataSyncUrl: [{"ebook_id" or "document_id", "length" s, "end_time" s, ...}]
         // adds each session to the user's reading time of that book and marks its day as read.
         s.route("POST", API + "readingdata/sync", c -> {

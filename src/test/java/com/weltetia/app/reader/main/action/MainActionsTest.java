@@ -34,6 +34,7 @@ import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
 import com.weltetia.app.reader.router.book.SaveBookNoteEvent;
 import com.weltetia.app.reader.router.book.UploadOfflineDataEvent;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
+import com.weltetia.app.reader.router.sync.BookUpdateRemindEvent;
 import com.weltetia.app.reader.router.event.ebook.HandleEbookFileExceptionEvent;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
@@ -410,6 +411,17 @@ public class MainActionsTest {
         assertEquals("stream", senses.get(0).getKeyWord());
         assertEquals("v. 流动；涌", senses.get(1).getExplainGroup());
         assertEquals(0, dispatch(new GetJdDictEvent("", false))[1]);
+    }
+
+    @Test
+    public void serialUpdateReminderIsKeptByTheServer() throws Exception {
+        assertEquals(Boolean.FALSE, dispatch(new BookUpdateRemindEvent(0, "30005"))[0]);
+        BookUpdateRemindEvent on = new BookUpdateRemindEvent(1, "30005");
+        on.setRemind(true);
+        assertEquals(Boolean.TRUE, dispatch(on)[0]);
+        assertEquals(Boolean.TRUE, dispatch(new BookUpdateRemindEvent(0, "30005"))[0]);
+        assertEquals(Boolean.FALSE, dispatch(new BookUpdateRemindEvent(1, "30005"))[0]);
+        assertEquals(Boolean.FALSE, dispatch(new BookUpdateRemindEvent(0, "30005"))[0]);
     }
 
     @SuppressWarnings("unchecked")
