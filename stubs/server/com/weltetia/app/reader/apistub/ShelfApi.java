@@ -176,6 +176,37 @@ final class ShelfApi {
         s.route("POST", API + "bookshelf/book/sync", ShelfApi::syncBooks);
         s.route("POST", API + "marker/sync", ShelfApi::syncMarkers);
 
+        // ApiUrls.documentSyncUrl: [{"name", "sign", "entity_type", "author", "size", ...}] registers
+        // the user's imported documents; the same sign keeps its id. Answers [{"id", "sign"}].
+        s.route("POST", API + "document/sync", c -> {
+            String pin = c.pin();
+            if (pin == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            JsonArray out = new JsonArray();
+            synchronized (c.server.data()) {
+                JsonArray registered = userArray(c, "registeredDocuments", pin);
+                for (JsonElement e : array(c)) {
+                    JsonObject document = e.getAsJsonObject();
+                    if (!document.has("sign")) {
+                        continue;
+                    }
+                    JsonObject kept = findBy(registered, "sign", document.get("sign"));
+                    if (kept == null) {
+                        kept = document.deepCopy();
+                        kept.remove("img_str");
+                        kept.addProperty("id", c.server.data().nextId());
+                        registered.add(kept);
+                    }
+                    JsonObject answer = new JsonObject();
+                    answer.add("id", kept.get("id"));
+                    answer.add("sign", kept.get("sign"));
+                    out.add(answer);
+                }
+            }
+            return Reply.ok(out);
+        });
+
         // ApiUrls.ebookUpdateRemindUrl: whether the user is reminded of a serial's new chapters
         // (GET, ebook_id) and turning that on or off (POST {"ebook_id", "remind"}). Kept.
         s.route("GET", API + "ebook/update/remind", c -> {

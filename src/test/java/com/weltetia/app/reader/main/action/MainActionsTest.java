@@ -48,6 +48,7 @@ import com.weltetia.app.reader.router.request.bookshelf.UpdateDownloadStateEvent
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 import com.weltetia.app.reader.router.sync.ExportNoteTextEvent;
 import com.weltetia.app.reader.router.sync.SyncBookMarkEvent;
+import com.weltetia.app.reader.router.sync.SyncDocumentEvent;
 import com.weltetia.app.reader.router.sync.SyncGetBookNoteEvent;
 import com.weltetia.app.reader.router.sync.SyncReadingTimeEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
@@ -170,6 +171,12 @@ public class MainActionsTest {
         return file;
     }
 
+    private static GetJDBookEvent byRow(long rowId) {
+        GetJDBookEvent event = new GetJDBookEvent();
+        event.setDownloadId(rowId);
+        return event;
+    }
+
     private Object[] open(OpenBookEvent event) throws Exception {
         Field last = OpenBookAction.class.getDeclaredField("lastOpenTime");
         last.setAccessible(true);
@@ -269,14 +276,15 @@ public class MainActionsTest {
         File file = download(book);
         saveMark(book.getId());
         dispatch(new DeleteBookEvent(Collections.singletonList(book.getId()), true));
-        GetJDBookEvent byRow = new GetJDBookEvent();
-        byRow.setDownloadId(book.getId());
-        assertEquals(-1, dispatch(byRow)[1]);
+        assertEquals(-1, dispatch(byRow(book.getId()))[1]);
         assertFalse(file.exists());
         assertEquals(0, marks(book.getId()).size());
     }
 
-    /** Local files become books once, listed while their file is there; a store book's download is recorded. */
+    /**
+     * Local files become books once, registered with the server as documents, listed while their
+     * file is there; a store book's download is recorded.
+     */
     @SuppressWarnings("unchecked")
     @Test
     public void localBooksAndDownloadState() throws Exception {
@@ -289,6 +297,8 @@ public class MainActionsTest {
         assertEquals(ids, dispatch(new LocalFileAddBookEvent(txt))[0]);
         List<JDBook> local = (List<JDBook>) dispatch(new GetLocalBookDataEvent())[0];
         assertEquals("txt", local.get(0).getFormat());
+        long documentId = (Long) dispatch(new SyncDocumentEvent(ids.get(0)))[0];
+        waitFor(() -> ((JDBook) dispatch(byRow(ids.get(0)))[0]).getBookId() == documentId);
         assertTrue(txt.delete());
         assertEquals(0, ((List<?>) dispatch(new GetLocalBookDataEvent())[0]).size());
 
