@@ -52,6 +52,8 @@ import com.weltetia.app.reader.router.sync.SyncDocumentEvent;
 import com.weltetia.app.reader.router.sync.SyncGetBookNoteEvent;
 import com.weltetia.app.reader.router.sync.SyncReadingTimeEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+import com.weltetia.app.reader.tools.sp.SpKey;
+import com.weltetia.app.reader.tools.sp.SpUtils;
 
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.Before;
@@ -99,6 +101,8 @@ public class MainActionsTest {
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
         UserManager.getInstance().setPin(PIN);
+        // The shelf's own sync (the shelf's tests) would rewrite the books these tests change.
+        SpUtils.putBoolean(app, SpKey.SYNC_BOOKSHELF, false);
     }
 
     /** As after a restart: the process-wide database sessions open their files again. */
