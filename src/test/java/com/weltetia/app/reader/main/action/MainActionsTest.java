@@ -20,6 +20,7 @@ import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
 import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
 import com.weltetia.app.reader.data.database.dao.plugin.JDFontTypeface;
 import com.weltetia.app.reader.data.database.dao.util.JDBookNoteTag;
+import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.data.database.manager.JdSyncReadingTimeData;
@@ -54,6 +55,7 @@ import com.weltetia.app.reader.router.sync.SyncReadingTimeEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
+import com.weltetia.app.reader.tools.util.PathManager;
 
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.Before;
@@ -213,23 +215,35 @@ public class MainActionsTest {
         return (Long) dispatch(note)[0];
     }
 
-    /** The reader each format opens in, and the screen the router starts for it. */
+    /**
+     * The reader each format opens in, and the screen the router starts for it; a PDF opens the
+     * plugin screen until the PDF plugin is installed; a book read through VIP (source 2) by a user
+     * with no VIP time opens the exception screen.
+     */
     @Test
     public void openBookPicksTheReaderByFormat() throws Exception {
         String[][] cases = {{"epub", "EngineReaderActivity"}, {"pdf", "JdReaderPluginActivity"},
-                {"mp3", "BookPlayerActivity"}, {"comic", "JdBookComicsActivity"}};
+                {"mp3", "BookPlayerActivity"}, {"comic", "JdBookComicsActivity"}, {"pdf", "PDFActivity"},
+                {"epub", "OpenBookExceptionActivity"}};
         long id = 40001;
         for (String[] c : cases) {
+            if ("PDFActivity".equals(c[1])) {
+                File plugin = new File(PathManager.getPdfSoPath(JDPluginTag.getPdfSoVersion(app)));
+                plugin.getParentFile().mkdirs();
+                Files.write(plugin.toPath(), new byte[]{1});
+            }
             JDBook book = new JDBook();
             book.setBookId(id++);
             book.setFormat(c[0]);
+            book.setFrom(0);
+            book.setSource(c[1].startsWith("OpenBook") ? 2 : 0);
             book.setUserId(PIN);
             book.setTeamId(UserManager.getInstance().getTeamId());
             long rowId = off(() -> new JdBookData(app).insertData(book));
             book.setId(rowId);
             download(book);
             RouteTarget target = (RouteTarget) open(new OpenBookEvent(rowId))[0];
-            assertEquals(book.getBookPath(), target.getExtras().getString("bookPathTag"));
+            assertEquals(c[1].startsWith("OpenBook") ? null : book.getBookPath(), target.getExtras().getString("bookPathTag"));
             ActivityLauncher.startActivity(app, target.getTag(), target.getExtras());
             String started = Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName();
             assertTrue(c[0] + " opened " + started, started.endsWith("." + c[1]));
