@@ -37,6 +37,7 @@ import com.weltetia.app.reader.router.book.UploadOfflineDataEvent;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.sync.BookUpdateRemindEvent;
 import com.weltetia.app.reader.router.event.ebook.HandleEbookFileExceptionEvent;
+import com.weltetia.app.reader.router.event.main.OpenExperienceEvent;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
@@ -450,6 +451,15 @@ public class MainActionsTest {
         assertEquals(Boolean.TRUE, dispatch(new BookUpdateRemindEvent(0, "30005"))[0]);
         assertEquals(Boolean.FALSE, dispatch(new BookUpdateRemindEvent(1, "30005"))[0]);
         assertEquals(Boolean.FALSE, dispatch(new BookUpdateRemindEvent(0, "30005"))[0]);
+    }
+
+    @Test
+    public void experiencePageOpensForASignedInUserElseTheLogin() throws Exception {
+        RouteTarget mine = (RouteTarget) dispatch(new OpenExperienceEvent())[0];
+        assertEquals(ActivityTag.JD_WEBVIEW_ACTIVITY, mine.getTag());
+        assertTrue(mine.getExtras().getString("url").endsWith("p_my_experience"));
+        SessionCookieJar.clearCookies();
+        assertEquals(ActivityTag.JD_LOGIN_ACTIVITY, ((RouteTarget) dispatch(new OpenExperienceEvent())[0]).getTag());
     }
 
     @SuppressWarnings("unchecked")
