@@ -579,7 +579,7 @@ final class ShelfApi {
     }
 
     /** A shelf entry as a My books item (with its search type), from the catalogue or the user's documents. */
-    private static JsonObject item(Call c, JsonObject entry) throws Exception {
+    static JsonObject item(Call c, JsonObject entry) throws Exception {
         JsonObject item = new JsonObject();
         if (entry.has("documentId")) {
             item.addProperty("searchType", 3);

@@ -21,6 +21,39 @@ final class StoreApi {
     }
 
     static void register(ApiStubServer s) {
+        // ApiUrls.ebookInternalUrl (header or parameter features: channel ids "100,500"): the free
+        // books of those channels (of all, without features), that a new user's shelf starts with.
+        // (registered before DetailApi's ebook/{id})
+        s.route("GET", API + "ebook/internal", c -> {
+            String features = c.param("features", c.header("features"));
+            java.util.List<String> channels = features == null || features.isEmpty() ? null
+                    : java.util.Arrays.asList(features.split(","));
+            JsonArray out = new JsonArray();
+            for (JsonElement e : c.server.data().list("books")) {
+                JsonObject book = e.getAsJsonObject();
+                boolean inChannel = channels == null;
+                for (JsonElement ch : book.has("channels") ? book.getAsJsonArray("channels") : new JsonArray()) {
+                    inChannel |= channels != null && channels.contains(ch.getAsString());
+                }
+                if (!inChannel || !book.get("free").getAsBoolean()) {
+                    continue;
+                }
+                JsonObject item = ShelfApi.item(c, book);
+                JsonObject one = new JsonObject();
+                one.add("ebook_id", item.get("ebookId"));
+                one.add("name", item.get("name"));
+                one.add("author", item.get("author"));
+                one.add("image_url", item.get("imageUrl"));
+                one.add("large_image_url", item.get("largeImageUrl"));
+                one.add("format", item.get("fileFormat"));
+                one.add("category_second", item.get("categorySecond"));
+                one.add("file_size", item.get("fileSize"));
+                one.add("can_chapter_download", item.get("canChapterDownload"));
+                out.add(one);
+            }
+            return Reply.ok(out);
+        });
+
         // ApiUrls.userChannelsUrl, read: every channel of the kind (type=audio for the audio store,
         // team_id for a team's store, else the book store) by id, the user's channels in their
         // order, and the others.

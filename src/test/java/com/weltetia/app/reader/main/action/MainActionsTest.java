@@ -25,6 +25,7 @@ import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.data.database.manager.JdSyncReadingTimeData;
 import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
+import com.weltetia.app.reader.router.book.GetBuiltInBookEvent;
 import com.weltetia.app.reader.router.book.GetEngineMarkEvent;
 import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.book.GetEngineNoteEvent;
@@ -324,6 +325,15 @@ public class MainActionsTest {
         shelved(30001);
         assertEquals(Boolean.TRUE, dispatch(new UpdateDownloadStateEvent(30001, 2))[0]);
         assertEquals(2, ((JDBook) dispatch(new GetJDBookEvent(30001))[0]).getFileState());
+    }
+
+    /** A new user's shelf starts with the free books of the channels chosen at first start. */
+    @Test
+    public void builtInBooksOfTheChosenChannelsJoinTheShelf() throws Exception {
+        RequestDispatcher.dispatch(new GetBuiltInBookEvent(new int[]{300, 500}));
+        waitFor(() -> dispatch(new GetJDBookEvent(30002))[0] != null);
+        assertEquals("阳台园艺手册", ((JDBook) dispatch(new GetJDBookEvent(30002))[0]).getBookName());
+        assertEquals("a paid book is not built in", -1, dispatch(new GetJDBookEvent(30005))[1]);
     }
 
     @Test
