@@ -66,6 +66,7 @@ public class ApiStubServer {
         EnterpriseApi.register(this);
         FileApi.register(this);
         NetNovelApi.register(this);
+        DictApi.register(this);
     }
 
     /** Starts a server, points the app at it through {@link #BASE_PROPERTY} and returns it. */

@@ -174,6 +174,101 @@ final class ShelfApi {
 
         s.route("POST", API + "bookshelf/folder/sync", ShelfApi::syncFolders);
         s.route("POST", API + "bookshelf/book/sync", ShelfApi::syncBooks);
+        s.route("POST", API + "marker/sync", ShelfApi::syncMarkers);
+
+        // ApiUrls.documentSyncUrl: [{"name", "sign", "entity_type", "author", "size", ...}] registers
+        // the user's imported documents; the same sign keeps its id. Answers [{"id", "sign"}].
+        s.route("POST", API + "document/sync", c -> {
+            String pin = c.pin();
+            if (pin == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            JsonArray out = new JsonArray();
+            synchronized (c.server.data()) {
+                JsonArray registered = userArray(c, "registeredDocuments", pin);
+                for (JsonElement e : array(c)) {
+                    JsonObject document = e.getAsJsonObject();
+                    if (!document.has("sign")) {
+                        continue;
+                    }
+                    JsonObject kept = findBy(registered, "sign", document.get("sign"));
+                    if (kept == null) {
+                        kept = document.deepCopy();
+                        kept.remove("img_str");
+                        kept.addProperty("id", c.server.data().nextId());
+                        registered.add(kept);
+                    }
+                    JsonObject answer = new JsonObject();
+                    answer.add("id", kept.get("id"));
+                    answer.add("sign", kept.get("sign"));
+                    out.add(answer);
+                }
+            }
+            return Reply.ok(out);
+        });
+
+        // ApiUrls.ebookUpdateRemindUrl: whether the user is reminded of a serial's new chapters
+        // (GET, ebook_id) and turning that on or off (POST {"ebook_id", "remind"}). Kept.
+        s.route("GET", API + "ebook/update/remind", c -> {
+            if (c.pin() == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            JsonObject data = new JsonObject();
+            data.addProperty("remind", contains(userList(c, "reminders", c.pin()), c.param("ebook_id", c.header("ebook_id"))));
+            return Reply.ok(data);
+        });
+        s.route("POST", API + "ebook/update/remind", c -> {
+            if (c.pin() == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            JsonObject body = c.json();
+            if (!body.has("ebook_id") || !body.has("remind")) {
+                return Reply.fail(6, "missing parameter");
+            }
+            synchronized (c.server.data()) {
+                JsonArray reminders = userArray(c, "reminders", c.pin());
+                String id = body.get("ebook_id").getAsString();
+                for (int i = reminders.size() - 1; i >= 0; i--) {
+                    if (id.equals(reminders.get(i).getAsString())) {
+                        reminders.remove(i);
+                    }
+                }
+                if (body.get("remind").getAsBoolean()) {
+                    reminders.add(id);
+                }
+            }
+            return Reply.ok(null);
+        });
+
+        // ApiUrls.readingDataSyncUrl: [{"ebook_id" or "document_id", "length" s, "end_time" s, ...}]
+        // adds each session to the user's reading time of that book and marks its day as read.
+        s.route("POST", API + "readingdata/sync", c -> {
+            String pin = c.pin();
+            if (pin == null) {
+                return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+            }
+            synchronized (c.server.data()) {
+                JsonObject all = c.server.data().object("readInfo");
+                if (!all.has(pin)) {
+                    all.add(pin, new JsonObject());
+                }
+                for (JsonElement e : array(c)) {
+                    JsonObject session = e.getAsJsonObject();
+                    String id = session.get(session.has("ebook_id") ? "ebook_id" : "document_id").getAsString();
+                    JsonObject info = all.getAsJsonObject(pin).has(id) ? all.getAsJsonObject(pin).getAsJsonObject(id) : new JsonObject();
+                    long length = info.has("read_length") ? info.get("read_length").getAsLong() : 0;
+                    info.addProperty("read_length", length + session.get("length").getAsLong());
+                    long end = session.get("end_time").getAsLong() * 1000;
+                    info.addProperty("read_time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(end)));
+                    all.getAsJsonObject(pin).add(id, info);
+                    JsonArray days = userArray(c, "readDays", pin);
+                    if (!contains(days, date(end))) {
+                        days.add(date(end));
+                    }
+                }
+            }
+            return Reply.ok(null);
+        });
 
         // ApiUrls.documentCloudCheckUrl: [{"id"}] -> whether the user's document is in the cloud
         // (documents[pin]: {"id", "file"}) and its download URL.
@@ -287,6 +382,80 @@ final class ShelfApi {
             data.add("items", items);
             return Reply.ok(data);
         }
+    }
+
+    /**
+     * ApiUrls.markerSyncUrl: [{"version", "format", "ebook_id" or "import_book_id", "list": [{"id",
+     * "action" create or delete, "data_type" 0 reading position or 1 bookmark, position fields}]}]
+     * keeps each book's marks (one position per book; a create with a known id rewrites that mark),
+     * each change under a new version, and answers per book its marks changed after the version sent.
+     */
+    private static Reply syncMarkers(Call c) {
+        String pin = c.pin();
+        if (pin == null) {
+            return Reply.fail(Reply.NOT_SIGNED_IN, "not signed in");
+        }
+        JsonArray out = new JsonArray();
+        synchronized (c.server.data()) {
+            JsonArray marks = userArray(c, "markers", pin);
+            for (JsonElement e : array(c)) {
+                JsonObject book = e.getAsJsonObject();
+                String key = book.has("ebook_id") ? "ebook_id" : "import_book_id";
+                String bookId = book.get(key).getAsString();
+                long since = book.has("version") ? book.get("version").getAsLong() : 0;
+                for (JsonElement m : book.has("list") ? book.getAsJsonArray("list") : new JsonArray()) {
+                    JsonObject change = m.getAsJsonObject();
+                    JsonObject mark = change.has("id") ? findBy(marks, "id", change.get("id")) : null;
+                    if (mark == null && "create".equals(str(change, "action")) && change.has("data_type")
+                            && change.get("data_type").getAsInt() == 0) {
+                        for (JsonElement x : marks) {
+                            JsonObject o = x.getAsJsonObject();
+                            if (bookId.equals(str(o, key)) && o.get("data_type").getAsInt() == 0) {
+                                mark = o;
+                            }
+                        }
+                    }
+                    if (mark == null) {
+                        if (!"create".equals(str(change, "action"))) {
+                            continue;
+                        }
+                        mark = new JsonObject();
+                        mark.addProperty("id", c.server.data().nextId());
+                        mark.addProperty(key, bookId);
+                        marks.add(mark);
+                    }
+                    for (java.util.Map.Entry<String, JsonElement> f : change.entrySet()) {
+                        if (!"id".equals(f.getKey()) && !"force".equals(f.getKey())) {
+                            mark.add(f.getKey(), f.getValue());
+                        }
+                    }
+                    mark.addProperty("version", nextVersion(c, pin, "markers"));
+                }
+                JsonArray list = new JsonArray();
+                long version = since;
+                for (JsonElement x : marks) {
+                    JsonObject o = x.getAsJsonObject();
+                    if (bookId.equals(str(o, key)) && o.get("version").getAsLong() > since) {
+                        JsonObject copy = o.deepCopy();
+                        copy.remove("version");
+                        list.add(copy);
+                        version = Math.max(version, o.get("version").getAsLong());
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.addProperty("version", version);
+                answer.add(key, book.get(key));
+                answer.add("format", book.get("format"));
+                answer.add("list", list);
+                out.add(answer);
+            }
+        }
+        return Reply.ok(out);
+    }
+
+    private static String str(JsonObject o, String key) {
+        JsonElement e = o.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
     }
 
     /** A changed shelf entry as the sync answers it. */
@@ -410,7 +579,7 @@ final class ShelfApi {
     }
 
     /** A shelf entry as a My books item (with its search type), from the catalogue or the user's documents. */
-    private static JsonObject item(Call c, JsonObject entry) throws Exception {
+    static JsonObject item(Call c, JsonObject entry) throws Exception {
         JsonObject item = new JsonObject();
         if (entry.has("documentId")) {
             item.addProperty("searchType", 3);
