@@ -107,24 +107,6 @@ final class DetailApi {
             } else {
                 data.add("chapterInfo", chapters);
             }
-            if ("net".equals(kind(book))) {
-                // A serial's catalogue as the net-novel reader reads it (ChapterJsonBean).
-                JsonArray list = new JsonArray();
-                for (JsonElement e : book.getAsJsonArray("chapters")) {
-                    JsonObject ch = e.getAsJsonObject();
-                    JsonObject one = new JsonObject();
-                    one.add("chapter_id", ch.get("chapterId"));
-                    one.add("chapter_name", ch.get("name"));
-                    one.addProperty("buy", bought);
-                    one.add("free", ch.get("free"));
-                    one.addProperty("jd_price", ch.get("price").getAsString());
-                    list.add(one);
-                }
-                data.add("ebook_id", book.get("ebookId"));
-                data.addProperty("has_volume", false);
-                data.add("chapter_list", list);
-                data.addProperty("timestamp", System.currentTimeMillis());
-            }
             return Reply.ok(data);
         });
 

@@ -244,6 +244,8 @@ public class BookStoreTest {
     @Test
     public void audioStoreShowsAudioChannelsAndCategoryBooks() throws Exception {
         BookStoreActivity host = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        // the store's own page has its channels before the audio page takes its place
+        waitFor(() -> texts(host.getWindow().getDecorView()).contains("精选"));
         Fragment audio = (Fragment) RouterManager.getInstance().build("/bookstore/BookAudioFragment").navigate();
         host.getSupportFragmentManager().beginTransaction().replace(R.id.mRootLayout, audio).commitNow();
         View root = audio.getView();
