@@ -1,5 +1,6 @@
 package com.jd.read.engine;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -25,9 +26,6 @@ import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
-import com.weltetia.app.reader.router.data.DataRequest;
-import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
@@ -59,26 +57,6 @@ public class EpubReaderTest {
     @BeforeClass
     public static void startServer() throws Exception {
         server = ApiStubServer.shared();
-    }
-
-    private static Object[] dispatch(DataRequest event) throws Exception {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode + " " + msg;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        await(() -> answer[2] != null);
-        return answer;
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

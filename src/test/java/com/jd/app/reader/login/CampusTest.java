@@ -1,5 +1,6 @@
 package com.jd.app.reader.login;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -15,9 +16,7 @@ import com.jd.app.reader.login.event.SignUpRequest;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.login.LoginInfoResultEntity;
 import com.weltetia.app.reader.login.R;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
-import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.tools.util.RapidClickGuard;
 
 import org.junit.Before;
@@ -53,30 +52,6 @@ public class CampusTest {
         Field last = RapidClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
-    }
-
-    private Object[] dispatch(DataRequest event) throws Exception {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(app) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        for (int i = 0; i < 400 && answer[2] == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertEquals("an answer to " + event.getTag(), Boolean.TRUE, answer[2]);
-        return answer;
     }
 
     /** Asks a code for the mobile and reads it where the server keeps it (no SMS here). */

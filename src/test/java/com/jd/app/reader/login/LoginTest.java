@@ -1,5 +1,6 @@
 package com.jd.app.reader.login;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -18,9 +19,6 @@ import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
 import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
 import com.weltetia.app.reader.login.R;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
-import com.weltetia.app.reader.router.data.DataRequest;
-import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.login.AutoLoginEvent;
 import com.weltetia.app.reader.router.event.login.ExitLoginRequest;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
@@ -87,26 +85,6 @@ public class LoginTest {
         ((EditText) screen.findViewById(R.id.mPasswordInput)).setText(password);
         screen.findViewById(R.id.account_login_loginBtn).performClick();
         return screen;
-    }
-
-    private Object[] dispatch(DataRequest event) throws Exception {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(app) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        waitFor(event.getTag(), () -> answer[2] != null);
-        return answer;
     }
 
     private void signIn() throws Exception {

@@ -1,5 +1,6 @@
 package com.jd.app.reader.pay;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -27,8 +28,6 @@ import com.jd.app.reader.wxapi.WXPayHelper;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.pay.PublishPayEntity;
 import com.weltetia.app.reader.data.account.UserManager;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
-import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
@@ -76,30 +75,6 @@ public class PayTest {
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession("reader_one")).domain("reader.example").build());
         UserManager.getInstance().setPin("reader_one");
-    }
-
-    /** Dispatches the event as the screens do and waits for its callback: {result, fail code}. */
-    private Object[] dispatch(DataRequest event) throws InterruptedException {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(app) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        for (int i = 0; i < 200 && answer[2] == null; i++) {
-            idle(1);
-        }
-        assertNotNull("no answer to " + event.getTag(), answer[2]);
-        return answer;
     }
 
     /** Lets the main looper and the network threads run for about n * 75 ms. */

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookshelf;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -41,8 +42,6 @@ import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.input.local.activity.LocalFileInputTabActivity;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDFolder;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
-import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.scanner.GenerateQRCodeEvent;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
@@ -109,31 +108,6 @@ public class BookshelfTest {
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
         UserManager.getInstance().setPin(PIN);
-    }
-
-    /** Dispatches the event as the screens do and waits for its answer: {result, fail code, answered}. */
-    private Object[] dispatch(DataRequest event) throws InterruptedException {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(app) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        for (int i = 0; i < 200 && answer[2] == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(25);
-        }
-        assertNotNull("no answer to " + event.getTag(), answer[2]);
-        return answer;
     }
 
     @SuppressWarnings("unchecked")

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.psersonalcenter;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -36,9 +37,6 @@ import com.weltetia.app.reader.psersonalcenter.request.NotificationListEvent;
 import com.weltetia.app.reader.psersonalcenter.request.RecentlyReadDeleteEvent;
 import com.weltetia.app.reader.psersonalcenter.request.RecentlyReadListEvent;
 import com.weltetia.app.reader.psersonalcenter.request.UserInfoEvent;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
-import com.weltetia.app.reader.router.data.DataRequest;
-import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.pay.PersonalCenterGetBuyDataEvent;
@@ -84,31 +82,6 @@ public class PersonalCenterTest {
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
         UserManager.getInstance().setPin(pin);
-    }
-
-    /** Dispatches the event as the screens do and waits for its callback: {result, fail code}. */
-    private Object[] dispatch(DataRequest event) throws InterruptedException {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(app) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        for (int i = 0; i < 200 && answer[2] == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(25);
-        }
-        assertNotNull("no answer to " + event.getTag(), answer[2]);
-        return answer;
     }
 
     @Test

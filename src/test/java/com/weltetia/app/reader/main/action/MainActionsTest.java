@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.main.action;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -35,11 +36,9 @@ import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.book.SaveBookMarkEvent;
 import com.weltetia.app.reader.router.book.SaveBookNoteEvent;
 import com.weltetia.app.reader.router.book.UploadOfflineDataEvent;
-import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.sync.BookUpdateRemindEvent;
 import com.weltetia.app.reader.router.event.ebook.HandleEbookFileExceptionEvent;
 import com.weltetia.app.reader.router.event.main.OpenExperienceEvent;
-import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
@@ -119,27 +118,6 @@ public class MainActionsTest {
                 session.set(null, null);
             }
         }
-    }
-
-    /** Dispatches the event as the app does and waits for its answer: {result, fail code}. */
-    private Object[] dispatch(DataRequest event) throws InterruptedException {
-        final Object[] answer = new Object[3];
-        event.setCallBack(new BaseRouterCallback<Object>(app) {
-            @Override
-            public void onSuccess(Object result) {
-                answer[0] = result;
-                answer[2] = true;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-                answer[1] = errorCode;
-                answer[2] = true;
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        waitFor(() -> answer[2] != null);
-        return answer;
     }
 
     private void waitFor(Callable<Boolean> condition) throws InterruptedException {
