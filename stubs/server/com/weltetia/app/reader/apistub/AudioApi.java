@@ -90,13 +90,17 @@ final class AudioApi {
         }
     }
 
-    /** AES/ECB/PKCS5Padding under the MD5 of the key text, Base64. */
+    /** The app's content cipher: AES/ECB/PKCS5Padding under the MD5 of the key text. */
+    static Cipher cipher(int mode, String key) throws Exception {
+        Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+        cipher.init(mode, new SecretKeySpec(MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8)), "AES"));
+        return cipher;
+    }
+
+    /** The plain text enciphered under the key, Base64. */
     static String encipher(String plain, String key) {
         try {
-            byte[] k = MessageDigest.getInstance("MD5").digest(key.getBytes(StandardCharsets.UTF_8));
-            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
-            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(k, "AES"));
-            return Base64.getEncoder().encodeToString(cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8)));
+            return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE, key).doFinal(plain.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

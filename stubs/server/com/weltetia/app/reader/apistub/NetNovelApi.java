@@ -6,9 +6,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -30,7 +28,7 @@ final class NetNovelApi {
             boolean volumes = "volume".equals(c.header("type"));
             String pin = c.pin();
             String app = c.param("app", "jdread-app");
-            String key = "<KEY_PREFIX>" + app + md5((pin != null ? pin : "") + c.param("tm", "") + c.param("uuid", ""))
+            String key = "<KEY_PREFIX>" + app + LoginApi.md5((pin != null ? pin : "") + c.param("tm", "") + c.param("uuid", ""))
                     + (app.startsWith("tob") ? "<KEY_SUFFIX_TOB>" : "<KEY_SUFFIX>");
             boolean bought = c.server.data().isBought(pin, book.get("ebookId").getAsLong());
             JsonArray chapters = new JsonArray();
@@ -127,10 +125,5 @@ final class NetNovelApi {
     /** The chapter's price in cents, as the app reads jd_price. */
     private static String price(JsonObject ch) {
         return String.valueOf(Math.round(ch.get("price").getAsDouble() * 100));
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] digest = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, digest));
     }
 }

@@ -29,17 +29,4 @@ public class InsetsEvent {
     public int getConsumedInset() {
         return consumedInset;
     }
-
-    // The read-aloud and note menus read the same three values under these names.
-    public boolean isLandscape() {
-        return navigationBarOnRight;
-    }
-
-    public int getRealSize() {
-        return windowInset;
-    }
-
-    public int getUsableSize() {
-        return consumedInset;
-    }
 }

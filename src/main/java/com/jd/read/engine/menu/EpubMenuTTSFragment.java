@@ -371,10 +371,10 @@ public class EpubMenuTTSFragment extends MenuBaseTTSFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(InsetsEvent insetsEvent) {
         if ((readerActivity.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION) != 0) {
-            if (insetsEvent.isLandscape()) {
-                getView().setPadding(0, getView().getPaddingTop(), insetsEvent.getRealSize() - insetsEvent.getUsableSize(), 0);
+            if (insetsEvent.isNavigationBarOnRight()) {
+                getView().setPadding(0, getView().getPaddingTop(), insetsEvent.getWindowInset() - insetsEvent.getConsumedInset(), 0);
             } else {
-                getView().setPadding(0, getView().getPaddingTop(), 0, insetsEvent.getRealSize() - insetsEvent.getUsableSize());
+                getView().setPadding(0, getView().getPaddingTop(), 0, insetsEvent.getWindowInset() - insetsEvent.getConsumedInset());
             }
         }
     }

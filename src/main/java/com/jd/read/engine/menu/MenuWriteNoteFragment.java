@@ -123,11 +123,11 @@ public class MenuWriteNoteFragment extends BaseFragment {
         // In landscape the navigation bar takes width, so the screen/content difference becomes
         // right padding. In portrait it becomes bottom padding and is stored in bottomPadding, so
         // the keyboard logic returns to it when the keyboard closes.
-        if (insetsEvent.isLandscape()) {
-            getView().setPadding(getView().getPaddingLeft(), getView().getPaddingTop(), insetsEvent.getRealSize() -
-                    insetsEvent.getUsableSize(), getView().getPaddingBottom());
+        if (insetsEvent.isNavigationBarOnRight()) {
+            getView().setPadding(getView().getPaddingLeft(), getView().getPaddingTop(), insetsEvent.getWindowInset() -
+                    insetsEvent.getConsumedInset(), getView().getPaddingBottom());
         } else {
-            bottomPadding = insetsEvent.getRealSize() - insetsEvent.getUsableSize();
+            bottomPadding = insetsEvent.getWindowInset() - insetsEvent.getConsumedInset();
             getView().setPadding(getView().getPaddingLeft(), getView().getPaddingTop(), getView().getPaddingRight(),
                     bottomPadding);
 

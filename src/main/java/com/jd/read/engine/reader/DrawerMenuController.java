@@ -59,12 +59,12 @@ public class DrawerMenuController extends SidebarMenu {
         applyNightMode();
     }
 
-    /** The tabs read their lists again (catalogue, bookmarks); the pager keeps them. */
+    /** The tabs read their lists again (catalogue, bookmarks, notes); the pager keeps them. */
     public void refreshData() {
-        ((EpubBookNoteFragment) getFragments().get(2)).loadNotes(false);
-        ensureTabs();
-        ((EpubCatalogFragment) fragments.get(0)).showCatalog(true);
-        ((EpubBookMarkFragment) fragments.get(1)).loadBookMarks();
+        List<Fragment> tabs = getFragments();
+        ((EpubCatalogFragment) tabs.get(0)).showCatalog(true);
+        ((EpubBookMarkFragment) tabs.get(1)).loadBookMarks();
+        ((EpubBookNoteFragment) tabs.get(2)).loadNotes(false);
         if (viewPager.getAdapter() != null) {
             viewPager.getAdapter().notifyDataSetChanged();
         }
