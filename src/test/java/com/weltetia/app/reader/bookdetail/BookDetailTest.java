@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -18,6 +19,7 @@ import android.widget.LinearLayout;
 import com.google.common.io.ByteStreams;
 import com.jd.app.reader.webview.JdWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
+import com.jd.media.player.ui.BookPlayerService;
 import com.jd.media.player.ui.BookPlayerActivity;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -337,5 +339,16 @@ public class BookDetailTest {
         Intent player = next(detail);
         assertEquals(BookPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("30003", player.getStringExtra("bookServerIdTag"));
+        // The player starts its background service with the book and shows the chapters it loads.
+        BookPlayerService service = Robolectric.buildService(BookPlayerService.class, player).create().startCommand(0, 1).get();
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BookPlayerService.class), service.onBind(player));
+        Activity screen = Robolectric.buildActivity(BookPlayerActivity.class, player).setup().get();
+        for (int i = 0; i < 200 && !AppStart.texts(screen.getWindow().getDecorView()).contains("第二夜 雨"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        texts = AppStart.texts(screen.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("第一夜 灯塔") && texts.contains("第二夜 雨"));
     }
 }
