@@ -10,7 +10,13 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
+
+import com.google.common.io.ByteStreams;
+import com.jd.app.reader.webview.JdWebView;
+import com.jd.app.reader.webview.bridge.WebViewBridge;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
 
@@ -28,9 +34,13 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * The start command (README): starts the app as a user does, from its manifest's launcher under
@@ -151,5 +161,65 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /** Taps the main screen's tab and returns its store page, the web view of the channel shown, once it has loaded. */
+    public static WebView storePage(Activity main, int tab) throws Exception {
+        ((LinearLayout) main.findViewById(com.weltetia.app.reader.main.R.id.main_tab_bar)).getChildAt(tab).performClick();
+        WebView page = null;
+        for (int i = 0; i < 200 && (page == null || Shadows.shadowOf(page).getLastLoadedUrl() == null); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            page = find(main.getWindow().getDecorView(), JdWebView.class);
+        }
+        return page;
+    }
+
+    /** The page's HTML as the server gave it. */
+    public static String html(WebView page) throws Exception {
+        return new String(ByteStreams.toByteArray(new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openStream()), StandardCharsets.UTF_8);
+    }
+
+    /** Hands the page's bridge what its script hands it on a tap (goToAppPage's JSON). */
+    public static void tap(WebView page, String message) {
+        ((WebViewBridge) Shadows.shadowOf(page).getJavascriptInterface(WebViewBridge.interfaceNameString)).goToAppPage(message);
+    }
+
+    /** Taps the first book on the store page of the main screen's tab and opens the screen it asks for. */
+    public static Activity openFromStore(Activity main, int tab) throws Exception {
+        WebView page = storePage(main, tab);
+        String html = html(page);
+        // The page's book tap calls openBook(id), which hands {pageType: bookDetail} to the bridge.
+        Matcher book = Pattern.compile("openBook\\((\\d+)\\)\"").matcher(html);
+        if (!book.find()) throw new AssertionError(html);
+        tap(page, "{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + book.group(1) + "}}");
+        Intent intent = next(main);
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
+    /** The next screen the activity asks for. */
+    public static Intent next(Activity from) throws Exception {
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+            intent = Shadows.shadowOf(from).getNextStartedActivity();
+        }
+        if (intent == null) throw new AssertionError("nothing opened from " + from);
+        return intent;
+    }
+
+    static <V extends View> V find(View view, Class<V> type) {
+        if (type.isInstance(view) && view.isShown()) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            V found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
     }
 }

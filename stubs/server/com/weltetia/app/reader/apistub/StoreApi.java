@@ -106,8 +106,9 @@ final class StoreApi {
             return Reply.ok(null);
         });
 
-        // ApiUrls.bookStoreUrl / bookStoreAltUrl: a channel's page, the catalogue's books of that
-        // channel (a tap opens the book's detail through the page bridge).
+        // ApiUrls.bookStoreUrl / bookStoreAltUrl: a channel's page, the store's category and ranking
+        // entries and the catalogue's books of that channel (a tap opens the screen or the book's
+        // detail through the page bridge).
         ApiStubServer.Endpoint channelPage = c -> {
             long cid = c.longParam("cid", -1);
             JsonObject channel = c.server.data().find("channels", "cid", cid);
@@ -120,7 +121,7 @@ final class StoreApi {
                     books.add(book);
                 }
             }
-            return page(c, channel.get("name").getAsString(), books);
+            return page(c, channel.get("name").getAsString(), "<p><a onclick=\"go('publishSort')\">分类</a> <a onclick=\"go('publishRanking')\">排行</a></p>", books);
         };
         s.route("GET", "/h5/p_book_store", channelPage);
         s.route("GET", "/h5/tob/p_book_store", channelPage);
@@ -129,7 +130,7 @@ final class StoreApi {
         // name, author or publisher holds the keyword.
         s.route("GET", "/h5/p_search", c -> {
             String keyword = c.param("keyword", "");
-            return page(c, keyword, search(c, keyword));
+            return page(c, keyword, "", search(c, keyword));
         });
 
         // ApiUrls.categoryUrl (categoryListUrl for team members): the category tree; type 0
@@ -651,10 +652,11 @@ final class StoreApi {
     }
 
     /**
-     * A store page listing books (cover, name, author, summary); a tap asks the app's page bridge
-     * for the book's detail. backGroundColor and titleColor (hex without #) colour it.
+     * A store page: its entries, then books (cover, name, author, summary); a tap asks the app's
+     * page bridge for the entry's screen or the book's detail. backGroundColor and titleColor (hex
+     * without #) colour it.
      */
-    private static Reply page(Call c, String title, List<JsonObject> books) {
+    private static Reply page(Call c, String title, String entries, List<JsonObject> books) {
         String bg = c.param("backGroundColor", "FFFFFF").replaceAll("[^0-9A-Fa-f]", "");
         String fg = c.param("titleColor", "333333").replaceAll("[^0-9A-Fa-f]", "");
         StringBuilder b = new StringBuilder();
@@ -662,8 +664,9 @@ final class StoreApi {
                 .append("<title>").append(html(title)).append("</title>")
                 .append("<script>function openBook(id){var m={pageType:'bookDetail',parameter:{ebookId:id}};")
                 .append("if(window.bridge){window.bridge.goToAppPage(JSON.stringify(m));}}")
+                .append("function go(t){if(window.bridge){window.bridge.goToAppPage(JSON.stringify({pageType:t}));}}")
                 .append("function refresh(){location.reload();}function goTop(){window.scrollTo(0,0);}function initTouchSlop(s){}</script>")
-                .append("</head><body style=\"margin:0;padding:8px;background:#").append(bg).append(";color:#").append(fg).append("\">");
+                .append("</head><body style=\"margin:0;padding:8px;background:#").append(bg).append(";color:#").append(fg).append("\">").append(entries);
         if (books.isEmpty()) {
             b.append("<p>暂无书籍</p>");
         }

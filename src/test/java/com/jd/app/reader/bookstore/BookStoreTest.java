@@ -14,12 +14,12 @@ import android.os.Parcel;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.app.reader.bookstore.channel.BSChannelEditorActivity;
@@ -30,10 +30,8 @@ import com.jd.app.reader.bookstore.event.CategoriesAudioBooksEvent;
 import com.jd.app.reader.bookstore.search.SearchActivity;
 import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
 import com.jd.app.reader.bookstore.sort.BSSortActivity;
-import com.jd.app.reader.webview.InnerWebView;
-import com.jd.app.reader.webview.bridge.WebViewBridge;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.bookdetail.BookDetailActivity;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
@@ -52,9 +50,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -65,7 +60,6 @@ import java.util.regex.Pattern;
 
 import android.content.Intent;
 
-import app.router.android.core.launcher.RouterManager;
 import okhttp3.Cookie;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,30 +112,34 @@ public class BookStoreTest {
         return out;
     }
 
-    /** The store tab lists the user's channels; a channel page shows its books, and a tap opens a book's detail. */
+    /**
+     * From the app's start: the store tab shows the channels and the first channel's books; its
+     * search bar, channel button and the page's category and ranking entries open their screens;
+     * the audio tab shows the audio channels.
+     */
     @Test
-    public void storeShowsTheChannelsAndAChannelPageOpensABooksDetail() throws Exception {
-        BookStoreActivity screen = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
-        View root = screen.getWindow().getDecorView();
-        waitFor(() -> texts(root).containsAll(java.util.Arrays.asList("精选", "出版", "网文", "漫画", "免费")));
-        waitFor(() -> root.findViewById(R.id.mJdWebView) != null && Shadows.shadowOf((InnerWebView) root.findViewById(R.id.mJdWebView)).getLastLoadedUrl() != null);
-        InnerWebView page = root.findViewById(R.id.mJdWebView);
-        String url = Shadows.shadowOf(page).getLastLoadedUrl();
-        assertTrue(url, url.contains("cid=100"));
-        String html;
-        try (InputStream in = new URL(url).openStream()) {
-            html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+    public void theStoreTabShowsItsChannelsAndBooksAndOpensItsScreens() throws Exception {
+        Activity main = AppStart.launch();
+        WebView page = AppStart.storePage(main, 1);
+        View root = main.getWindow().getDecorView();
+        waitFor(() -> texts(root).containsAll(Arrays.asList("精选", "出版", "网文", "漫画", "免费")));
+        assertTrue(Shadows.shadowOf(page).getLastLoadedUrl().contains("cid=100"));
+        String html = AppStart.html(page);
         assertTrue(html.contains("山间小径") && html.contains("阳台园艺手册") && !html.contains("星河旅人"));
-        Matcher tap = Pattern.compile("openBook\\((\\d+)\\)").matcher(html);
-        assertTrue(tap.find());
-        // What the page's script hands the bridge on a tap.
-        ((WebViewBridge) Shadows.shadowOf(page).getJavascriptInterface(WebViewBridge.interfaceNameString))
-                .goToAppPage("{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + tap.group(1) + "}}");
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent detail = Shadows.shadowOf(app).getNextStartedActivity();
-        assertEquals(BookDetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(Long.parseLong(tap.group(1)), detail.getLongExtra("ebookId", 0));
+
+        root.findViewById(R.id.mSearchLayout).performClick();
+        assertEquals(SearchActivity.class.getName(), AppStart.next(main).getComponent().getClassName());
+        root.findViewById(R.id.mAllChannelLayout).performClick();
+        assertEquals(BSChannelEditorActivity.class.getName(), AppStart.next(main).getComponent().getClassName());
+        Matcher entry = Pattern.compile("go\\('(\\w+)'\\)\">(分类|排行)<").matcher(html);
+        for (Class<?> screen : Arrays.asList(BSSortActivity.class, BSRankingActivity.class)) {
+            assertTrue(html, entry.find());
+            AppStart.tap(page, "{\"pageType\":\"" + entry.group(1) + "\"}");
+            assertEquals(screen.getName(), AppStart.next(main).getComponent().getClassName());
+        }
+
+        AppStart.storePage(main, 2);
+        waitFor(() -> texts(root).containsAll(Arrays.asList("听书精选", "有声故事")) && !texts(root).contains("网文"));
     }
 
     private void signIn(String pin) {
@@ -240,18 +238,9 @@ public class BookStoreTest {
         assertFalse(words.contains("w1"));
     }
 
-    /** The audio store tab shows the audio channels; an audio category lists its audio books, a page at a time. */
+    /** An audio category lists its audio books, a page at a time. */
     @Test
-    public void audioStoreShowsAudioChannelsAndCategoryBooks() throws Exception {
-        BookStoreActivity host = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
-        // the store's own page has its channels before the audio page takes its place
-        waitFor(() -> texts(host.getWindow().getDecorView()).contains("精选"));
-        Fragment audio = (Fragment) RouterManager.getInstance().build("/bookstore/BookAudioFragment").navigate();
-        host.getSupportFragmentManager().beginTransaction().replace(R.id.mRootLayout, audio).commitNow();
-        View root = audio.getView();
-        waitFor(() -> texts(root).containsAll(Arrays.asList("听书精选", "有声故事")));
-        assertFalse(texts(root).contains("网文"));
-
+    public void anAudioCategoryListsItsAudioBooks() throws Exception {
         CategoriesAudioBooksEvent event = new CategoriesAudioBooksEvent();
         event.setAudioId(3);
         event.setPage(1);

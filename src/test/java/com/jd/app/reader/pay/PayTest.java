@@ -6,9 +6,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -25,12 +25,11 @@ import com.jd.app.reader.pay.shoppingcart.ShoppingCartActivity;
 import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartIdsRequest;
 import com.jd.app.reader.pay.shoppingcart.event.ShoppingCartPriceRequest;
 import com.jd.app.reader.wxapi.WXPayHelper;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.pay.PublishPayEntity;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
-import com.weltetia.app.reader.router.page.ActivityLauncher;
-import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.pay.AddShoppingCartEvent;
 import com.weltetia.app.reader.router.pay.AutoBuyChapterBranchEvent;
 import com.weltetia.app.reader.router.pay.GetAutoBuyBookDataEvent;
@@ -85,26 +84,37 @@ public class PayTest {
         }
     }
 
-    /** Opens the screen by its route as the app does and returns it once it has loaded. */
-    private <T extends android.app.Activity> T open(Class<T> type, ActivityTag tag, Bundle extras) throws InterruptedException {
-        ActivityLauncher.startActivity(app, tag, extras);
-        T screen = Robolectric.buildActivity(type, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+    /** Builds the screen the intent asks for and returns it once it has loaded. */
+    private static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T screen = Robolectric.buildActivity(type, intent).setup().get();
         idle(40);
         return screen;
     }
 
+    /**
+     * From the app's start: a paid book's detail, opened from the store tab, puts the book into the
+     * cart, which shows it with its price and total; its buy button opens the pay sheet, whose cash
+     * payment ends on the pay page unpaid, and the book stays locked.
+     */
     @Test
-    public void paidBookGoesIntoTheCartShowsItsPriceAndIsRemoved() throws Exception {
-        assertEquals(true, dispatch(new AddShoppingCartEvent(PAID_BOOK))[0]);
-        assertNotNull("a book is in the cart once", dispatch(new AddShoppingCartEvent(PAID_BOOK))[1]);
-        assertNotNull("free books stay out of the cart", dispatch(new AddShoppingCartEvent(FREE_BOOK))[1]);
+    public void aPaidBookFromTheStoreGoesIntoTheCartAndItsOrderEndsUnpaid() throws Exception {
+        Activity detail = AppStart.openFromStore(AppStart.launch(), 1);
+        assertTrue(AppStart.texts(detail.getWindow().getDecorView()).contains("山间小径"));
+        detail.findViewById(com.weltetia.app.reader.bookdetail.R.id.detail_payment_join_shopping_car).performClick();
+        idle(20);
+        detail.findViewById(com.weltetia.app.reader.bookdetail.R.id.detail_header_pay_car).performClick();
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, AppStart.next(detail));
+        assertTrue(AppStart.texts(cart.getWindow().getDecorView()).contains("山间小径"));
+        assertEquals("¥29.90", ((TextView) cart.findViewById(R.id.total_price_textview)).getText().toString());
+        dispatch(new ShoppingCartIdsRequest(new Object[]{String.valueOf(PAID_BOOK)}));
 
-        ShoppingCartActivity screen = open(ShoppingCartActivity.class, ActivityTag.JD_SHOPPINGCART_ACTIVITY, new Bundle());
-        TextView total = screen.findViewById(R.id.total_price_textview);
-        assertEquals("¥29.90", total.getText().toString());
-
-        ShoppingCartEntity left = (ShoppingCartEntity) dispatch(new ShoppingCartIdsRequest(new Object[]{String.valueOf(PAID_BOOK)}))[0];
-        assertEquals(0, left.getProductNum());
+        detail.findViewById(com.weltetia.app.reader.bookdetail.R.id.detail_payment_pay).performClick();
+        PayActivity sheet = open(PayActivity.class, AppStart.next(detail));
+        assertEquals("¥29.90", ((TextView) sheet.findViewById(R.id.pay_total_price_number_tv)).getText().toString());
+        assertEquals("balance 1.20 of 29.90: the rest is to pay", "¥28.70", ((TextView) sheet.findViewById(R.id.pay_need_to_pay_number_tv)).getText().toString());
+        sheet.findViewById(R.id.todo_pay_in_money_layout).performClick();
+        assertTrue(AppStart.next(sheet).getStringExtra("url").startsWith(server.baseUrl() + "/pay/counter/"));
+        assertBookLocked();
     }
 
     @Test
@@ -123,23 +133,6 @@ public class PayTest {
         assertFalse("the WeChat app is not there: not paid", status.getData().isSuccess());
     }
 
-    @Test
-    public void orderingAPaidBookReachesThePaySheetAndEndsUnpaid() throws Exception {
-        Bundle extras = new Bundle();
-        extras.putLongArray("ids", new long[]{PAID_BOOK});
-        extras.putString("tagPayFrom", "书籍详情");
-        extras.putString("tagPayFormat", "epub");
-        PayActivity sheet = open(PayActivity.class, ActivityTag.JD_PAY_PUBLISH_ACTIVITY, extras);
-        assertEquals("¥29.90", ((TextView) sheet.findViewById(R.id.pay_total_price_number_tv)).getText().toString());
-        assertEquals("balance 1.20 of 29.90: the rest is to pay", "¥28.70", ((TextView) sheet.findViewById(R.id.pay_need_to_pay_number_tv)).getText().toString());
-
-        sheet.findViewById(R.id.todo_pay_in_money_layout).performClick();
-        idle(20);
-        Intent payPage = Shadows.shadowOf(app).getNextStartedActivity();
-        assertTrue(payPage.getStringExtra("url").startsWith(server.baseUrl() + "/pay/counter/"));
-        assertBookLocked();
-    }
-
     private void assertBookLocked() throws Exception {
         PublishPayEntity again = (PublishPayEntity) dispatch(new PayForPublishEvent(new long[]{PAID_BOOK}, null))[0];
         assertEquals("the book stays to be bought", 1, again.getData().getProductNum());
@@ -155,14 +148,17 @@ public class PayTest {
     }
 
     @Test
-    public void cartTotalsFollowTheCheckedBooks() throws Exception {
-        dispatch(new AddShoppingCartEvent(new Object[]{PAID_BOOK, COMIC_BOOK}));
+    public void aBookIsInTheCartOnceFreeBooksAndSerialsStayOutAndTotalsFollowTheCheckedBooks() throws Exception {
+        assertEquals(true, dispatch(new AddShoppingCartEvent(new Object[]{PAID_BOOK, COMIC_BOOK}))[0]);
+        assertNotNull("a book is in the cart once", dispatch(new AddShoppingCartEvent(PAID_BOOK))[1]);
+        assertNotNull("free books stay out of the cart", dispatch(new AddShoppingCartEvent(FREE_BOOK))[1]);
         assertNotNull("serials are bought by chapter, not in the cart", dispatch(new AddShoppingCartEvent(SERIAL_BOOK))[1]);
         ShoppingCartEntity both = (ShoppingCartEntity) dispatch(new ShoppingCartPriceRequest(new Object[]{PAID_BOOK, COMIC_BOOK}))[0];
         assertEquals("¥39.80", both.getTotalPriceText().toString());
         ShoppingCartEntity one = (ShoppingCartEntity) dispatch(new ShoppingCartPriceRequest(new Object[]{COMIC_BOOK}))[0];
         assertEquals("¥9.90", one.getTotalPriceText().toString());
-        dispatch(new ShoppingCartIdsRequest(new Object[]{String.valueOf(PAID_BOOK), String.valueOf(COMIC_BOOK)}));
+        ShoppingCartEntity left = (ShoppingCartEntity) dispatch(new ShoppingCartIdsRequest(new Object[]{String.valueOf(PAID_BOOK), String.valueOf(COMIC_BOOK)}))[0];
+        assertEquals(0, left.getProductNum());
     }
 
     @Test

@@ -10,14 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.LinearLayout;
 
-import com.google.common.io.ByteStreams;
-import com.jd.app.reader.webview.JdWebView;
-import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.jd.media.player.ui.BookPlayerActivity;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -70,18 +63,12 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import okhttp3.Cookie;
 
@@ -278,63 +265,19 @@ public class BookDetailTest {
         assertFalse(joined.getData().isSuccess());
     }
 
-    /** Taps the first book on the store page of the main screen's tab and opens the screen it asks for. */
-    private Activity openFromStore(JdMainActivity main, int tab) throws Exception {
-        ((LinearLayout) main.findViewById(com.weltetia.app.reader.main.R.id.main_tab_bar)).getChildAt(tab).performClick();
-        WebView page = null;
-        for (int i = 0; i < 200 && (page == null || Shadows.shadowOf(page).getLastLoadedUrl() == null); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-            page = find(main.getWindow().getDecorView(), JdWebView.class);
-        }
-        // The page's book tap calls openBook(id), which hands {pageType: bookDetail} to the bridge.
-        String html = new String(ByteStreams.toByteArray(new URL(Shadows.shadowOf(page).getLastLoadedUrl()).openStream()), StandardCharsets.UTF_8);
-        Matcher tap = Pattern.compile("openBook\\((\\d+)\\)\"").matcher(html);
-        assertTrue(html, tap.find());
-        WebViewBridge bridge = (WebViewBridge) Shadows.shadowOf(page).getJavascriptInterface(WebViewBridge.interfaceNameString);
-        bridge.goToAppPage("{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + tap.group(1) + "}}");
-        Intent intent = next(main);
-        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-        for (int i = 0; i < 40; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
-        }
-        return screen;
-    }
-
-    private static Intent next(Activity from) throws Exception {
-        Intent intent = null;
-        for (int i = 0; i < 200 && intent == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-            intent = Shadows.shadowOf(from).getNextStartedActivity();
-        }
-        assertNotNull("nothing opened from " + from, intent);
-        return intent;
-    }
-
-    private static <V extends View> V find(View view, Class<V> type) {
-        if (type.isInstance(view) && view.isShown()) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            V found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void aBookTappedInTheStoreOpensItsDetailAndAnAudioBookListensInThePlayer() throws Exception {
         JdMainActivity main = (JdMainActivity) AppStart.launch();
-        Activity detail = openFromStore(main, 1);
+        Activity detail = AppStart.openFromStore(main, 1);
         assertTrue(detail instanceof BookDetailActivity);
         List<String> texts = AppStart.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("山间小径") && texts.contains("林青[著]"));
 
-        detail = openFromStore(main, 2);
+        detail = AppStart.openFromStore(main, 2);
         texts = AppStart.texts(detail.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("夜航故事集") && texts.contains("许声[播]、沈远[著]"));
         detail.findViewById(R.id.detail_payment_read_layout).performClick();
-        Intent player = next(detail);
+        Intent player = AppStart.next(detail);
         assertEquals(BookPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("30003", player.getStringExtra("bookServerIdTag"));
     }
