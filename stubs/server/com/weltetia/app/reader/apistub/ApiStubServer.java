@@ -67,6 +67,7 @@ public class ApiStubServer {
         FileApi.register(this);
         NetNovelApi.register(this);
         DictApi.register(this);
+        MainActionsApi.register(this);
     }
 
     /** Starts a server, points the app at it through {@link #BASE_PROPERTY} and returns it. */

@@ -426,6 +426,9 @@ final class DetailApi {
             data.addProperty("timestamp", file.lastModified());
             data.addProperty("total_file_size", file.length());
             data.add("full_version_info", full);
+            // The user's own copy (free or bought), for a signed-in user (1) or not (0).
+            data.addProperty("download_type", 1);
+            data.addProperty("user_status", c.pin() == null ? 0 : 1);
             return Reply.ok(data);
         });
     }

@@ -496,7 +496,7 @@ final class EnterpriseApi {
     }
 
     /** The request's team: team_id when the user is in it, else the user's first team ("" for none). */
-    private static String team(Call c) {
+    static String team(Call c) {
         JsonObject user = c.user();
         if (user == null || !user.has("tobTeam")) {
             return "";
@@ -519,7 +519,7 @@ final class EnterpriseApi {
      * The team's members with their reading: the signed-in users of the team (tobUserCenter) and
      * the team's other readers ("teamReaders"): pin, name, avatar, readingTime (s), booksRead.
      */
-    private static List<JsonObject> members(Call c) {
+    static List<JsonObject> members(Call c) {
         String team = team(c);
         List<JsonObject> members = new ArrayList<>();
         for (JsonElement e : c.server.data().list("users")) {

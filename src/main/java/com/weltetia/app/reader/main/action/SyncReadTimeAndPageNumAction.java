@@ -20,6 +20,7 @@ import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.util.BookUtils;
 import com.weltetia.app.reader.tools.network.BaseParamRequest;
 import com.weltetia.app.reader.tools.network.NetRequests;
+import com.weltetia.app.reader.tools.network.ServerUrls;
 
 import java.io.File;
 import java.io.IOException;
@@ -213,6 +214,7 @@ public class SyncReadTimeAndPageNumAction extends BaseDataAction<SyncReadTimeAnd
         } else {
             url = "http://report-service.example/";
         }
+        url = ServerUrls.serviceUrl(url);
         // Only this event's own amounts are saved on failure. Records already on disk stay there
         // until a successful report clears the directory.
         final TimePageData timePageData = new TimePageData(event.getReadTime(), event.getEndTime(), event.getBookId(), event.getPageNum());

@@ -35,4 +35,9 @@ public abstract class ServerUrls {
     }
     /** The pay service's gateway (WeChat pay); the same property points it at a local server. */
     public static final String paymentUrl = System.getProperty("reader.api.base", "https://payment.example") + "/index.action";
+    /** A service's own address ending in "/" (the reading report's); the same property points it at a local server. */
+    public static String serviceUrl(String url) {
+        String base = System.getProperty("reader.api.base");
+        return base == null ? url : base + "/";
+    }
 }

@@ -52,6 +52,7 @@ import com.weltetia.app.reader.router.sync.ExportNoteTextEvent;
 import com.weltetia.app.reader.router.sync.SyncBookMarkEvent;
 import com.weltetia.app.reader.router.sync.SyncDocumentEvent;
 import com.weltetia.app.reader.router.sync.SyncGetBookNoteEvent;
+import com.weltetia.app.reader.router.sync.SyncReadTimeAndPageNumEvent;
 import com.weltetia.app.reader.router.sync.SyncReadingTimeEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.sp.SpKey;
@@ -365,6 +366,17 @@ public class MainActionsTest {
         RequestDispatcher.dispatch(new SyncGetBookNoteEvent(0, "30001", 1));
         waitFor(() -> notes(fresh.getId()).size() == kept + 1);
         assertTrue(notes(fresh.getId()).stream().anyMatch(n -> "好句".equals(n.getComments())));
+    }
+
+    /** The reader's reading time and page count reach the report service (the stand-in), signed. */
+    @Test
+    public void readingTimeAndPagesReachTheReportService() throws Exception {
+        int kept = server.data().list("readReports").size();
+        RequestDispatcher.dispatch(new SyncReadTimeAndPageNumEvent(0, 0, 120, 5));
+        waitFor(() -> server.data().list("readReports").size() == kept + 1);
+        JsonObject report = server.data().list("readReports").get(kept).getAsJsonObject();
+        assertEquals(120, report.get("readTime").getAsLong());
+        assertEquals(5, report.get("pageCount").getAsInt());
     }
 
     private long readSeconds() {
