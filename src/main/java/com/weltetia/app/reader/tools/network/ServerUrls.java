@@ -35,9 +35,11 @@ public abstract class ServerUrls {
     }
     /** The pay service's gateway (WeChat pay); the same property points it at a local server. */
     public static final String paymentUrl = System.getProperty("reader.api.base", "https://payment.example") + "/index.action";
+    /** The local server the property named when the bases were set, or null. */
+    private static final String localBase = System.getProperty("reader.api.base");
+
     /** A service's own address ending in "/" (the reading report's); the same property points it at a local server. */
     public static String serviceUrl(String url) {
-        String base = System.getProperty("reader.api.base");
-        return base == null ? url : base + "/";
+        return localBase == null ? url : localBase + "/";
     }
 }
