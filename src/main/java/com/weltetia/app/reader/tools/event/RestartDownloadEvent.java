@@ -1,28 +1,11 @@
 package com.weltetia.app.reader.tools.event;
 
 /**
- * A failed download restarts with a new address.
+ * A failed download restarts with a new address: the shelf takes it as the book's renewed address.
  */
-public class RestartDownloadEvent {
-    private long downloadId;
-    private String downloadUrl;
-    private long ebookId;
+public class RestartDownloadEvent extends DownloadUrlUpdateEvent {
 
     public RestartDownloadEvent(long downloadId, String downloadUrl, long ebookId) {
-        this.downloadId = downloadId;
-        this.downloadUrl = downloadUrl;
-        this.ebookId = ebookId;
-    }
-
-    public long getDownloadId() {
-        return downloadId;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
-    }
-
-    public long getEbookId() {
-        return ebookId;
+        super(ebookId, downloadId, downloadUrl);
     }
 }
