@@ -1,5 +1,6 @@
 package com.jd.read.comics;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,10 +14,13 @@ import com.jd.read.comics.request.ComicsImageRequest;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
+import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.BeforeClass;
@@ -26,6 +30,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -54,7 +60,7 @@ public class ComicsReaderTest {
 
     private static void await(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
             if (Boolean.TRUE.equals(done.call())) {
                 return;
             }
@@ -67,38 +73,73 @@ public class ComicsReaderTest {
         return image != null && image.getImgUrl() != null && image.getImgUrl().contains("/img/comic-30004-");
     }
 
+    /** The comic joined to the shelf as the app joins it, opened from there by the open-book event; its first images shown. */
+    private static ActivityController<JdBookComicsActivity> openFromShelf() throws Exception {
+        assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30004))[0]);
+        long rowId = ((JDBook) dispatch(new GetJDBookEvent(30004))[0]).getId();
+        Thread.sleep(900); // the action drops opens within 800 ms of the last one
+        RouteTarget target = (RouteTarget) dispatch(new OpenBookEvent(rowId))[0];
+        ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target.getTag(), target.getExtras());
+        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(JdBookComicsActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<JdBookComicsActivity> screen = Robolectric.buildActivity(JdBookComicsActivity.class, intent).setup();
+        await("first chapter's images", () -> shown(screen.get().getReader().getImage(0)));
+        return screen;
+    }
+
     @Test
     public void comicOpensItsFirstChapterImagesAndTurnsToTheNextChapter() throws Exception {
         signIn("campus_13800000001");
         server.markBought("campus_13800000001", 30004);
-        // Opened as the detail screen does: the app's open-book event joins it to the shelf and routes to the reader.
-        final RouteTarget[] target = new RouteTarget[1];
-        OpenBookEvent open = new OpenBookEvent("30004");
-        open.setCallBack(new OpenBookEvent.OpenBookCallback(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(RouteTarget routeTarget) {
-                target[0] = routeTarget;
-            }
-
-            @Override
-            public void onFail(int errorCode, String msg) {
-            }
-        });
-        Thread.sleep(900); // the action drops opens within 800 ms of the last one
-        RequestDispatcher.dispatch(open);
-        await("route", () -> target[0] != null);
-        ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target[0].getTag(), target[0].getExtras());
-        Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(JdBookComicsActivity.class.getName(), intent.getComponent().getClassName());
-        final JdBookComicsActivity screen = Robolectric.buildActivity(JdBookComicsActivity.class, intent).setup().get();
-
-        await("first chapter's images", () -> shown(screen.getReader().getImage(0)));
+        JdBookComicsActivity screen = openFromShelf().get();
         assertEquals(26, screen.getReader().getImages().size());
         assertEquals(0, screen.getReader().getImage(0).getChapterIndex());
 
         screen.getReader().scrollToIndex(12);
         await("second chapter's images", () -> shown(screen.getReader().getImage(12)));
         assertEquals(1, screen.getReader().getImage(12).getChapterIndex());
+    }
+
+    /** Closed on the second chapter's third page, the comic reopens there. */
+    @Test
+    public void comicReopensAtTheKeptPage() throws Exception {
+        signIn("campus_13800000001");
+        server.markBought("campus_13800000001", 30004);
+        ActivityController<JdBookComicsActivity> first = openFromShelf();
+        first.get().getReader().scrollToIndex(14);
+        await("page 14 shown", () -> first.get().getCurrentImageIndex() == 14);
+        first.pause().stop().destroy();
+
+        JdBookComicsActivity again = openFromShelf().get();
+        await("kept page", () -> again.getCurrentImageIndex() == 14);
+        assertEquals(1, again.getCurrentChapterIndex());
+    }
+
+    /**
+     * The menu's previous chapter on the first chapter stays; its next chapter, locked, opens the
+     * pay screen and gets no images; the next chapter on the last opens the end page.
+     */
+    @Test
+    public void chapterSwitchingAtTheEnds() throws Exception {
+        signIn("team_member");
+        JdBookComicsActivity screen = openFromShelf().get();
+        screen.showMenu();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.menu_progress_back).performClick();
+        assertEquals(0, screen.getCurrentImageIndex());
+        assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
+
+        screen.findViewById(R.id.menu_progress_next).performClick();
+        await("second chapter", () -> screen.getCurrentImageIndex() == 12);
+        assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        Thread.sleep(500);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse("the locked chapter gets no images", shown(screen.getReader().getImage(12)));
+
+        screen.findViewById(R.id.menu_progress_next).performClick();
+        Intent end = Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals("com.weltetia.app.reader.bookdetail.BookAboutPageActivity", end.getComponent().getClassName());
+        assertEquals(30004L, end.getLongExtra("bookServerIdTag", 0));
     }
 
     @Test

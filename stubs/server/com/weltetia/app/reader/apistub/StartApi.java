@@ -50,7 +50,8 @@ final class StartApi {
             return Reply.ok(data);
         });
 
-        // ApiUrls.pluginsVersionUrl: every plugin, with its file's address, size and md5.
+        // ApiUrls.pluginsVersionUrl: every plugin, with its file's address, size and md5 (of the
+        // library the pack carries, its first entry, which the app checks after unpacking).
         s.route("GET", API + "version/plugins", c -> {
             JsonArray list = new JsonArray();
             for (JsonElement e : c.server.data().list("plugins")) {
@@ -59,7 +60,7 @@ final class StartApi {
                 File file = FileApi.file(path);
                 plugin.addProperty("download_url", c.url(path));
                 plugin.addProperty("size", file != null ? file.length() : 0);
-                plugin.addProperty("md5", md5(file));
+                plugin.addProperty("md5", packMd5(file));
                 list.add(plugin);
             }
             return Reply.ok(list);
@@ -162,11 +163,22 @@ final class StartApi {
 
     /** The md5 of a file in hex, or "" when there is no such file. */
     static String md5(File file) throws Exception {
+        return file == null ? "" : md5(Files.readAllBytes(file.toPath()));
+    }
+
+    /** The md5 of a plugin pack's (zip's) first entry. */
+    private static String packMd5(File file) throws Exception {
         if (file == null) {
             return "";
         }
+        try (java.util.zip.ZipInputStream zip = new java.util.zip.ZipInputStream(Files.newInputStream(file.toPath()))) {
+            return zip.getNextEntry() == null ? "" : md5(zip.readAllBytes());
+        }
+    }
+
+    private static String md5(byte[] bytes) throws Exception {
         StringBuilder hex = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(Files.readAllBytes(file.toPath()))) {
+        for (byte b : MessageDigest.getInstance("MD5").digest(bytes)) {
             hex.append(String.format("%02x", b));
         }
         return hex.toString();

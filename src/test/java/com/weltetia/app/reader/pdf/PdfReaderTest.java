@@ -1,9 +1,11 @@
 package com.weltetia.app.reader.pdf;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,11 +26,12 @@ import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.data.database.manager.JdBookMarkData;
 import com.weltetia.app.reader.pdf.ui.PDFActivity;
+import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
-import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
-import com.weltetia.app.reader.tools.util.PathManager;
+import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
+import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -67,53 +70,47 @@ public class PdfReaderTest {
         throw new AssertionError("timed out: " + what);
     }
 
-    /** The PDF book downloaded from the stand-in onto the shelf, with the PDF plugin in place. */
+    /**
+     * The store's PDF joined to the shelf as the app joins it, with its file downloaded from the
+     * stand-in; its first open finds no PDF plugin and routes to the plugin screen, which downloads
+     * and installs it from the stand-in.
+     */
     private static long shelveBook() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        File so = new File(PathManager.getPdfSoPath(JDPluginTag.getPdfSoVersion(app)));
-        so.getParentFile().mkdirs();
-        Files.write(so.toPath(), new byte[]{1});
+        UserManager.getInstance().setPin("campus_13800000001");
+        assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30002))[0]);
+        JDBook book = (JDBook) dispatch(new GetJDBookEvent(30002))[0];
         File pdf = new File(app.getFilesDir(), "30002.pdf");
         try (InputStream in = new URL(server.baseUrl() + "/files/books/30002.pdf").openStream()) {
             Files.copy(in, pdf.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        UserManager.getInstance().setPin("campus_13800000001");
-        JDBook book = new JDBook();
-        book.setBookId(30002);
-        book.setBookName("pdf");
-        book.setFormat("pdf");
         book.setBookPath(pdf.getPath());
         book.setFileState(2);
-        book.setFrom(0);
-        book.setUserId(UserManager.getInstance().getPin());
-        book.setTeamId(UserManager.getInstance().getTeamId());
-        final long[] rowId = new long[1];
-        Thread insert = new Thread(() -> rowId[0] = new JdBookData(app).insertData(book));
-        insert.start();
-        insert.join();
-        return rowId[0];
+        Thread update = new Thread(() -> new JdBookData(app).updateData(book));
+        update.start();
+        update.join();
+        start(route(book.getId()), JdReaderPluginActivity.class);
+        await("PDF plugin installed", () -> JDPluginTag.getPdfSoVersion(app) == 1);
+        return book.getId();
     }
 
-    /** Opens the book through the app's open-book event and starts the screen it routes to. */
-    private static ActivityController<PDFActivity> open(long rowId) throws Exception {
+    /** Where the shelf's open-book event routes the book. */
+    private static RouteTarget route(long rowId) throws Exception {
         Thread.sleep(900); // the action drops opens within 800 ms of the last one
-        final RouteTarget[] target = new RouteTarget[1];
-        OpenBookEvent event = new OpenBookEvent(rowId);
-        event.setCallBack(new OpenBookEvent.OpenBookCallback(RuntimeEnvironment.getApplication()) {
-            @Override
-            public void onSuccess(RouteTarget routeTarget) {
-                target[0] = routeTarget;
-            }
+        return (RouteTarget) dispatch(new OpenBookEvent(rowId))[0];
+    }
 
-            @Override
-            public void onFail(int errorCode, String errorMsg) {
-            }
-        });
-        RequestDispatcher.dispatch(event);
-        await("route", () -> target[0] != null);
-        ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target[0].getTag(), target[0].getExtras());
+    /** Starts the screen the route names, which must be of the given type. */
+    private static <T extends Activity> ActivityController<T> start(RouteTarget target, Class<T> type) {
+        ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target.getTag(), target.getExtras());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        return Robolectric.buildActivity(PDFActivity.class, intent).setup();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup();
+    }
+
+    /** Opens the book from the shelf, once the plugin is there. */
+    private static ActivityController<PDFActivity> open(long rowId) throws Exception {
+        return start(route(rowId), PDFActivity.class);
     }
 
     /** The page of the book's saved reading position (its type 0 bookmark), -1 when there is none. */

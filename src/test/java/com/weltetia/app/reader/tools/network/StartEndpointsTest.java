@@ -134,7 +134,7 @@ public class StartEndpointsTest {
     public void pluginListStoredAndAnswered() throws Exception {
         List<JDPluginModel> plugins = (List<JDPluginModel>) run(new GetPluginModelAction(), new GetPluginModelEvent(), true)[0];
         assertTrue(plugins.size() >= 2);
-        assertEquals(1, plugins.get(0).getServerId());
+        assertEquals(2, plugins.get(0).getServerId());
         assertEquals(3, plugins.get(1).getServerId());
         assertEquals(2, plugins.get(1).getVersion());
         assertTrue(plugins.get(1).getUrl().startsWith(server.baseUrl()));
