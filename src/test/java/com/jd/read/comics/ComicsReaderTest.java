@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.jd.read.comics.model.ComicsImage;
 import com.jd.read.comics.request.ComicsImageRequest;
@@ -115,31 +116,40 @@ public class ComicsReaderTest {
         assertEquals(1, again.getCurrentChapterIndex());
     }
 
-    /**
-     * The menu's previous chapter on the first chapter stays; its next chapter, locked, opens the
-     * pay screen and gets no images; the next chapter on the last opens the end page.
-     */
+    /** The menu's previous chapter on the first chapter stays there; its next chapter on the last opens the end page. */
     @Test
     public void chapterSwitchingAtTheEnds() throws Exception {
-        signIn("team_member");
+        signIn("campus_13800000001");
+        server.markBought("campus_13800000001", 30004);
         JdBookComicsActivity screen = openFromShelf().get();
+        screen.getReader().scrollToIndex(0);
         screen.showMenu();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        await("first page", () -> screen.getCurrentImageIndex() == 0);
         screen.findViewById(R.id.menu_progress_back).performClick();
         assertEquals(0, screen.getCurrentImageIndex());
         assertEquals("已经是第一页", ShadowToast.getTextOfLatestToast());
 
         screen.findViewById(R.id.menu_progress_next).performClick();
-        await("second chapter", () -> screen.getCurrentImageIndex() == 12);
-        assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        Thread.sleep(500);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        assertFalse("the locked chapter gets no images", shown(screen.getReader().getImage(12)));
-
+        TextView chapter = screen.findViewById(R.id.menu_progress_chapter_name);
+        await("second chapter", () -> screen.getCurrentChapterIndex() == 1 && "第2话 夜里的脚步".contentEquals(chapter.getText()));
         screen.findViewById(R.id.menu_progress_next).performClick();
         Intent end = Shadows.shadowOf(screen).getNextStartedActivity();
         assertEquals("com.weltetia.app.reader.bookdetail.BookAboutPageActivity", end.getComponent().getClassName());
         assertEquals(30004L, end.getLongExtra("bookServerIdTag", 0));
+    }
+
+    /** Not bought, the second chapter stands as one empty page, and going to it opens the pay screen. */
+    @Test
+    public void aLockedChapterStaysLockedInTheReader() throws Exception {
+        signIn("team_member");
+        JdBookComicsActivity screen = openFromShelf().get();
+        assertEquals(13, screen.getReader().getImages().size());
+        assertFalse(shown(screen.getReader().getImage(12)));
+        screen.showMenu();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        screen.findViewById(R.id.menu_progress_next).performClick();
+        assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(shown(screen.getReader().getImage(12)));
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.ViewGroup;
@@ -33,6 +34,7 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,9 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -76,6 +80,13 @@ public class PdfReaderTest {
      * and installs it from the stand-in.
      */
     private static long shelveBook() throws Exception {
+        // Each test has a new app: the process-wide book database session opens its file again.
+        Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
+        session.setAccessible(true);
+        if (session.get(null) != null) {
+            ((AbstractDaoSession) session.get(null)).getDatabase().close();
+            session.set(null, null);
+        }
         Application app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().setPin("campus_13800000001");
         assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30002))[0]);
@@ -89,6 +100,9 @@ public class PdfReaderTest {
         Thread update = new Thread(() -> new JdBookData(app).updateData(book));
         update.start();
         update.join();
+        for (File disk : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(disk, 100000, 50000, 50000); // the device has room for the plugin
+        }
         start(route(book.getId()), JdReaderPluginActivity.class);
         await("PDF plugin installed", () -> JDPluginTag.getPdfSoVersion(app) == 1);
         return book.getId();
