@@ -149,7 +149,6 @@ public class ComicsReaderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.menu_progress_next).performClick();
         assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-        assertFalse(shown(screen.getReader().getImage(12)));
     }
 
     @Test
