@@ -184,7 +184,7 @@ public class ReadAloudTest {
         assertEquals("[雨停了。, 风从山那边慢慢吹来了！, 鸟飞走。, 天亮了。]", heard.toString());
 
         reader.getReaderController().openTtsMenu();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        await("the read-aloud menu", () -> reader.findViewById(R.id.tv_exit_tts) != null);
         reader.findViewById(R.id.tv_exit_tts).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tts.isTtsPlaying());
