@@ -25,6 +25,9 @@ import com.jd.read.engine.ui.BookReadView;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
+import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTimeDao;
+import com.weltetia.app.reader.data.database.manager.JdSyncReadingTimeData;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
@@ -120,9 +123,10 @@ public class EpubReaderTest {
         BookReadView view = find(reader.getWindow().getDecorView());
         tap(view, view.getWidth() * 0.9f);
         await(() -> reader.getReaderController().getCurrentPage() == 1);
-        String second = reader.getReaderController().getDocView().getPageText();
-        tap(view, view.getWidth() * 0.1f);
-        await(() -> reader.getReaderController().getCurrentPage() == 0);
+        swipe(view, 0.2f, 0.9f);
+        await(() -> reader.getReaderController().getCurrentPage() == 0 && reader.getReaderController().getCurrentChapter() == 0);
+        swipe(view, 0.8f, 0.1f);
+        await(() -> reader.getReaderController().getCurrentPage() == 1 && reader.getReaderController().getCurrentChapter() == 0);
     }
 
     @Test
@@ -144,6 +148,16 @@ public class EpubReaderTest {
         reader.onBackPressed();
         assertTrue(reader.isFinishing());
         screen.pause().stop().destroy();
+        SyncJDReadingTime[] kept = new SyncJDReadingTime[1]; // written as the reader pauses
+        await(() -> {
+            Thread query = new Thread(() -> kept[0] = new JdSyncReadingTimeData(RuntimeEnvironment.getApplication())
+                    .querySingleData(SyncJDReadingTimeDao.Properties.BookRowId.eq(book.getId())));
+            query.start();
+            query.join();
+            return kept[0] != null;
+        });
+        assertEquals("the reading time is kept up to the chapter left", "ch2", kept[0].getEndChapter());
+        assertTrue(kept[0].getLength() > 0);
         EngineReaderActivity again = open(book);
         assertEquals(1, again.getReaderController().getCurrentChapter());
         assertTrue(shown(again).startsWith("第二章 溪流"));
@@ -240,6 +254,18 @@ public class EpubReaderTest {
         long t = android.os.SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        shown((EngineReaderActivity) view.getContext());
+    }
+
+    /** Drags a finger across the page's middle, from one share of its width to another. */
+    private static void swipe(View view, float from, float to) throws Exception {
+        Thread.sleep(60);
+        long t = android.os.SystemClock.uptimeMillis();
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, view.getWidth() * from, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, view.getWidth() * (from + to) / 2, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, view.getWidth() * to, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         shown((EngineReaderActivity) view.getContext());
     }

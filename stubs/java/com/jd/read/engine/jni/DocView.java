@@ -660,16 +660,29 @@ public class DocView {
         return new int[]{x, y, x, y};
     }
 
-    /** Taps: left third turns back, right third turns on, the middle opens the menu. */
+    /** Where the last touch went down (event 2), and whether it has moved since (events 1). */
+    private float downX;
+    private boolean dragged;
+
+    /** Taps: left third turns back, right third turns on, the middle opens the menu; a swipe turns on leftward, back rightward. */
     public synchronized void OnEvent(LVEvent event) {
-        if (select(event) || event.type != 3 || callback == null || width <= 0) {
+        if (select(event)) {
+            return;
+        }
+        if (event.type == 2) {
+            downX = event.x;
+            dragged = false;
+        }
+        dragged |= event.type == 1;
+        if (event.type != 3 || callback == null || width <= 0) {
             return;
         }
         EventCallBackData data = new EventCallBackData();
         int chapter = curChapter;
-        if (event.x > width / 3f && event.x < width * 2 / 3f) {
+        float x = dragged && event.x != downX ? (event.x < downX ? width : 0) : event.x;
+        if (x > width / 3f && x < width * 2 / 3f) {
             data.m_eCallBackType = 0x800;
-        } else if (event.x <= width / 3f) {
+        } else if (x <= width / 3f) {
             data.m_eCallBackType = PrePage() || PreChapter() ? 0x1 | 0x100 : 0x200;
         } else {
             data.m_eCallBackType = NextPage() || NextChapter() ? 0x1 | 0x100 : 0x400;
