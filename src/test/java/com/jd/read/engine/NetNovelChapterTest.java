@@ -6,6 +6,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.jd.read.engine.reader.ReaderController;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
@@ -14,14 +23,17 @@ import com.weltetia.app.reader.router.book.DownLoadNetNovelEvent;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -32,7 +44,7 @@ import java.util.zip.ZipFile;
 
 import okhttp3.Cookie;
 
-/** A serial book (the stand-in's 30005: chapters 5001 and 5002 free, 5003 paid) fetched chapter by chapter into its book file. */
+/** A serial book (the stand-in's 30005: chapters 5001 and 5002 free, 5003 paid) fetched chapter by chapter into its book file and read. */
 @RunWith(RobolectricTestRunner.class)
 public class NetNovelChapterTest {
     private static final String PIN = "reader_one";
@@ -66,8 +78,16 @@ public class NetNovelChapterTest {
         }
     }
 
+    /** The page's text once the page is drawn (Robolectric draws nothing by itself). */
+    private static String shown(EngineReaderActivity reader) {
+        View decor = reader.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+        return reader.getReaderController() == null || !reader.getReaderController().isBookOpened() ? ""
+                : reader.getReaderController().getDocView().getPageText();
+    }
+
     @Test
-    public void openingASerialFetchesItsCatalogueAndFirstChapterAndAPaidChapterStaysLocked() throws Exception {
+    public void openingASerialShowsItsChaptersInTheReaderAndAPaidChapterStaysLocked() throws Exception {
         signIn();
         Application app = RuntimeEnvironment.getApplication();
         final Object[] opened = new Object[1];
@@ -90,10 +110,20 @@ public class NetNovelChapterTest {
         assertEquals("txt", target.getExtras().getString("bookFormatTag"));
         String book = target.getExtras().getString("bookPathTag");
         assertTrue(entry(book, "OPS/toc.ncx").contains("第3章 风暴"));
-        assertTrue(entry(book, "OPS/5001.html").contains("星港的灯一盏接一盏亮起来"));
+
+        // The reader shows the first chapter; turning on shows the next, which it fetched itself.
+        ActivityLauncher.startActivity(app, target.getTag(), target.getExtras());
+        EngineReaderActivity reader = Robolectric.buildActivity(EngineReaderActivity.class,
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ReadAloudTest.await("first chapter shown", () -> shown(reader).contains("星港的灯一盏接一盏亮起来") && !ReaderController.isTransitioning());
+        View page = ((ViewGroup) reader.findViewById(com.weltetia.app.reader.epub.R.id.read_view_layout)).getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, page.getWidth() * 0.9f, 100, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, page.getWidth() * 0.9f, 100, 0));
+        ReadAloudTest.await("second chapter shown", () -> shown(reader).contains("老船长说"));
 
         final Object[] fetched = new Object[1];
-        DownLoadNetNovelEvent paid = new DownLoadNetNovelEvent(30005L, "5002", "5003");
+        DownLoadNetNovelEvent paid = new DownLoadNetNovelEvent(30005L, "5003");
         paid.setCallBack(new DownLoadNetNovelEvent.DownLoadNetNovelCallback(app) {
             @Override
             public void onSuccess(Map<String, Integer> types) {
@@ -109,9 +139,7 @@ public class NetNovelChapterTest {
         ReadAloudTest.await("chapters fetched", () -> fetched[0] != null);
         @SuppressWarnings("unchecked")
         Map<String, Integer> types = (Map<String, Integer>) fetched[0];
-        assertEquals(NetNovelChapter.CONTENT_NORMAL, (int) types.get("5002"));
         assertEquals(NetNovelChapter.CONTENT_BUY, (int) types.get("5003"));
-        assertTrue(entry(book, "OPS/5002.html").contains("老船长说"));
         String locked = entry(book, "OPS/5003.html");
         assertNotNull(locked);
         assertTrue("the buy page names the chapter", locked.contains("第3章 风暴"));

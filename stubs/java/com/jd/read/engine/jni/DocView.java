@@ -1,4 +1,4 @@
-// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine, NCX titles, XHTML) and lays its plain text out into pages.
+// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine or, for a book written on the device, its NCX; XHTML) and lays its plain text out into pages.
 package com.jd.read.engine.jni;
 
 import android.graphics.Canvas;
@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -170,7 +171,7 @@ public class DocView {
                 }
             }
         }
-        Map<String, String> titles = new HashMap<>();
+        Map<String, String> titles = new LinkedHashMap<>();
         String ncx = ncxHref == null ? null : entryText(zip, opfDir + ncxHref);
         if (ncx != null) {
             Matcher point = Pattern.compile("<navPoint[\\s\\S]*?<text>([\\s\\S]*?)</text>[\\s\\S]*?<content\\s+src=\"([^\"]+)\"").matcher(ncx);
@@ -189,12 +190,22 @@ public class DocView {
             if (href == null) {
                 continue;
             }
-            Chapter chapter = new Chapter();
-            chapter.id = itemRef.group(1);
-            chapter.href = href;
-            chapter.title = titles.get(href);
-            chapters.add(chapter);
+            addChapter(itemRef.group(1), href, titles.get(href));
         }
+        // A book written on the device (a net book) has an empty spine: its chapters are the NCX's, in order, each named by its file.
+        if (chapters.isEmpty()) {
+            for (Map.Entry<String, String> title : titles.entrySet()) {
+                addChapter(title.getKey().replaceFirst("\\.[^.]*$", ""), title.getKey(), title.getValue());
+            }
+        }
+    }
+
+    private void addChapter(String id, String href, String title) {
+        Chapter chapter = new Chapter();
+        chapter.id = id;
+        chapter.href = href;
+        chapter.title = title;
+        chapters.add(chapter);
     }
 
     private static String attr(String tag, String name) {
