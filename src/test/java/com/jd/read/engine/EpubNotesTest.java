@@ -29,6 +29,7 @@ import com.jd.read.engine.jni.BookmarkInfo;
 import com.jd.read.engine.jni.DocView;
 import com.jd.read.engine.jni.PageMargins;
 import com.jd.read.engine.menu.MenuSearchFragment;
+import com.jd.read.engine.menu.OtherNoteWriteDialogFragment;
 import com.jd.read.engine.reader.ReaderController;
 import com.weltetia.app.reader.epub.R;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -53,13 +54,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -220,6 +224,13 @@ public class EpubNotesTest {
         selectFirstWords(reader.get());
         assertEquals("The garden", writeNote(reader.get(), "rain in spring"));
         assertEquals("rain in spring", listed(noteList(reader.get())).getComments());
+        // The page underlines the noted words (Robolectric measures each character one pixel wide).
+        Canvas canvas = new Canvas();
+        reader.get().getReadViewManager().getDocView().draw(canvas);
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(canvas);
+        PageMargins margins = reader.get().getReadViewManager().getDocView().getPageMargins();
+        assertEquals(1, drawn.getRectPaintHistoryCount());
+        assertEquals(margins.left + "The garden".length(), drawn.getDrawnRect(0).right, 0.01);
         reader.pause().stop().destroy();
 
         EngineReaderActivity screen = open(rowId).get();
@@ -253,6 +264,27 @@ public class EpubNotesTest {
         BookmarkInfo shown = docView.getCurPageChapterNoteCount(docView.getCurPage()).get(0);
         assertEquals("Snow cover", shown.strContent);
         assertEquals("cold", shown.strNote);
+    }
+
+    @Test
+    public void notesWrittenForThePageAreEachKeptAndListedThere() throws Exception {
+        EngineReaderActivity screen = open(shelve()).get();
+        for (String text : new String[]{"first look", "second look"}) {
+            OtherNoteWriteDialogFragment dialog = new OtherNoteWriteDialogFragment();
+            dialog.setPageIndex(1); // a page note, as the page's notes list writes it
+            dialog.show(screen.getSupportFragmentManager(), "write");
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            ((EditText) dialog.getDialog().findViewById(R.id.other_note_write_text)).setText(text);
+            dialog.getDialog().findViewById(R.id.other_note_write_send).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+        }
+        ReaderController controller = screen.getReadViewManager();
+        List<BookmarkInfo> onPage = controller.getDocView().getCurPageChapterNoteCount(0);
+        int[] ids = new int[onPage.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = onPage.get(i).iId;
+        }
+        assertEquals(2, controller.findPageNotes(ids).size());
     }
 
     @Test

@@ -450,12 +450,14 @@ public class DocView {
         float y = marginTop + fontSize;
         int lastPara = -1;
         int paraGap = fontSize * (paragraphSpacing - 100) / 100 / 2;
+        List<BookmarkInfo> chapterNotes = getCurPageChapterNoteCount(-1);
         for (Line line : currentLines()) {
             if (lastPara != -1 && line.para != lastPara) {
                 y += Math.max(0, paraGap);
             }
             highlightTts(canvas, paras.get(line.para), line, y);
             canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
+            underlineNotes(canvas, chapterNotes, paras.get(line.para), line, y);
             y += lineHeight();
             lastPara = line.para;
         }
@@ -464,6 +466,21 @@ public class DocView {
         if (callback != null && !page.equals(drawnPage)) {
             drawnPage = page;
             callback.OnDrawPageFinish(0);
+        }
+    }
+
+    private final Paint notePaint = new Paint();
+
+    /** Underlines the part of the line that each note covers, in the note's colour. */
+    private void underlineNotes(Canvas canvas, List<BookmarkInfo> chapterNotes, String para, Line line, float y) {
+        for (BookmarkInfo note : chapterNotes) {
+            int start = line.para == note.iStartParagraph ? Math.max(line.start, note.iWordFirst) : line.start;
+            int end = line.para == note.iEndParagraph ? Math.min(line.end, note.iWordEnd) : line.end;
+            if (line.para >= note.iStartParagraph && line.para <= note.iEndParagraph && start < end) {
+                float x = marginLeft + paint.measureText(para, line.start, start);
+                notePaint.setColor(note.iLineColor != 0 && note.iLineColor != -1 ? note.iLineColor | 0xFF000000 : textColor);
+                canvas.drawRect(x, y + 3, x + paint.measureText(para, start, end), y + 5, notePaint);
+            }
         }
     }
 
@@ -800,7 +817,7 @@ public class DocView {
         // An empty content takes the text of the page shown, as the note editor quotes it.
         info.strContent = (content == null || content.isEmpty()) && pageIndex == curPage ? getPageText() : content;
         info.strNote = note;
-        notes.put(info.iId, info);
+        keep(info);
     }
 
     /**
@@ -831,6 +848,17 @@ public class DocView {
         }
         info.strContent = content == null || content.isEmpty() ? text.toString() : content;
         info.strNote = note;
+        keep(info);
+    }
+
+    /** Ids the stand-in gives new notes itself, clear of those the app hands out (from 1000 up). */
+    private int ownNoteId = 1 << 20;
+
+    /** Keeps the note under its id; a new one (id 0) gets an id of its own, so that it can be changed and deleted. */
+    private void keep(BookmarkInfo info) {
+        if (info.iId == 0) {
+            info.iId = ++ownNoteId;
+        }
         notes.put(info.iId, info);
     }
 
