@@ -1,6 +1,7 @@
 package com.jd.read.engine;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -261,7 +262,10 @@ public class EpubNotesTest {
         assertEquals("The garden".length(), note.getEndOffsetInPara());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         await("jumped to the note", () -> docView.getCurChapter() == 1);
-        BookmarkInfo shown = docView.getCurPageChapterNoteCount(docView.getCurPage()).get(0);
+        List<BookmarkInfo> onPage = docView.getCurPageChapterNoteCount(docView.getCurPage());
+        assertEquals("the note once, under the id the reader knows it by", 1, onPage.size());
+        BookmarkInfo shown = onPage.get(0);
+        assertNotNull(screen.getReadViewManager().getBookNote(shown.iId));
         assertEquals("Snow cover", shown.strContent);
         assertEquals("cold", shown.strNote);
     }

@@ -14,6 +14,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -808,8 +809,12 @@ public class DocView {
         manualBookmarks.removeAll(getCurrentPageBookmarks());
     }
 
+    /** The app adds a chapter's notes anew, under new ids, on each refresh: a note replaces the one at the same place. */
     public synchronized void addBookNote(BookmarkInfo info, String resourceDir) {
-        notes.put(info.iId, info);
+        notes.values().removeIf(old -> Objects.equals(old.strsectionName, info.strsectionName)
+                && old.iStartParagraph == info.iStartParagraph && old.iWordFirst == info.iWordFirst
+                && old.iEndParagraph == info.iEndParagraph && old.iWordEnd == info.iWordEnd);
+        keep(info);
     }
 
     public synchronized void setBookNoteByPageIndex(BookmarkInfo info, int pageIndex, String content, String note) {
