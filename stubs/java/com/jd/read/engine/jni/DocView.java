@@ -1,4 +1,4 @@
-// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine, NCX titles, XHTML) and lays its plain text out into pages.
+// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine or, for a book written on the device, its NCX; XHTML) and lays its plain text out into pages.
 package com.jd.read.engine.jni;
 
 import android.graphics.Canvas;
@@ -11,8 +11,10 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.zip.ZipEntry;
@@ -170,7 +172,7 @@ public class DocView {
                 }
             }
         }
-        Map<String, String> titles = new HashMap<>();
+        Map<String, String> titles = new LinkedHashMap<>();
         String ncx = ncxHref == null ? null : entryText(zip, opfDir + ncxHref);
         if (ncx != null) {
             Matcher point = Pattern.compile("<navPoint[\\s\\S]*?<text>([\\s\\S]*?)</text>[\\s\\S]*?<content\\s+src=\"([^\"]+)\"").matcher(ncx);
@@ -189,12 +191,22 @@ public class DocView {
             if (href == null) {
                 continue;
             }
-            Chapter chapter = new Chapter();
-            chapter.id = itemRef.group(1);
-            chapter.href = href;
-            chapter.title = titles.get(href);
-            chapters.add(chapter);
+            addChapter(itemRef.group(1), href, titles.get(href));
         }
+        // A book written on the device (a net book) has an empty spine: its chapters are the NCX's, in order, each named by its file.
+        if (chapters.isEmpty()) {
+            for (Map.Entry<String, String> title : titles.entrySet()) {
+                addChapter(title.getKey().replaceFirst("\\.[^.]*$", ""), title.getKey(), title.getValue());
+            }
+        }
+    }
+
+    private void addChapter(String id, String href, String title) {
+        Chapter chapter = new Chapter();
+        chapter.id = id;
+        chapter.href = href;
+        chapter.title = title;
+        chapters.add(chapter);
     }
 
     private static String attr(String tag, String name) {
@@ -439,12 +451,14 @@ public class DocView {
         float y = marginTop + fontSize;
         int lastPara = -1;
         int paraGap = fontSize * (paragraphSpacing - 100) / 100 / 2;
+        List<BookmarkInfo> chapterNotes = getCurPageChapterNoteCount(-1);
         for (Line line : currentLines()) {
             if (lastPara != -1 && line.para != lastPara) {
                 y += Math.max(0, paraGap);
             }
             highlightTts(canvas, paras.get(line.para), line, y);
             canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
+            underlineNotes(canvas, chapterNotes, paras.get(line.para), line, y);
             y += lineHeight();
             lastPara = line.para;
         }
@@ -453,6 +467,21 @@ public class DocView {
         if (callback != null && !page.equals(drawnPage)) {
             drawnPage = page;
             callback.OnDrawPageFinish(0);
+        }
+    }
+
+    private final Paint notePaint = new Paint();
+
+    /** Underlines the part of the line that each note covers, in the note's colour. */
+    private void underlineNotes(Canvas canvas, List<BookmarkInfo> chapterNotes, String para, Line line, float y) {
+        for (BookmarkInfo note : chapterNotes) {
+            int start = line.para == note.iStartParagraph ? Math.max(line.start, note.iWordFirst) : line.start;
+            int end = line.para == note.iEndParagraph ? Math.min(line.end, note.iWordEnd) : line.end;
+            if (line.para >= note.iStartParagraph && line.para <= note.iEndParagraph && start < end) {
+                float x = marginLeft + paint.measureText(para, line.start, start);
+                notePaint.setColor(note.iLineColor != 0 && note.iLineColor != -1 ? note.iLineColor | 0xFF000000 : textColor);
+                canvas.drawRect(x, y + 3, x + paint.measureText(para, start, end), y + 5, notePaint);
+            }
         }
     }
 
@@ -660,16 +689,29 @@ public class DocView {
         return new int[]{x, y, x, y};
     }
 
-    /** Taps: left third turns back, right third turns on, the middle opens the menu. */
+    /** Where the last touch went down (event 2), and whether it has moved since (events 1). */
+    private float downX;
+    private boolean dragged;
+
+    /** Taps: left third turns back, right third turns on, the middle opens the menu; a swipe turns on leftward, back rightward. */
     public synchronized void OnEvent(LVEvent event) {
-        if (select(event) || event.type != 3 || callback == null || width <= 0) {
+        if (select(event)) {
+            return;
+        }
+        if (event.type == 2) {
+            downX = event.x;
+            dragged = false;
+        }
+        dragged |= event.type == 1;
+        if (event.type != 3 || callback == null || width <= 0) {
             return;
         }
         EventCallBackData data = new EventCallBackData();
         int chapter = curChapter;
-        if (event.x > width / 3f && event.x < width * 2 / 3f) {
+        float x = dragged && event.x != downX ? (event.x < downX ? width : 0) : event.x;
+        if (x > width / 3f && x < width * 2 / 3f) {
             data.m_eCallBackType = 0x800;
-        } else if (event.x <= width / 3f) {
+        } else if (x <= width / 3f) {
             data.m_eCallBackType = PrePage() || PreChapter() ? 0x1 | 0x100 : 0x200;
         } else {
             data.m_eCallBackType = NextPage() || NextChapter() ? 0x1 | 0x100 : 0x400;
@@ -767,8 +809,12 @@ public class DocView {
         manualBookmarks.removeAll(getCurrentPageBookmarks());
     }
 
+    /** The app adds a chapter's notes anew, under new ids, on each refresh: a note replaces the one at the same place. */
     public synchronized void addBookNote(BookmarkInfo info, String resourceDir) {
-        notes.put(info.iId, info);
+        notes.values().removeIf(old -> Objects.equals(old.strsectionName, info.strsectionName)
+                && old.iStartParagraph == info.iStartParagraph && old.iWordFirst == info.iWordFirst
+                && old.iEndParagraph == info.iEndParagraph && old.iWordEnd == info.iWordEnd);
+        keep(info);
     }
 
     public synchronized void setBookNoteByPageIndex(BookmarkInfo info, int pageIndex, String content, String note) {
@@ -776,7 +822,7 @@ public class DocView {
         // An empty content takes the text of the page shown, as the note editor quotes it.
         info.strContent = (content == null || content.isEmpty()) && pageIndex == curPage ? getPageText() : content;
         info.strNote = note;
-        notes.put(info.iId, info);
+        keep(info);
     }
 
     /**
@@ -807,6 +853,17 @@ public class DocView {
         }
         info.strContent = content == null || content.isEmpty() ? text.toString() : content;
         info.strNote = note;
+        keep(info);
+    }
+
+    /** Ids the stand-in gives new notes itself, clear of those the app hands out (from 1000 up). */
+    private int ownNoteId = 1 << 20;
+
+    /** Keeps the note under its id; a new one (id 0) gets an id of its own, so that it can be changed and deleted. */
+    private void keep(BookmarkInfo info) {
+        if (info.iId == 0) {
+            info.iId = ++ownNoteId;
+        }
         notes.put(info.iId, info);
     }
 
