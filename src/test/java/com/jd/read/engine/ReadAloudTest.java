@@ -164,7 +164,7 @@ public class ReadAloudTest {
     @Test
     public void readsThePageSentenceBySentenceAndPausesAndStops() throws Exception {
         TTSUtils.setSpeed(-4);
-        EngineReaderActivity reader = open(epub(tmp.getRoot(), "雨停了。风从山那边慢慢吹来了！鸟飞走。天亮了。"));
+        EngineReaderActivity reader = open(epub(tmp.getRoot(), "雨停了。风从山那边慢慢吹来了！鸟飞走。天亮了。远处的山路在晨光里慢慢显出来，一直通到看不见的地方。"));
         reader.setReaderMode(ReaderMode.SPEECH);
         final TTSController tts = reader.getReaderController().getTtsController();
         TTSBookService service = hostService(reader);
@@ -184,7 +184,7 @@ public class ReadAloudTest {
         assertEquals("[雨停了。, 风从山那边慢慢吹来了！, 鸟飞走。, 天亮了。]", heard.toString());
 
         reader.getReaderController().openTtsMenu();
-        await("the read-aloud menu", () -> reader.findViewById(R.id.tv_exit_tts) != null);
+        Shadows.shadowOf(Looper.getMainLooper()).idle(); // a fifth, long sentence keeps it reading meanwhile
         reader.findViewById(R.id.tv_exit_tts).performClick();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tts.isTtsPlaying());
