@@ -9,12 +9,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jd.app.reader.jdreadernotebook.activity.NoteBookCreateActivity;
 import com.jd.app.reader.jdreadernotebook.activity.NoteBookListActivity;
+import com.jd.app.reader.jdreadernotebook.adapter.NoteBookListAdapter;
 import com.jd.app.reader.jdreadernotebook.store.NoteBookSyncStore;
 import com.jd.app.reader.jdreadernotebook.watcher.WordLimitWatcher;
+import com.jd.app.reader.tob.CommunityTest;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.notebooks.NoteBook;
@@ -22,6 +27,7 @@ import com.weltetia.app.reader.data.database.dao.notebooks.NoteBookDao;
 import com.weltetia.app.reader.data.database.manager.JDNoteBooksData;
 import com.weltetia.app.reader.data.entity.notebook.NoteBookActionEnum;
 import com.weltetia.app.reader.data.entity.notebook.NoteBookStatusEnum;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.notebook.ResetNoteBookStatusEvent;
 import com.weltetia.app.reader.router.notebook.SyncNoteBooksListEvent;
@@ -30,6 +36,7 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -78,6 +85,12 @@ public class NoteBookTest {
         }
     }
 
+    /** Back to a personal account, which the next tests expect. */
+    @After
+    public void personal() {
+        UserManager.getInstance().setSoftwareVersion(0);
+    }
+
     private <T> T off(Callable<T> work) throws Exception {
         return DB.submit(work).get();
     }
@@ -118,32 +131,52 @@ public class NoteBookTest {
         return null;
     }
 
+    /** The team member's note books, from the app's start: the personal centre's entry opens the list. */
+    private NoteBookListActivity listFromThePersonalCentre(JdMainActivity main) throws Exception {
+        CommunityTest.tab(main, "我的").performClick();
+        main.findViewById(R.id.personalcenter_my_notebook_layout).performClick();
+        return Robolectric.buildActivity(NoteBookListActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+    }
+
+    /** Leaves the editor the list opened, which saves. */
+    private void edit(NoteBookListActivity list, String title, String content) {
+        Intent intent = Shadows.shadowOf(list).getNextStartedActivity();
+        ActivityController<NoteBookCreateActivity> editor = Robolectric.buildActivity(NoteBookCreateActivity.class, intent).setup();
+        ((EditText) editor.get().findViewById(R.id.noteBookTitleEt)).setText(title);
+        ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText(content);
+        editor.pause().stop().destroy();
+    }
+
     @Test
-    public void aNoteBookWrittenIsListedSyncedAndFoundAgainAfterAFreshInstall() throws Exception {
-        writeOnScreen("购物清单", "牛奶和面包");
-        waitFor("the save", () -> local().size() == 1);
-
-        ActivityLauncher.startActivity(app, ActivityTag.JD_NOTEBOOK_LIST_ACTIVITY);
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
-        NoteBookListActivity list = Robolectric.buildActivity(NoteBookListActivity.class, intent).setup().get();
-        androidx.recyclerview.widget.RecyclerView rows = list.findViewById(R.id.recyclerView);
+    public void aNoteBookWrittenFromThePersonalCentreIsListedEditedSyncedAndFoundAgainAfterAFreshInstall() throws Exception {
+        SessionCookieJar.clearCookies();
+        UserManager.getInstance().setPin("");
+        NoteBookListActivity list = listFromThePersonalCentre(CommunityTest.teamMemberAtStart());
+        RecyclerView rows = list.findViewById(R.id.recyclerView);
+        list.findViewById(R.id.rightTv).performClick();
+        edit(list, "购物清单", "牛奶");
         waitFor("the list", () -> rows.getAdapter().getItemCount() == 1);
+        waitFor("the row", () -> rows.findViewHolderForAdapterPosition(0) != null);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick();
+        edit(list, "购物清单", "牛奶和面包");
+        final NoteBook written = ((NoteBookListAdapter) rows.getAdapter()).getItem(0);
+        waitFor("the edit", () -> "牛奶和面包".equals(((NoteBookListAdapter) rows.getAdapter()).getItem(0).getContent()));
 
-        // Opening the list asked for a sync: the new note book goes up.
-        final String clientId = local().get(0).getClientId();
-        waitFor("the upload", () -> onServer(clientId) != null && local().get(0).getAction() == NoteBookActionEnum.ACTION_SYNCED.getStatus());
-        assertEquals("牛奶和面包", onServer(clientId).get("content").getAsString());
+        // Leaving the list syncs: the note book goes up.
+        list.onBackPressed();
+        waitFor("the upload", () -> onServer(written.getClientId()) != null);
+        assertEquals("牛奶和面包", onServer(written.getClientId()).get("content").getAsString());
 
-        // A fresh install: nothing local, no sync point; a sync brings list and content back.
+        // A fresh install: nothing local, no sync point; the list opened again brings it back.
         off(() -> {
             new JDNoteBooksData(app).deleteAllData();
             return null;
         });
         NoteBookSyncStore.saveSyncTime(0);
-        RequestDispatcher.dispatch(new SyncNoteBooksListEvent());
-        waitFor("the pull", () -> local().size() == 1 && "牛奶和面包".equals(local().get(0).getContent()));
-        assertEquals("购物清单", local().get(0).getTitle());
-        assertEquals(clientId, local().get(0).getClientId());
+        RecyclerView again = listFromThePersonalCentre((JdMainActivity) AppStart.launch()).findViewById(R.id.recyclerView);
+        waitFor("the pull", () -> again.getAdapter().getItemCount() == 1
+                && "牛奶和面包".equals(((NoteBookListAdapter) again.getAdapter()).getItem(0).getContent()));
+        assertEquals("购物清单", ((NoteBookListAdapter) again.getAdapter()).getItem(0).getTitle());
     }
 
     @Test

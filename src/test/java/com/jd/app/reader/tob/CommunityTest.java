@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,10 +17,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.jd.app.reader.login.LoginActivity;
 import com.jd.app.reader.tob.recommend.RecommendColumnsActivity;
 import com.jd.app.reader.tob.recommend.adapter.BookCommentAdapter;
 import com.jd.app.reader.tob.recommend.entity.TobCommentInfoEntity;
 import com.jd.app.reader.tob.recommend.view.CircleOldFragment;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
@@ -33,7 +36,6 @@ import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,7 +57,7 @@ import okhttp3.Cookie;
 public class CommunityTest {
     private static final String PIN = "team_member";
     private static ApiStubServer server;
-    private Application app;
+    private final Application app = RuntimeEnvironment.getApplication();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -63,9 +65,7 @@ public class CommunityTest {
     }
 
     /** Signs the team member in and enters their team, as the team choice dialog does. */
-    @Before
-    public void enterTheTeam() throws Exception {
-        app = RuntimeEnvironment.getApplication();
+    private void enterTheTeam() throws Exception {
         SessionCookieJar.clearCookies();
         String session = server.openSession(PIN);
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
@@ -93,7 +93,7 @@ public class CommunityTest {
         UserManager.getInstance().setSoftwareVersion(0);
     }
 
-    private static void waitFor(String what, Callable<Boolean> done) throws Exception {
+    public static void waitFor(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (done.call()) {
@@ -113,10 +113,38 @@ public class CommunityTest {
         return null;
     }
 
+    /**
+     * From the app's start: signs the team member in on the login screen the personal centre
+     * opens, and starts the app again, whose auto-login takes the team the sign-in kept.
+     */
+    public static JdMainActivity teamMemberAtStart() throws Exception {
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        tab(main, "我的").performClick();
+        main.findViewById(R.id.personalcenter_click_to_login_txt).performClick();
+        Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+        login.findViewById(R.id.mChangeLoginType).performClick();
+        ((TextView) login.findViewById(R.id.mAccountInput)).setText(PIN);
+        ((TextView) login.findViewById(R.id.mPasswordInput)).setText("team123");
+        login.findViewById(R.id.account_login_loginBtn).performClick();
+        waitFor("sign-in", login::isFinishing);
+        return (JdMainActivity) AppStart.launch();
+    }
+
+    public static View tab(JdMainActivity main, String name) {
+        ViewGroup bar = main.findViewById(R.id.main_tab_bar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (name.equals(((TextView) bar.getChildAt(i)).getText().toString())) {
+                return bar.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no tab " + name);
+    }
+
     @Test
     public void aTeamUserSeesTheCommunityTabWithTheTeamsCommentsAndStar() throws Exception {
-        Intent intent = new Intent(app, JdMainActivity.class).putExtra("tableIndex", 1);
-        JdMainActivity main = Robolectric.buildActivity(JdMainActivity.class, intent).setup().get();
+        JdMainActivity main = teamMemberAtStart();
+        tab(main, "团队").performClick();
         Fragment community = main.getSupportFragmentManager().findFragmentByTag("/tob/CommunityFragment");
         assertNotNull("the team tab is shown", community);
         waitFor("the circle", () -> find(community, CircleOldFragment.class) != null);
@@ -133,6 +161,7 @@ public class CommunityTest {
 
     @Test
     public void theColumnsScreenListsTheTeamsColumnsAndARecommendationGoesIn() throws Exception {
+        enterTheTeam();
         android.os.Bundle extras = new android.os.Bundle();
         extras.putLong("bookServerIdTag", 30002);
         ActivityLauncher.startActivity(app, ActivityTag.JD_TEAM_RECOMMEND_COLUMNS_ACTIVITY, extras);

@@ -8,13 +8,20 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
 
+import com.jd.app.reader.tob.CommunityTest;
+import com.jd.app.reader.tob.R;
 import com.jd.app.reader.tob.group.JdWebViewAchievementActivity;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,6 +39,7 @@ public class WebPageTest {
     private Application app;
     private JdWebViewActivity screen;
     private WebViewBridge bridge;
+    private Intent next;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -45,9 +53,18 @@ public class WebPageTest {
         Bundle extras = new Bundle();
         extras.putString("url", server.baseUrl() + "/h5/tob/p_team_experience");
         ActivityLauncher.startActivity(app, ActivityTag.JD_WEBVIEW_ACTIVITY, extras);
-        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        open(Shadows.shadowOf(app).getNextStartedActivity());
+    }
+
+    private void open(Intent intent) {
         screen = Robolectric.buildActivity(JdWebViewActivity.class, intent).setup().get();
         bridge = (WebViewBridge) Shadows.shadowOf(screen.webView).getJavascriptInterface(WebViewBridge.interfaceNameString);
+    }
+
+    /** Back to a personal account, which the next tests expect. */
+    @After
+    public void personal() {
+        UserManager.getInstance().setSoftwareVersion(0);
     }
 
     /** What the page's script does: hand the bridge a JSON call. */
@@ -67,13 +84,23 @@ public class WebPageTest {
         assertEquals(1, next.getIntExtra("toolBarState", 0));
     }
 
+    /** From the app's start: the store tab's team icon opens the team's reading page, whose row opens an achievement page. */
     @Test
-    public void anAchievementCallOpensTheImmersiveAchievementPage() {
+    public void anAchievementCallOnTheTeamPageTheStoreOpensOpensTheImmersiveAchievementPage() throws Exception {
+        JdMainActivity main = CommunityTest.teamMemberAtStart();
+        CommunityTest.tab(main, "书城").performClick();
+        View icon = main.findViewById(R.id.mTeamIcon);
+        CommunityTest.waitFor("the team icon", icon::isShown);
+        icon.performClick();
+        CommunityTest.waitFor("the team page", () -> (next = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        open(next);
+        assertTrue(Shadows.shadowOf(screen.webView).getLastLoadedUrl().startsWith(ApiUrls.teamExperienceUrl));
+        // What a row of that page does (the stand-in's openAchievement).
         String url = server.baseUrl() + "/h5/tob/p_achievements_list?encpin=x";
-        Intent next = pageCalls("{\"pageType\":\"achievement\",\"parameter\":{\"url\":\"" + url + "\",\"navBarType\":2}}");
-        assertEquals(JdWebViewAchievementActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(url, next.getStringExtra("url"));
-        assertTrue(next.getBooleanExtra("isImmersionMode", false));
+        Intent achievement = pageCalls("{\"pageType\":\"achievement\",\"parameter\":{\"url\":\"" + url + "\",\"navBarType\":2}}");
+        assertEquals(JdWebViewAchievementActivity.class.getName(), achievement.getComponent().getClassName());
+        assertEquals(url, achievement.getStringExtra("url"));
+        assertTrue(achievement.getBooleanExtra("isImmersionMode", false));
     }
 
     @Test
