@@ -28,6 +28,7 @@ import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
 import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
+import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
@@ -115,7 +116,8 @@ public class CommunityTest {
 
     /**
      * From the app's start: signs the team member in on the login screen the personal centre
-     * opens, and starts the app again, whose auto-login takes the team the sign-in kept.
+     * opens, and enters the team on the prompt that follows (or at once, when the sign-in kept the
+     * team first). Returns the main screen that then shows.
      */
     public static JdMainActivity teamMemberAtStart() throws Exception {
         JdMainActivity main = (JdMainActivity) AppStart.launch();
@@ -128,7 +130,16 @@ public class CommunityTest {
         ((TextView) login.findViewById(R.id.mPasswordInput)).setText("team123");
         login.findViewById(R.id.account_login_loginBtn).performClick();
         waitFor("sign-in", login::isFinishing);
-        return (JdMainActivity) AppStart.launch();
+        Intent[] next = new Intent[1];
+        waitFor("the team choice", () -> AppStart.texts(main.findViewById(R.id.main_tab_bar)).contains("团队")
+                || (next[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null && next[0].getComponent().getClassName().equals(EnterpriseAccessActivity.class.getName()));
+        if (next[0] == null) {
+            return main;
+        }
+        EnterpriseAccessActivity prompt = Robolectric.buildActivity(EnterpriseAccessActivity.class, next[0]).setup().get();
+        prompt.findViewById(R.id.enter_enterprise_button).performClick();
+        waitFor("the team's main screen", () -> (next[0] = Shadows.shadowOf(prompt).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(JdMainActivity.class, next[0]).setup().get();
     }
 
     public static View tab(JdMainActivity main, String name) {

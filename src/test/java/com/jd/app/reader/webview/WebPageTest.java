@@ -89,7 +89,7 @@ public class WebPageTest {
     public void anAchievementCallOnTheTeamPageTheStoreOpensOpensTheImmersiveAchievementPage() throws Exception {
         JdMainActivity main = CommunityTest.teamMemberAtStart();
         CommunityTest.tab(main, "书城").performClick();
-        View icon = main.findViewById(R.id.mTeamIcon);
+        View icon = main.getSupportFragmentManager().findFragmentByTag("/bookstore/BookStoreFragment").getView().findViewById(R.id.mTeamIcon);
         CommunityTest.waitFor("the team icon", icon::isShown);
         icon.performClick();
         CommunityTest.waitFor("the team page", () -> (next = Shadows.shadowOf(main).getNextStartedActivity()) != null);

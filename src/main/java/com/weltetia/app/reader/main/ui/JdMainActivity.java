@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.jd.app.reader.login.event.LoginStateEvent;
 import com.weltetia.app.reader.appupdate.AppUpdateManager;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.main.R;
@@ -20,6 +21,7 @@ import com.weltetia.app.reader.tools.base.BaseActivity;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.event.CloseActivityEvent;
 import com.weltetia.app.reader.tools.event.GoTopEvent;
+import com.weltetia.app.reader.tools.event.LoginStateChangedEvent;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
 import com.weltetia.app.reader.tools.util.ToastUtils;
@@ -28,6 +30,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * The main screen (route /main/JdMainActivity): a bottom tab bar over one fragment per tab, each
@@ -202,5 +206,18 @@ public class JdMainActivity extends BaseActivity {
         if (BaseApplication.isNeedKillProcess) {
             BaseApplication.exitApp();
         }
+    }
+
+    /** A team member who has chosen neither version yet is asked which (CheckEnterprisePermissionsAction). */
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginStateEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
+        RouterManager.getInstance().build("/personalcenter/EnterpriseAccessActivity").navigate(this);
+    }
+
+    /** The team version was entered or left (at sign-in or auto-login): the team tab comes or goes. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(LoginStateChangedEvent event) {
+        setupTabs(currentIndex);
     }
 }

@@ -209,8 +209,8 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
             Canvas canvas = new Canvas(decorViewbBitmap);
             decorView.draw(canvas);
             // Keeps only the rows from screenHeight down. For example, a 2340-pixel decor with a
-            // screen height of 2200 gives a bitmap 140 pixels tall.
-            bitmap = Bitmap.createBitmap(decorViewbBitmap, 0, screenHeight, decorViewbBitmap.getWidth(), decorViewbBitmap.getHeight() - screenHeight);
+            // screen height of 2200 gives a bitmap 140 pixels tall; a decor no taller gives none.
+            bitmap = decorViewbBitmap.getHeight() <= screenHeight ? null : Bitmap.createBitmap(decorViewbBitmap, 0, screenHeight, decorViewbBitmap.getWidth(), decorViewbBitmap.getHeight() - screenHeight);
             decorViewbBitmap.recycle();
         }
         new TeamChangeAnimator(this, bitmap, i, new TeamChangeAnimator.OnFinishCallback() {
