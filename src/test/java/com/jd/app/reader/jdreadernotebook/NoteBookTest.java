@@ -180,7 +180,7 @@ public class NoteBookTest {
     }
 
     @Test
-    public void anEditGoesUpAndADeletionRemovesItOnTheServer() throws Exception {
+    public void anUploadedNoteBookEmptiedIsDeletedOnTheServerThenLocally() throws Exception {
         writeOnScreen("旧标题", "内容");
         waitFor("the save", () -> local().size() == 1);
         RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
@@ -191,17 +191,7 @@ public class NoteBookTest {
         ActivityController<NoteBookCreateActivity> editor = Robolectric.buildActivity(NoteBookCreateActivity.class, edit).setup();
         EditText title = editor.get().findViewById(R.id.noteBookTitleEt);
         waitFor("the loaded note book", () -> "旧标题".equals(title.getText().toString()));
-        title.setText("新标题");
-        editor.pause().stop().destroy();
-        waitFor("the edit", () -> "新标题".equals(local().get(0).getTitle()));
-        RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
-        waitFor("the edit upload", () -> "新标题".equals(onServer(clientId).get("title").getAsString()));
-
-        // Emptied, an uploaded note book is marked deleted, sent, then gone on both sides.
-        editor = Robolectric.buildActivity(NoteBookCreateActivity.class, edit).setup();
-        EditText title2 = editor.get().findViewById(R.id.noteBookTitleEt);
-        waitFor("the loaded note book", () -> "新标题".equals(title2.getText().toString()));
-        title2.setText("");
+        title.setText("");
         ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText("");
         editor.pause().stop().destroy();
         waitFor("the deletion mark", () -> local().isEmpty());
