@@ -17,6 +17,13 @@ import com.jd.app.reader.webview.JdWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.jd.media.player.ui.BookPlayerService;
 import com.jd.media.player.ui.BookPlayerActivity;
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.weltetia.app.reader.bookdetail.activity.AudioBookDetailCatalogListActivity;
+import com.weltetia.app.reader.bookdetail.activity.ComicBookDetailCatalogListActivity;
+import com.weltetia.app.reader.bookdetail.comics.BookComicsDetailFragment;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.router.data.DispatchAndWait;
+import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookdetail.action.BookCommentCacheAction;
@@ -29,10 +36,8 @@ import com.weltetia.app.reader.bookdetail.action.BookDetailGetInfoAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailGetRecommendBookAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailToLikeAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailWriteBookReviewAction;
-import com.weltetia.app.reader.bookdetail.action.ComicBookCatalogAction;
 import com.weltetia.app.reader.bookdetail.action.GetByGivingDefaultShareContentAction;
 import com.weltetia.app.reader.bookdetail.action.GetByGivingShareUrlAction;
-import com.weltetia.app.reader.bookdetail.comics.model.ComicCatalogInfo;
 import com.weltetia.app.reader.bookdetail.entity.BookCommentReplyResultEntity;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailInfoEntity;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailPublishBookCatalogResultEntity;
@@ -48,7 +53,6 @@ import com.weltetia.app.reader.bookdetail.event.BookDetailInfoParam;
 import com.weltetia.app.reader.bookdetail.event.BookReviewDetailAndReplyListParam;
 import com.weltetia.app.reader.bookdetail.event.BookReviewGetListParam;
 import com.weltetia.app.reader.bookdetail.event.BookReviewRequestParams;
-import com.weltetia.app.reader.bookdetail.event.ComicCatalogRequest;
 import com.weltetia.app.reader.bookdetail.event.DefaultShareContentRequestParams;
 import com.weltetia.app.reader.bookdetail.event.GetByGivingShareUrlRequest;
 import com.weltetia.app.reader.bookdetail.event.RecommendBooksRequest;
@@ -172,18 +176,66 @@ public class BookDetailTest {
         }
     }
 
-    @Test
-    public void audioAndComicBooksAnswerTheirOwnDetailsAndCatalogues() throws Exception {
-        BookDetailInfoEntity audio = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30003))[0];
-        assertEquals("mp3", audio.getFormat());
-        assertEquals(2, audio.getAudioChapters().size());
-        assertEquals("第一夜 灯塔", audio.getAudioChapters().get(0).getChapterName());
+    /** Taps the book on the store tab's page (the page's openBook(id)) and opens the detail it asks for. */
+    private static Activity detailOf(Activity main, long ebookId) throws Exception {
+        AppStart.tap(AppStart.storePage(main, 1), "{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + ebookId + "}}");
+        return open(AppStart.next(main));
+    }
 
-        BookDetailInfoEntity comic = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30004))[0];
-        assertEquals("comic", comic.getFormat());
-        ComicCatalogInfo catalogue = (ComicCatalogInfo) run(new ComicBookCatalogAction(), new ComicCatalogRequest("30004"))[0];
-        assertEquals(2, catalogue.getComicChapterInfo().size());
-        assertEquals("第2话 夜里的脚步", catalogue.getComicChapterInfo().get(1).getChapterName());
+    /** Builds the screen the intent asks for and lets it load. */
+    private static Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
+    /** The screen the view's tap opens, loaded. */
+    private static Activity tap(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return open(AppStart.next(from));
+    }
+
+    private static List<String> texts(Activity screen) {
+        return AppStart.texts(screen.getWindow().getDecorView());
+    }
+
+    @Test
+    public void anEbookFromTheStoreGoesOnTheShelfAndASerialIsTriedInTheReader() throws Exception {
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        Activity detail = AppStart.openFromStore(main, 1);
+        detail.findViewById(R.id.detail_payment_join_shelf).performClick();
+        for (int i = 0; i < 100 && !texts(detail).contains("已加入书架"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(texts(detail).toString(), texts(detail).contains("已加入书架"));
+        assertEquals("山间小径", ((JDBook) DispatchAndWait.dispatch(new GetJDBookEvent(30001))[0]).getBookName());
+
+        detail = detailOf(main, 30005);
+        detail.findViewById(R.id.detail_payment_read_layout).performClick();
+        Intent reader = AppStart.next(detail);
+        assertEquals(EngineReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getBooleanExtra("bookTryReadTag", false));
+    }
+
+    @Test
+    public void eachDetailOpensItsOwnCatalogueList() throws Exception {
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        Activity list = tap(AppStart.openFromStore(main, 1), R.id.book_detail_catalog_text);
+        assertTrue(texts(list).toString(), list instanceof BookDetailBookCatalogListActivity && texts(list).contains("第三章 雾"));
+        list = tap(detailOf(main, 30005), R.id.book_detail_catalog_text);
+        assertTrue(texts(list).toString(), list instanceof BookDetailWebFictionCatalogActivity && texts(list).contains("第3章 风暴"));
+
+        Activity comic = detailOf(main, 30004);
+        assertTrue(((BookDetailActivity) comic).getSupportFragmentManager().findFragmentByTag(BookComicsDetailFragment.class.getName()) != null);
+        assertTrue(texts(comic).toString(), texts(comic).contains("猫咪侦探"));
+        list = tap(comic, R.id.bookdetail_all_book_chapter_relativeLayout);
+        assertTrue(texts(list).toString(), list instanceof ComicBookDetailCatalogListActivity && texts(list).contains("第2话 夜里的脚步"));
+        list = tap(AppStart.openFromStore(main, 2), R.id.bookdetail_all_book_chapter_relativeLayout);
+        assertTrue(texts(list).toString(), list instanceof AudioBookDetailCatalogListActivity && texts(list).contains("第二夜 雨"));
     }
 
     @Test
