@@ -194,7 +194,7 @@ final class DetailApi {
         s.route("GET", API + "ebook/{id}/comment/low", c -> comments(c, true));
 
         // ApiUrls.ebookCommentsUrl, write: {"comment": ..., "comment_rate": 1-5} by the signed-in
-        // user; a review must have text and a rating. Answers data.commentResult 1.
+        // user; a review must have text and a rating. Answers data.commentResult 0, published.
         s.route("POST", API + "ebook/{id}/comment", c -> {
             String pin = c.pin();
             if (pin == null) {
@@ -213,7 +213,7 @@ final class DetailApi {
             comment.addProperty("commentRate", rate);
             c.server.data().list("comments").add(comment);
             JsonObject data = new JsonObject();
-            data.addProperty("commentResult", 1);
+            data.addProperty("commentResult", 0);
             return Reply.ok(data);
         });
 

@@ -12,6 +12,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.common.io.ByteStreams;
 import com.jd.app.reader.webview.JdWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
@@ -19,6 +24,8 @@ import com.jd.media.player.ui.BookPlayerService;
 import com.jd.media.player.ui.BookPlayerActivity;
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.weltetia.app.reader.bookdetail.activity.AudioBookDetailCatalogListActivity;
+import com.weltetia.app.reader.bookdetail.activity.BookDetailBookReviewDetailActivity;
+import com.weltetia.app.reader.bookdetail.activity.BookReviewShareActivity;
 import com.weltetia.app.reader.bookdetail.activity.ComicBookDetailCatalogListActivity;
 import com.weltetia.app.reader.bookdetail.comics.BookComicsDetailFragment;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
@@ -57,6 +64,7 @@ import com.weltetia.app.reader.bookdetail.event.DefaultShareContentRequestParams
 import com.weltetia.app.reader.bookdetail.event.GetByGivingShareUrlRequest;
 import com.weltetia.app.reader.bookdetail.event.RecommendBooksRequest;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.data.entity.bookdetail.BookDetailCommentLikeResult;
 import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
@@ -77,6 +85,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -99,15 +111,22 @@ public class BookDetailTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         signIn("reader_one");
     }
 
-    private void signIn(String pin) {
+    /** Signs in and keeps the user's info, as the login task does. */
+    private void signIn(String pin) throws Exception {
         SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
+        String session = server.openSession(pin);
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
         UserManager.getInstance().setPin(pin);
+        URLConnection info = new URL(ApiUrls.userInfoUrl).openConnection();
+        info.setRequestProperty("Cookie", "wskey=" + session);
+        try (InputStream in = info.getInputStream()) {
+            UserManager.getInstance().saveUserInfo(new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8));
+        }
     }
 
     /** Runs the event through its action and waits for the callback: {result, fail code}. */
@@ -238,13 +257,31 @@ public class BookDetailTest {
         assertTrue(texts(list).toString(), list instanceof AudioBookDetailCatalogListActivity && texts(list).contains("第二夜 雨"));
     }
 
+    /** From the detail's review entry: the list, a review's detail, and a review written there, which the detail shows on its reload. */
     @Test
-    public void aWrittenReviewShowsInTheListAndALikeCountsOnce() throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("comment_rate", 5);
-        body.put("comment", "雾那一章写得真好。");
-        Object[] written = run(new BookDetailWriteBookReviewAction(), new BookReviewRequestParams(30001, body));
-        assertEquals(1, written[0]);
+    public void aReviewWrittenFromTheDetailsListShowsAfterAReloadAndALikeCountsOnce() throws Exception {
+        Activity detail = AppStart.openFromStore(AppStart.launch(), 1);
+        Activity list = tap(detail, R.id.detail_review_all_more);
+        assertTrue(list instanceof BookReviewListActivity && texts(list).contains("第三章写雾很好。"));
+        assertEquals(1, ((BookReviewListActivity) list).getEbookStatus());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppStart.texts(rows.getChildAt(i)).contains("第三章写雾很好。")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity opened = open(AppStart.next(list));
+        assertTrue(texts(opened).toString(), opened instanceof BookDetailBookReviewDetailActivity && texts(opened).contains("第三章写雾很好。"));
+
+        Activity write = tap(list, R.id.bookdetail_book_review_list_write_book_review_txt);
+        ((RatingBar) write.findViewById(R.id.mRatingbar)).setProgress(5);
+        ((EditText) write.findViewById(R.id.mMaterialEditText)).setText("雾那一章写得真好。");
+        write.findViewById(R.id.bookdetail_book_review_send_txt).setEnabled(true);
+        write.findViewById(R.id.bookdetail_book_review_send_txt).performClick();
+        // Published, the review goes on to its share card (sharing is ticked by default).
+        assertEquals(BookReviewShareActivity.class.getName(), AppStart.next(write).getComponent().getClassName());
+        list = tap(detail, R.id.detail_review_all_more);
+        assertTrue(texts(list).toString(), texts(list).contains("雾那一章写得真好。"));
 
         CommentsEntity mine = review(30001, "雾那一章写得真好。");
         assertNotNull("the new review is listed after a reload", mine);

@@ -143,7 +143,7 @@ public class CommentController {
     private void openReviewList(BookDetailInfoEntity info) {
         Intent intent = new Intent(activity, BookReviewListActivity.class);
         intent.putExtra("ebookId", info.getEbookId());
-        intent.putExtra("status", info.getStatus());
+        intent.putExtra("ebookStatus", info.getStatus());
         intent.putExtra("FROM_WRITE_BOOK_REVIEW", 1);
         activity.startActivity(intent);
     }
