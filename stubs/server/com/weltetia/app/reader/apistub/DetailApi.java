@@ -461,6 +461,7 @@ final class DetailApi {
         }
         JsonObject data = c.page(items, "ebookCommentInfos", 10);
         data.addProperty("lowCnt", lowCount);
+        data.add("editorPick", c.server.data().book(ebookId).get("editorPick"));
         return Reply.ok(data);
     }
 
@@ -505,6 +506,15 @@ final class DetailApi {
         d.addProperty("status", 1);
         d.addProperty("freeTob", true);
         d.addProperty("firstCatid", topCategory(c, book.get("catId").getAsInt()));
+        // The editor's words on the book, and the store's activities it takes part in ("send_and_get": give one, get one).
+        d.add("editorPick", book.get("editorPick"));
+        JsonArray activities = new JsonArray();
+        for (JsonElement type : book.has("activities") ? book.getAsJsonArray("activities") : new JsonArray()) {
+            JsonObject activity = new JsonObject();
+            activity.add("type", type);
+            activities.add(activity);
+        }
+        d.add("activityType", activities);
         JsonArray authors = new JsonArray();
         JsonObject author = new JsonObject();
         author.add("name", book.get("author"));
@@ -544,9 +554,10 @@ final class DetailApi {
         JsonArray related = new JsonArray();
         for (JsonElement e : c.server.data().list("books")) {
             JsonObject other = e.getAsJsonObject();
-            // An e-book's related books are the audio books of its category, and the other way round.
+            // An e-book's related books are the audio books of its category or those its data names, and the other way round.
             if (other != book && ("audio".equals(kind) != "audio".equals(kind(other)))
-                    && topCategory(c, other.get("catId").getAsInt()) == topCategory(c, book.get("catId").getAsInt())) {
+                    && (topCategory(c, other.get("catId").getAsInt()) == topCategory(c, book.get("catId").getAsInt())
+                    || book.has("related") && book.getAsJsonArray("related").contains(other.get("ebookId")))) {
                 JsonObject r = new JsonObject();
                 r.add("ebookId", other.get("ebookId"));
                 r.add("name", other.get("name"));

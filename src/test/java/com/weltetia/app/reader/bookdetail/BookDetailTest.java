@@ -18,6 +18,7 @@ import android.widget.RatingBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.common.io.ByteStreams;
+import com.jd.app.reader.tob.recommend.RecommendColumnsActivity;
 import com.jd.app.reader.webview.JdWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.jd.media.player.ui.BookPlayerService;
@@ -26,6 +27,7 @@ import com.jd.read.engine.activity.EngineReaderActivity;
 import com.weltetia.app.reader.bookdetail.activity.AudioBookDetailCatalogListActivity;
 import com.weltetia.app.reader.bookdetail.activity.BookDetailBookReviewDetailActivity;
 import com.weltetia.app.reader.bookdetail.activity.BookReviewShareActivity;
+import com.weltetia.app.reader.bookdetail.activity.DetailGetOneByGivingActivity;
 import com.weltetia.app.reader.bookdetail.activity.ComicBookDetailCatalogListActivity;
 import com.weltetia.app.reader.bookdetail.comics.BookComicsDetailFragment;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
@@ -64,6 +66,9 @@ import com.weltetia.app.reader.bookdetail.event.DefaultShareContentRequestParams
 import com.weltetia.app.reader.bookdetail.event.GetByGivingShareUrlRequest;
 import com.weltetia.app.reader.bookdetail.event.RecommendBooksRequest;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
+import com.weltetia.app.reader.tools.cache.CacheUtils;
+import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.data.entity.bookdetail.BookDetailCommentLikeResult;
 import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
@@ -84,6 +89,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -255,6 +262,57 @@ public class BookDetailTest {
         assertTrue(texts(list).toString(), list instanceof ComicBookDetailCatalogListActivity && texts(list).contains("第2话 夜里的脚步"));
         list = tap(AppStart.openFromStore(main, 2), R.id.bookdetail_all_book_chapter_relativeLayout);
         assertTrue(texts(list).toString(), list instanceof AudioBookDetailCatalogListActivity && texts(list).contains("第二夜 雨"));
+    }
+
+    /** The e-book detail's other entries: the editor's words, give one get one, the related audio book. */
+    @Test
+    public void theDetailsEditorGivingAndRelatedEntriesOpenTheirScreens() throws Exception {
+        Activity detail = AppStart.openFromStore(AppStart.launch(), 1);
+        RecyclerView reviews = detail.findViewById(R.id.detail_review_recycler_view);
+        reviews.getChildAt(0).performClick();
+        Activity editor = open(AppStart.next(detail));
+        assertTrue(texts(editor).toString(), editor instanceof EditorRecommendActivity && texts(editor).contains("一本写给慢下来的人的书：山、溪和雾，都在护林员的脚下。"));
+
+        Activity giving = tap(detail, R.id.detail_get_one_by_giving_layout);
+        assertTrue(texts(giving).toString(), giving instanceof DetailGetOneByGivingActivity && texts(giving).contains("送你一本好书，一起读吧！"));
+
+        detail.findViewById(R.id.detail_relation_content_layout).performClick();
+        assertEquals(30003, AppStart.next(detail).getLongExtra("ebookId", 0));
+        detail.findViewById(R.id.detail_relation_more).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView related = ShadowDialog.getLatestDialog().findViewById(R.id.book_audio_related_recycleview);
+        related.getChildAt(0).performClick();
+        assertEquals(30003, AppStart.next(detail).getLongExtra("ebookId", 0));
+    }
+
+    /** A team member's detail: recommending the book opens the team's columns; a reminder to read goes to the team. */
+    @Test
+    public void aTeamMemberRecommendsTheBookAndRemindsTheTeamToReadIt() throws Exception {
+        signIn("team_member");
+        UserVersionInfo choice = new UserVersionInfo();
+        choice.setUserId("team_member");
+        choice.setUserVersionState(1);
+        choice.setLastTeamInfoEntity(UserManager.getInstance().getUserDetail().getTobTeam().get(0));
+        choice.setNolongerShowTeamDialog(true);
+        CacheUtils.put("team_member".hashCode() + "_teamInfoEntity", JsonUtils.toJson(choice));
+        UserManager.getInstance().refreshTeamInfo();
+        UserManager.getInstance().setSoftwareVersion(1);
+        try {
+            Activity main = AppStart.launch();
+            // the team's store page (after the team tab) asks for the book's detail
+            AppStart.tap(AppStart.storePage(main, 2), "{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":30001}}");
+            Activity detail = open(AppStart.next(main));
+            detail.findViewById(R.id.book_detail_tob_recommend_layout).performClick();
+            assertEquals(RecommendColumnsActivity.class.getName(), AppStart.next(detail).getComponent().getClassName());
+            detail.findViewById(R.id.book_detail_tob_recommend_remind_layout).performClick();
+            for (int i = 0; i < 100 && !texts(detail).contains("已提醒阅读"); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals("已提醒团队成员阅读", ShadowToast.getTextOfLatestToast());
+        } finally {
+            UserManager.getInstance().setSoftwareVersion(0);
+        }
     }
 
     /** From the detail's review entry: the list, a review's detail, and a review written there, which the detail shows on its reload. */
