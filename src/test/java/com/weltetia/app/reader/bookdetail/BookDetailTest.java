@@ -103,9 +103,10 @@ import java.util.List;
 import okhttp3.Cookie;
 
 /**
- * The book detail's jobs through its actions, against the API stand-in. The actions run as the
- * router runs them (made once, given the application, handed the event); the route table of the
- * detail group joins them to their tags.
+ * The book detail's jobs from the app's start (a book tapped on a store page opens its detail, whose
+ * own buttons and entries open the next screens), then the rules through its actions, against the
+ * API stand-in. The actions run as the router runs them (made once, given the application, handed
+ * the event); the route table of the detail group joins them to their tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
