@@ -12,11 +12,27 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import android.widget.EditText;
+import android.widget.RatingBar;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.common.io.ByteStreams;
+import com.jd.app.reader.tob.recommend.RecommendColumnsActivity;
 import com.jd.app.reader.webview.JdWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 import com.jd.media.player.ui.BookPlayerService;
 import com.jd.media.player.ui.BookPlayerActivity;
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.weltetia.app.reader.bookdetail.activity.AudioBookDetailCatalogListActivity;
+import com.weltetia.app.reader.bookdetail.activity.BookDetailBookReviewDetailActivity;
+import com.weltetia.app.reader.bookdetail.activity.BookReviewShareActivity;
+import com.weltetia.app.reader.bookdetail.activity.DetailGetOneByGivingActivity;
+import com.weltetia.app.reader.bookdetail.activity.ComicBookDetailCatalogListActivity;
+import com.weltetia.app.reader.bookdetail.comics.BookComicsDetailFragment;
+import com.weltetia.app.reader.data.database.dao.book.JDBook;
+import com.weltetia.app.reader.router.data.DispatchAndWait;
+import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookdetail.action.BookCommentCacheAction;
@@ -29,10 +45,8 @@ import com.weltetia.app.reader.bookdetail.action.BookDetailGetInfoAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailGetRecommendBookAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailToLikeAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailWriteBookReviewAction;
-import com.weltetia.app.reader.bookdetail.action.ComicBookCatalogAction;
 import com.weltetia.app.reader.bookdetail.action.GetByGivingDefaultShareContentAction;
 import com.weltetia.app.reader.bookdetail.action.GetByGivingShareUrlAction;
-import com.weltetia.app.reader.bookdetail.comics.model.ComicCatalogInfo;
 import com.weltetia.app.reader.bookdetail.entity.BookCommentReplyResultEntity;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailInfoEntity;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailPublishBookCatalogResultEntity;
@@ -48,11 +62,14 @@ import com.weltetia.app.reader.bookdetail.event.BookDetailInfoParam;
 import com.weltetia.app.reader.bookdetail.event.BookReviewDetailAndReplyListParam;
 import com.weltetia.app.reader.bookdetail.event.BookReviewGetListParam;
 import com.weltetia.app.reader.bookdetail.event.BookReviewRequestParams;
-import com.weltetia.app.reader.bookdetail.event.ComicCatalogRequest;
 import com.weltetia.app.reader.bookdetail.event.DefaultShareContentRequestParams;
 import com.weltetia.app.reader.bookdetail.event.GetByGivingShareUrlRequest;
 import com.weltetia.app.reader.bookdetail.event.RecommendBooksRequest;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
+import com.weltetia.app.reader.tools.cache.CacheUtils;
+import com.weltetia.app.reader.tools.util.JsonUtils;
+import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.data.entity.bookdetail.BookDetailCommentLikeResult;
 import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
@@ -72,7 +89,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -80,9 +103,10 @@ import java.util.List;
 import okhttp3.Cookie;
 
 /**
- * The book detail's jobs through its actions, against the API stand-in. The actions run as the
- * router runs them (made once, given the application, handed the event); the route table of the
- * detail group joins them to their tags.
+ * The book detail's jobs from the app's start (a book tapped on a store page opens its detail, whose
+ * own buttons and entries open the next screens), then the rules through its actions, against the
+ * API stand-in. The actions run as the router runs them (made once, given the application, handed
+ * the event); the route table of the detail group joins them to their tags.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookDetailTest {
@@ -95,15 +119,22 @@ public class BookDetailTest {
     }
 
     @Before
-    public void signIn() {
+    public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         signIn("reader_one");
     }
 
-    private void signIn(String pin) {
+    /** Signs in and keeps the user's info, as the login task does. */
+    private void signIn(String pin) throws Exception {
         SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
+        String session = server.openSession(pin);
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
         UserManager.getInstance().setPin(pin);
+        URLConnection info = new URL(ApiUrls.userInfoUrl).openConnection();
+        info.setRequestProperty("Cookie", "wskey=" + session);
+        try (InputStream in = info.getInputStream()) {
+            UserManager.getInstance().saveUserInfo(new String(ByteStreams.toByteArray(in), StandardCharsets.UTF_8));
+        }
     }
 
     /** Runs the event through its action and waits for the callback: {result, fail code}. */
@@ -172,27 +203,144 @@ public class BookDetailTest {
         }
     }
 
-    @Test
-    public void audioAndComicBooksAnswerTheirOwnDetailsAndCatalogues() throws Exception {
-        BookDetailInfoEntity audio = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30003))[0];
-        assertEquals("mp3", audio.getFormat());
-        assertEquals(2, audio.getAudioChapters().size());
-        assertEquals("第一夜 灯塔", audio.getAudioChapters().get(0).getChapterName());
+    /** Taps the book on the store tab's page (the page's openBook(id)) and opens the detail it asks for. */
+    private static Activity detailOf(Activity main, long ebookId) throws Exception {
+        AppStart.tap(AppStart.storePage(main, 1), "{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + ebookId + "}}");
+        return open(AppStart.next(main));
+    }
 
-        BookDetailInfoEntity comic = (BookDetailInfoEntity) run(new BookDetailGetInfoAction(), new BookDetailInfoParam(30004))[0];
-        assertEquals("comic", comic.getFormat());
-        ComicCatalogInfo catalogue = (ComicCatalogInfo) run(new ComicBookCatalogAction(), new ComicCatalogRequest("30004"))[0];
-        assertEquals(2, catalogue.getComicChapterInfo().size());
-        assertEquals("第2话 夜里的脚步", catalogue.getComicChapterInfo().get(1).getChapterName());
+    /** Builds the screen the intent asks for and lets it load. */
+    private static Activity open(Intent intent) throws Exception {
+        Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        return screen;
+    }
+
+    /** The screen the view's tap opens, loaded. */
+    private static Activity tap(Activity from, int id) throws Exception {
+        from.findViewById(id).performClick();
+        return open(AppStart.next(from));
+    }
+
+    private static List<String> texts(Activity screen) {
+        return AppStart.texts(screen.getWindow().getDecorView());
     }
 
     @Test
-    public void aWrittenReviewShowsInTheListAndALikeCountsOnce() throws Exception {
-        JSONObject body = new JSONObject();
-        body.put("comment_rate", 5);
-        body.put("comment", "雾那一章写得真好。");
-        Object[] written = run(new BookDetailWriteBookReviewAction(), new BookReviewRequestParams(30001, body));
-        assertEquals(1, written[0]);
+    public void anEbookFromTheStoreGoesOnTheShelfAndASerialIsTriedInTheReader() throws Exception {
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        Activity detail = AppStart.openFromStore(main, 1);
+        detail.findViewById(R.id.detail_payment_join_shelf).performClick();
+        for (int i = 0; i < 100 && !texts(detail).contains("已加入书架"); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertTrue(texts(detail).toString(), texts(detail).contains("已加入书架"));
+        assertEquals("山间小径", ((JDBook) DispatchAndWait.dispatch(new GetJDBookEvent(30001))[0]).getBookName());
+
+        detail = detailOf(main, 30005);
+        detail.findViewById(R.id.detail_payment_read_layout).performClick();
+        Intent reader = AppStart.next(detail);
+        assertEquals(EngineReaderActivity.class.getName(), reader.getComponent().getClassName());
+        assertTrue(reader.getBooleanExtra("bookTryReadTag", false));
+    }
+
+    @Test
+    public void eachDetailOpensItsOwnCatalogueList() throws Exception {
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        Activity list = tap(AppStart.openFromStore(main, 1), R.id.book_detail_catalog_text);
+        assertTrue(texts(list).toString(), list instanceof BookDetailBookCatalogListActivity && texts(list).contains("第三章 雾"));
+        list = tap(detailOf(main, 30005), R.id.book_detail_catalog_text);
+        assertTrue(texts(list).toString(), list instanceof BookDetailWebFictionCatalogActivity && texts(list).contains("第3章 风暴"));
+
+        Activity comic = detailOf(main, 30004);
+        assertTrue(((BookDetailActivity) comic).getSupportFragmentManager().findFragmentByTag(BookComicsDetailFragment.class.getName()) != null);
+        assertTrue(texts(comic).toString(), texts(comic).contains("猫咪侦探"));
+        list = tap(comic, R.id.bookdetail_all_book_chapter_relativeLayout);
+        assertTrue(texts(list).toString(), list instanceof ComicBookDetailCatalogListActivity && texts(list).contains("第2话 夜里的脚步"));
+        list = tap(AppStart.openFromStore(main, 2), R.id.bookdetail_all_book_chapter_relativeLayout);
+        assertTrue(texts(list).toString(), list instanceof AudioBookDetailCatalogListActivity && texts(list).contains("第二夜 雨"));
+    }
+
+    /** The e-book detail's other entries: the editor's words, give one get one, the related audio book. */
+    @Test
+    public void theDetailsEditorGivingAndRelatedEntriesOpenTheirScreens() throws Exception {
+        Activity detail = AppStart.openFromStore(AppStart.launch(), 1);
+        RecyclerView reviews = detail.findViewById(R.id.detail_review_recycler_view);
+        reviews.getChildAt(0).performClick();
+        Activity editor = open(AppStart.next(detail));
+        assertTrue(texts(editor).toString(), editor instanceof EditorRecommendActivity && texts(editor).contains("一本写给慢下来的人的书：山、溪和雾，都在护林员的脚下。"));
+
+        Activity giving = tap(detail, R.id.detail_get_one_by_giving_layout);
+        assertTrue(texts(giving).toString(), giving instanceof DetailGetOneByGivingActivity && texts(giving).contains("送你一本好书，一起读吧！"));
+
+        detail.findViewById(R.id.detail_relation_content_layout).performClick();
+        assertEquals(30003, AppStart.next(detail).getLongExtra("ebookId", 0));
+        detail.findViewById(R.id.detail_relation_more).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        RecyclerView related = ShadowDialog.getLatestDialog().findViewById(R.id.book_audio_related_recycleview);
+        related.getChildAt(0).performClick();
+        assertEquals(30003, AppStart.next(detail).getLongExtra("ebookId", 0));
+    }
+
+    /** A team member's detail: recommending the book opens the team's columns; a reminder to read goes to the team. */
+    @Test
+    public void aTeamMemberRecommendsTheBookAndRemindsTheTeamToReadIt() throws Exception {
+        signIn("team_member");
+        UserVersionInfo choice = new UserVersionInfo();
+        choice.setUserId("team_member");
+        choice.setUserVersionState(1);
+        choice.setLastTeamInfoEntity(UserManager.getInstance().getUserDetail().getTobTeam().get(0));
+        choice.setNolongerShowTeamDialog(true);
+        CacheUtils.put("team_member".hashCode() + "_teamInfoEntity", JsonUtils.toJson(choice));
+        UserManager.getInstance().refreshTeamInfo();
+        UserManager.getInstance().setSoftwareVersion(1);
+        try {
+            Activity main = AppStart.launch();
+            // the team's store page (after the team tab) asks for the book's detail
+            AppStart.tap(AppStart.storePage(main, 2), "{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":30001}}");
+            Activity detail = open(AppStart.next(main));
+            detail.findViewById(R.id.book_detail_tob_recommend_layout).performClick();
+            assertEquals(RecommendColumnsActivity.class.getName(), AppStart.next(detail).getComponent().getClassName());
+            detail.findViewById(R.id.book_detail_tob_recommend_remind_layout).performClick();
+            for (int i = 0; i < 100 && !texts(detail).contains("已提醒阅读"); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertEquals("已提醒团队成员阅读", ShadowToast.getTextOfLatestToast());
+        } finally {
+            UserManager.getInstance().setSoftwareVersion(0);
+        }
+    }
+
+    /** From the detail's review entry: the list, a review's detail, and a review written there, which the detail shows on its reload. */
+    @Test
+    public void aReviewWrittenFromTheDetailsListShowsAfterAReloadAndALikeCountsOnce() throws Exception {
+        Activity detail = AppStart.openFromStore(AppStart.launch(), 1);
+        Activity list = tap(detail, R.id.detail_review_all_more);
+        assertTrue(list instanceof BookReviewListActivity && texts(list).contains("第三章写雾很好。"));
+        assertEquals(1, ((BookReviewListActivity) list).getEbookStatus());
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppStart.texts(rows.getChildAt(i)).contains("第三章写雾很好。")) {
+                rows.getChildAt(i).performClick();
+            }
+        }
+        Activity opened = open(AppStart.next(list));
+        assertTrue(texts(opened).toString(), opened instanceof BookDetailBookReviewDetailActivity && texts(opened).contains("第三章写雾很好。"));
+
+        Activity write = tap(list, R.id.bookdetail_book_review_list_write_book_review_txt);
+        ((RatingBar) write.findViewById(R.id.mRatingbar)).setProgress(5);
+        ((EditText) write.findViewById(R.id.mMaterialEditText)).setText("雾那一章写得真好。");
+        write.findViewById(R.id.bookdetail_book_review_send_txt).setEnabled(true);
+        write.findViewById(R.id.bookdetail_book_review_send_txt).performClick();
+        // Published, the review goes on to its share card (sharing is ticked by default).
+        assertEquals(BookReviewShareActivity.class.getName(), AppStart.next(write).getComponent().getClassName());
+        list = tap(detail, R.id.detail_review_all_more);
+        assertTrue(texts(list).toString(), texts(list).contains("雾那一章写得真好。"));
 
         CommentsEntity mine = review(30001, "雾那一章写得真好。");
         assertNotNull("the new review is listed after a reload", mine);
