@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookshelf.entity.BookSortEntity;
 import com.weltetia.app.reader.bookshelf.entity.MyBooksEntity;
@@ -39,6 +42,7 @@ import com.weltetia.app.reader.bookshelf.mybooks.adapter.MyBookListAdapter;
 import com.weltetia.app.reader.bookshelf.recoverbooks.RecoverBooksActivity;
 import com.weltetia.app.reader.bookshelf.widget.IReaderClassifyView;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.input.local.activity.LocalFileInputTabActivity;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDFolder;
@@ -69,8 +73,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -166,6 +174,32 @@ public class BookshelfTest {
         waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
     }
 
+    @Test
+    public void bookOnTheShelfTabOpensItsReaderFromTheStart() throws Exception {
+        File file = tmp.newFile("30001.epub");
+        try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        JDBook local = new JDBook();
+        local.setBookId(-30001);
+        local.setBookName("山间小径");
+        local.setBookPath(file.getAbsolutePath());
+        local.setFormat("epub");
+        local.setFrom(1);
+        local.setFileState(2);
+        local.setTeamId(UserManager.getInstance().getTeamId());
+        assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN))[0]);
+
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 1 && AppStart.texts(grid).contains("山间小径"));
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        grid.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(EngineReaderActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
     private ContentActivity openShelf() {
         ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSHELF_ACTIVITY);
         return Robolectric.buildActivity(ContentActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
@@ -173,7 +207,7 @@ public class BookshelfTest {
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(condition.call());
