@@ -200,6 +200,20 @@ public class BookshelfTest {
         assertEquals(EngineReaderActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
+    @Test
+    public void bookPickedOnTheShelfTabIsDeletedThroughTheEditBar() throws Exception {
+        addStoreBooks(30001, 30002);
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performLongClick();
+        waitFor(() -> main.findViewById(R.id.container_delete) != null && main.findViewById(R.id.container_delete).isEnabled());
+        main.findViewById(R.id.container_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.confirm).performClick();
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals(1, shelf().size());
+    }
+
     private ContentActivity openShelf() {
         ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSHELF_ACTIVITY);
         return Robolectric.buildActivity(ContentActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();

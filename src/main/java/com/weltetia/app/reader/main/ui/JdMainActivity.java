@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.weltetia.app.reader.appupdate.AppUpdateManager;
+import com.weltetia.app.reader.bookshelf.listener.CheckChangeListener;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.main.R;
 import app.router.android.core.launcher.RouterManager;
@@ -35,7 +37,7 @@ import org.greenrobot.eventbus.EventBus;
  * "jumpType"/"jumpParam" (and a data URI) go on to RouteLauncher, "firstStartUp" marks the launch
  * from the splash, which runs the version check.
  */
-public class JdMainActivity extends BaseActivity {
+public class JdMainActivity extends BaseActivity implements CheckChangeListener {
     static final String[][] TABS = {
             {"/bookshelf/BookShelfFragment", "书架"},
             {"/tob/CommunityFragment", "团队"},
@@ -202,5 +204,17 @@ public class JdMainActivity extends BaseActivity {
         if (BaseApplication.isNeedKillProcess) {
             BaseApplication.exitApp();
         }
+    }
+
+    /** The shelf's edit bar (delete, move, share, detail) stands in place of the tab bar in its select mode. */
+    @Override
+    public void onCheckChanged(View bar, boolean selectMode) {
+        if (bar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bar.getParent()).removeView(bar);
+        }
+        if (selectMode) {
+            ((ViewGroup) tabBar.getParent()).addView(bar);
+        }
+        tabBar.setVisibility(selectMode ? View.GONE : View.VISIBLE);
     }
 }
