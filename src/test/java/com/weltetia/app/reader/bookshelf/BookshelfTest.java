@@ -302,7 +302,7 @@ public class BookshelfTest {
     }
 
     @Test
-    public void localImportListsTheBookFilesOfTheStorage() throws Exception {
+    public void localImportListsTheBookFilesOfTheStorageAndShelvesTheChosenOnes() throws Exception {
         File books = new File(Environment.getExternalStorageDirectory(), "books");
         File more = new File(books, "more");
         assertTrue(more.mkdirs());
@@ -316,6 +316,9 @@ public class BookshelfTest {
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_select_all).performClick();
+        screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_import).performClick();
+        waitFor(() -> shelf().size() == 3);
     }
 
     @Test
