@@ -426,6 +426,30 @@ final class DetailApi {
             data.addProperty("timestamp", file.lastModified());
             data.addProperty("total_file_size", file.length());
             data.add("full_version_info", full);
+            // A book the data marks "divided" goes chapter by chapter (mode 1): one package each,
+            // the first the base that the others are merged into (FileApi builds them).
+            if (book.has("divided") && book.get("divided").getAsBoolean()) {
+                JsonArray parts = new JsonArray();
+                int n = 0;
+                for (JsonElement e : book.getAsJsonArray("chapters")) {
+                    n++;
+                    String path = "/files/chapters/" + book.get("ebookId").getAsString() + "/" + n + (n == 1 ? ".epub" : ".zip");
+                    JsonObject part = new JsonObject();
+                    part.add("ebook_id", book.get("ebookId"));
+                    part.addProperty("chapter_id", e.getAsJsonObject().get("chapterId").getAsString());
+                    part.addProperty("chapter_index", n);
+                    part.add("chapter_name", e.getAsJsonObject().get("name"));
+                    part.addProperty("base_package", n == 1 ? 1 : 0);
+                    part.addProperty("key", "");
+                    part.addProperty("decrypt_key", "");
+                    part.addProperty("try_read", e.getAsJsonObject().get("free").getAsBoolean() ? 1 : 0);
+                    part.addProperty("file_size", FileApi.file(path).length());
+                    part.addProperty("download_url", c.url(path));
+                    parts.add(part);
+                }
+                data.addProperty("download_mode", 1);
+                data.add("chapter_version_info", parts);
+            }
             return Reply.ok(data);
         });
     }

@@ -64,7 +64,7 @@ final class FileApi {
         if (!file.getPath().startsWith(dir.getPath() + File.separator)) {
             return null;
         }
-        return file.isFile() ? file : dataPath.endsWith(".epub") ? epub(dataPath) : null;
+        return file.isFile() ? file : dataPath.endsWith(".epub") || dataPath.startsWith("/files/chapters/") ? epub(dataPath) : null;
     }
 
     private static final java.util.Map<String, File> BUILT = new java.util.HashMap<>();
@@ -72,14 +72,19 @@ final class FileApi {
     /**
      * The EPUB of the data's book whose "file" is dataPath and whose chapters have a "text" (lines
      * become paragraphs): written once per run to a temporary folder. Null when no book has text.
+     * "/files/chapters/<ebookId>/<n>.epub|zip" is one package of the book divided by chapters:
+     * package 1 is the EPUB's frame (container, OPF, NCX) with chapter 1, package n only chapter n.
      */
     private static synchronized File epub(String dataPath) throws Exception {
         if (BUILT.containsKey(dataPath)) {
             return BUILT.get(dataPath);
         }
         com.google.gson.JsonObject book = null;
+        java.util.regex.Matcher part = java.util.regex.Pattern.compile("/files/chapters/(\\d+)/(\\d+)\\.(epub|zip)").matcher(dataPath);
+        int only = part.matches() ? Integer.parseInt(part.group(2)) : 0;
         for (JsonElement b : StubData.load().list("books")) {
-            if (b.getAsJsonObject().has("file") && dataPath.equals(b.getAsJsonObject().get("file").getAsString())) {
+            if (part.matches() ? part.group(1).equals(b.getAsJsonObject().get("ebookId").getAsString())
+                    : b.getAsJsonObject().has("file") && dataPath.equals(b.getAsJsonObject().get("file").getAsString())) {
                 book = b.getAsJsonObject();
             }
         }
@@ -93,9 +98,11 @@ final class FileApi {
             StringBuilder spine = new StringBuilder();
             StringBuilder nav = new StringBuilder();
             try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(new java.io.FileOutputStream(out))) {
-                put(zip, "mimetype", "application/epub+zip");
-                put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
-                        + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+                if (only <= 1) {
+                    put(zip, "mimetype", "application/epub+zip");
+                    put(zip, "META-INF/container.xml", "<?xml version=\"1.0\"?><container version=\"1.0\" xmlns=\"urn:oasis:names:tc:opendocument:xmlns:container\">"
+                            + "<rootfiles><rootfile full-path=\"OEBPS/content.opf\" media-type=\"application/oebps-package+xml\"/></rootfiles></container>");
+                }
                 int n = 0;
                 for (JsonElement c : book.getAsJsonArray("chapters")) {
                     String id = "ch" + (++n);
@@ -104,17 +111,19 @@ final class FileApi {
                     for (String line : c.getAsJsonObject().get("text").getAsString().split("\n")) {
                         body.append("<p>").append(line).append("</p>");
                     }
-                    put(zip, "OEBPS/" + id + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
+                    if (only == 0 || only == n) put(zip, "OEBPS/" + id + ".xhtml", "<?xml version=\"1.0\" encoding=\"utf-8\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><head><title>"
                             + title + "</title></head><body>" + body + "</body></html>");
                     items.append("<item id=\"").append(id).append("\" href=\"").append(id).append(".xhtml\" media-type=\"application/xhtml+xml\"/>");
                     spine.append("<itemref idref=\"").append(id).append("\"/>");
                     nav.append("<navPoint id=\"n").append(n).append("\" playOrder=\"").append(n).append("\"><navLabel><text>").append(title)
                             .append("</text></navLabel><content src=\"").append(id).append(".xhtml\"/></navPoint>");
                 }
-                put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
-                        + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + book.get("name").getAsString() + "</dc:title></metadata><manifest>"
-                        + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
-                put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + nav + "</navMap></ncx>");
+                if (only <= 1) {
+                    put(zip, "OEBPS/content.opf", "<?xml version=\"1.0\" encoding=\"utf-8\"?><package xmlns=\"http://www.idpf.org/2007/opf\" version=\"2.0\">"
+                            + "<metadata xmlns:dc=\"http://purl.org/dc/elements/1.1/\"><dc:title>" + book.get("name").getAsString() + "</dc:title></metadata><manifest>"
+                            + "<item id=\"ncx\" href=\"toc.ncx\" media-type=\"application/x-dtbncx+xml\"/>" + items + "</manifest><spine toc=\"ncx\">" + spine + "</spine></package>");
+                    put(zip, "OEBPS/toc.ncx", "<?xml version=\"1.0\" encoding=\"utf-8\"?><ncx xmlns=\"http://www.daisy.org/z3986/2005/ncx/\" version=\"2005-1\"><navMap>" + nav + "</navMap></ncx>");
+                }
             }
         }
         BUILT.put(dataPath, out);
