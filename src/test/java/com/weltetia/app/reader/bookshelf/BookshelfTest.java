@@ -158,7 +158,7 @@ public class BookshelfTest {
     }
 
     @Test
-    public void shelfScreenShowsStoreAndLocalBooks() throws Exception {
+    public void shelfScreenShowsStoreAndLocalBooksWithTheirCovers() throws Exception {
         addStoreBooks(30001, 30002);
         JDBook local = new JDBook();
         local.setBookId(-7);
@@ -169,9 +169,31 @@ public class BookshelfTest {
         local.setFileState(2);
         local.setTeamId(UserManager.getInstance().getTeamId());
         assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN))[0]);
-        ContentActivity screen = openShelf();
-        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) screen.findViewById(R.id.classify_view)).getChildAt(0);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        server.failPath("/img/cover-30001.png", 404);
+        try {
+            ContentActivity screen = openShelf();
+            RecyclerView grid = (RecyclerView) ((IReaderClassifyView) screen.findViewById(R.id.classify_view)).getChildAt(0);
+            // the store book's cover from the stand-in, the imported one's drawn from its name, the missing one's placeholder
+            waitFor(() -> grid.getChildCount() == 3 && !placeholder(cover(grid, "阳台园艺手册")) && !placeholder(cover(grid, "garden")));
+            assertTrue(placeholder(cover(grid, "山间小径")));
+        } finally {
+            server.failPath("/img/cover-30001.png", 0);
+        }
+    }
+
+    /** Whether the cover shows the placeholder, or nothing yet. */
+    private static boolean placeholder(android.graphics.drawable.Drawable cover) {
+        return cover == null || Shadows.shadowOf(cover).getCreatedFromResId() == R.mipmap.default_book_cover;
+    }
+
+    /** The cover the shelf shows for the book of that name. */
+    private static android.graphics.drawable.Drawable cover(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppStart.texts(grid.getChildAt(i)).contains(name)) {
+                return ((android.widget.ImageView) grid.getChildAt(i).findViewById(R.id.book_cover)).getDrawable();
+            }
+        }
+        return null;
     }
 
     @Test
