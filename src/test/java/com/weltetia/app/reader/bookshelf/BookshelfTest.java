@@ -223,7 +223,7 @@ public class BookshelfTest {
     }
 
     @Test
-    public void bookPickedOnTheShelfTabIsDeletedThroughTheEditBar() throws Exception {
+    public void booksPickedOnTheShelfTabAreDeletedAndMovedThroughTheEditBar() throws Exception {
         addStoreBooks(30001, 30002);
         JdMainActivity main = (JdMainActivity) AppStart.launch();
         RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
@@ -234,6 +234,15 @@ public class BookshelfTest {
         ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.confirm).performClick();
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals(1, shelf().size());
+
+        // still picking: a tap picks the book left, which moves into a new folder
+        grid.getChildAt(0).performClick();
+        waitFor(() -> main.findViewById(R.id.container_move).isEnabled());
+        main.findViewById(R.id.container_move).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_folder_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.common_dialog_button1).performClick();
+        waitFor(() -> shelf().get(0).isFolder());
+        assertEquals(1, shelf().get(0).getShelfItemFolder().size());
     }
 
     private ContentActivity openShelf() {
