@@ -1,5 +1,6 @@
 package com.jd.app.reader.downloader;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,15 +8,19 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
 
-import com.jd.app.reader.downloader.core.DownloadBookManager;
-import com.jd.app.reader.downloader.core.DownloadConstants;
-import com.jd.app.reader.downloader.core.interf.IOnDownloadResponseParameters;
-import com.jd.app.reader.downloader.core.interfImpl.OnDownloadParametersImpl;
-import com.jd.app.reader.downloader.core.listener.IHttpResponseListener;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jd.read.engine.activity.EngineReaderActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.bookshelf.entity.ShelfItem;
+import com.weltetia.app.reader.bookshelf.event.ShelfDataEvent;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
+import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.Test;
@@ -30,17 +35,18 @@ import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
 import okhttp3.Cookie;
 
-/** A book the stand-in divides by chapters (30001, bought) through the app's downloader. */
+/** A book the stand-in divides by chapters (30001, bought), downloaded from the shelf tab through the app's downloader. */
 @RunWith(RobolectricTestRunner.class)
 public class ChapterDownloadTest {
     private static final String PIN = "reader_one";
 
     @Test
-    public void dividedBookDownloadsByChapterAndEndsAsOneEpubWithEveryChapter() throws Exception {
+    public void dividedBookTappedOnTheShelfDownloadsByChapterAndOpensAsOneEpubWithEveryChapter() throws Exception {
         ApiStubServer server = ApiStubServer.shared();
         Application app = RuntimeEnvironment.getApplication();
         ShadowStatFs.registerStats(app.getExternalFilesDir(null), 100000, 50000, 50000);
@@ -52,32 +58,35 @@ public class ChapterDownloadTest {
         UserManager.getInstance().setPin(PIN);
         server.markBought(PIN, 30001);
 
-        Object[] answer = new Object[2];
-        OnDownloadParametersImpl params = new OnDownloadParametersImpl(app, -1, 30001, "epub", PIN,
-                DownloadConstants.STATE_WAIT_TO_DOWNLOAD, "", "", DownloadConstants.TYPE_CHAPTER_DIVISIONS_TO_DOWNLOAD);
-        DownloadBookManager.getImpl().downloadBusinessManager(params, new IHttpResponseListener() {
-            @Override
-            public void requestDownloadFailed(IOnDownloadResponseParameters p) {
-                answer[0] = "failed: " + p.getResultMessage();
-            }
+        assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30001))[0]);
 
-            @Override
-            public void requestDownloadSuccessed(IOnDownloadResponseParameters p) {
-                answer[0] = "ok";
-                answer[1] = p.getDownloadEbookSavePath();
-            }
-        });
-        for (int i = 0; i < 600 && answer[0] == null; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            Thread.sleep(10);
-        }
-        assertEquals("ok", answer[0]);
-        try (ZipFile book = new ZipFile((String) answer[1])) {
+        // a tap on the shelf tab downloads it and opens the reader
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((ViewGroup) main.findViewById(com.weltetia.app.reader.bookshelf.R.id.classify_view)).getChildAt(0);
+        await(() -> grid.getChildCount() == 1);
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        grid.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        await(() -> started[0] != null || (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(EngineReaderActivity.class.getName(), started[0].getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        List<ShelfItem> shelf = (List<ShelfItem>) dispatch(new ShelfDataEvent(PIN))[0];
+        String path = shelf.get(0).getShelfItemBook().getJdBook().getBookPath();
+        assertTrue("the base package, the others merged in: " + path, path.endsWith("/1.epub"));
+        try (ZipFile book = new ZipFile(path)) {
             List<String> names = Collections.list(book.entries()).stream().map(e -> e.getName()).sorted().collect(java.util.stream.Collectors.toList());
             assertEquals(Arrays.asList("META-INF/container.xml", "OEBPS/ch1.xhtml", "OEBPS/ch2.xhtml", "OEBPS/ch3.xhtml",
                     "OEBPS/content.opf", "OEBPS/toc.ncx", "mimetype"), names);
             String last = new String(book.getInputStream(book.getEntry("OEBPS/ch3.xhtml")).readAllBytes(), "UTF-8");
             assertTrue(last, last.contains("秋天的雾来得最早也最浓"));
         }
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 600 && !done.call(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
     }
 }
