@@ -235,8 +235,12 @@ public class BookshelfTest {
         waitFor(() -> grid.getChildCount() == 1);
         assertEquals(1, shelf().size());
 
-        // still picking: a tap picks the book left, which moves into a new folder
-        grid.getChildAt(0).performClick();
+        // back leaves select mode: the tab bar is back in place of the edit bar
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(com.weltetia.app.reader.main.R.id.main_tab_bar).isShown() && main.findViewById(R.id.container_move) == null);
+
+        // the book left moves into a new folder
+        grid.getChildAt(0).performLongClick();
         waitFor(() -> main.findViewById(R.id.container_move).isEnabled());
         main.findViewById(R.id.container_move).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.new_folder_tv).performClick();

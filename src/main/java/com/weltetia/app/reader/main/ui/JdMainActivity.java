@@ -20,6 +20,7 @@ import app.router.android.core.launcher.RouterManager;
 import com.weltetia.app.reader.router.jump.RouteLauncher;
 import com.weltetia.app.reader.tools.base.BaseActivity;
 import com.weltetia.app.reader.tools.base.BaseApplication;
+import com.weltetia.app.reader.tools.base.BaseFragment;
 import com.weltetia.app.reader.tools.event.CloseActivityEvent;
 import com.weltetia.app.reader.tools.event.GoTopEvent;
 import com.weltetia.app.reader.tools.sp.SpKey;
@@ -188,6 +189,11 @@ public class JdMainActivity extends BaseActivity implements CheckChangeListener 
      */
     @Override
     public void onBackPressed() {
+        // A tab that takes back itself (the shelf leaves its select mode) has it first.
+        Fragment shown = currentIndex < 0 ? null : getSupportFragmentManager().findFragmentByTag(tabs.get(currentIndex)[0]);
+        if (shown instanceof BaseFragment && ((BaseFragment) shown).isCustomTitleEnabled()) {
+            return;
+        }
         if (!exitPending) {
             exitPending = true;
             ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "再按一次退出程序");
