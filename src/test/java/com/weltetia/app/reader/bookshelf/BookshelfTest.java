@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -20,6 +21,8 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.jd.read.engine.activity.EngineReaderActivity;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookshelf.entity.BookSortEntity;
 import com.weltetia.app.reader.bookshelf.entity.MyBooksEntity;
@@ -39,6 +42,7 @@ import com.weltetia.app.reader.bookshelf.mybooks.adapter.MyBookListAdapter;
 import com.weltetia.app.reader.bookshelf.recoverbooks.RecoverBooksActivity;
 import com.weltetia.app.reader.bookshelf.widget.IReaderClassifyView;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.input.local.activity.LocalFileInputTabActivity;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDFolder;
@@ -69,8 +73,12 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -150,7 +158,7 @@ public class BookshelfTest {
     }
 
     @Test
-    public void shelfScreenShowsStoreAndLocalBooks() throws Exception {
+    public void shelfScreenShowsStoreAndLocalBooksWithTheirCovers() throws Exception {
         addStoreBooks(30001, 30002);
         JDBook local = new JDBook();
         local.setBookId(-7);
@@ -161,9 +169,84 @@ public class BookshelfTest {
         local.setFileState(2);
         local.setTeamId(UserManager.getInstance().getTeamId());
         assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN))[0]);
-        ContentActivity screen = openShelf();
-        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) screen.findViewById(R.id.classify_view)).getChildAt(0);
-        waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 3);
+        server.failPath("/img/cover-30001.png", 404);
+        try {
+            ContentActivity screen = openShelf();
+            RecyclerView grid = (RecyclerView) ((IReaderClassifyView) screen.findViewById(R.id.classify_view)).getChildAt(0);
+            // the store book's cover from the stand-in, the imported one's drawn from its name, the missing one's placeholder
+            waitFor(() -> grid.getChildCount() == 3 && !placeholder(cover(grid, "阳台园艺手册")) && !placeholder(cover(grid, "garden")));
+            assertTrue(placeholder(cover(grid, "山间小径")));
+        } finally {
+            server.failPath("/img/cover-30001.png", 0);
+        }
+    }
+
+    /** Whether the cover shows the placeholder, or nothing yet. */
+    private static boolean placeholder(android.graphics.drawable.Drawable cover) {
+        return cover == null || Shadows.shadowOf(cover).getCreatedFromResId() == R.mipmap.default_book_cover;
+    }
+
+    /** The cover the shelf shows for the book of that name. */
+    private static android.graphics.drawable.Drawable cover(RecyclerView grid, String name) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppStart.texts(grid.getChildAt(i)).contains(name)) {
+                return ((android.widget.ImageView) grid.getChildAt(i).findViewById(R.id.book_cover)).getDrawable();
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void bookOnTheShelfTabOpensItsReaderFromTheStart() throws Exception {
+        File file = tmp.newFile("30001.epub");
+        try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        JDBook local = new JDBook();
+        local.setBookId(-30001);
+        local.setBookName("山间小径");
+        local.setBookPath(file.getAbsolutePath());
+        local.setFormat("epub");
+        local.setFrom(1);
+        local.setFileState(2);
+        local.setTeamId(UserManager.getInstance().getTeamId());
+        assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN))[0]);
+
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 1 && AppStart.texts(grid).contains("山间小径"));
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        grid.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(EngineReaderActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    @Test
+    public void booksPickedOnTheShelfTabAreDeletedAndMovedThroughTheEditBar() throws Exception {
+        addStoreBooks(30001, 30002);
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 2);
+        grid.getChildAt(0).performLongClick();
+        waitFor(() -> main.findViewById(R.id.container_delete) != null && main.findViewById(R.id.container_delete).isEnabled());
+        main.findViewById(R.id.container_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.confirm).performClick();
+        waitFor(() -> grid.getChildCount() == 1);
+        assertEquals(1, shelf().size());
+
+        // back leaves select mode: the tab bar is back in place of the edit bar
+        main.onBackPressed();
+        waitFor(() -> main.findViewById(com.weltetia.app.reader.main.R.id.main_tab_bar).isShown() && main.findViewById(R.id.container_move) == null);
+
+        // the book left moves into a new folder
+        grid.getChildAt(0).performLongClick();
+        waitFor(() -> main.findViewById(R.id.container_move).isEnabled());
+        main.findViewById(R.id.container_move).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.new_folder_tv).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.common_dialog_button1).performClick();
+        waitFor(() -> shelf().get(0).isFolder());
+        assertEquals(1, shelf().get(0).getShelfItemFolder().size());
     }
 
     private ContentActivity openShelf() {
@@ -173,7 +256,7 @@ public class BookshelfTest {
 
     private void waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 200 && !condition.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
         }
         assertTrue(condition.call());
@@ -254,7 +337,7 @@ public class BookshelfTest {
     }
 
     @Test
-    public void localImportListsTheBookFilesOfTheStorage() throws Exception {
+    public void localImportListsTheBookFilesOfTheStorageAndShelvesTheChosenOnes() throws Exception {
         File books = new File(Environment.getExternalStorageDirectory(), "books");
         File more = new File(books, "more");
         assertTrue(more.mkdirs());
@@ -268,6 +351,9 @@ public class BookshelfTest {
                 Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_list);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
+        screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_select_all).performClick();
+        screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_import).performClick();
+        waitFor(() -> shelf().size() == 3);
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -13,12 +14,14 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.jd.app.reader.login.event.LoginStateEvent;
 import com.weltetia.app.reader.appupdate.AppUpdateManager;
+import com.weltetia.app.reader.bookshelf.listener.CheckChangeListener;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.main.R;
 import app.router.android.core.launcher.RouterManager;
 import com.weltetia.app.reader.router.jump.RouteLauncher;
 import com.weltetia.app.reader.tools.base.BaseActivity;
 import com.weltetia.app.reader.tools.base.BaseApplication;
+import com.weltetia.app.reader.tools.base.BaseFragment;
 import com.weltetia.app.reader.tools.event.CloseActivityEvent;
 import com.weltetia.app.reader.tools.event.GoTopEvent;
 import com.weltetia.app.reader.tools.event.LoginStateChangedEvent;
@@ -39,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * "jumpType"/"jumpParam" (and a data URI) go on to RouteLauncher, "firstStartUp" marks the launch
  * from the splash, which runs the version check.
  */
-public class JdMainActivity extends BaseActivity {
+public class JdMainActivity extends BaseActivity implements CheckChangeListener {
     static final String[][] TABS = {
             {"/bookshelf/BookShelfFragment", "书架"},
             {"/tob/CommunityFragment", "团队"},
@@ -190,6 +193,11 @@ public class JdMainActivity extends BaseActivity {
      */
     @Override
     public void onBackPressed() {
+        // A tab that takes back itself (the shelf leaves its select mode) has it first.
+        Fragment shown = currentIndex < 0 ? null : getSupportFragmentManager().findFragmentByTag(tabs.get(currentIndex)[0]);
+        if (shown instanceof BaseFragment && ((BaseFragment) shown).isCustomTitleEnabled()) {
+            return;
+        }
         if (!exitPending) {
             exitPending = true;
             ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "再按一次退出程序");
@@ -219,5 +227,15 @@ public class JdMainActivity extends BaseActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateChangedEvent event) {
         setupTabs(currentIndex);
+    /** The shelf's edit bar (delete, move, share, detail) stands in place of the tab bar in its select mode. */
+    @Override
+    public void onCheckChanged(View bar, boolean selectMode) {
+        if (bar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) bar.getParent()).removeView(bar);
+        }
+        if (selectMode) {
+            ((ViewGroup) tabBar.getParent()).addView(bar);
+        }
+        tabBar.setVisibility(selectMode ? View.GONE : View.VISIBLE);
     }
 }
