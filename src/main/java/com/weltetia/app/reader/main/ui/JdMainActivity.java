@@ -227,6 +227,8 @@ public class JdMainActivity extends BaseActivity implements CheckChangeListener 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(LoginStateChangedEvent event) {
         setupTabs(currentIndex);
+    }
+
     /** The shelf's edit bar (delete, move, share, detail) stands in place of the tab bar in its select mode. */
     @Override
     public void onCheckChanged(View bar, boolean selectMode) {
