@@ -262,10 +262,10 @@ public class EpubNotesTest {
         assertEquals("The garden".length(), note.getEndOffsetInPara());
         list.performItemClick(null, list.getHeaderViewsCount(), 0);
         await("jumped to the note", () -> docView.getCurChapter() == 1);
-        List<BookmarkInfo> onPage = docView.getCurPageChapterNoteCount(docView.getCurPage());
-        assertEquals("the note once, under the id the reader knows it by", 1, onPage.size());
-        BookmarkInfo shown = onPage.get(0);
-        assertNotNull(screen.getReadViewManager().getBookNote(shown.iId));
+        // the page's notes are added again as the chapter's notes load: the note once, under the id the reader knows it by
+        await("the note once on its page", () -> docView.getCurPageChapterNoteCount(docView.getCurPage()).size() == 1
+                && screen.getReadViewManager().getBookNote(docView.getCurPageChapterNoteCount(docView.getCurPage()).get(0).iId) != null);
+        BookmarkInfo shown = docView.getCurPageChapterNoteCount(docView.getCurPage()).get(0);
         assertEquals("Snow cover", shown.strContent);
         assertEquals("cold", shown.strNote);
     }

@@ -64,7 +64,9 @@ public class DownloadTest {
             public void update(BaseDownloadTask task) {
                 states.add((int) task.getStatus());
                 progress.add(task.getLargeFileSoFarBytes() * 100 / Math.max(1, task.getLargeFileTotalBytes()));
-                if (task.getStatus() == DownloadConstants.STATE_CONNECTED) {
+                // where the transfer began: at its connect, or its first progress where that message was merged away
+                if (task.getStatus() == DownloadConstants.STATE_CONNECTED
+                        || task.getStatus() == DownloadConstants.STATE_PROGRESS && connectedAt.isEmpty()) {
                     connectedAt.add(task.getLargeFileSoFarBytes());
                 }
             }
