@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -151,5 +152,20 @@ public class AppStart {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) out.addAll(texts(((ViewGroup) view).getChildAt(i)));
         }
         return out;
+    }
+
+    /**
+     * Taps the main screen's tab at index (negative: counted from the end) and lets its page load.
+     * The personal tab wobbles its message icon over and over while there are new messages; with
+     * vsync paused, animation frames come only as the test's clock moves, so idling comes to an end.
+     */
+    public static void tapTab(Activity main, int index) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        ViewGroup bar = main.findViewById(com.weltetia.app.reader.main.R.id.main_tab_bar);
+        bar.getChildAt(index < 0 ? bar.getChildCount() + index : index).performClick();
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
     }
 }

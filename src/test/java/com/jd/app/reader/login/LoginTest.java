@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -14,10 +15,12 @@ import android.widget.TextView;
 
 import com.jd.app.reader.login.utils.A2Refresher;
 import com.jd.app.reader.login.utils.WJLoginManager;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
 import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
+import com.weltetia.app.reader.psersonalcenter.setting.SettingActivity;
 import com.weltetia.app.reader.login.R;
 import com.weltetia.app.reader.router.event.login.AutoLoginEvent;
 import com.weltetia.app.reader.router.event.login.ExitLoginRequest;
@@ -36,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -78,9 +82,18 @@ public class LoginTest {
     /** Opens the login screen as the app does, fills the account form and taps its login button. */
     private LoginActivity signInOnScreen(String account, String password) {
         ActivityLauncher.startActivity(app, ActivityTag.JD_LOGIN_ACTIVITY);
+        return submit(accountForm(), account, password);
+    }
+
+    /** The login screen just asked for, switched to its account form. */
+    private LoginActivity accountForm() {
         Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
         LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
         screen.findViewById(R.id.mChangeLoginType).performClick();
+        return screen;
+    }
+
+    private static LoginActivity submit(LoginActivity screen, String account, String password) {
         ((EditText) screen.findViewById(R.id.mAccountInput)).setText(account);
         ((EditText) screen.findViewById(R.id.mPasswordInput)).setText(password);
         screen.findViewById(R.id.account_login_loginBtn).performClick();
@@ -99,6 +112,42 @@ public class LoginTest {
         assertEquals("reader_one", UserManager.getInstance().getPin());
         assertEquals("读者一号", UserManager.getInstance().getUserDetail().getNickname());
         assertTrue(WJLoginManager.getLoginHelper().hasLogin());
+    }
+
+    /**
+     * From the personal tab of the main screen: a wrong password is refused, the test user signs in
+     * and the tab shows the name; after a restart auto-login keeps the user; settings sign out.
+     */
+    @Test
+    public void fromThePersonalTabSignInStaysAfterARestartUntilSignOut() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.tapTab(main, -1);
+        main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.personalcenter_click_to_login_txt).performClick();
+        LoginActivity screen = submit(accountForm(), "reader_one", "wrong");
+        waitFor("the error", () -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("", UserManager.getInstance().getPin());
+        assertTrue(shows(main, "点击登录"));
+        submit(screen, "reader_one", "reader123");
+        waitFor("the user's name on the tab", () -> screen.isFinishing() && shows(main, "读者一号"));
+
+        // A restart: the session cookie lives in memory only, the SDK keeps its ticket.
+        SessionCookieJar.clearCookies();
+        Activity again = AppStart.launch();
+        AppStart.tapTab(again, -1);
+        assertTrue(UserManager.getInstance().hasValidToken());
+        assertTrue(shows(again, "读者一号"));
+
+        again.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.personalcenter_my_settings_layout).performClick();
+        Activity settings = Robolectric.buildActivity(SettingActivity.class, Shadows.shadowOf(again).getNextStartedActivity()).setup().get();
+        settings.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.mLoginBtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.confirm).performClick();
+        waitFor("the tab to show no user", () -> shows(again, "点击登录") && !shows(again, "读者一号"));
+        assertEquals("", UserManager.getInstance().getPin());
+        assertTrue(settings.isFinishing());
+    }
+
+    private static boolean shows(Activity screen, String text) {
+        return AppStart.texts(screen.getWindow().getDecorView()).contains(text);
     }
 
     @Test

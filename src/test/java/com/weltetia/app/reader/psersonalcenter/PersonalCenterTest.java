@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.pay.AutoBuyBookInfoEntity;
@@ -22,6 +24,10 @@ import com.weltetia.app.reader.jdreadershare.ShareDialogs;
 import com.weltetia.app.reader.jdreadershare.ShareEntity;
 import com.weltetia.app.reader.jdreadershare.common.ShareCallback;
 import com.weltetia.app.reader.jdreadershare.dialog.ShareDialog;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterEditProfileActivity;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterMessageListActivity;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterNotesListForBookActivity;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterRecentlyReadListActivity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterDomainDNSResolutionEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotesListResultEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotificationListResultEntity;
@@ -29,6 +35,7 @@ import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterRecentlyRead
 import com.weltetia.app.reader.psersonalcenter.entity.SendEmailEntity;
 import com.weltetia.app.reader.psersonalcenter.request.DomainDNSResolutionEvent;
 import com.weltetia.app.reader.psersonalcenter.setting.ReadSettingActivity;
+import com.weltetia.app.reader.psersonalcenter.setting.SettingActivity;
 import com.weltetia.app.reader.psersonalcenter.request.EditProfileEvent;
 import com.weltetia.app.reader.psersonalcenter.request.ExportNoteEvent;
 import com.weltetia.app.reader.psersonalcenter.request.NotesDeleteEvent;
@@ -56,9 +63,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import jd.wjlogin_sdk.util.PreferenceStore;
 import okhttp3.Cookie;
 
 /** The personal centre's jobs through the events the app dispatches, against the API stand-in. */
@@ -82,6 +91,45 @@ public class PersonalCenterTest {
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
         UserManager.getInstance().setPin(pin);
+    }
+
+    /**
+     * Signed in at an earlier start (the login SDK keeps the ticket, so the start signs in again):
+     * the personal tab shows the user, the counts and the unread mark from the stand-in, and each
+     * entry opens its page, which loads the user's data.
+     */
+    @Test
+    public void personalTabShowsTheUserAndItsEntriesOpenTheirPages() throws Exception {
+        PreferenceStore.init(app);
+        PreferenceStore.putString("wj_a2", server.openSession("reader_one"));
+        PreferenceStore.putString("wj_pin", "reader_one");
+        Activity main = AppStart.launch();
+        AppStart.tapTab(main, -1);
+        List<String> texts = AppStart.texts(main.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("读者一号", "Lv.3", "阅历(时)", "120阅豆", "2030-12-31到期", "2本")));
+        assertEquals("1", ((TextView) main.findViewById(R.id.personalcenter_my_read_num)).getText().toString());
+        assertEquals("1", ((TextView) main.findViewById(R.id.personalcenter_my_notes_notes_amount_txt)).getText().toString());
+        assertEquals("2", ((TextView) main.findViewById(R.id.personalcenter_my_comments_amount_txt)).getText().toString());
+        assertTrue("new messages", main.findViewById(R.id.mRedPoint).isShown());
+
+        Object[][] entries = {
+            {R.id.personalcenter_my_notes_layout, PersonalCenterNotesListForBookActivity.class, "1条笔记"},
+            {R.id.personalcenter_my_read_layout, PersonalCenterRecentlyReadListActivity.class, "阅读进度：42%"},
+            {R.id.shareToolsBar, PersonalCenterMessageListActivity.class, "书评被点赞"},
+            {R.id.personalcenter_username_txt, PersonalCenterEditProfileActivity.class, "reader_one"},
+            {R.id.personalcenter_my_settings_layout, SettingActivity.class, "2台设备"},
+        };
+        for (Object[] entry : entries) {
+            main.findViewById((Integer) entry[0]).performClick();
+            Intent intent = Shadows.shadowOf(main).getNextStartedActivity();
+            assertEquals(((Class<?>) entry[1]).getName(), intent.getComponent().getClassName());
+            Activity page = Robolectric.buildActivity(((Class<?>) entry[1]).asSubclass(Activity.class), intent).setup().get();
+            for (int i = 0; i < 200 && !AppStart.texts(page.getWindow().getDecorView()).contains(entry[2]); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(10);
+            }
+            assertTrue(entry[2] + " on " + page, AppStart.texts(page.getWindow().getDecorView()).contains(entry[2]));
+        }
     }
 
     @Test
