@@ -21,6 +21,7 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
@@ -75,6 +76,8 @@ public class AppStart {
         }
     }
 
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     /** The screens the last launch went through, in order. */
     public static final List<Class<?>> screens = new ArrayList<>();
 
@@ -93,9 +96,12 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         screens.clear();
+        opened.removeIf(c -> c.get().getApplication() != app);
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
+            screen = controller.get();
             screens.add(type);
             System.out.println("== " + type.getName());
             print(screen.getWindow().getDecorView());
@@ -167,5 +173,17 @@ public class AppStart {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Closes the screens this test's launches opened, as leaving the app does, so that their fragments
+     * let go of the app's event bus (a static one, which outlives the test).
+     */
+    public static void close() {
+        opened.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 }

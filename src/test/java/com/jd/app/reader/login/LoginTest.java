@@ -30,7 +30,9 @@ import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.util.RapidClickGuard;
+import com.weltetia.app.reader.tools.util.ToastUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Sign-in, auto-login, sign-out and the ticket rules, through the app's screens and events against the API stand-in. */
@@ -60,17 +63,24 @@ public class LoginTest {
     public void signedOut() throws Exception {
         app = RuntimeEnvironment.getApplication();
         WJLoginManager.getLoginHelper().clearLocalOnlineState();
-        SessionCookieJar.clearCookies();
-        UserManager.getInstance().setPin("");
-        // The click guard's last click is static and the test clock starts again in each test.
+        UserManager.getInstance().logout();
+        // The click guard's last click and the toast's last message are static: they outlive a test.
         Field last = RapidClickGuard.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);
         last.setLong(null, Long.MIN_VALUE / 2);
+        Field toast = ToastUtils.class.getDeclaredField("lastMessage");
+        toast.setAccessible(true);
+        toast.set(null, null);
+    }
+
+    @After
+    public void closeScreens() {
+        AppStart.close();
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 400; i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             if (done.call()) {
                 return;
             }
@@ -127,6 +137,7 @@ public class LoginTest {
         waitFor("the error", () -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", UserManager.getInstance().getPin());
         assertTrue(shows(main, "点击登录"));
+        Thread.sleep(600); // the login button ignores a tap within half a second of the last
         submit(screen, "reader_one", "reader123");
         waitFor("the user's name on the tab", () -> screen.isFinishing() && shows(main, "读者一号"));
 

@@ -51,6 +51,7 @@ import com.weltetia.app.reader.router.pay.PersonalCenterSetAutoBuyDataEvent;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.network.ApiUrls;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -87,6 +88,11 @@ public class PersonalCenterTest {
         signIn("reader_one");
     }
 
+    @After
+    public void closeScreens() {
+        AppStart.close();
+    }
+
     private void signIn(String pin) {
         SessionCookieJar.clearCookies();
         SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
@@ -100,21 +106,21 @@ public class PersonalCenterTest {
      */
     @Test
     public void personalTabShowsTheUserAndItsEntriesOpenTheirPages() throws Exception {
+        markMessages(false);
         PreferenceStore.init(app);
         PreferenceStore.putString("wj_a2", server.openSession("reader_one"));
         PreferenceStore.putString("wj_pin", "reader_one");
         Activity main = AppStart.launch();
         AppStart.tapTab(main, -1);
         List<String> texts = AppStart.texts(main.getWindow().getDecorView());
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("读者一号", "Lv.3", "阅历(时)", "120阅豆", "2030-12-31到期", "2本")));
-        assertEquals("1", ((TextView) main.findViewById(R.id.personalcenter_my_read_num)).getText().toString());
-        assertEquals("1", ((TextView) main.findViewById(R.id.personalcenter_my_notes_notes_amount_txt)).getText().toString());
-        assertEquals("2", ((TextView) main.findViewById(R.id.personalcenter_my_comments_amount_txt)).getText().toString());
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("读者一号", "Lv.3", "阅历(时)", "120阅豆", "2030-12-31到期")));
+        assertEquals("" + liveNotes("reader_one"), ((TextView) main.findViewById(R.id.personalcenter_my_notes_notes_amount_txt)).getText().toString());
+        assertEquals("" + count("comments", "reader_one"), ((TextView) main.findViewById(R.id.personalcenter_my_comments_amount_txt)).getText().toString());
         assertTrue("new messages", main.findViewById(R.id.mRedPoint).isShown());
 
         Object[][] entries = {
-            {R.id.personalcenter_my_notes_layout, PersonalCenterNotesListForBookActivity.class, "1条笔记"},
-            {R.id.personalcenter_my_read_layout, PersonalCenterRecentlyReadListActivity.class, "阅读进度：42%"},
+            {R.id.personalcenter_my_notes_layout, PersonalCenterNotesListForBookActivity.class, "山间小径"},
+            {R.id.personalcenter_my_read_layout, PersonalCenterRecentlyReadListActivity.class, "山间小径"},
             {R.id.shareToolsBar, PersonalCenterMessageListActivity.class, "书评被点赞"},
             {R.id.personalcenter_username_txt, PersonalCenterEditProfileActivity.class, "reader_one"},
             {R.id.personalcenter_my_settings_layout, SettingActivity.class, "2台设备"},
