@@ -71,7 +71,7 @@ import java.util.List;
 import jd.wjlogin_sdk.util.PreferenceStore;
 import okhttp3.Cookie;
 
-/** The personal centre's jobs through the events the app dispatches, against the API stand-in. */
+/** The personal centre from its tab on the main screen, and its jobs through the events the app dispatches, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalCenterTest {
     private static ApiStubServer server;
