@@ -27,8 +27,10 @@ import org.junit.runners.model.InitializationError;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -84,6 +86,8 @@ public class AppStart {
         }
     }
 
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
+
     /** The screens the last launch went through, in order. */
     public static final List<Class<?>> screens = new ArrayList<>();
 
@@ -102,9 +106,12 @@ public class AppStart {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = null;
         screens.clear();
+        opened.removeIf(c -> c.get().getApplication() != app);
         for (int i = 0; intent != null && i < 5; i++) {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            screen = Robolectric.buildActivity(type, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+            opened.add(controller);
+            screen = controller.get();
             screens.add(type);
             System.out.println("== " + type.getName());
             print(screen.getWindow().getDecorView());
@@ -221,5 +228,30 @@ public class AppStart {
             if (found != null) return found;
         }
         return null;
+    /**
+     * Taps the main screen's tab at index (negative: counted from the end) and lets its page load.
+     * The personal tab wobbles its message icon over and over while there are new messages; with
+     * vsync paused, animation frames come only as the test's clock moves, so idling comes to an end.
+     */
+    public static void tapTab(Activity main, int index) throws InterruptedException {
+        ShadowChoreographer.setPaused(true);
+        ViewGroup bar = main.findViewById(com.weltetia.app.reader.main.R.id.main_tab_bar);
+        bar.getChildAt(index < 0 ? bar.getChildCount() + index : index).performClick();
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+
+    /**
+     * Closes the screens this test's launches opened, as leaving the app does, so that their fragments
+     * let go of the app's event bus (a static one, which outlives the test).
+     */
+    public static void close() {
+        opened.removeIf(c -> c.get().getApplication() != RuntimeEnvironment.getApplication());
+        for (ActivityController<? extends Activity> controller : opened) {
+            controller.pause().stop().destroy();
+        }
+        opened.clear();
     }
 }
