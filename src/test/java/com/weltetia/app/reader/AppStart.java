@@ -228,6 +228,8 @@ public class AppStart {
             if (found != null) return found;
         }
         return null;
+    }
+
     /**
      * Taps the main screen's tab at index (negative: counted from the end) and lets its page load.
      * The personal tab wobbles its message icon over and over while there are new messages; with
