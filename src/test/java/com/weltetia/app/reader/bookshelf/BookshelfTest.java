@@ -272,10 +272,10 @@ public class BookshelfTest {
         assertEquals(30001, shelfFolder.getBook(0).getJdBook().getBookId());
 
         RequestDispatcher.dispatch(new RenameFolderEvent(folder.getId(), "在读"));
-        assertEquals("在读", folder(shelf()).getJdFolder().getFolderName());
+        waitFor(() -> folder(shelf()) != null && "在读".equals(folder(shelf()).getJdFolder().getFolderName()));
 
         RequestDispatcher.dispatch(new DeleteFolderEvent(folder.getId()));
-        assertNull("the books of a deleted folder stand on their own", folder(shelf()));
+        waitFor(() -> folder(shelf()) == null); // the books of a deleted folder stand on their own
         assertNotNull(book(shelf(), 30001));
     }
 
