@@ -34,7 +34,6 @@ import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotification
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterRecentlyReadListResultEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.SendEmailEntity;
 import com.weltetia.app.reader.psersonalcenter.request.DomainDNSResolutionEvent;
-import com.weltetia.app.reader.psersonalcenter.setting.ReadSettingActivity;
 import com.weltetia.app.reader.psersonalcenter.setting.SettingActivity;
 import com.weltetia.app.reader.psersonalcenter.request.EditProfileEvent;
 import com.weltetia.app.reader.psersonalcenter.request.ExportNoteEvent;
@@ -229,16 +228,52 @@ public class PersonalCenterTest {
         assertEquals(2, refused.getResult_code());
     }
 
+    /**
+     * From the personal tab's settings: night mode, the shelf's reading progress and a book's
+     * auto-buy are switched off, and after a restart the settings show them so.
+     */
     @Test
-    public void readSettingChangedStaysWhenTheScreenIsOpenedAgain() {
-        ReadSettingActivity first = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
-        android.widget.CheckBox sync = first.findViewById(R.id.mSyncBookShelfSwitchBtn);
-        assertTrue(sync.isChecked());
-        sync.performClick();
-        first.finish();
+    public void settingsChangedStayAfterARestart() throws Exception {
+        PreferenceStore.init(app);
+        PreferenceStore.putString("wj_a2", server.openSession("reader_one"));
+        PreferenceStore.putString("wj_pin", "reader_one");
+        Activity settings = openSettings(AppStart.launch());
+        settings.findViewById(R.id.mNightModeLayout).performClick();
+        Activity read = open(settings, R.id.mReadSettingLayout);
+        read.findViewById(R.id.mSettingReadProgressSwitchBtn).performClick();
+        Activity buy = open(read, R.id.mAutoBuyLayout);
+        try {
+            ((androidx.recyclerview.widget.RecyclerView) buy.findViewById(R.id.mRecyclerView)).getChildAt(0).performClick();
+            for (int i = 0; i < 100 && autoBuy(30005); i++) {
+                Thread.sleep(20);
+            }
+            AppStart.close();
 
-        ReadSettingActivity again = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
-        assertFalse(((android.widget.CheckBox) again.findViewById(R.id.mSyncBookShelfSwitchBtn)).isChecked());
+            settings = openSettings(AppStart.launch());
+            assertTrue(((android.widget.CheckBox) settings.findViewById(R.id.mNightModeSwitchBtn)).isChecked());
+            read = open(settings, R.id.mReadSettingLayout);
+            assertFalse(((android.widget.CheckBox) read.findViewById(R.id.mSettingReadProgressSwitchBtn)).isChecked());
+            assertTrue(AppStart.texts(open(read, R.id.mAutoBuyLayout).getWindow().getDecorView()).contains("还没有开启自动购买的书籍"));
+        } finally {
+            dispatch(new PersonalCenterSetAutoBuyDataEvent(30005, true));
+        }
+    }
+
+    private static Activity openSettings(Activity main) throws Exception {
+        AppStart.tapTab(main, -1);
+        return open(main, R.id.personalcenter_my_settings_layout);
+    }
+
+    private static Activity open(Activity from, int entry) throws Exception {
+        from.findViewById(entry).performClick();
+        Intent intent = AppStart.next(from);
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        Activity page = Robolectric.buildActivity(type, intent).setup().get();
+        for (int i = 0; i < 20; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        return page;
     }
 
     /** Weibo is an outside app: without it installed the share says so and nothing is sent. */
