@@ -267,6 +267,7 @@ public class BookshelfTest {
         addStoreBooks(30001, 30002);
         List<JDBook> books = Arrays.asList(book(shelf(), 30001).getJdBook());
         JDFolder folder = (JDFolder) dispatch(new CreateFolderEvent("读过", PIN, books))[0];
+        waitFor(() -> folder(shelf()) != null); // the folder's sync with the server runs meanwhile
         ShelfItem.ShelfItemFolder shelfFolder = folder(shelf());
         assertEquals("读过", shelfFolder.getJdFolder().getFolderName());
         assertEquals(30001, shelfFolder.getBook(0).getJdBook().getBookId());
