@@ -331,6 +331,7 @@ public class BookDetailTest {
         }
         Activity opened = open(AppStart.next(list));
         assertTrue(texts(opened).toString(), opened instanceof BookDetailBookReviewDetailActivity && texts(opened).contains("第三章写雾很好。"));
+        assertEquals("the review's book, for its share card", 30001, ((BookDetailBookReviewDetailActivity) opened).getEbookId());
 
         Activity write = tap(list, R.id.bookdetail_book_review_list_write_book_review_txt);
         ((RatingBar) write.findViewById(R.id.mRatingbar)).setProgress(5);

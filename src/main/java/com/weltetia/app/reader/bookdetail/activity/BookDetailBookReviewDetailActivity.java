@@ -1205,6 +1205,10 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
 
     private void bindEbookInfo(BookReviewDetailAndReplyListResult.DataBean.EbookInfoBean ebookInfo) {
         this.ebookInfo = ebookInfo;
+        // The detail and a book's review list open this screen with no book id: the review's book gives it.
+        if (getEbookId() <= 0) {
+            setEbookId(ebookInfo.getEbookId());
+        }
         ImageLoader.loadImage(coverImage, ebookInfo.getLargeImageUrl(), DefaultImages.headPhotoConfig(), null);
         // The type badge is shown only for mp3 format, compared without case.
         if ("mp3".equalsIgnoreCase(ebookInfo.getFormat())) {
