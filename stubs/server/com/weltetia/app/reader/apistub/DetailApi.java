@@ -596,7 +596,7 @@ final class DetailApi {
     }
 
     /** A comment as the app's CommentsEntity: writer, counts, times in milliseconds. */
-    private static JsonObject entity(Call c, JsonObject o) {
+    static JsonObject entity(Call c, JsonObject o) {
         String pin = o.get("pin").getAsString();
         JsonObject user = c.server.data().user(pin);
         JsonObject e = new JsonObject();

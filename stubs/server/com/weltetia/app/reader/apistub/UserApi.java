@@ -162,15 +162,9 @@ final class UserApi {
             JsonObject data = c.page(toArray(sortDesc(mine, "created")), "items", 10);
             JsonArray page = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("items")) {
+                // As a book's review list gives it (own, so deletable; likes and replies counted), with its book.
                 JsonObject comment = e.getAsJsonObject();
-                JsonObject item = new JsonObject();
-                item.addProperty("id", comment.get("id").getAsLong());
-                item.addProperty("comment", str(comment, "comment"));
-                item.addProperty("commentRate", comment.get("commentRate").getAsFloat());
-                item.addProperty("modified", time(str(comment, "created")));
-                item.addProperty("nickname", str(user, "nickname"));
-                item.addProperty("avatar", c.url(str(user, "faceImgUrl")));
-                item.addProperty("expLevel", user.get("expLevel").getAsInt());
+                JsonObject item = DetailApi.entity(c, comment);
                 item.add("ebookBo", bookBrief(c, comment.get("ebookId").getAsLong()));
                 page.add(item);
             }

@@ -24,6 +24,7 @@ import com.weltetia.app.reader.jdreadershare.ShareDialogs;
 import com.weltetia.app.reader.jdreadershare.ShareEntity;
 import com.weltetia.app.reader.jdreadershare.common.ShareCallback;
 import com.weltetia.app.reader.jdreadershare.dialog.ShareDialog;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterBookCommentActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterEditProfileActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterMessageListActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterNotesListForBookActivity;
@@ -121,6 +122,7 @@ public class PersonalCenterTest {
         Object[][] entries = {
             {R.id.personalcenter_my_notes_layout, PersonalCenterNotesListForBookActivity.class, "山间小径"},
             {R.id.personalcenter_my_read_layout, PersonalCenterRecentlyReadListActivity.class, "山间小径"},
+            {R.id.personalcenter_my_comments_layout, PersonalCenterBookCommentActivity.class, "删除"},
             {R.id.shareToolsBar, PersonalCenterMessageListActivity.class, "书评被点赞"},
             {R.id.personalcenter_username_txt, PersonalCenterEditProfileActivity.class, "reader_one"},
             {R.id.personalcenter_my_settings_layout, SettingActivity.class, "2台设备"},
