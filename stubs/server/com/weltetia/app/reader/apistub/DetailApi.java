@@ -248,6 +248,7 @@ final class DetailApi {
                 ebookInfo.add("name", book.get("name"));
                 ebookInfo.add("author", book.get("author"));
                 ebookInfo.addProperty("imageUrl", c.url(book.get("imageUrl").getAsString()));
+                ebookInfo.addProperty("largeImageUrl", c.url(book.get("imageUrl").getAsString()));
                 ebookInfo.addProperty("format", format(book));
             }
             JsonObject data = new JsonObject();
