@@ -222,7 +222,7 @@ final class DetailApi {
         s.route("GET", API + "ebook/comment/{id}", c -> {
             JsonObject comment = comment(c, c.pathLong("id"));
             if (comment == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             List<JsonObject> replies = replies(c, comment.get("id").getAsLong());
             if (c.intParam("sort", 0) == 1) {
@@ -270,7 +270,7 @@ final class DetailApi {
             JsonObject answered = comment(c, parseLong(c.field("reply_id"), -1));
             String text = c.field("comment");
             if (answered == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             if (text == null || text.trim().isEmpty()) {
                 return Reply.fail(1, "回复内容不能为空");
@@ -298,7 +298,7 @@ final class DetailApi {
             }
             JsonObject comment = comment(c, c.pathLong("id"));
             if (comment == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             boolean liked;
             synchronized (c.server.data()) {
@@ -329,7 +329,7 @@ final class DetailApi {
             }
             JsonObject comment = comment(c, c.pathLong("id"));
             if (comment == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             if (!pin.equals(comment.get("pin").getAsString())) {
                 return Reply.fail(1, "只能删除自己的评论");

@@ -375,6 +375,8 @@ public class BookDetailTest {
         // Another user's review is not theirs to delete; the reply is.
         assertEquals(1, run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(reviewId))[1]);
         run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(sent.getCommentId()));
+        assertEquals("a deleted one reads as deleted (300) on the review screen", 300,
+                run(new BookDetailBookReviewDetailAndReplyListAction(), new BookReviewDetailAndReplyListParam(sent.getCommentId(), 0, 0, 20, 0))[1]);
         detail = (BookReviewDetailAndReplyListResult.DataBean)
                 run(new BookDetailBookReviewDetailAndReplyListAction(), new BookReviewDetailAndReplyListParam(reviewId, 0, 0, 20, 0))[0];
         assertEquals(0, detail.getReplyCount());
