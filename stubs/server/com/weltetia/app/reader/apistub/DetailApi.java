@@ -222,7 +222,7 @@ final class DetailApi {
         s.route("GET", API + "ebook/comment/{id}", c -> {
             JsonObject comment = comment(c, c.pathLong("id"));
             if (comment == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             List<JsonObject> replies = replies(c, comment.get("id").getAsLong());
             if (c.intParam("sort", 0) == 1) {
@@ -248,6 +248,7 @@ final class DetailApi {
                 ebookInfo.add("name", book.get("name"));
                 ebookInfo.add("author", book.get("author"));
                 ebookInfo.addProperty("imageUrl", c.url(book.get("imageUrl").getAsString()));
+                ebookInfo.addProperty("largeImageUrl", c.url(book.get("imageUrl").getAsString()));
                 ebookInfo.addProperty("format", format(book));
             }
             JsonObject data = new JsonObject();
@@ -269,7 +270,7 @@ final class DetailApi {
             JsonObject answered = comment(c, parseLong(c.field("reply_id"), -1));
             String text = c.field("comment");
             if (answered == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             if (text == null || text.trim().isEmpty()) {
                 return Reply.fail(1, "回复内容不能为空");
@@ -297,7 +298,7 @@ final class DetailApi {
             }
             JsonObject comment = comment(c, c.pathLong("id"));
             if (comment == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             boolean liked;
             synchronized (c.server.data()) {
@@ -328,7 +329,7 @@ final class DetailApi {
             }
             JsonObject comment = comment(c, c.pathLong("id"));
             if (comment == null) {
-                return Reply.fail(404, "评论已被删除");
+                return Reply.fail(300, "评论已被删除");
             }
             if (!pin.equals(comment.get("pin").getAsString())) {
                 return Reply.fail(1, "只能删除自己的评论");
@@ -596,7 +597,7 @@ final class DetailApi {
     }
 
     /** A comment as the app's CommentsEntity: writer, counts, times in milliseconds. */
-    private static JsonObject entity(Call c, JsonObject o) {
+    static JsonObject entity(Call c, JsonObject o) {
         String pin = o.get("pin").getAsString();
         JsonObject user = c.server.data().user(pin);
         JsonObject e = new JsonObject();

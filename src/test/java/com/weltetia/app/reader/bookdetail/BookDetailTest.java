@@ -331,6 +331,7 @@ public class BookDetailTest {
         }
         Activity opened = open(AppStart.next(list));
         assertTrue(texts(opened).toString(), opened instanceof BookDetailBookReviewDetailActivity && texts(opened).contains("第三章写雾很好。"));
+        assertEquals("the review's book, for its share card", 30001, ((BookDetailBookReviewDetailActivity) opened).getEbookId());
 
         Activity write = tap(list, R.id.bookdetail_book_review_list_write_book_review_txt);
         ((RatingBar) write.findViewById(R.id.mRatingbar)).setProgress(5);
@@ -374,6 +375,8 @@ public class BookDetailTest {
         // Another user's review is not theirs to delete; the reply is.
         assertEquals(1, run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(reviewId))[1]);
         run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(sent.getCommentId()));
+        assertEquals("a deleted one reads as deleted (300) on the review screen", 300,
+                run(new BookDetailBookReviewDetailAndReplyListAction(), new BookReviewDetailAndReplyListParam(sent.getCommentId(), 0, 0, 20, 0))[1]);
         detail = (BookReviewDetailAndReplyListResult.DataBean)
                 run(new BookDetailBookReviewDetailAndReplyListAction(), new BookReviewDetailAndReplyListParam(reviewId, 0, 0, 20, 0))[0];
         assertEquals(0, detail.getReplyCount());
