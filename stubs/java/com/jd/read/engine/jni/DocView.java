@@ -692,8 +692,10 @@ public class DocView {
     /** Where the last touch went down (event 2), and whether it has moved since (events 1). */
     private float downX;
     private boolean dragged;
+    private float sideRatio = 1 / 3f;
+    private boolean sidesTurnOn;
 
-    /** Taps: left third turns back, right third turns on, the middle opens the menu; a swipe turns on leftward, back rightward. */
+    /** Taps: the left side turns back (on, with both sides set to turn on), the right side turns on, the middle opens the menu; a swipe turns on leftward, back rightward. */
     public synchronized void OnEvent(LVEvent event) {
         if (select(event)) {
             return;
@@ -709,9 +711,9 @@ public class DocView {
         EventCallBackData data = new EventCallBackData();
         int chapter = curChapter;
         float x = dragged && event.x != downX ? (event.x < downX ? width : 0) : event.x;
-        if (x > width / 3f && x < width * 2 / 3f) {
+        if (x > width * sideRatio && x < width * (1 - sideRatio)) {
             data.m_eCallBackType = 0x800;
-        } else if (x <= width / 3f) {
+        } else if (x <= width * sideRatio && (!sidesTurnOn || x != event.x)) {
             data.m_eCallBackType = PrePage() || PreChapter() ? 0x1 | 0x100 : 0x200;
         } else {
             data.m_eCallBackType = NextPage() || NextChapter() ? 0x1 | 0x100 : 0x400;
@@ -1185,7 +1187,10 @@ public class DocView {
     public void setAnimatTypes(int type) {
     }
 
+    /** The share of the width a side tap zone takes; type 1 makes a tap on either side turn on. */
     public void SetPageChangeRespondRatio(float x, float y, int type) {
+        sideRatio = x;
+        sidesTurnOn = type == 1;
     }
 
     public void setTopMarkMaxHeight(int height) {

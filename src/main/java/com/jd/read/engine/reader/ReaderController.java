@@ -393,7 +393,14 @@ public class ReaderController {
                 readView.requestRender();
             }
             if ((eventCallBackData.m_eCallBackType & 0x800) != 0) {
-                openMainMenu();
+                // A tap while the pages turn by themselves or are read aloud opens that mode's menu.
+                if (readView.getReaderMode() == ReaderMode.AUTO) {
+                    openAutoReaderPage();
+                } else if (readView.getReaderMode() == ReaderMode.SPEECH) {
+                    openTtsMenu();
+                } else {
+                    openMainMenu();
+                }
             } else {
                 if ((eventCallBackData.m_eCallBackType & 0x10) != 0) {
                     int type = eventCallBackData.m_iType;

@@ -9,8 +9,6 @@ import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
 import com.jd.read.engine.reader.ReaderMode;
 import com.jd.read.engine.reader.gesture.ReaderGestureManager;
-import com.weltetia.app.reader.tools.sp.SpKey;
-import com.weltetia.app.reader.tools.sp.SpUtils;
 
 /**
  * The view the book's pages are drawn in. It makes the ReaderController once it knows its size,
@@ -94,7 +92,7 @@ public class BookReadView extends View {
      * to the next page (volume down) or the previous one (volume up).
      */
     public boolean handleVolumeKey(boolean keyUp, boolean next) {
-        if (isUnavailable() || !SpUtils.getBoolean(activity, SpKey.READER_SETTING_VOLUME_PAGE, false)) {
+        if (isUnavailable() || !readerController.getDisplaySettings().isVolumePage()) {
             return false;
         }
         if (keyUp) {
