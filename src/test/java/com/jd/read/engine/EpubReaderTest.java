@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
+import com.jd.read.engine.reader.ReaderMode;
 import com.jd.read.engine.ui.BookReadView;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
@@ -190,6 +192,33 @@ public class EpubReaderTest {
         tap(view, view.getWidth() * 0.1f);
         await(() -> reader.getReaderController().getCurrentPage() == 0);
         assertEquals("添加书签", markItem(reader).getText().toString());
+    }
+
+    /** The page menu's settings reach the pages: volume keys (on as shown), a tap on either side turning on, and auto-read's own menu. */
+    @Test
+    public void pageMenuSettingsReachThePages() throws Exception {
+        EngineReaderActivity reader = open(shelve());
+        ReaderController controller = reader.getReaderController();
+        BookReadView view = find(reader.getWindow().getDecorView());
+        assertTrue(reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        await(() -> controller.getCurrentPage() == 1);
+
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
+        click(reader, com.jd.app.reader.menu.R.id.menu_anim_more);
+        click(reader, com.jd.app.reader.menu.R.id.menu_setting_page_turn_both_switch);
+        reader.popAllFragments();
+        tap(view, view.getWidth() * 0.1f);
+        await(() -> controller.getCurrentPage() == 2 || controller.getCurrentChapter() == 1);
+
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
+        click(reader, com.jd.app.reader.menu.R.id.menu_anim_auto_read);
+        assertEquals(ReaderMode.AUTO, view.getReaderMode());
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_auto_exit);
+        assertEquals(ReaderMode.READ, view.getReaderMode());
+        assertTrue(!controller.getAutoReader().isActive());
     }
 
     /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */
