@@ -1,6 +1,8 @@
 // Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine or, for a book written on the device, its NCX; XHTML) and lays its plain text out into pages.
 package com.jd.read.engine.jni;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -434,6 +436,9 @@ public class DocView {
     /** Draws the current page: background, chapter title, text lines, page number and battery. */
     public synchronized void draw(Canvas canvas) {
         canvas.drawColor(bgColor);
+        if (texture != null) {
+            canvas.drawBitmap(texture, null, new android.graphics.Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+        }
         if (chapters.isEmpty()) {
             return;
         }
@@ -1142,8 +1147,10 @@ public class DocView {
         textColor = color;
     }
 
+    /** A colour or a texture: the one set last is the page's background. */
     public void setPageBackgroundColor(int color) {
         bgColor = color;
+        texture = null;
     }
 
     public void setPageStatusColor(int color) {
@@ -1153,10 +1160,14 @@ public class DocView {
     public void setBatteryIconsColor(int color) {
     }
 
+    private Bitmap texture;
+
     public void setPageBackgroundTexture(byte[] data, int type) {
+        texture = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     public void clearBackgroundTexture() {
+        texture = null;
     }
 
     public void setColorMode(int mode) {
