@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
@@ -194,10 +195,11 @@ public class EpubReaderTest {
         assertEquals("添加书签", markItem(reader).getText().toString());
     }
 
-    /** The page menu's settings reach the pages: volume keys (on as shown), a tap on either side turning on, and auto-read's own menu. */
+    /** The page menu's settings reach the pages: volume keys (on as shown), a tap on either side turning on, auto-read's own menu, and the rest reminder kept for the next opening. */
     @Test
     public void pageMenuSettingsReachThePages() throws Exception {
-        EngineReaderActivity reader = open(shelve());
+        JDBook book = shelve();
+        EngineReaderActivity reader = open(book);
         ReaderController controller = reader.getReaderController();
         BookReadView view = find(reader.getWindow().getDecorView());
         assertTrue(reader.onKeyUp(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN)));
@@ -207,6 +209,12 @@ public class EpubReaderTest {
         click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
         click(reader, com.jd.app.reader.menu.R.id.menu_anim_more);
         click(reader, com.jd.app.reader.menu.R.id.menu_setting_page_turn_both_switch);
+        click(reader, com.jd.app.reader.menu.R.id.menu_setting_notice_time_layout);
+        View popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        RecyclerView rows = popup.findViewById(com.weltetia.app.reader.res.R.id.res_list_select_recycler_view);
+        rows.measure(0, 0);
+        rows.layout(0, 0, 1000, 1000);
+        rows.findViewHolderForAdapterPosition(0).itemView.performClick(); // no reminder
         reader.popAllFragments();
         tap(view, view.getWidth() * 0.1f);
         await(() -> controller.getCurrentPage() == 2 || controller.getCurrentChapter() == 1);
@@ -219,6 +227,10 @@ public class EpubReaderTest {
         click(reader, com.jd.app.reader.menu.R.id.menu_auto_exit);
         assertEquals(ReaderMode.READ, view.getReaderMode());
         assertTrue(!controller.getAutoReader().isActive());
+
+        reader.onBackPressed();
+        screen.pause().stop().destroy();
+        assertEquals(0, open(book).getRestReminderTimer().getIndex());
     }
 
     /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */

@@ -9,6 +9,7 @@ import com.weltetia.app.reader.res.dialog.CommonDialog;
 import com.weltetia.app.reader.tools.base.AppConfig;
 import com.weltetia.app.reader.tools.base.CoreActivity;
 import com.weltetia.app.reader.tools.sp.SpKey;
+import com.weltetia.app.reader.tools.sp.SpUtils;
 import com.weltetia.app.reader.tools.util.DateUtils;
 
 /**
@@ -22,6 +23,7 @@ public class RestReminder {
     private CoreActivity activity;
     private RestReminderListener listener;
     private int index = -1;
+    private SpKey key;
     private long delayMillis;
     private boolean showing;
     private long lastShowTime;
@@ -36,6 +38,8 @@ public class RestReminder {
     public RestReminder(CoreActivity activity, SpKey key) {
         this.activity = activity;
         this.handler = new Handler(Looper.getMainLooper());
+        this.key = key;
+        index = SpUtils.getInt(activity, key, -1);
         labels = activity.getResources().getStringArray(R.array.reader_rest_reminder_key);
         if (AppConfig.debug) {
             values = activity.getResources().getIntArray(R.array.reader_rest_reminder_values_debug);
@@ -124,6 +128,7 @@ public class RestReminder {
         }
         if (values != null && index < values.length) {
             this.index = index;
+            SpUtils.putInt(activity, key, this.index);
             updateDelay();
             scheduleNext();
         }

@@ -284,7 +284,7 @@ public class PDFActivity extends CoreActivity
     private void initMenus()
     {
         screenLockMenu = new ScreenTimeout(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
-        lockTimeMenu = new RestReminder(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+        lockTimeMenu = new RestReminder(this, SpKey.READER_SETTING_REST_REMINDER_TIME);
         settingsMenu = new RateReminder(this);
         menuHelper = new PdfBookmarkManager(this);
         readingTimer = getReadingTimer();
@@ -707,7 +707,7 @@ public class PDFActivity extends CoreActivity
     {
         if (lockTimeMenu == null)
         {
-            lockTimeMenu = new RestReminder(this, SpKey.READER_SETTING_SCREEN_LOCK_TIME);
+            lockTimeMenu = new RestReminder(this, SpKey.READER_SETTING_REST_REMINDER_TIME);
         }
         return lockTimeMenu;
     }
