@@ -1,6 +1,8 @@
 // Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine or, for a book written on the device, its NCX; XHTML) and lays its plain text out into pages.
 package com.jd.read.engine.jni;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
@@ -434,6 +436,9 @@ public class DocView {
     /** Draws the current page: background, chapter title, text lines, page number and battery. */
     public synchronized void draw(Canvas canvas) {
         canvas.drawColor(bgColor);
+        if (texture != null) {
+            canvas.drawBitmap(texture, null, new android.graphics.Rect(0, 0, canvas.getWidth(), canvas.getHeight()), null);
+        }
         if (chapters.isEmpty()) {
             return;
         }
@@ -692,8 +697,10 @@ public class DocView {
     /** Where the last touch went down (event 2), and whether it has moved since (events 1). */
     private float downX;
     private boolean dragged;
+    private float sideRatio = 1 / 3f;
+    private boolean sidesTurnOn;
 
-    /** Taps: left third turns back, right third turns on, the middle opens the menu; a swipe turns on leftward, back rightward. */
+    /** Taps: the left side turns back (on, with both sides set to turn on), the right side turns on, the middle opens the menu; a swipe turns on leftward, back rightward. */
     public synchronized void OnEvent(LVEvent event) {
         if (select(event)) {
             return;
@@ -709,9 +716,9 @@ public class DocView {
         EventCallBackData data = new EventCallBackData();
         int chapter = curChapter;
         float x = dragged && event.x != downX ? (event.x < downX ? width : 0) : event.x;
-        if (x > width / 3f && x < width * 2 / 3f) {
+        if (x > width * sideRatio && x < width * (1 - sideRatio)) {
             data.m_eCallBackType = 0x800;
-        } else if (x <= width / 3f) {
+        } else if (x <= width * sideRatio && (!sidesTurnOn || x != event.x)) {
             data.m_eCallBackType = PrePage() || PreChapter() ? 0x1 | 0x100 : 0x200;
         } else {
             data.m_eCallBackType = NextPage() || NextChapter() ? 0x1 | 0x100 : 0x400;
@@ -1140,8 +1147,10 @@ public class DocView {
         textColor = color;
     }
 
+    /** A colour or a texture: the one set last is the page's background. */
     public void setPageBackgroundColor(int color) {
         bgColor = color;
+        texture = null;
     }
 
     public void setPageStatusColor(int color) {
@@ -1151,10 +1160,14 @@ public class DocView {
     public void setBatteryIconsColor(int color) {
     }
 
+    private Bitmap texture;
+
     public void setPageBackgroundTexture(byte[] data, int type) {
+        texture = data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     public void clearBackgroundTexture() {
+        texture = null;
     }
 
     public void setColorMode(int mode) {
@@ -1185,7 +1198,10 @@ public class DocView {
     public void setAnimatTypes(int type) {
     }
 
+    /** The share of the width a side tap zone takes; type 1 makes a tap on either side turn on. */
     public void SetPageChangeRespondRatio(float x, float y, int type) {
+        sideRatio = x;
+        sidesTurnOn = type == 1;
     }
 
     public void setTopMarkMaxHeight(int height) {
