@@ -13,6 +13,7 @@ import com.jd.media.player.ui.BookPlayerService;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.audio.AudioChapterInfo;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.tools.event.NetworkEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -46,6 +47,7 @@ public class BookPlayerServiceTest {
     private long durationAtStart = -1;
     private long positionAtEnd = -1;
     private long positionAtStart = -1;
+    private boolean playingAtStart;
     private long pauseAt = -1;
     private String chapterAtStart;
 
@@ -74,6 +76,7 @@ public class BookPlayerServiceTest {
         if (event.getStart() == 1 && durationAtStart < 0) {
             durationAtStart = service.getDuration();
             positionAtStart = service.getCurrentPosition();
+            playingAtStart = service.isPlaying();
             chapterAtStart = service.getCurrentChapter().getChapterId();
             if (pauseAt > 0) {
                 service.seekTo(pauseAt);
@@ -135,5 +138,22 @@ public class BookPlayerServiceTest {
         waitFor("reopened", () -> durationAtStart > 0);
         assertEquals("1", chapterAtStart);
         assertEquals(1500, positionAtStart, 100);
+    }
+
+    /**
+     * The network events as NetWorkUtils posts them: mobile data coming up holds a streamed
+     * chapter back, and WiFi taking over lets the book run on to the next chapter.
+     */
+    @Test
+    public void mobileDataHoldsStreamingBackUntilWifi() throws Exception {
+        UserManager.getInstance().setPin("audio_commuter");
+        open();
+        EventBus.getDefault().post(new NetworkEvent(NetworkEvent.CONNECTED));
+        waitFor("prepared", () -> durationAtStart > 0);
+        assertFalse("held back on mobile data", playingAtStart);
+
+        EventBus.getDefault().post(new NetworkEvent(NetworkEvent.SWITCHED_TO_WIFI));
+        service.play();
+        waitFor("chapter 2 chosen on WiFi", () -> "2".equals(service.getCurrentChapter().getChapterId()));
     }
 }
