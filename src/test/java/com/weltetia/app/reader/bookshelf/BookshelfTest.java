@@ -53,11 +53,14 @@ import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.request.bookshelf.GetBookIsInBookshelfEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
+import com.weltetia.app.reader.router.request.bookshelf.SyncDataEvent;
 import com.weltetia.app.reader.scanner.camera.ScanCamera;
 import com.weltetia.app.reader.scanner.ui.ScannerCodeActivity;
 import com.weltetia.app.reader.tools.base.AppConfig;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.digest.Md5Util;
+import com.weltetia.app.reader.tools.network.NetRequests;
+import com.weltetia.app.reader.tools.util.CollectionUtil;
 
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.Before;
@@ -264,10 +267,29 @@ public class BookshelfTest {
 
     @Test
     public void folderIsMadeRenamedAndDeleted() throws Exception {
-        addStoreBooks(30001, 30002);
-        List<JDBook> books = Arrays.asList(book(shelf(), 30001).getJdBook());
-        JDFolder folder = (JDFolder) dispatch(new CreateFolderEvent("读过", PIN, books))[0];
-        waitFor(() -> folder(shelf()) != null); // the folder's sync with the server runs meanwhile
+        // The shelf sync's reply to the books' push (held while the stand-in's data is locked) comes after the
+        // folder is made: its echo of the books as they were leaves the book in the folder.
+        String folderSync = "/jdread/api/bookshelf/folder/sync", bookSync = "/jdread/api/bookshelf/book/sync";
+        server.failPath(folderSync, 500);
+        server.failPath(bookSync, 500);
+        JDFolder folder;
+        try {
+            addStoreBooks(30001, 30002); // their sync fails: they stay queued
+            List<JDBook> books = Arrays.asList(book(shelf(), 30001).getJdBook());
+            waitFor(() -> CollectionUtil.isCollectionEmpty(NetRequests.getCallsByTag("/main/SyncDataEvent")));
+            server.failPath(bookSync, 0);
+            Thread.sleep(1100); // one sync a second
+            synchronized (server.data()) {
+                RequestDispatcher.dispatch(new SyncDataEvent());
+                Thread.sleep(500);
+                folder = (JDFolder) dispatch(new CreateFolderEvent("读过", PIN, books))[0];
+            }
+        } finally {
+            server.failPath(folderSync, 0);
+            server.failPath(bookSync, 0);
+        }
+        waitFor(() -> CollectionUtil.isCollectionEmpty(NetRequests.getCallsByTag("/main/SyncDataEvent")));
+        Thread.sleep(300);
         ShelfItem.ShelfItemFolder shelfFolder = folder(shelf());
         assertEquals("读过", shelfFolder.getJdFolder().getFolderName());
         assertEquals(30001, shelfFolder.getBook(0).getJdBook().getBookId());
