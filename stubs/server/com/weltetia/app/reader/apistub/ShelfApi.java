@@ -344,6 +344,7 @@ final class ShelfApi {
         }
         JsonObject body = c.json();
         long since = body.has("version") ? body.get("version").getAsLong() : 0;
+        long own = Long.MAX_VALUE;
         synchronized (c.server.data()) {
             JsonArray shelf = shelf(c, pin);
             for (JsonElement e : body.has("items") ? body.getAsJsonArray("items") : new JsonArray()) {
@@ -373,10 +374,15 @@ final class ShelfApi {
                 entry.addProperty("folder", change.has("fid") ? change.get("fid").getAsString() : "");
                 entry.addProperty("action", action);
                 entry.addProperty("version", nextVersion(c, pin, "books"));
+                own = Math.min(own, entry.get("version").getAsLong());
             }
             JsonObject data = changes(c, shelf, since, pin, "books");
             JsonArray items = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("items")) {
+                // the sender's own changes of this call are not sent back to it
+                if (e.getAsJsonObject().has("version") && e.getAsJsonObject().get("version").getAsLong() >= own) {
+                    continue;
+                }
                 items.add(syncedBook(c, e.getAsJsonObject()));
             }
             data.add("items", items);

@@ -403,11 +403,6 @@ public class SyncDataAction extends BaseDataAction<SyncDataEvent> {
                         // from the server are ignored here.
                         if (document_id > 0 && (action == 0 || action == 1)) {
                             JDBook jdBook = bookData.querySingleData(JDBookDao.Properties.BookId.eq(document_id), JDBookDao.Properties.UserId.eq(userId), JDBookDao.Properties.TeamId.eq(teamId));
-                            // A book with a change still queued (this batch's, echoed back, or a later one such as a
-                            // folder move made while the reply was on its way) keeps its local row.
-                            if (jdBook != null && syncBookData.querySingleData(SyncJDBookDao.Properties.BookRowId.eq(jdBook.getId())) != null) {
-                                continue;
-                            }
                             // Metadata is filled only for books not yet stored locally. Existing
                             // rows get only their category updated below.
                             if (jdBook == null) {
