@@ -167,7 +167,7 @@ final class StoreApi {
 
         // ApiUrls.categoryUrl + "/{id}/ebook" (categoryEbookUrl for team members) and
         // categoryUrl + "/audio/{id}": one page of a category's books (its sub-categories
-        // included), paid or free by filter, ordered by sort.
+        // included), paid or free by filter (2 free, 1 VIP and 3 special price paid), ordered by sort.
         ApiStubServer.Endpoint categoryBooks = c -> {
             int catId = Integer.parseInt(c.pathVar("id"));
             List<JsonObject> books = new ArrayList<>();
@@ -516,10 +516,10 @@ final class StoreApi {
         return o;
     }
 
-    /** Filter 1 keeps the free books, 2 the paid ones; any other value keeps all. */
+    /** Filter 2 (free) keeps the free books, 1 (VIP) and 3 (special price) the paid ones; any other value keeps all. */
     private static boolean payFilter(JsonObject book, String filter) {
         boolean free = book.get("free").getAsBoolean();
-        return "1".equals(filter) ? free : !"2".equals(filter) || !free;
+        return "2".equals(filter) ? free : !"1".equals(filter) && !"3".equals(filter) || !free;
     }
 
     /**

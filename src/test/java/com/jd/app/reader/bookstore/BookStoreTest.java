@@ -188,6 +188,11 @@ public class BookStoreTest {
         View list = books.getWindow().getDecorView();
         waitFor(() -> texts(list).contains("山间小径"));
         assertFalse(texts(list).contains("阳台园艺手册"));
+        click(list, "免费"); // the pay filter: this category's only book is paid
+        waitFor(() -> !texts(list).contains("山间小径"));
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(texts(list).contains("山间小径"));
     }
 
     /** The ranking screen shows each ranking's books, highest first. */
@@ -305,9 +310,10 @@ public class BookStoreTest {
 
     /** Taps the nearest clickable view around the text. */
     private static void click(View root, String text) {
-        for (View v : root.getTouchables()) {
-            if (texts(v).contains(text)) {
-                assertTrue(v.performClick());
+        List<View> touchables = root.getTouchables();
+        for (int i = touchables.size() - 1; i >= 0; i--) {
+            if (texts(touchables.get(i)).contains(text)) {
+                assertTrue(touchables.get(i).performClick());
                 return;
             }
         }
