@@ -44,7 +44,7 @@ import com.weltetia.app.reader.store.R;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.base.BaseFragment;
 import com.weltetia.app.reader.tools.event.LoginStateChangedEvent;
-import com.weltetia.app.reader.tools.event.ReloadChannelEvent;
+import com.weltetia.app.reader.tools.event.ChannelRefreshEvent;
 import com.weltetia.app.reader.tools.event.ExitLoginEvent;
 import com.weltetia.app.reader.tools.event.RecommendRefreshEvent;
 import com.weltetia.app.reader.tools.event.ShoppingCarAmountEvent;
@@ -772,7 +772,7 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(ReloadChannelEvent event) {
+    public void onEventMainThread(ChannelRefreshEvent event) {
         loadChannels();
     }
 

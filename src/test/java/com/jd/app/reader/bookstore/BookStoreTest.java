@@ -255,20 +255,31 @@ public class BookStoreTest {
         assertEquals("夜航故事集", list.getData().getItems().get(0).getName());
     }
 
-    /** The reading preferences chosen are saved and chosen again when the screen opens next. */
+    /** The reading preferences chosen are saved and chosen again when the screen opens next; the open store then reloads its channels. */
     @Test
     public void chosenPreferencesAreSavedAndShownNextTime() throws Exception {
+        BookStoreActivity store = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        View storeRoot = store.getWindow().getDecorView();
+        waitFor(() -> texts(storeRoot).contains("免费"));
+        com.google.gson.JsonObject mine = new com.google.gson.JsonObject();
+        mine.add("book", new com.google.gson.JsonParser().parse("[100,200]"));
+        server.data().object("userChannels").add("reader_one", mine); // the user's channels change on the server meanwhile
         Bundle fromSetting = new Bundle();
         fromSetting.putBoolean("fromSetting", true);
-        ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
-        BSPreferenceSettingActivity screen = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView tiles = screen.findViewById(R.id.mRecyclerView);
-        waitFor(() -> tiles.getChildCount() > 2);
-        tiles.getChildAt(1).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        tiles.getChildAt(2).performClick();
-        screen.findViewById(R.id.mOkBtn).performClick();
-        waitFor(() -> String.valueOf(server.data().object("userFeatures").get("reader_one")).equals("[5279,10846]"));
+        try {
+            ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
+            BSPreferenceSettingActivity screen = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            RecyclerView tiles = screen.findViewById(R.id.mRecyclerView);
+            waitFor(() -> tiles.getChildCount() > 2);
+            tiles.getChildAt(1).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tiles.getChildAt(2).performClick();
+            screen.findViewById(R.id.mOkBtn).performClick();
+            waitFor(() -> String.valueOf(server.data().object("userFeatures").get("reader_one")).equals("[5279,10846]"));
+            waitFor(() -> !texts(storeRoot).contains("免费") && texts(storeRoot).contains("出版"));
+        } finally {
+            server.data().object("userChannels").remove("reader_one");
+        }
 
         ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
         BSPreferenceSettingActivity again = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();

@@ -47,7 +47,7 @@ import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.base.BaseFragment;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.event.LoginStateChangedEvent;
-import com.weltetia.app.reader.tools.event.RefreshChannelEvent;
+import com.weltetia.app.reader.tools.event.ChannelRefreshEvent;
 import com.weltetia.app.reader.tools.event.ExitLoginEvent;
 import com.weltetia.app.reader.tools.event.RecommendRefreshEvent;
 import com.weltetia.app.reader.tools.event.ShoppingCarAmountEvent;
@@ -651,7 +651,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(RefreshChannelEvent loggedEvent) {
+    public void onEventMainThread(ChannelRefreshEvent loggedEvent) {
         loadChannels();
     }
 
