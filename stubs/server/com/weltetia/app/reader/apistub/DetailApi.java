@@ -531,6 +531,16 @@ final class DetailApi {
         d.addProperty("status", 1);
         d.addProperty("freeTob", true);
         d.addProperty("firstCatid", topCategory(c, book.get("catId").getAsInt()));
+        // The book's second and third category levels, each as a list of id and name.
+        d.add("secondCatid", new JsonArray());
+        d.add("thirdCatid", new JsonArray());
+        for (JsonObject cat = c.server.data().find("categories", "catId", book.get("catId").getAsInt()); cat != null && cat.get("level").getAsInt() > 1;
+                cat = c.server.data().find("categories", "catId", cat.get("parentId").getAsInt())) {
+            JsonObject level = new JsonObject();
+            level.add("id", cat.get("catId"));
+            level.add("name", cat.get("name"));
+            d.getAsJsonArray(cat.get("level").getAsInt() == 2 ? "secondCatid" : "thirdCatid").add(level);
+        }
         // The editor's words on the book, and the store's activities it takes part in ("send_and_get": give one, get one).
         d.add("editorPick", book.get("editorPick"));
         JsonArray activities = new JsonArray();

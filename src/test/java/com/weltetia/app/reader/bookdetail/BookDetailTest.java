@@ -265,7 +265,7 @@ public class BookDetailTest {
         assertTrue(texts(list).toString(), list instanceof AudioBookDetailCatalogListActivity && texts(list).contains("第二夜 雨"));
     }
 
-    /** The e-book detail's other entries: the editor's words, give one get one, the related audio book. */
+    /** The e-book detail's other entries: the editor's words, give one get one, the related audio book, its category. */
     @Test
     public void theDetailsEditorGivingAndRelatedEntriesOpenTheirScreens() throws Exception {
         Activity detail = AppStart.openFromStore(AppStart.launch(), 1);
@@ -284,6 +284,12 @@ public class BookDetailTest {
         RecyclerView related = ShadowDialog.getLatestDialog().findViewById(R.id.book_audio_related_recycleview);
         related.getChildAt(0).performClick();
         assertEquals(30003, AppStart.next(detail).getLongExtra("ebookId", 0));
+
+        android.widget.TextView classify = detail.findViewById(R.id.detail_cover_classify_text);
+        assertEquals("散文", classify.getText().toString());
+        ((android.text.Spanned) classify.getText()).getSpans(0, 1, android.text.style.ClickableSpan.class)[0].onClick(classify);
+        Activity category = open(AppStart.next(detail));
+        assertTrue(texts(category).toString(), category instanceof com.jd.app.reader.bookstore.sort.BSSecoundSortActivity && texts(category).contains("山间小径"));
     }
 
     /** A team member's detail: recommending the book opens the team's columns; a reminder to read goes to the team. */
