@@ -184,7 +184,7 @@ final class StoreApi {
         s.route("GET", TOB + "category/{id}/ebook", categoryBooks);
 
         // ApiUrls.netCategoryEbookUrl: a net-novel category's books by word count (1 under
-        // 300,000 words, 2 up to 1,000,000, 3 more) and status (1 serial, 2 finished).
+        // 200,000 words, 2 up to 1,000,000, 3 more) and status (1 serial, 2 finished).
         s.route("GET", API + "netcategory/{id}/ebook", c -> {
             int catId = Integer.parseInt(c.pathVar("id"));
             int words = Integer.parseInt(c.param("word_count", "0"));
@@ -193,7 +193,7 @@ final class StoreApi {
             for (JsonObject book : books(c)) {
                 long count = book.has("wordCount") ? book.get("wordCount").getAsLong() : 0;
                 boolean serial = book.has("serial") && book.get("serial").getAsBoolean();
-                boolean wordsMatch = words <= 0 || (words == 1 ? count < 300000 : words == 2 ? count >= 300000 && count <= 1000000 : count > 1000000);
+                boolean wordsMatch = words <= 0 || (words == 1 ? count < 200000 : words == 2 ? count >= 200000 && count <= 1000000 : count > 1000000);
                 boolean statusMatch = status <= 0 || (status == 1) == serial;
                 if (inCategory(c, book.get("catId").getAsInt(), catId) && wordsMatch && statusMatch) {
                     books.add(book);
