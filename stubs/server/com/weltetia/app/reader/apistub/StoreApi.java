@@ -167,7 +167,7 @@ final class StoreApi {
 
         // ApiUrls.categoryUrl + "/{id}/ebook" (categoryEbookUrl for team members) and
         // categoryUrl + "/audio/{id}": one page of a category's books (its sub-categories
-        // included), paid or free by filter, ordered by sort.
+        // included), paid or free by filter (2 free, 1 VIP and 3 special price paid), ordered by sort.
         ApiStubServer.Endpoint categoryBooks = c -> {
             int catId = Integer.parseInt(c.pathVar("id"));
             List<JsonObject> books = new ArrayList<>();
@@ -184,7 +184,7 @@ final class StoreApi {
         s.route("GET", TOB + "category/{id}/ebook", categoryBooks);
 
         // ApiUrls.netCategoryEbookUrl: a net-novel category's books by word count (1 under
-        // 300,000 words, 2 up to 1,000,000, 3 more) and status (1 serial, 2 finished).
+        // 200,000 words, 2 up to 1,000,000, 3 more) and status (1 serial, 2 finished).
         s.route("GET", API + "netcategory/{id}/ebook", c -> {
             int catId = Integer.parseInt(c.pathVar("id"));
             int words = Integer.parseInt(c.param("word_count", "0"));
@@ -193,7 +193,7 @@ final class StoreApi {
             for (JsonObject book : books(c)) {
                 long count = book.has("wordCount") ? book.get("wordCount").getAsLong() : 0;
                 boolean serial = book.has("serial") && book.get("serial").getAsBoolean();
-                boolean wordsMatch = words <= 0 || (words == 1 ? count < 300000 : words == 2 ? count >= 300000 && count <= 1000000 : count > 1000000);
+                boolean wordsMatch = words <= 0 || (words == 1 ? count < 200000 : words == 2 ? count >= 200000 && count <= 1000000 : count > 1000000);
                 boolean statusMatch = status <= 0 || (status == 1) == serial;
                 if (inCategory(c, book.get("catId").getAsInt(), catId) && wordsMatch && statusMatch) {
                     books.add(book);
@@ -516,10 +516,10 @@ final class StoreApi {
         return o;
     }
 
-    /** Filter 1 keeps the free books, 2 the paid ones; any other value keeps all. */
+    /** Filter 2 (free) keeps the free books, 1 (VIP) and 3 (special price) the paid ones; any other value keeps all. */
     private static boolean payFilter(JsonObject book, String filter) {
         boolean free = book.get("free").getAsBoolean();
-        return "1".equals(filter) ? free : !"2".equals(filter) || !free;
+        return "2".equals(filter) ? free : !"1".equals(filter) && !"3".equals(filter) || !free;
     }
 
     /**

@@ -188,6 +188,11 @@ public class BookStoreTest {
         View list = books.getWindow().getDecorView();
         waitFor(() -> texts(list).contains("山间小径"));
         assertFalse(texts(list).contains("阳台园艺手册"));
+        click(list, "免费"); // the pay filter: this category's only book is paid
+        waitFor(() -> !texts(list).contains("山间小径"));
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(texts(list).contains("山间小径"));
     }
 
     /** The ranking screen shows each ranking's books, highest first. */
@@ -250,20 +255,31 @@ public class BookStoreTest {
         assertEquals("夜航故事集", list.getData().getItems().get(0).getName());
     }
 
-    /** The reading preferences chosen are saved and chosen again when the screen opens next. */
+    /** The reading preferences chosen are saved and chosen again when the screen opens next; the open store then reloads its channels. */
     @Test
     public void chosenPreferencesAreSavedAndShownNextTime() throws Exception {
+        BookStoreActivity store = open(BookStoreActivity.class, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        View storeRoot = store.getWindow().getDecorView();
+        waitFor(() -> texts(storeRoot).contains("免费"));
+        com.google.gson.JsonObject mine = new com.google.gson.JsonObject();
+        mine.add("book", new com.google.gson.JsonParser().parse("[100,200]"));
+        server.data().object("userChannels").add("reader_one", mine); // the user's channels change on the server meanwhile
         Bundle fromSetting = new Bundle();
         fromSetting.putBoolean("fromSetting", true);
-        ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
-        BSPreferenceSettingActivity screen = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        RecyclerView tiles = screen.findViewById(R.id.mRecyclerView);
-        waitFor(() -> tiles.getChildCount() > 2);
-        tiles.getChildAt(1).performClick();
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
-        tiles.getChildAt(2).performClick();
-        screen.findViewById(R.id.mOkBtn).performClick();
-        waitFor(() -> String.valueOf(server.data().object("userFeatures").get("reader_one")).equals("[5279,10846]"));
+        try {
+            ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
+            BSPreferenceSettingActivity screen = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+            RecyclerView tiles = screen.findViewById(R.id.mRecyclerView);
+            waitFor(() -> tiles.getChildCount() > 2);
+            tiles.getChildAt(1).performClick();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            tiles.getChildAt(2).performClick();
+            screen.findViewById(R.id.mOkBtn).performClick();
+            waitFor(() -> String.valueOf(server.data().object("userFeatures").get("reader_one")).equals("[5279,10846]"));
+            waitFor(() -> !texts(storeRoot).contains("免费") && texts(storeRoot).contains("出版"));
+        } finally {
+            server.data().object("userChannels").remove("reader_one");
+        }
 
         ActivityLauncher.startActivity(app, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, fromSetting);
         BSPreferenceSettingActivity again = Robolectric.buildActivity(BSPreferenceSettingActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
@@ -305,9 +321,10 @@ public class BookStoreTest {
 
     /** Taps the nearest clickable view around the text. */
     private static void click(View root, String text) {
-        for (View v : root.getTouchables()) {
-            if (texts(v).contains(text)) {
-                assertTrue(v.performClick());
+        List<View> touchables = root.getTouchables();
+        for (int i = touchables.size() - 1; i >= 0; i--) {
+            if (texts(touchables.get(i)).contains(text)) {
+                assertTrue(touchables.get(i).performClick());
                 return;
             }
         }
