@@ -118,6 +118,7 @@ public class NoteBookCreateActivity extends BaseActivity {
                 return;
             }
             clientId = noteBook.getClientId();
+            saveOnPause = true;
         } else {
             noteBook = new NoteBook();
             // The client id is an MD5 hex of time, pin and team id. Notebooks created by one

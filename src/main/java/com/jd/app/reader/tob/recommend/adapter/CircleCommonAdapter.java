@@ -124,7 +124,7 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
         }
         helper.addOnClickListener(R.id.item_book_comments_reviewCounts_layout);
         helper.addOnClickListener(R.id.item_book_comment_like_layout);
-        helper.addOnClickListener(R.id.bookCoverIv);
+        helper.addOnClickListener(R.id.bookLayout);
     }
 
     /**
