@@ -191,6 +191,8 @@ public class NoteBookTest {
         ActivityController<NoteBookCreateActivity> editor = Robolectric.buildActivity(NoteBookCreateActivity.class, edit).setup();
         EditText title = editor.get().findViewById(R.id.noteBookTitleEt);
         waitFor("the loaded note book", () -> "旧标题".equals(title.getText().toString()));
+        // Left once unchanged (not saved), then emptied: the emptying is still saved.
+        editor.pause().stop().restart().start().resume();
         title.setText("");
         ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText("");
         editor.pause().stop().destroy();

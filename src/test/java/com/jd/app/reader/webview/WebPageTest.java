@@ -14,6 +14,7 @@ import com.jd.app.reader.tob.CommunityTest;
 import com.jd.app.reader.tob.R;
 import com.jd.app.reader.tob.group.JdWebViewAchievementActivity;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The web screen and its page bridge: a page's call opens the app screen it names. */
@@ -107,6 +109,10 @@ public class WebPageTest {
     public void aToastCallShowsItsMessage() {
         pageCalls("{\"pageType\":\"toast\",\"parameter\":{\"message\":\"已领取\"}}");
         assertEquals("已领取", ShadowToast.getTextOfLatestToast());
+        // With notifications off, a page's reminder asks for them.
+        Shadows.shadowOf(app.getSystemService(android.app.NotificationManager.class)).setNotificationsEnabled(false);
+        pageCalls("{\"pageType\":\"setRemind\"}");
+        assertTrue(AppStart.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("需要开启系统通知权限"));
     }
 
     @Test
