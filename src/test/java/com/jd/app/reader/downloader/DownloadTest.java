@@ -137,7 +137,8 @@ public class DownloadTest {
         tapDownload(answer);
         await("under way", () -> state() == DownloadConstants.STATE_PROGRESS && record().getProgress() > 0);
         tapDownload(answer);
-        await("paused", () -> state() == DownloadConstants.STATE_PAUSED);
+        // paused in the record, and by the downloader itself, before the tap that resumes it
+        await("paused", () -> state() == DownloadConstants.STATE_PAUSED && states.contains(DownloadConstants.STATE_PAUSED));
         long stoppedAt = record().getProgress();
         assertTrue(stoppedAt + " of " + source().length, stoppedAt > 0 && stoppedAt < source().length);
 
