@@ -60,7 +60,7 @@ import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.bookshelf.BookshelfSettingChangedEvent;
 import com.weltetia.app.reader.router.event.bookshelf.BookshelfSyncEvent;
-import com.weltetia.app.reader.router.event.bookshelf.UpdateShelfItemEvent;
+import com.weltetia.app.reader.router.request.bookshelf.EbookId;
 import com.weltetia.app.reader.router.book.ShareBookEvent;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
@@ -613,7 +613,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateSingleShelfItem(UpdateShelfItemEvent ur)
+    public void onUpdateSingleShelfItem(EbookId ur)
     {
         ShelfItemBook itemBook = shelfAdapter.findBookById(ur.getEbookId());
         if (itemBook != null)

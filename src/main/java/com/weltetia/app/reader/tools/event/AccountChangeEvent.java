@@ -3,5 +3,5 @@ package com.weltetia.app.reader.tools.event;
 /**
  * The signed-in account changed.
  */
-public class AccountChangeEvent {
+public class AccountChangeEvent extends UserChangedEvent {
 }

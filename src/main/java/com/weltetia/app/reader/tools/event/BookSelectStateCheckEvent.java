@@ -5,14 +5,9 @@ import java.util.List;
 /**
  * Bought books: lists recheck which of them are selectable.
  */
-public class BookSelectStateCheckEvent {
-    private List<Long> bookIds;
+public class BookSelectStateCheckEvent extends BookCatalogUpdateEvent {
 
     public BookSelectStateCheckEvent(List<Long> bookIds) {
-        this.bookIds = bookIds;
-    }
-
-    public List<Long> getBookIds() {
-        return bookIds;
+        super(bookIds);
     }
 }

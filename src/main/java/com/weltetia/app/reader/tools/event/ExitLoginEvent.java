@@ -3,5 +3,5 @@ package com.weltetia.app.reader.tools.event;
 /**
  * The user signed out.
  */
-public class ExitLoginEvent {
+public class ExitLoginEvent extends LogoutEvent {
 }

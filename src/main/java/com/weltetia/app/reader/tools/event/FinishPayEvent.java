@@ -3,5 +3,5 @@ package com.weltetia.app.reader.tools.event;
 /**
  * A payment in a web page finished.
  */
-public class FinishPayEvent {
+public class FinishPayEvent extends PayFinishEvent {
 }

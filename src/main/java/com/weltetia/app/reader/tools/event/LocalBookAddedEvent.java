@@ -3,5 +3,5 @@ package com.weltetia.app.reader.tools.event;
 /**
  * A local file was added to the shelf.
  */
-public class LocalBookAddedEvent {
+public class LocalBookAddedEvent extends LocalBookRefreshEvent {
 }

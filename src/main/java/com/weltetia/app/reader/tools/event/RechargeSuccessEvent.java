@@ -3,14 +3,9 @@ package com.weltetia.app.reader.tools.event;
 /**
  * A recharge succeeded; the source type tells the page it came from.
  */
-public class RechargeSuccessEvent {
-    private int sourceType;
+public class RechargeSuccessEvent extends VipChangeEvent {
 
     public RechargeSuccessEvent(int sourceType) {
-        this.sourceType = sourceType;
-    }
-
-    public int getSourceType() {
-        return sourceType;
+        super(sourceType);
     }
 }

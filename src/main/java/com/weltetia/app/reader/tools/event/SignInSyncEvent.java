@@ -3,5 +3,5 @@ package com.weltetia.app.reader.tools.event;
 /**
  * A daily sign-in happened in a web page.
  */
-public class SignInSyncEvent {
+public class SignInSyncEvent extends SignInStatusEvent {
 }

@@ -3,5 +3,5 @@ package com.weltetia.app.reader.tools.event;
 /**
  * A VIP purchase succeeded.
  */
-public class VipPaySuccessEvent {
+public class VipPaySuccessEvent extends LoginEvent {
 }
