@@ -3,26 +3,13 @@ package com.weltetia.app.reader.tools.event;
 /**
  * A book's download address was renewed.
  */
-public class DownloadUrlUpdateEvent {
-    private long bookId;
-    private long downloadId;
-    private String downloadUrl;
+public class DownloadUrlUpdateEvent extends BookDownloadInfoEvent {
 
     public DownloadUrlUpdateEvent(long bookId, long downloadId, String downloadUrl) {
-        this.bookId = bookId;
-        this.downloadId = downloadId;
-        this.downloadUrl = downloadUrl;
+        super(bookId, downloadId, downloadUrl);
     }
 
     public long getBookId() {
-        return bookId;
-    }
-
-    public long getDownloadId() {
-        return downloadId;
-    }
-
-    public String getDownloadUrl() {
-        return downloadUrl;
+        return getEbookId();
     }
 }
