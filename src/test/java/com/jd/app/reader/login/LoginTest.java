@@ -30,7 +30,11 @@ import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.util.RapidClickGuard;
+import com.weltetia.app.reader.tools.event.LogoutEvent;
 import com.weltetia.app.reader.tools.util.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -204,8 +208,12 @@ public class LoginTest {
     public void signingOutClearsTheUserAndEndsTheSession() throws Exception {
         signIn();
         final String ticket = WJLoginManager.getLoginHelper().getA2();
+        SignOutListener shelf = new SignOutListener();
+        EventBus.getDefault().register(shelf);
         Object[] answer = dispatch(new ExitLoginRequest());
+        EventBus.getDefault().unregister(shelf);
         assertEquals("reader_one", answer[0]);
+        assertTrue("the shelf's LogoutEvent", shelf.heard);
         assertEquals("", UserManager.getInstance().getPin());
         assertFalse(WJLoginManager.getLoginHelper().hasLogin());
         waitFor("the session to end", () -> server.data().sessionUser(ticket) == null);
@@ -233,5 +241,15 @@ public class LoginTest {
         waitFor("the notice to close", notice::isFinishing);
         Intent next = Shadows.shadowOf(notice).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Waits for the sign-out as the shelf does (LogoutEvent). */
+    public static class SignOutListener {
+        volatile boolean heard;
+
+        @Subscribe
+        public void onEvent(LogoutEvent event) {
+            heard = true;
+        }
     }
 }
