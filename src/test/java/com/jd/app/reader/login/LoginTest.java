@@ -26,6 +26,7 @@ import com.weltetia.app.reader.router.event.login.AutoLoginEvent;
 import com.weltetia.app.reader.router.event.login.ExitLoginRequest;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.scanner.ui.ScannerCodeActivity;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.util.JsonUtils;
@@ -136,6 +137,9 @@ public class LoginTest {
     public void fromThePersonalTabSignInStaysAfterARestartUntilSignOut() throws Exception {
         Activity main = AppStart.launch();
         AppStart.tapTab(main, -1);
+        main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.scanCodeToolsBar).performClick();
+        assertEquals("the scanner, which reads the sign-in code's key", ScannerCodeActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.personalcenter_click_to_login_txt).performClick();
         LoginActivity screen = submit(accountForm(), "reader_one", "wrong");
         waitFor("the error", () -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));

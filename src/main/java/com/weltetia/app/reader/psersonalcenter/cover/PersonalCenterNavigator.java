@@ -49,8 +49,9 @@ public class PersonalCenterNavigator {
         open(activity, ActivityTag.JD_LOGIN_ACTIVITY);
     }
 
+    /** The scanner; a sign-in code it reads opens the scan-code login with its key. */
     public static void openScanCode(Activity activity) {
-        open(activity, ActivityTag.JD_SCAN_CODE_LOGIN_ACTIVITY);
+        openPath(activity, "/scanner/ScannerCodeActivity");
     }
 
     public static void openBooks(Activity activity) {
