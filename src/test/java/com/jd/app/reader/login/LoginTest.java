@@ -26,11 +26,16 @@ import com.weltetia.app.reader.router.event.login.AutoLoginEvent;
 import com.weltetia.app.reader.router.event.login.ExitLoginRequest;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.scanner.ui.ScannerCodeActivity;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.util.RapidClickGuard;
+import com.weltetia.app.reader.tools.event.LogoutEvent;
 import com.weltetia.app.reader.tools.util.ToastUtils;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,6 +137,9 @@ public class LoginTest {
     public void fromThePersonalTabSignInStaysAfterARestartUntilSignOut() throws Exception {
         Activity main = AppStart.launch();
         AppStart.tapTab(main, -1);
+        main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.scanCodeToolsBar).performClick();
+        assertEquals("the scanner, which reads the sign-in code's key", ScannerCodeActivity.class.getName(),
+                Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.personalcenter_click_to_login_txt).performClick();
         LoginActivity screen = submit(accountForm(), "reader_one", "wrong");
         waitFor("the error", () -> "账号或密码不正确".equals(ShadowToast.getTextOfLatestToast()));
@@ -204,8 +212,12 @@ public class LoginTest {
     public void signingOutClearsTheUserAndEndsTheSession() throws Exception {
         signIn();
         final String ticket = WJLoginManager.getLoginHelper().getA2();
+        SignOutListener shelf = new SignOutListener();
+        EventBus.getDefault().register(shelf);
         Object[] answer = dispatch(new ExitLoginRequest());
+        EventBus.getDefault().unregister(shelf);
         assertEquals("reader_one", answer[0]);
+        assertTrue("the shelf's LogoutEvent", shelf.heard);
         assertEquals("", UserManager.getInstance().getPin());
         assertFalse(WJLoginManager.getLoginHelper().hasLogin());
         waitFor("the session to end", () -> server.data().sessionUser(ticket) == null);
@@ -233,5 +245,15 @@ public class LoginTest {
         waitFor("the notice to close", notice::isFinishing);
         Intent next = Shadows.shadowOf(notice).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Waits for the sign-out as the shelf does (LogoutEvent). */
+    public static class SignOutListener {
+        volatile boolean heard;
+
+        @Subscribe
+        public void onEvent(LogoutEvent event) {
+            heard = true;
+        }
     }
 }
