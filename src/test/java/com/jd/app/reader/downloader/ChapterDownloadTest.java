@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jd.app.reader.downloader.core.DownloadBookChapterDivisionsManage;
+import com.jd.app.reader.downloader.core.entity.EbookDownloadInfoGetResultEntity;
+import com.jd.app.reader.downloader.core.interfImpl.OnDownloadParametersImpl;
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.weltetia.app.reader.AppStart;
@@ -80,6 +83,12 @@ public class ChapterDownloadTest {
             String last = new String(book.getInputStream(book.getEntry("OEBPS/ch3.xhtml")).readAllBytes(), "UTF-8");
             assertTrue(last, last.contains("秋天的雾来得最早也最浓"));
         }
+        // a book whose chapters are still being fetched starts nothing more
+        java.util.Map<Integer, com.jd.app.reader.downloader.core.data.database.dao.chapterdivisionsbook.JDChapterDivisionsBookStoreModel> pending = new java.util.HashMap<>();
+        DownloadBookChapterDivisionsManage.getImpl().getChapterDivisionMapForPrepare().put(30001, pending);
+        DownloadBookChapterDivisionsManage.getImpl().todoDownload(new OnDownloadParametersImpl(app, 30001), null, null,
+                new com.google.gson.Gson().fromJson("{\"ebook_id\":30001,\"full_version_info\":{},\"chapter_version_info\":[]}", EbookDownloadInfoGetResultEntity.DataBean.class));
+        assertTrue(pending == DownloadBookChapterDivisionsManage.getImpl().getChapterDivisionMapForPrepare().remove(30001));
     }
 
     private static void await(Callable<Boolean> done) throws Exception {

@@ -653,7 +653,7 @@ public class DownloadBookChapterDivisionsManage {
         // A book already in either the full-download map or the prepare map is skipped. A second
         // call for the same book before its prepare entry is cleared starts nothing and keeps the
         // first caller's listener.
-        if(mOnDownloadParametersImpl!=null && getChapterDivisionMapForAll()!=null && getChapterDivisionMapForPrepare()!=null && (getChapterDivisionMapForAll().get(mOnDownloadParametersImpl.getDownloadEBookId())!=null || getChapterDivisionMapForPrepare().get(mOnDownloadParametersImpl.getDownloadEBookId())!=null)){
+        if(mOnDownloadParametersImpl!=null && getChapterDivisionMapForAll()!=null && getChapterDivisionMapForPrepare()!=null && (getChapterDivisionMapForAll().get((int) mOnDownloadParametersImpl.getDownloadEBookId())!=null || getChapterDivisionMapForPrepare().get((int) mOnDownloadParametersImpl.getDownloadEBookId())!=null)){
             //该书已在下载集合中，不重复处理
             return;
         }
