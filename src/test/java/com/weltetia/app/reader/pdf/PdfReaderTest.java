@@ -14,6 +14,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import com.weltetia.app.reader.data.database.dao.book.JDBookMarkDao;
 import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.data.database.manager.JdBookMarkData;
+import com.weltetia.app.reader.pdf.menu.PDFBookMarkFragment;
 import com.weltetia.app.reader.pdf.ui.PDFActivity;
 import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
@@ -168,6 +170,22 @@ public class PdfReaderTest {
         assertEquals(2, pdf.loadOutline().size());
         catalogue.performItemClick(null, catalogue.getHeaderViewsCount() + 1, 1);
         assertEquals(2, pdf.getCurrentPage());
+
+        pdf.addBookmark(1);
+        pdf.goToPage(0);
+        pdf.addBookmark(1);
+        pdf.goToPage(2);
+        ListView marks = pdf.findViewById(R.id.menu_book_mark_list_view);
+        PDFBookMarkFragment markTab = (PDFBookMarkFragment) pdf.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof PDFBookMarkFragment).findFirst().get();
+        await("two bookmarks listed", () -> {
+            markTab.isActivityDestroyedCompat();
+            Thread.sleep(100);
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            return marks.getAdapter().getCount() == 2;
+        });
+        assertEquals("the mark in the outline's second chapter opens its group", View.VISIBLE,
+                marks.getAdapter().getView(1, null, marks).findViewById(R.id.menu_book_mark_item_name_layout).getVisibility());
 
         controller.pause().stop().destroy();
         await("position saved", () -> savedPage(rowId) == 2);

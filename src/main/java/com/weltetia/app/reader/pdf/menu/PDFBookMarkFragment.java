@@ -398,11 +398,10 @@ public class PDFBookMarkFragment extends MenuBaseMarkFragment {
             List<Integer> starts = new ArrayList<>();
             List<JDBookMark> data = getData();
             if (data != null && data.size() > 0) {
-                int firstChapter = data.get(0).getChapterIndex();
-                int lastTocIndex = pdfActivity.getOutlineIndex(firstChapter);
+                int lastTocIndex = data.get(0).getChapterIndex();
                 starts.add(0);
                 for (int i = 1; i < data.size(); i++) {
-                    int currentTocIndex = pdfActivity.getOutlineIndex(data.get(i).getChapterIndex());
+                    int currentTocIndex = data.get(i).getChapterIndex();
                     if (currentTocIndex != lastTocIndex) {
                         lastTocIndex = currentTocIndex;
                         starts.add(i);
