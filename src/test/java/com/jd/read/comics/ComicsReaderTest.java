@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -76,10 +77,16 @@ public class ComicsReaderTest {
 
     /** The comic joined to the shelf as the app joins it, opened from there by the open-book event; its first images shown. */
     private static ActivityController<JdBookComicsActivity> openFromShelf() throws Exception {
+        return openFromShelf(false);
+    }
+
+    /** As above; a try-read open carries the flag that the comic's detail page sets. */
+    private static ActivityController<JdBookComicsActivity> openFromShelf(boolean tryRead) throws Exception {
         assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30004))[0]);
         long rowId = ((JDBook) dispatch(new GetJDBookEvent(30004))[0]).getId();
         Thread.sleep(900); // the action drops opens within 800 ms of the last one
         RouteTarget target = (RouteTarget) dispatch(new OpenBookEvent(rowId))[0];
+        target.getExtras().putBoolean("bookTryReadTag", tryRead);
         ActivityLauncher.startActivity(RuntimeEnvironment.getApplication(), target.getTag(), target.getExtras());
         Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(JdBookComicsActivity.class.getName(), intent.getComponent().getClassName());
@@ -99,6 +106,19 @@ public class ComicsReaderTest {
         screen.getReader().scrollToIndex(12);
         await("second chapter's images", () -> shown(screen.getReader().getImage(12)));
         assertEquals(1, screen.getReader().getImage(12).getChapterIndex());
+    }
+
+    /** Leaving a try-read comic and declining the shelf takes it off the shelf. */
+    @Test
+    public void aDeclinedTryReadLeavesTheShelf() throws Exception {
+        signIn("campus_13800000001");
+        server.markBought("campus_13800000001", 30004);
+        JdBookComicsActivity screen = openFromShelf(true).get();
+        screen.handleBackPressed();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+        await("off the shelf", () -> dispatch(new GetJDBookEvent(30004))[0] == null);
+        assertTrue(screen.isFinishing());
     }
 
     /** Closed on the second chapter's third page, the comic reopens there. */

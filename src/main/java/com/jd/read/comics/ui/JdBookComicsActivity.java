@@ -289,7 +289,7 @@ public class JdBookComicsActivity extends CoreActivity {
                 @Override
                 public void onButtonClick(BottomDialogBase dialog, int which) {
                     if (which == DialogInterface.BUTTON_NEGATIVE) {
-                        RequestDispatcher.dispatch(new DeleteBookEvent(CollectionUtil.listOf(new Long[]{}), true));
+                        RequestDispatcher.dispatch(new DeleteBookEvent(CollectionUtil.listOf(new Long[]{bookRowId}), true));
                         EventBus.getDefault().post(new BookInfoChangeEvent(false));
                     } else {
                         EventBus.getDefault().post(new BookInfoChangeEvent(true));
