@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.jd.read.comics.model.ComicsImage;
+import com.jd.read.comics.reader.ComicsReader;
 import com.jd.read.comics.request.ComicsImageRequest;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -102,6 +103,8 @@ public class ComicsReaderTest {
         JdBookComicsActivity screen = openFromShelf().get();
         assertEquals(26, screen.getReader().getImages().size());
         assertEquals(0, screen.getReader().getImage(0).getChapterIndex());
+        assertEquals("the welcome page's summary, from the comic's info", "一只橘猫破解小区里的谜案。", ComicsReader.getWelcomeInfo().getSummary());
+        assertFalse("and its category tags", ComicsReader.getWelcomeInfo().getTags().isEmpty());
 
         screen.getReader().scrollToIndex(12);
         await("second chapter's images", () -> shown(screen.getReader().getImage(12)));

@@ -541,6 +541,10 @@ final class DetailApi {
             level.add("name", cat.get("name"));
             d.getAsJsonArray(cat.get("level").getAsInt() == 2 ? "secondCatid" : "thirdCatid").add(level);
         }
+        // The comics reader reads the cover and the category levels under these names.
+        d.add("image_url", d.get("imageUrl"));
+        d.add("second_catid", d.get("secondCatid"));
+        d.add("third_catid", d.get("thirdCatid"));
         // The editor's words on the book, and the store's activities it takes part in ("send_and_get": give one, get one).
         d.add("editorPick", book.get("editorPick"));
         JsonArray activities = new JsonArray();
