@@ -937,7 +937,7 @@ public class EngineReaderActivity extends CoreActivity {
         CacheUtils.remove("engineSearchKey" + bookRowId);
         if (tryRead) {
             if (keepOutOfShelf) {
-                RequestDispatcher.dispatch(new DeleteBookEvent(CollectionUtil.asList(new Long[]{}), true));
+                RequestDispatcher.dispatch(new DeleteBookEvent(CollectionUtil.asList(new Long[]{bookRowId}), true));
                 EventBus.getDefault().post(new BookInfoChangeEvent(false));
             } else {
                 EventBus.getDefault().post(new BookInfoChangeEvent(true));

@@ -205,7 +205,7 @@ public class LocalBookFragment extends MyBookBaseFragment {
     }
 
     private void deleteBook(ImportBookEntity bookEntity){
-        DataRequest deleteBookRequest = new DeleteBookEvent(CollectionUtil.listOf(new Long[]{}), true);
+        DataRequest deleteBookRequest = new DeleteBookEvent(CollectionUtil.listOf(new Long[]{bookEntity.getJdBook().getId()}), true);
         deleteBookRequest.setCallBack(new DeleteBookEvent.DeleteBookObserver(this) {
             @Override
             public void onSuccess(Void data) {
