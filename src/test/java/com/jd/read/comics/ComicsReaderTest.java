@@ -1,5 +1,6 @@
 package com.jd.read.comics;
 
+import com.weltetia.app.reader.AppStart;
 import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -15,7 +16,6 @@ import com.jd.read.comics.reader.ComicsReader;
 import com.jd.read.comics.request.ComicsImageRequest;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
@@ -23,7 +23,6 @@ import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -40,7 +39,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import okhttp3.Cookie;
 
 /**
  * The comics reader against the API stand-in's comic 30004 (chapter 1 free, 12 pages; chapter 2
@@ -56,9 +54,7 @@ public class ComicsReaderTest {
     }
 
     private static void signIn(String pin) {
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
-        UserManager.getInstance().setPin(pin);
+        AppStart.signIn(server, pin);
     }
 
     private static void await(String what, Callable<Boolean> done) throws Exception {

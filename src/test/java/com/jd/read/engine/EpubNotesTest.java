@@ -1,5 +1,6 @@
 package com.jd.read.engine;
 
+import com.weltetia.app.reader.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -69,7 +69,6 @@ import java.util.concurrent.Callable;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import okhttp3.Cookie;
 
 /** Notes, search and the dictionary in an EPUB opened as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,9 +88,7 @@ public class EpubNotesTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
     }
 
     static void await(String what, Callable<Boolean> done) throws Exception {

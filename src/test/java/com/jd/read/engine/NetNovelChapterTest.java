@@ -1,5 +1,6 @@
 package com.jd.read.engine;
 
+import com.weltetia.app.reader.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -17,7 +18,6 @@ import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
 import com.weltetia.app.reader.router.book.DownLoadNetNovelEvent;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
@@ -25,7 +25,6 @@ import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,7 +41,6 @@ import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
-import okhttp3.Cookie;
 
 /** A serial book (the stand-in's 30005: chapters 5001 and 5002 free, 5003 paid) fetched chapter by chapter into its book file and read. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,9 +54,7 @@ public class NetNovelChapterTest {
     }
 
     private static void signIn() {
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
     }
 
     private static String entry(String book, String name) throws Exception {

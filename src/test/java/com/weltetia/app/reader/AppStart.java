@@ -19,6 +19,9 @@ import com.jd.app.reader.webview.JdWebView;
 import com.jd.app.reader.webview.bridge.WebViewBridge;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
+import okhttp3.Cookie;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -255,5 +258,14 @@ public class AppStart {
             controller.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /** Signs the user in as the app keeps a session: the stand-in's session cookie and the user's pin. Returns the session. */
+    public static String signIn(ApiStubServer server, String pin) {
+        String session = server.openSession(pin);
+        SessionCookieJar.clearCookies();
+        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
+        UserManager.getInstance().setPin(pin);
+        return session;
     }
 }

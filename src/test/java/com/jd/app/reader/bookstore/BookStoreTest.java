@@ -32,11 +32,9 @@ import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
 import com.jd.app.reader.bookstore.sort.BSSortActivity;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.store.R;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
@@ -60,7 +58,6 @@ import java.util.regex.Pattern;
 
 import android.content.Intent;
 
-import okhttp3.Cookie;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
@@ -143,9 +140,7 @@ public class BookStoreTest {
     }
 
     private void signIn(String pin) {
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
-        UserManager.getInstance().setPin(pin);
+        AppStart.signIn(server, pin);
     }
 
     /** The channels chosen and ordered in the editor are saved, and the store shows them after a restart. */

@@ -21,10 +21,8 @@ import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.bookshelf.entity.ShelfItem;
 import com.weltetia.app.reader.bookshelf.event.ShelfDataEvent;
-import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +39,6 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.zip.ZipFile;
 
-import okhttp3.Cookie;
 
 /** A book the stand-in divides by chapters (30001, bought), downloaded from the shelf tab through the app's downloader. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,8 +54,7 @@ public class ChapterDownloadTest {
         FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
         Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class),
                 service.onBind(new Intent(app, FileDownloadService.SeparateProcessService.class)));
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
         server.markBought(PIN, 30001);
 
         assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30001))[0]);

@@ -52,7 +52,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.Cookie;
 
 /** The note books: written on screen, listed, synced to the stand-in and back after a fresh install. */
 @RunWith(RobolectricTestRunner.class)
@@ -70,9 +69,7 @@ public class NoteBookTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
         // A personal (non-team) account: its note books are kept under no team.
         UserManager.getInstance().setSoftwareVersion(0);
         off(() -> {

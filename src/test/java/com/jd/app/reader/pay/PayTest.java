@@ -28,7 +28,6 @@ import com.jd.app.reader.wxapi.WXPayHelper;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.pay.PublishPayEntity;
-import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.pay.AddShoppingCartEvent;
 import com.weltetia.app.reader.router.pay.AutoBuyChapterBranchEvent;
@@ -36,7 +35,6 @@ import com.weltetia.app.reader.router.pay.GetAutoBuyBookDataEvent;
 import com.weltetia.app.reader.router.pay.PayForPublishEvent;
 import com.weltetia.app.reader.router.pay.PersonalCenterSetAutoBuyDataEvent;
 import com.weltetia.app.reader.router.pay.WXPayEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -51,7 +49,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Set;
 
-import okhttp3.Cookie;
 
 /** The pay part's jobs through the events and screens the app uses, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,9 +68,7 @@ public class PayTest {
     @Before
     public void signIn() {
         app = RuntimeEnvironment.getApplication();
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession("reader_one")).domain("reader.example").build());
-        UserManager.getInstance().setPin("reader_one");
+        AppStart.signIn(server, "reader_one");
     }
 
     /** Lets the main looper and the network threads run for about n * 75 ms. */

@@ -32,7 +32,6 @@ import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 
@@ -51,7 +50,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
-import okhttp3.Cookie;
 
 /** The team community: its tab, the circle and the recommendation columns, against the stand-in's team. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,10 +65,7 @@ public class CommunityTest {
 
     /** Signs the team member in and enters their team, as the team choice dialog does. */
     private void enterTheTeam() throws Exception {
-        SessionCookieJar.clearCookies();
-        String session = server.openSession(PIN);
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        String session = AppStart.signIn(server, PIN);
         // What the login task keeps: the stand-in's user info for the signed-in user.
         HttpURLConnection info = (HttpURLConnection) new URL(ApiUrls.userInfoUrl).openConnection();
         info.setRequestProperty("Cookie", "wskey=" + session);

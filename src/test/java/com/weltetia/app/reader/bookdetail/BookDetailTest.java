@@ -78,7 +78,6 @@ import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.request.bookdetail.BookDetailToLikeEvent;
 import com.weltetia.app.reader.router.request.bookdetail.DeleteBookCommentEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -100,7 +99,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import okhttp3.Cookie;
 
 /**
  * The book detail's jobs from the app's start (a book tapped on a store page opens its detail, whose
@@ -126,10 +124,7 @@ public class BookDetailTest {
 
     /** Signs in and keeps the user's info, as the login task does. */
     private void signIn(String pin) throws Exception {
-        SessionCookieJar.clearCookies();
-        String session = server.openSession(pin);
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(session).domain("reader.example").build());
-        UserManager.getInstance().setPin(pin);
+        String session = AppStart.signIn(server, pin);
         URLConnection info = new URL(ApiUrls.userInfoUrl).openConnection();
         info.setRequestProperty("Cookie", "wskey=" + session);
         try (InputStream in = info.getInputStream()) {

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookdetail;
 
+import com.weltetia.app.reader.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -10,8 +11,6 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.data.account.UserManager;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -23,7 +22,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import okhttp3.Cookie;
 
 /** The review editor refuses what its rules refuse before anything is sent. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,9 +37,7 @@ public class BookReviewToWriteTest {
 
     @Before
     public void open() {
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession("reader_one")).domain("reader.example").build());
-        UserManager.getInstance().setPin("reader_one");
+        AppStart.signIn(server, "reader_one");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookReviewToWriteActivity.class);
         intent.putExtra("ebookId", 30001L);
         screen = Robolectric.buildActivity(BookReviewToWriteActivity.class, intent).setup().get();

@@ -57,7 +57,6 @@ import com.weltetia.app.reader.router.request.bookshelf.SyncDataEvent;
 import com.weltetia.app.reader.scanner.camera.ScanCamera;
 import com.weltetia.app.reader.scanner.ui.ScannerCodeActivity;
 import com.weltetia.app.reader.tools.base.AppConfig;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.digest.Md5Util;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.util.CollectionUtil;
@@ -89,7 +88,6 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.Cookie;
 
 /** The shelf's jobs through the events the app dispatches and the screens it opens, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,9 +114,7 @@ public class BookshelfTest {
             ((AbstractDaoSession) session.get(null)).getDatabase().close();
             session.set(null, null);
         }
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
     }
 
     @SuppressWarnings("unchecked")

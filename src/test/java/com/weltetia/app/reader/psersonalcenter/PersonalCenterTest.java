@@ -16,7 +16,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
-import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.pay.AutoBuyBookInfoEntity;
 import com.weltetia.app.reader.data.entity.pay.AutoBuyListEntity;
 import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
@@ -48,7 +47,6 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.pay.PersonalCenterGetBuyDataEvent;
 import com.weltetia.app.reader.router.pay.PersonalCenterSetAutoBuyDataEvent;
-import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.network.ApiUrls;
 
 import org.junit.After;
@@ -69,7 +67,6 @@ import java.util.Collections;
 import java.util.List;
 
 import jd.wjlogin_sdk.util.PreferenceStore;
-import okhttp3.Cookie;
 
 /** The personal centre from its tab on the main screen, and its jobs through the events the app dispatches, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +91,7 @@ public class PersonalCenterTest {
     }
 
     private void signIn(String pin) {
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(pin)).domain("reader.example").build());
-        UserManager.getInstance().setPin(pin);
+        AppStart.signIn(server, pin);
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.main.action;
 
+import com.weltetia.app.reader.AppStart;
 import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -83,7 +84,6 @@ import java.util.concurrent.Executors;
 import app.reader.engine.data.event.ImportFontsRequest;
 import app.reader.font.data.action.FontTypefaceRequest;
 import lib.core.reader.router.event.FontRequest;
-import okhttp3.Cookie;
 
 /** The main actions through the events the app dispatches, against the API stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,9 +102,7 @@ public class MainActionsTest {
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
         restart();
-        SessionCookieJar.clearCookies();
-        SessionCookieJar.addCookie(new Cookie.Builder().name("wskey").value(server.openSession(PIN)).domain("reader.example").build());
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
         // The shelf's own sync (the shelf's tests) would rewrite the books these tests change.
         SpUtils.putBoolean(app, SpKey.SYNC_BOOKSHELF, false);
     }
