@@ -70,7 +70,7 @@ public final class RouterManager {
         providers.clear();
     }
 
-    /** Starts with every table built into the app: the classes of the routes package, as the library's init finds them. */
+    /** Starts afresh with every table built into the app: the classes of the routes package, as the library's init finds them. */
     public static void init(Context context) {
         Set<Class<?>> tables = new HashSet<>();
         try {
@@ -87,11 +87,12 @@ public final class RouterManager {
         } catch (Exception e) {
             Log.e(TAG, "route tables", e);
         }
-        init(context, tables);
+        init();
+        register(context, tables);
     }
 
+    /** Adds these tables to those registered (a module's own screens register theirs); nothing is dropped. */
     public static void init(Context context, Set<? extends Class<?>> tables) {
-        init();
         register(context, tables);
     }
 

@@ -9,7 +9,10 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.jd.app.reader.login.event.CampusSchoolListRequest;
 import com.weltetia.app.reader.bookshelf.BookShelfFragment;
+import com.weltetia.app.reader.bookshelf.ContentActivity;
+import com.weltetia.app.reader.router.data.DispatchAndWait;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
 
@@ -49,5 +52,15 @@ public class PageLauncherTest {
         Object tab = main.getSupportFragmentManager().findFragmentByTag("/bookshelf/BookShelfFragment");
         assertTrue(String.valueOf(tab), tab instanceof BookShelfFragment);
         assertTrue(((BookShelfFragment) tab).isVisible());
+    }
+
+    /** The shelf's module screen registers its few tables: the app's other screens and actions are still found. */
+    @Test
+    public void aModuleScreenRegisteringItsTablesDropsNoneOfTheOthers() throws Exception {
+        Robolectric.buildActivity(ContentActivity.class).setup();
+        Application app = RuntimeEnvironment.getApplication();
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PLUGIN_ACTIVITY);
+        assertEquals(JdReaderPluginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(null, DispatchAndWait.dispatch(new CampusSchoolListRequest())[1]);
     }
 }
