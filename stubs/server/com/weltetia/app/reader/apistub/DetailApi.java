@@ -525,7 +525,8 @@ final class DetailApi {
         d.addProperty("isNetBook", "net".equals(kind));
         d.addProperty("netBookStatus", book.has("serial") && book.get("serial").getAsBoolean() ? 1 : 2);
         d.addProperty("canChapterDownload", "net".equals(kind));
-        d.addProperty("canBuy", !book.get("free").getAsBoolean() && !bought);
+        // On sale (a paid book), bought or not: the app reads isAlreadyBuy for the bought state.
+        d.addProperty("canBuy", !book.get("free").getAsBoolean());
         d.addProperty("canTry", true);
         d.addProperty("buyType", buyType(book));
         d.addProperty("status", 1);

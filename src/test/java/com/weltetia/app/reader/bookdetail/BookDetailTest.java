@@ -243,6 +243,16 @@ public class BookDetailTest {
         assertTrue(reader.getBooleanExtra("bookTryReadTag", false));
     }
 
+    /** A bought book's detail, opened from the store, shows its price and that it is bought, not that it is off sale. */
+    @Test
+    public void aBoughtBooksDetailShowsItOnSaleAndBought() throws Exception {
+        signIn("campus_13800000001");
+        server.markBought("campus_13800000001", 30001);
+        List<String> texts = AppStart.texts(AppStart.openFromStore(AppStart.launch(), 1).getWindow().getDecorView());
+        assertFalse(texts.toString(), texts.contains("此书已下架"));
+        assertTrue(texts.toString(), texts.contains("已购买") && texts.contains("2990阅豆"));
+    }
+
     @Test
     public void eachDetailOpensItsOwnCatalogueList() throws Exception {
         JdMainActivity main = (JdMainActivity) AppStart.launch();
