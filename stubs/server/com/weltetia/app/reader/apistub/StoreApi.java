@@ -234,7 +234,7 @@ final class StoreApi {
         });
 
         // ApiUrls.rankUrl + kind: one page of a ranking: the group's books (of catid when given),
-        // highest first by the ranking's sortBy.
+        // highest first by the ranking's sortBy in the period asked (week, month or all).
         s.route("GET", API + "rank/{kind}", c -> {
             JsonObject rank = c.server.data().find("rankTypes", "rankType", c.pathVar("kind"));
             JsonObject group = c.server.data().find("rankGroups", "type", c.param("type", "1"));
@@ -243,7 +243,8 @@ final class StoreApi {
             }
             final String by = rank.get("sortBy").getAsString();
             List<JsonObject> books = groupBooks(c, group, Integer.parseInt(c.param("catid", "0")));
-            books.sort(Comparator.comparing((JsonObject b) -> b.get(by).getAsString(), StoreApi::compareValues).reversed());
+            String period = c.param("period", "all");
+            books.sort(Comparator.comparing((JsonObject b) -> periodValue(b, period, by), StoreApi::compareValues).reversed());
             JsonObject page = listPage(c, books);
             JsonObject root = new JsonObject();
             root.addProperty("result_code", 0);
@@ -514,6 +515,13 @@ final class StoreApi {
         o.add("level", cat.get("level"));
         o.addProperty("type", categoryType(c, cat.get("catId").getAsInt()));
         return o;
+    }
+
+    /** The book's figure in the period: its "periods" one (week, month) when it has it, else its all-time one. */
+    private static String periodValue(JsonObject book, String period, String by) {
+        JsonObject periods = book.getAsJsonObject("periods");
+        JsonObject figures = periods != null && periods.has(period) ? periods.getAsJsonObject(period) : null;
+        return (figures != null && figures.has(by) ? figures : book).get(by).getAsString();
     }
 
     /** Filter 2 (free) keeps the free books, 1 (VIP) and 3 (special price) the paid ones; any other value keeps all. */

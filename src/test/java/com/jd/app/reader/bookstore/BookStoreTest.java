@@ -190,13 +190,17 @@ public class BookStoreTest {
         assertFalse(texts(list).contains("山间小径"));
     }
 
-    /** The ranking screen shows each ranking's books, highest first. */
+    /** The ranking screen shows each ranking's books, highest first in the period tapped (this week's first). */
     @Test
-    public void aRankingSortsItsBooks() throws Exception {
+    public void aRankingSortsItsBooksForThePeriodTapped() throws Exception {
         BSRankingActivity ranking = open(BSRankingActivity.class, ActivityTag.JD_BOOKSTORE_RANKING_ACTIVITY);
         View root = ranking.getWindow().getDecorView();
         waitFor(() -> texts(root).contains("山间小径"));
-        assertEquals(Arrays.asList("阳台园艺手册", "猫咪侦探", "山间小径"), books(root)); // by sales
+        assertEquals(Arrays.asList("山间小径", "猫咪侦探", "阳台园艺手册"), books(root)); // by this week's sales
+        tap(root, "月榜");
+        waitFor(() -> books(root).equals(Arrays.asList("猫咪侦探", "阳台园艺手册", "山间小径")));
+        tap(root, "总榜");
+        waitFor(() -> books(root).equals(Arrays.asList("阳台园艺手册", "猫咪侦探", "山间小径")));
         ListView names = root.findViewById(R.id.mRankingNameList);
         names.performItemClick(names.getChildAt(2), 2, 2); // 新书榜: newest first
         waitFor(() -> books(root).equals(Arrays.asList("猫咪侦探", "阳台园艺手册", "山间小径")));
@@ -312,6 +316,25 @@ public class BookStoreTest {
         List<String> shown = new ArrayList<>(texts(root));
         shown.retainAll(TITLES);
         return shown;
+    }
+
+    /** A finger's tap (down and up at its centre, through the window) on the innermost clickable view around the text. */
+    private static void tap(View root, String text) {
+        List<View> touchables = root.getTouchables();
+        for (int i = touchables.size() - 1; i >= 0; i--) {
+            View view = touchables.get(i);
+            if (texts(view).contains(text)) {
+                int[] at = new int[2];
+                view.getLocationInWindow(at);
+                float x = at[0] + view.getWidth() / 2f;
+                float y = at[1] + view.getHeight() / 2f;
+                long t = android.os.SystemClock.uptimeMillis();
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+                root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap for " + text);
     }
 
     /** Taps the nearest clickable view around the text. */
