@@ -6,11 +6,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
+import com.google.gson.JsonObject;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.appupdate.AppUpdateDialog;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.plugin.JDPluginModel;
@@ -28,7 +38,9 @@ import com.weltetia.app.reader.main.action.CheckAppVersionUpdateAction;
 import com.weltetia.app.reader.main.action.GetPluginModelAction;
 import com.weltetia.app.reader.main.action.GetPromoteWindowDataAction;
 import com.weltetia.app.reader.main.action.GetServerTimeDataAction;
+import com.weltetia.app.reader.psersonalcenter.R;
 import com.weltetia.app.reader.psersonalcenter.action.PersonalCenterGetUserInfoAction;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterAppAboutActivity;
 import com.weltetia.app.reader.psersonalcenter.request.UserInfoEvent;
 import com.weltetia.app.reader.router.book.GetChannelDataEvent;
 import com.weltetia.app.reader.router.book.GetPluginModelEvent;
@@ -46,9 +58,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
@@ -99,6 +113,56 @@ public class StartEndpointsTest {
         assertFalse(update.getData().isLaster());
         assertFalse(update.getData().isLocalApkExist());
         assertTrue(update.getData().getUrl().startsWith(server.baseUrl()));
+    }
+
+    /**
+     * A newer version on the server: the about page's 检查更新 offers it, 立即更新 downloads the
+     * package, whose md5 checks, and its notification hands it to the installer.
+     */
+    @Test
+    public void aNewerVersionIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+        AppStart.launch();
+        JsonObject latest = server.data().object("appVersion");
+        latest.addProperty("versionCode", 99);
+        try {
+            PersonalCenterAppAboutActivity about = Robolectric.buildActivity(PersonalCenterAppAboutActivity.class).setup().get();
+            touch(about.findViewById(R.id.mCheckUpdateLayout));
+            Dialog offer = null;
+            for (int i = 0; i < 100 && !(offer instanceof AppUpdateDialog && offer.isShowing()); i++) {
+                idle();
+                offer = ShadowDialog.getLatestDialog();
+            }
+            touch(offer.findViewById(R.id.mRightBtn));
+            // Done, the notification tells to tap it to install.
+            NotificationManager notices = app.getSystemService(NotificationManager.class);
+            Notification done = null;
+            for (int i = 0; i < 300 && done == null; i++) {
+                idle();
+                Notification n = Shadows.shadowOf(notices).getNotification(0);
+                done = n != null && n.contentIntent != null ? n : null;
+            }
+            assertEquals("下载完成，请点击安装", String.valueOf(done.extras.getCharSequence(Notification.EXTRA_TEXT)));
+            while (Shadows.shadowOf(app).getNextStartedActivity() != null) {
+                // the screens the start opened
+            }
+            done.contentIntent.send();
+            Intent install = Shadows.shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, install.getAction());
+            assertEquals("application/vnd.android.package-archive", install.getType());
+        } finally {
+            latest.addProperty("versionCode", 1);
+        }
+    }
+
+    /** A finger's tap: down and up at the view's centre, through its window. */
+    private static void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
