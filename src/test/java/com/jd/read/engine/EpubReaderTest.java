@@ -25,6 +25,7 @@ import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
 import com.jd.read.engine.reader.ReaderMode;
 import com.jd.read.engine.ui.BookReadView;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
@@ -45,6 +46,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
@@ -231,6 +233,57 @@ public class EpubReaderTest {
         reader.onBackPressed();
         screen.pause().stop().destroy();
         assertEquals(0, open(book).getRestReminderTimer().getIndex());
+    }
+
+    /**
+     * From the app's start (which lists the fonts): 方正新书宋, tapped in the reader's font panel,
+     * downloads (on a mobile network once confirmed), becomes usable, and once chosen stays chosen
+     * when the panel opens again.
+     */
+    @Test
+    public void aFontTappedInTheFontPanelDownloadsAndStaysChosen() throws Exception {
+        AppStart.launch();
+        EngineReaderActivity reader = open(shelve());
+        BookReadView view = find(reader.getWindow().getDecorView());
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
+        click(reader, com.jd.app.reader.menu.R.id.menu_epub_font_style_mode);
+        await(() -> fontRow(reader, "方正新书宋") != null);
+        touch(fontRow(reader, "方正新书宋"));
+        touch(ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.epub.R.id.common_connitune_confirm_txt));
+        // usable: the row no longer offers a download
+        await(() -> !fontRow(reader, "方正新书宋").findViewById(com.weltetia.app.reader.epub.R.id.reader_font_typeface_progress_layout).isShown());
+        touch(fontRow(reader, "方正新书宋"));
+        reader.popAllFragments();
+        tap(view, view.getWidth() / 2f);
+        click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
+        click(reader, com.jd.app.reader.menu.R.id.menu_epub_font_style_mode);
+        await(() -> fontRow(reader, "方正新书宋") != null
+                && fontRow(reader, "方正新书宋").findViewById(com.weltetia.app.reader.epub.R.id.reader_font_typeface_select).isShown());
+    }
+
+    /** The font panel's row showing the font's name, or null. */
+    private static View fontRow(EngineReaderActivity reader, String name) {
+        RecyclerView rows = reader.findViewById(com.weltetia.app.reader.epub.R.id.reader_font_recycler_view);
+        for (int i = 0; rows != null && i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(com.weltetia.app.reader.epub.R.id.reader_font_typeface_name_text);
+            if (text.isShown() && name.contentEquals(text.getText())) {
+                return rows.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** A finger's tap: down and up at the view's centre, through its window. */
+    private static void touch(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */

@@ -1,4 +1,4 @@
-// Part of the API server stand-in: the file host (files/ beside data.json) and plain placeholder images.
+// Part of the API server stand-in: the file host (files/ beside data.json, and the reader's fonts as copies of a font this machine has) and plain placeholder images.
 package com.weltetia.app.reader.apistub;
 
 import com.google.gson.JsonElement;
@@ -37,6 +37,15 @@ final class FileApi {
                     .header("Content-Range", "bytes " + from + "-" + to + "/" + all.length).header("Accept-Ranges", "bytes");
         });
 
+        // The fonts of the reader's font list, at the paths their file hosts give them
+        // (ServerUrls.fileUrl points those hosts here): each a copy of a font this machine has.
+        ApiStubServer.Endpoint font = c -> {
+            File copy = c.pathVar("name").toLowerCase(java.util.Locale.ROOT).matches("font_\\w+\\.ttf") ? machineFont() : null;
+            return copy == null ? Reply.status(404, "no such font") : Reply.bytes(type(copy.getName()), Files.readAllBytes(copy.toPath())).paced();
+        };
+        s.route("GET", "/ebook/{name}", font);
+        s.route("GET", "/epub/{name}", font);
+
         // Images the data names as "/img/<name>.png": one solid colour each (the data's "images"
         // colour for that name, else one made from the name), w x h from the query (240 x 320).
         s.route("GET", "/img/{name}", c -> {
@@ -52,6 +61,18 @@ final class FileApi {
             ImageIO.write(image, "png", out);
             return Reply.bytes("image/png", out.toByteArray());
         });
+    }
+
+    /** A TrueType font this machine has, read when asked: the smallest under /usr/share/fonts, or null. */
+    private static File machineFont() throws java.io.IOException {
+        java.nio.file.Path fonts = java.nio.file.Paths.get("/usr/share/fonts");
+        if (!Files.isDirectory(fonts)) {
+            return null;
+        }
+        try (java.util.stream.Stream<java.nio.file.Path> all = Files.walk(fonts)) {
+            return all.map(java.nio.file.Path::toFile).filter(f -> f.getName().toLowerCase(java.util.Locale.ROOT).endsWith(".ttf"))
+                    .min(java.util.Comparator.comparingLong(File::length)).orElse(null);
+        }
     }
 
     /** The file a data path "/files/..." names, or null when it is absent or leaves the folder. */

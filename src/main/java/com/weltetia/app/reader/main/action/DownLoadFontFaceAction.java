@@ -14,6 +14,7 @@ import com.weltetia.app.reader.router.data.BaseDataAction;
 import com.weltetia.app.reader.tools.event.EventType;
 import com.weltetia.app.reader.tools.http.JdContentType;
 import com.weltetia.app.reader.tools.network.DownloadClient;
+import com.weltetia.app.reader.tools.network.ServerUrls;
 import com.weltetia.app.reader.tools.util.PathManager;
 
 import java.io.File;
@@ -90,7 +91,7 @@ public class DownLoadFontFaceAction extends BaseDataAction<FontConstants> {
         // The file lands in the fonts dir as the key plus ".TTF". For example, FONT_FILE_PREFIX +
         // "FONT_SYST" is saved as FONT_FILE_PREFIX + "FONT_SYST.TTF".
         String outFilePath = PathManager.getFontsDir() + File.separator + fileName + ".TTF";
-        DownloadClient.getInstance(app).download(typeface.getFontFileUrl(), fileName, new DownloadClient.DownloadCallback(outFilePath, JdContentType.Application) {
+        DownloadClient.getInstance(app).download(ServerUrls.fileUrl(typeface.getFontFileUrl()), fileName, new DownloadClient.DownloadCallback(outFilePath, JdContentType.Application) {
             @Override
             public void onFailure(int code, String msg, Throwable exception) {
                 EventBus.getDefault().post(new FontStatusEvent(typeface.getFontTypefaceId(), EventType.FAIL));

@@ -42,4 +42,9 @@ public abstract class ServerUrls {
     public static String serviceUrl(String url) {
         return localBase == null ? url : localBase + "/";
     }
+
+    /** A file host's address (a font's); the same property points it at a local server, keeping its path and query. */
+    public static String fileUrl(String url) {
+        return localBase == null || url == null ? url : localBase + url.replaceFirst("^\\w+://[^/]+", "");
+    }
 }
