@@ -22,9 +22,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
+import com.jd.read.engine.jni.PageMargins;
 import com.jd.read.engine.reader.ReaderController;
 import com.jd.read.engine.reader.ReaderMode;
 import com.jd.read.engine.ui.BookReadView;
+import com.jd.read.engine.ui.ImagePreviewDialog;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
@@ -35,6 +38,7 @@ import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
+import com.weltetia.app.reader.tools.zip.ZipUtils;
 
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
@@ -45,14 +49,23 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.imageio.ImageIO;
 
 /** The EPUB reader on the stand-in's book 30001 (three chapters), opened from the shelf as the shelf opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +88,15 @@ public class EpubReaderTest {
 
     /** The book's file from the stand-in, joined to the shelf as an imported book. */
     private static JDBook shelve() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "30001.epub");
+        try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return shelve(file, -30001, "山间小径");
+    }
+
+    /** The file joined to the shelf as an imported book. */
+    private static JDBook shelve(File file, long bookId, String name) throws Exception {
         // Each test has a new app: the process-wide book database session opens its file again.
         Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
         session.setAccessible(true);
@@ -83,14 +105,9 @@ public class EpubReaderTest {
             session.set(null, null);
         }
         UserManager.getInstance().setPin(PIN);
-        Application app = RuntimeEnvironment.getApplication();
-        File file = new File(app.getFilesDir(), "30001.epub");
-        try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
-            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
         JDBook book = new JDBook();
-        book.setBookId(-30001);
-        book.setBookName("山间小径");
+        book.setBookId(bookId);
+        book.setBookName(name);
         book.setBookPath(file.getAbsolutePath());
         book.setFormat("epub");
         book.setFrom(1);
@@ -233,6 +250,44 @@ public class EpubReaderTest {
         assertEquals(0, open(book).getRestReminderTimer().getIndex());
     }
 
+    /** A book with a note and a picture: a tap on the note's reference shows the note, a tap on the picture opens its preview. */
+    @Test
+    public void noteReferenceShowsTheNoteAndPictureOpensItsPreview() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "noted.epub");
+        String page = "<?xml version=\"1.0\"?><html xmlns=\"http://www.w3.org/1999/xhtml\"><body>%s</body></html>";
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", png);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
+            String[][] entries = {
+                    {"META-INF/container.xml", "<container><rootfiles><rootfile full-path=\"OEBPS/content.opf\"/></rootfiles></container>"},
+                    {"OEBPS/content.opf", "<package><manifest><item id=\"c1\" href=\"c1.xhtml\"/><item id=\"c2\" href=\"text/c2.xhtml\"/></manifest>"
+                            + "<spine><itemref idref=\"c1\"/><itemref idref=\"c2\"/></spine></package>"},
+                    {"OEBPS/c1.xhtml", String.format(page, "<p><a href=\"#n1\">[1]</a>山路在雨后很滑。</p><p id=\"n1\">[1] 这条山路修于清代。</p>")},
+                    {"OEBPS/text/c2.xhtml", String.format(page, "<p><img src=\"../images/pic.png\"/></p><p>山顶的雾。</p>")}};
+            for (String[] entry : entries) {
+                zip.putNextEntry(new ZipEntry(entry[0]));
+                zip.write(entry[1].getBytes(StandardCharsets.UTF_8));
+            }
+            zip.putNextEntry(new ZipEntry("OEBPS/images/pic.png"));
+            zip.write(png.toByteArray());
+        }
+        EngineReaderActivity reader = open(shelve(file, -8, "noted"));
+        BookReadView view = find(reader.getWindow().getDecorView());
+        PageMargins margins = reader.getReaderController().getDocView().getPageMargins();
+        int onFirstLine = margins.top + reader.getReaderController().getDocView().getFontSize() / 2;
+        tap(view, margins.left + 1, onFirstLine);
+        Application app = RuntimeEnvironment.getApplication();
+        await(() -> Shadows.shadowOf(app).getLatestPopupWindow() != null && Shadows.shadowOf(app).getLatestPopupWindow().isShowing());
+        assertTrue(AppStart.texts(Shadows.shadowOf(app).getLatestPopupWindow().getContentView()).contains("[1] 这条山路修于清代。"));
+        Shadows.shadowOf(app).getLatestPopupWindow().dismiss();
+
+        tap(view, view.getWidth() * 0.9f);
+        await(() -> reader.getReaderController().getCurrentChapter() == 1);
+        tap(view, view.getWidth() / 2f, onFirstLine);
+        await(() -> ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(new File(ZipUtils.getImageDir(file) + "OEBPS/images/pic.png").isFile());
+    }
+
     /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */
     private static TextView markItem(EngineReaderActivity reader) throws Exception {
         if (!reader.isMenuShowing()) {
@@ -291,10 +346,14 @@ public class EpubReaderTest {
     }
 
     private static void tap(View view, float x) throws Exception {
+        tap(view, x, view.getHeight() / 2f);
+    }
+
+    private static void tap(View view, float x, float y) throws Exception {
         Thread.sleep(60); // the gesture handler drops a touch within 50 ms of the last
         long t = android.os.SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, view.getHeight() / 2f, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, view.getHeight() / 2f, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
         shown((EngineReaderActivity) view.getContext());
     }

@@ -1,4 +1,4 @@
-// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine or, for a book written on the device, its NCX; XHTML) and lays its plain text out into pages.
+// Stand-in for the native EPUB engine's document view (not served): opens an EPUB (zip, OPF spine or, for a book written on the device, its NCX; XHTML) and lays its plain text out into pages, a picture as a box on a line of its own; taps on links and pictures go to the app.
 package com.jd.read.engine.jni;
 
 import android.graphics.Bitmap;
@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -41,14 +42,34 @@ public class DocView {
         }
     }
 
-    /** A spine item: its manifest id, href, title and (once read) its paragraphs and pages. */
+    /** A spine item: its manifest id, href, title and (once read) its paragraphs, links and pictures, ids and pages. */
     private static class Chapter {
         String id;
         String href;
         String title;
         List<String> paragraphs;
+        List<Mark> marks = new ArrayList<>();
+        /** Each id in the text: {paragraph, offset}. */
+        Map<String, int[]> anchors = new HashMap<>();
         List<List<Line>> pages;
     }
+
+    /** A link (its href) or a picture (its src) in a chapter's text: paragraph and character range. */
+    private static class Mark {
+        boolean image;
+        boolean noteRef;
+        String target;
+        int para;
+        int start;
+        int end;
+    }
+
+    /** In the text while it is split: a tag kept as its number between TAG and TAG_END, and the end of a link. */
+    private static final char TAG = '\uE000';
+    private static final char TAG_END = '\uE001';
+    private static final char LINK_END = '\uE002';
+    /** A picture's paragraph: drawn as a box. */
+    private static final String PICTURE = "\uFFFC";
 
     private final Engine engine;
     private ReaderCallback callback;
@@ -236,15 +257,93 @@ public class DocView {
         }
     }
 
-    /** The text of an XHTML document, one entry per block element. */
-    private static List<String> htmlParagraphs(String html) {
+    /** The text of an XHTML document, one entry per block element, a picture one of its own; its links, pictures and ids go to the chapter. */
+    private static List<String> htmlParagraphs(String html, Chapter chapter) {
         String body = html.replaceAll("(?is)<head.*?</head>", "")
-                .replaceAll("(?is)<(script|style).*?</\\1>", "")
-                .replaceAll("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr|blockquote)>", "\n")
-                .replaceAll("<[^>]+>", "");
-        body = body.replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
+                .replaceAll("(?is)<(script|style).*?</\\1>", "");
+        List<String> tags = new ArrayList<>();
+        StringBuffer marked = new StringBuffer();
+        Matcher tag = Pattern.compile("<[^>]+>").matcher(body);
+        while (tag.find()) {
+            String t = tag.group();
+            String kept = TAG + String.valueOf(tags.size()) + TAG_END;
+            String text = t.matches("(?i)<br\\s*/?>|</(p|div|h[1-6]|li|tr|blockquote)>") ? "\n"
+                    : t.matches("(?i)</a\\s*>") ? String.valueOf(LINK_END)
+                    : t.matches("(?is)<img\\s.*") ? "\n" + kept + PICTURE + "\n"
+                    : t.matches("(?is)<a\\s.*") || attr(t, "id") != null ? kept : "";
+            tags.add(t);
+            tag.appendReplacement(marked, Matcher.quoteReplacement(text));
+        }
+        tag.appendTail(marked);
+        body = marked.toString().replace("&nbsp;", " ").replace("&lt;", "<").replace("&gt;", ">")
                 .replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
-        return splitParagraphs(body);
+        chapter.marks = new ArrayList<>();
+        chapter.anchors = new HashMap<>();
+        List<String> result = new ArrayList<>();
+        List<String> idsAhead = new ArrayList<>();
+        for (String line : body.split("\\r?\\n")) {
+            StringBuilder text = new StringBuilder();
+            List<Mark> marks = new ArrayList<>();
+            Map<String, Integer> ids = new HashMap<>();
+            Mark link = null;
+            for (int i = 0; i < line.length(); i++) {
+                char c = line.charAt(i);
+                if (c == TAG) {
+                    int end = line.indexOf(TAG_END, i);
+                    String t = tags.get(Integer.parseInt(line.substring(i + 1, end)));
+                    i = end;
+                    if (attr(t, "id") != null) {
+                        ids.put(attr(t, "id"), text.length());
+                    }
+                    Mark mark = new Mark();
+                    mark.image = t.regionMatches(true, 1, "img", 0, 3);
+                    mark.target = attr(t, mark.image ? "src" : "href");
+                    mark.noteRef = String.valueOf(attr(t, "epub:type")).contains("noteref");
+                    mark.start = text.length();
+                    mark.end = mark.start + 1;
+                    if (mark.target != null) {
+                        marks.add(mark);
+                        link = mark.image ? link : mark;
+                    }
+                } else if (c == LINK_END) {
+                    if (link != null) {
+                        link.end = text.length();
+                    }
+                    link = null;
+                } else {
+                    text.append(c);
+                }
+            }
+            if (link != null) {
+                link.end = text.length();
+            }
+            int lead = 0;
+            while (lead < text.length() && text.charAt(lead) <= ' ') {
+                lead++;
+            }
+            String para = text.toString().trim();
+            if (para.isEmpty()) {
+                idsAhead.addAll(ids.keySet());
+                continue;
+            }
+            for (String id : idsAhead) {
+                chapter.anchors.put(id, new int[]{result.size(), 0});
+            }
+            idsAhead.clear();
+            for (Map.Entry<String, Integer> id : ids.entrySet()) {
+                chapter.anchors.put(id.getKey(), new int[]{result.size(), Math.max(0, Math.min(para.length(), id.getValue() - lead))});
+            }
+            for (Mark mark : marks) {
+                mark.para = result.size();
+                mark.start = Math.max(0, mark.start - lead);
+                mark.end = Math.min(para.length(), mark.end - lead);
+                if (mark.start < mark.end) {
+                    chapter.marks.add(mark);
+                }
+            }
+            result.add(para);
+        }
+        return result;
     }
 
     private static List<String> splitParagraphs(String text) {
@@ -265,7 +364,7 @@ public class DocView {
             try (ZipFile zip = new ZipFile(bookFile)) {
                 String html = entryText(zip, opfDir + chapter.href);
                 if (html != null) {
-                    chapter.paragraphs = htmlParagraphs(html);
+                    chapter.paragraphs = htmlParagraphs(html, chapter);
                     if (chapter.title == null) {
                         Matcher title = Pattern.compile("(?is)<title>(.*?)</title>").matcher(html);
                         if (title.find() && !title.group(1).trim().isEmpty()) {
@@ -462,7 +561,13 @@ public class DocView {
                 y += Math.max(0, paraGap);
             }
             highlightTts(canvas, paras.get(line.para), line, y);
-            canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
+            if (PICTURE.equals(paras.get(line.para))) {
+                paint.setColor(statusColor);
+                canvas.drawRect(marginLeft, y - fontSize, width - marginRight, y - fontSize + lineHeight() - 4, paint);
+                paint.setColor(textColor);
+            } else {
+                canvas.drawText(paras.get(line.para), line.start, line.end, marginLeft, y, paint);
+            }
             underlineNotes(canvas, chapterNotes, paras.get(line.para), line, y);
             y += lineHeight();
             lastPara = line.para;
@@ -663,7 +768,7 @@ public class DocView {
         return pages.size() - 1;
     }
 
-    /** A jump to an anchor in the chapter: the stand-in keeps no anchors, so none is found. */
+    /** A jump to an anchor in the chapter: the stand-in jumps to none (a link to one in the chapter is a note). */
     public int goLink(String anchor) {
         return -1;
     }
@@ -682,16 +787,112 @@ public class DocView {
         return false;
     }
 
-    public boolean checkLinkInfo(int x, int y, int distance, String footNote, LinkInfo info) {
-        return false;
+    /**
+     * The link on the current page nearest the point, within distance: one to an id in its own
+     * chapter (or marked a note reference) is a footnote (kind 1) with the text from that id to the
+     * end of its paragraph, a web link kind 0, any other kind 3. Its place is its box's top left.
+     */
+    public synchronized boolean checkLinkInfo(int x, int y, int distance, String footNote, LinkInfo info) {
+        int[] box = new int[4];
+        Mark mark = markAt(x, y, distance, false, box);
+        if (mark == null) {
+            return false;
+        }
+        Chapter chapter = chapters.get(curChapter);
+        int hash = mark.target.indexOf('#');
+        String file = hash < 0 ? mark.target : mark.target.substring(0, hash);
+        Chapter target = file.isEmpty() ? chapter : null;
+        for (int i = 0; i < chapters.size() && target == null; i++) {
+            target = (opfDir + chapters.get(i).href).equals(entryPath(chapter, file)) ? chapters.get(i) : null;
+        }
+        int[] anchor = null;
+        if (target != null && hash >= 0 && (target == chapter || mark.noteRef)) {
+            paragraphs(target);
+            anchor = target.anchors.get(mark.target.substring(hash + 1));
+        }
+        info.link = mark.target;
+        info.kinds = anchor != null ? 1 : mark.target.matches("(?i)https?://.*") ? 0 : 3;
+        info.content = anchor != null ? target.paragraphs.get(anchor[0]).substring(anchor[1]) : null;
+        info.x = info.dx = box[0];
+        info.y = info.dy = box[1];
+        return true;
     }
 
-    public ChapterImageInfo checkImageChapter(int x, int y) {
-        return null;
+    /** The picture at the point on the current page: its file in the book, size and box. */
+    public synchronized ChapterImageInfo checkImageChapter(int x, int y) {
+        int[] box = new int[4];
+        Mark mark = markAt(x, y, 0, true, box);
+        if (mark == null) {
+            return null;
+        }
+        ChapterImageInfo info = new ChapterImageInfo();
+        info.imgPath = entryPath(chapters.get(curChapter), mark.target);
+        try (ZipFile zip = new ZipFile(bookFile)) {
+            ZipEntry entry = zip.getEntry(info.imgPath);
+            info.imgSize = entry == null ? 0 : (int) entry.getSize();
+        } catch (IOException e) {
+            info.imgSize = 0;
+        }
+        info.left = box[0];
+        info.top = box[1];
+        info.right = box[2];
+        info.bottom = box[3];
+        return info;
     }
 
-    public int[] getOriginByPoint(int x, int y) {
-        return new int[]{x, y, x, y};
+    /** The picture's width, height, left and top at the point (the point itself where there is none). */
+    public synchronized int[] getOriginByPoint(int x, int y) {
+        int[] box = new int[4];
+        if (markAt(x, y, 0, true, box) == null) {
+            return new int[]{x, y, x, y};
+        }
+        return new int[]{box[2] - box[0], box[3] - box[1], box[0], box[1]};
+    }
+
+    /** The zip entry a path in the chapter's file names. */
+    private String entryPath(Chapter chapter, String path) {
+        try {
+            return URI.create(opfDir + chapter.href).resolve(path).getPath();
+        } catch (IllegalArgumentException e) {
+            return opfDir + path;
+        }
+    }
+
+    /** The link (or picture) of the current page nearest the point, within slack pixels; box gets its left, top, right and bottom. */
+    private Mark markAt(int x, int y, int slack, boolean image, int[] box) {
+        if (chapters.isEmpty()) {
+            return null;
+        }
+        Chapter chapter = chapters.get(curChapter);
+        List<String> paras = paragraphs(chapter);
+        List<Line> lines = currentLines();
+        paint.setTextSize(fontSize);
+        Mark found = null;
+        int nearest = Integer.MAX_VALUE;
+        for (int i = 0; i < lines.size(); i++) {
+            Line line = lines.get(i);
+            for (Mark mark : chapter.marks) {
+                int start = Math.max(line.start, mark.start);
+                int end = Math.min(line.end, mark.end);
+                if (mark.image != image || mark.para != line.para || start >= end) {
+                    continue;
+                }
+                String para = paras.get(line.para);
+                int left = image ? marginLeft : marginLeft + (int) paint.measureText(para, line.start, start);
+                int right = image ? width - marginRight : left + (int) Math.ceil(paint.measureText(para, start, end));
+                int top = marginTop + i * lineHeight();
+                int off = Math.max(Math.max(left - x, x - right), Math.max(top - y, y - top - lineHeight()));
+                if (off <= slack && off < nearest) {
+                    nearest = off;
+                    found = mark;
+                    box[0] = left;
+                    box[1] = top;
+                    box[2] = right;
+                    box[3] = top + lineHeight();
+                }
+            }
+        }
+        return found;
     }
 
     /** Where the last touch went down (event 2), and whether it has moved since (events 1). */
@@ -714,6 +915,16 @@ public class DocView {
             return;
         }
         EventCallBackData data = new EventCallBackData();
+        // A tap on a link or a picture: the app asks what is there (checkLinkInfo, checkImageChapter).
+        int[] box = new int[4];
+        if (!dragged && (markAt((int) event.x, (int) event.y, 0, false, box) != null
+                || markAt((int) event.x, (int) event.y, 0, true, box) != null)) {
+            data.m_eCallBackType = 0x80;
+            data.m_iSrcPosX = (int) event.x;
+            data.m_iSrcPosY = (int) event.y;
+            callback.OnEventFinish(data);
+            return;
+        }
         int chapter = curChapter;
         float x = dragged && event.x != downX ? (event.x < downX ? width : 0) : event.x;
         if (x > width * sideRatio && x < width * (1 - sideRatio)) {
