@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -29,14 +30,19 @@ import com.jd.read.engine.ui.BookReadView;
 import com.jd.read.engine.ui.ImagePreviewDialog;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.bookshelf.widget.IReaderClassifyView;
+import com.weltetia.app.reader.psersonalcenter.setting.ReadSettingActivity;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTime;
+import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDReadingTimeDao;
 import com.weltetia.app.reader.data.database.manager.JdSyncReadingTimeData;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
 import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
+import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
 import com.weltetia.app.reader.tools.zip.ZipUtils;
 
@@ -88,14 +94,18 @@ public class EpubReaderTest {
 
     /** The book's file from the stand-in, joined to the shelf as an imported book. */
     private static JDBook shelve() throws Exception {
+        return shelve(bookFile(), -30001, "山间小径");
+    }
+
+    private static File bookFile() throws Exception {
         File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "30001.epub");
         try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        return shelve(file, -30001, "山间小径");
+        return file;
     }
 
-    /** The file joined to the shelf as an imported book. */
+    /** The file joined to the shelf: as the store's book of that id, downloaded, or (negative id) as an imported book. */
     private static JDBook shelve(File file, long bookId, String name) throws Exception {
         // Each test has a new app: the process-wide book database session opens its file again.
         Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
@@ -104,7 +114,17 @@ public class EpubReaderTest {
             ((AbstractDaoSession) session.get(null)).getDatabase().close();
             session.set(null, null);
         }
-        UserManager.getInstance().setPin(PIN);
+        AppStart.signIn(server, PIN);
+        if (bookId > 0) {
+            assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(bookId))[0]);
+            JDBook book = (JDBook) dispatch(new GetJDBookEvent(bookId))[0];
+            book.setBookPath(file.getAbsolutePath());
+            book.setFileState(2);
+            Thread update = new Thread(() -> new JdBookData(RuntimeEnvironment.getApplication()).updateData(book));
+            update.start();
+            update.join();
+            return book;
+        }
         JDBook book = new JDBook();
         book.setBookId(bookId);
         book.setBookName(name);
@@ -286,6 +306,55 @@ public class EpubReaderTest {
         tap(view, view.getWidth() / 2f, onFirstLine);
         await(() -> ShadowDialog.getLatestDialog() instanceof ImagePreviewDialog && ShadowDialog.getLatestDialog().isShowing());
         assertTrue(new File(ZipUtils.getImageDir(file) + "OEBPS/images/pic.png").isFile());
+    }
+
+    /** Pages read show on the book's shelf cell as a share that grows as more is read; the settings switch hides it. */
+    @Test
+    public void shelfCellShowsTheShareReadAndTheSettingHidesIt() throws Exception {
+        shelve(bookFile(), 30001, "山间小径");
+        Activity main = AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(com.weltetia.app.reader.bookshelf.R.id.classify_view)).getChildAt(0);
+        await(() -> cell(grid) != null);
+        int first = readFromShelf(main, grid, 0);
+        int more = readFromShelf(main, grid, first);
+        assertTrue(first + "% then " + more + "%", first > 0 && more > first);
+
+        ReadSettingActivity settings = Robolectric.buildActivity(ReadSettingActivity.class).setup().get();
+        settings.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.mSettingReadProgressSwitchBtn).performClick();
+        await(() -> !shareShown(grid).isShown());
+    }
+
+    /** Opens the book from its shelf cell where it was left, turns a page on, closes it, and returns the share read that the cell then shows. */
+    private static int readFromShelf(Activity main, RecyclerView grid, int before) throws Exception {
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        cell(grid).performClick();
+        screen = Robolectric.buildActivity(EngineReaderActivity.class, AppStart.next(main)).setup();
+        EngineReaderActivity reader = screen.get();
+        ReaderController controller = reader.getReaderController();
+        await(() -> controller.isBookOpened() && !shown(reader).isEmpty());
+        BookReadView view = find(reader.getWindow().getDecorView());
+        int at = controller.getCurrentChapter() * 1000 + controller.getCurrentPage();
+        tap(view, view.getWidth() * 0.9f);
+        await(() -> controller.getCurrentChapter() * 1000 + controller.getCurrentPage() > at);
+        reader.onBackPressed();
+        screen.pause().stop().destroy();
+        int[] share = new int[1];
+        await(() -> {
+            java.util.regex.Matcher read = java.util.regex.Pattern.compile("已读(\\d+)%").matcher(shareShown(grid).getText());
+            return read.matches() && (share[0] = Integer.parseInt(read.group(1))) != before;
+        });
+        return share[0];
+    }
+
+    private static TextView shareShown(RecyclerView grid) {
+        return cell(grid).findViewById(com.weltetia.app.reader.bookshelf.R.id.read_progress_text);
+    }
+
+    private static View cell(RecyclerView grid) {
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            if (AppStart.texts(grid.getChildAt(i)).contains("山间小径")) return grid.getChildAt(i);
+        }
+        return null;
     }
 
     /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */

@@ -8,8 +8,9 @@ import java.util.List;
 
 /**
  * Reading progress across the book: chapters weigh by their size (equally when sizes are
- * unknown), the position inside a chapter by page. Once every chapter knows its page count the
- * book is paginated and pages count across the whole book.
+ * unknown), the position inside a chapter by page, out of the page count given or else the
+ * shown chapter's (from the chapter loader). Once every chapter knows its page count the book is
+ * paginated and pages count across the whole book.
  */
 public class PageCalculator {
 
@@ -62,7 +63,8 @@ public class PageCalculator {
             }
             total += weight(chapters.get(i));
         }
-        float inChapter = pageCount > 0 ? (pageIndex + 1f) / pageCount : 0f;
+        int pages = pageCount > 0 || chapterLoader == null ? pageCount : chapterLoader.getShownPageCount();
+        float inChapter = pages > 0 ? (pageIndex + 1f) / pages : 0f;
         return Math.min(1f, (before + weight(chapters.get(index)) * inChapter) / total);
     }
 

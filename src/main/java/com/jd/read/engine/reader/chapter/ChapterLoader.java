@@ -97,6 +97,11 @@ public abstract class ChapterLoader {
         setChapters(catalog);
     }
 
+    /** The pages of the chapter the reader shows, as laid out now. */
+    public int getShownPageCount() {
+        return activity.getReaderController().getPageCount();
+    }
+
     public synchronized List<ChapterInfo> getChapters() {
         return new ArrayList<>(chapters);
     }
