@@ -64,10 +64,10 @@ public class DocView {
         int end;
     }
 
-    /** In the text while it is split: a tag kept as its number between TAG and TAG_END, and the end of a link. */
-    private static final char TAG = '\uE000';
-    private static final char TAG_END = '\uE001';
-    private static final char LINK_END = '\uE002';
+    /** In the text while it is split (control characters, which XML text can't hold): a tag kept as its number between TAG and TAG_END, and the end of a link. */
+    private static final char TAG = '\u0001';
+    private static final char TAG_END = '\u0002';
+    private static final char LINK_END = '\u0003';
     /** A picture's paragraph: drawn as a box. */
     private static final String PICTURE = "\uFFFC";
 
