@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -26,6 +28,8 @@ import com.weltetia.app.reader.router.event.login.AutoLoginEvent;
 import com.weltetia.app.reader.router.event.login.ExitLoginRequest;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
+import com.weltetia.app.reader.router.event.scanner.GenerateQRCodeEvent;
+import com.weltetia.app.reader.scanner.camera.ScanCamera;
 import com.weltetia.app.reader.scanner.ui.ScannerCodeActivity;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
@@ -163,6 +167,40 @@ public class LoginTest {
         waitFor("the tab to show no user", () -> shows(again, "点击登录") && !shows(again, "读者一号"));
         assertEquals("", UserManager.getInstance().getPin());
         assertTrue(settings.isFinishing());
+    }
+
+    /**
+     * A signed-in user scans a sign-in code from the personal tab. The stand-in refuses every code:
+     * the screen shows the refusal, its confirm (now the rescan prompt) sends the confirmation, whose
+     * refusal opens the login page; cancel sends the cancel and closes the screen.
+     */
+    @Test
+    public void aScannedSignInCodeIsConfirmedOrCancelledOnItsScreen() throws Exception {
+        signIn();
+        Activity main = AppStart.launch();
+        AppStart.tapTab(main, -1);
+        main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.scanCodeToolsBar).performClick();
+        Intent scan = Shadows.shadowOf(main).getNextStartedActivity();
+        ScanCamera.show((Bitmap) dispatch(new GenerateQRCodeEvent("https://qr.m.jd.com/p?k=key42", false))[0]);
+        Intent login;
+        try {
+            login = AppStart.next(Robolectric.buildActivity(ScannerCodeActivity.class, scan).setup().get());
+        } finally {
+            ScanCamera.show(null);
+        }
+        assertEquals("key42", login.getStringExtra("key"));
+        LoginScanCodeActivity screen = Robolectric.buildActivity(LoginScanCodeActivity.class, login).setup().get();
+        TextView action = screen.findViewById(R.id.login_scan_code_text);
+        waitFor("the refused scan", () -> "重新扫描".contentEquals(action.getText()));
+        assertTrue(shows(screen, "二维码错误，请重新扫描"));
+        AppStart.touch(action);
+        assertEquals(LoginActivity.class.getName(), AppStart.next(screen).getComponent().getClassName());
+        assertTrue(screen.isFinishing());
+
+        LoginScanCodeActivity again = Robolectric.buildActivity(LoginScanCodeActivity.class, login).setup().get();
+        waitFor("the refused scan", () -> shows(again, "重新扫描"));
+        AppStart.touch(((ViewGroup) again.findViewById(R.id.login_scan_code_tip).getParent()).getChildAt(2));
+        assertTrue(again.isFinishing());
     }
 
     private static boolean shows(Activity screen, String text) {
