@@ -375,6 +375,32 @@ public class BookshelfTest {
         waitFor(() -> shelf().size() == 3);
     }
 
+    /** From the shelf tab: my books, its menu's local import, two files imported; back on the tab they show. */
+    @Test
+    public void booksImportedFromMyBooksShowOnTheShelfTabOnReturn() throws Exception {
+        File books = new File(Environment.getExternalStorageDirectory(), "books");
+        assertTrue(books.mkdirs());
+        Files.write(new File(books, "river.epub").toPath(), "x".getBytes());
+        Files.write(new File(books, "hills.txt").toPath(), "x".getBytes());
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
+        AppStart.touch(main.findViewById(R.id.mBookShelfGuideLayout)); // the first start's guide over the shelf
+        AppStart.touch(main.findViewById(R.id.add_book_img));
+        MyBookActivity myBooks = Robolectric.buildActivity(MyBookActivity.class, AppStart.next(main)).setup().get();
+        AppStart.touch(myBooks.findViewById(R.id.menu_more));
+        AppStart.touch(Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.my_book_menu_local_import_tv));
+        LocalFileInputTabActivity screen = Robolectric.buildActivity(LocalFileInputTabActivity.class, AppStart.next(myBooks)).setup().get();
+        RecyclerView list = screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_list);
+        waitFor(() -> list.getAdapter().getItemCount() == 2);
+        AppStart.touch(screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_select_all));
+        AppStart.touch(screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_import));
+        waitFor(() -> shelf().size() == 2);
+        AppStart.touch(screen.findViewById(com.weltetia.app.reader.input.R.id.local_file_input_back));
+        myBooks.finish();
+        waitFor(() -> grid.getChildCount() == 2);
+        assertTrue(AppStart.texts(grid).toString(), AppStart.texts(grid).containsAll(Arrays.asList("river.epub", "hills.txt")));
+    }
+
     @Test
     public void qrCodeReadsBackAsItsText() throws Exception {
         Bitmap code = (Bitmap) dispatch(new GenerateQRCodeEvent("shelf note 42", false))[0];

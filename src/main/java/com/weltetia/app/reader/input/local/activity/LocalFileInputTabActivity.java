@@ -14,6 +14,9 @@ import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.input.SearchLocalFileEvent;
 import com.weltetia.app.reader.tools.base.BaseActivity;
+import com.weltetia.app.reader.tools.event.BookFileDeletedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -103,6 +106,7 @@ public class LocalFileInputTabActivity extends BaseActivity implements View.OnCl
                 }
                 adapter.deselectAll();
                 adapter.setImportedPaths(importedPaths);
+                EventBus.getDefault().post(new BookFileDeletedEvent());
             }
 
             @Override
