@@ -2,6 +2,7 @@ package com.weltetia.app.reader.bookdetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -358,6 +359,23 @@ public class BookDetailTest {
         like = (BookDetailCommentLikeResult.DataBean) run(new BookDetailToLikeAction(), new BookDetailToLikeEvent(30001, mine.getId()))[0];
         assertEquals(0, like.getLike());
         assertEquals("0", review(30001, "雾那一章写得真好。").getLikeCount());
+    }
+
+    /** On a review's own screen a finger's tap on the like registers it: the count changes at the server and on the screen. */
+    @Test
+    public void aReviewsLikeRegistersToAFingersTap() throws Exception {
+        CommentsEntity before = review(30001, "第三章写雾很好。");
+        Activity screen = open(new Intent(app, BookDetailBookReviewDetailActivity.class).putExtra("TAG_BOOK_COMMENT_ID", before.getId()));
+        assertTrue(texts(screen).toString(), texts(screen).contains("第三章写雾很好。"));
+        AppStart.fingerTap(screen.findViewById(R.id.item_bookdetail_book_review_like_layout));
+        String after = null;
+        for (int i = 0; i < 100 && (after == null || after.equals(before.getLikeCount())); i++) {
+            Thread.sleep(50);
+            after = review(30001, "第三章写雾很好。").getLikeCount();
+        }
+        assertNotEquals(before.getLikeCount(), after);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(texts(screen).toString(), texts(screen).contains("0".equals(after) ? "赞" : after));
     }
 
     @Test

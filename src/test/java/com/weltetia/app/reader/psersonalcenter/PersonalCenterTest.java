@@ -134,6 +134,15 @@ public class PersonalCenterTest {
         }
     }
 
+    /** A finger's tap on the personal tab's settings entry (below the fold: the tab scrolls to it) opens the settings. */
+    @Test
+    public void settingsEntryOpensToAFingersTap() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.tapTab(main, -1);
+        AppStart.fingerTap(main.findViewById(R.id.personalcenter_my_settings_layout));
+        assertEquals(SettingActivity.class.getName(), AppStart.next(main).getComponent().getClassName());
+    }
+
     @Test
     public void noteIsListedThenDeletedAndStaysDeleted() throws Exception {
         long id = addNote("reader_one", 30002, "浇水要透");
