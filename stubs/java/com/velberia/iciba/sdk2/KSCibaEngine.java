@@ -18,8 +18,9 @@ import java.util.List;
 /**
  * Looks each word up on a worker thread in dict.db and answers in the SDK's JSON form, which the
  * reader's word panel reads: status 1 and a message whose baseInfo holds the meaning (translate
- * type 2), or an empty message when the word is unknown. A failed lookup answers null, as the
- * SDK does when its request fails.
+ * type 2, the entry's full text), or an empty message when the word is unknown. A failed lookup,
+ * or one before installEngine has given the account's company id, answers null, as the SDK does
+ * when its request fails.
  */
 public class KSCibaEngine {
     private final Context context;
@@ -42,12 +43,15 @@ public class KSCibaEngine {
             public void run() {
                 String answer = null;
                 try {
+                    if (companyId == 0) {
+                        throw new IllegalStateException("engine not installed (no company id)");
+                    }
                     List<JDDictionary> found = new JdDictData((Application) context)
                             .queryDataByWhere(JDDictionaryDao.Properties.KeyWord.eq(word));
                     JSONObject message = new JSONObject();
                     if (!found.isEmpty()) {
                         JDDictionary entry = found.get(0);
-                        String meaning = TextUtils.isEmpty(entry.getExplainGroup()) ? entry.getFullText() : entry.getExplainGroup();
+                        String meaning = TextUtils.isEmpty(entry.getFullText()) ? entry.getExplainGroup() : entry.getFullText();
                         message.put("baseInfo", new JSONObject().put("translate_type", 2).put("translate_result", meaning));
                     }
                     answer = new JSONObject().put("status", 1).put("message", message).toString();

@@ -22,10 +22,10 @@ import android.widget.TextView;
 import app.router.android.core.launcher.RouterManager;
 import com.jd.read.engine.activity.DictionarySearchActivity;
 import com.jd.read.engine.activity.EngineReaderActivity;
-import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
+import com.jd.read.engine.reader.note.WordSearcher;
 import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
-import com.weltetia.app.reader.data.database.manager.JdDictData;
-import com.weltetia.app.reader.tools.util.PathManager;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
 import com.jd.read.engine.entity.EngineBookNote;
 import com.jd.read.engine.jni.BookmarkInfo;
 import com.jd.read.engine.jni.DocView;
@@ -62,7 +62,6 @@ import org.robolectric.shadows.ShadowLegacyCanvas;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -305,30 +304,51 @@ public class EpubNotesTest {
     }
 
     @Test
-    public void dictionaryFindsAWordAndSaysWhenItKnowsNone() throws Exception {
-        File dir = new File(PathManager.getDictDir(JDPluginTag.getDictVersion(app)));
-        assertTrue(dir.mkdirs() || dir.isDirectory());
-        Files.write(new File(PathManager.getDictIndexPath(JDPluginTag.getDictVersion(app))).toPath(), "花园\n".getBytes(StandardCharsets.UTF_8));
-        Thread writer = new Thread(() -> new JdDictData(app).insertData(new JDDictionary(1L, "1", "花园", 2, "花园：种植花木的园地", "huā yuán", "种植花木的园地")));
-        writer.start();
-        writer.join();
+    public void dictionaryScreenAsksOnlineWithoutThePackAndShowsTheMeanings() throws Exception {
+        List<String> path = AppStart.texts(lookUp("path").findViewById(R.id.dictionary_search_means));
+        assertTrue(path.toString(), path.contains("n. 小路；路线"));
+        DictionarySearchActivity unknown = lookUp("月亮");
+        TextView message = unknown.findViewById(R.id.dictionary_search_message);
+        assertEquals(app.getString(R.string.dictionary_search_not_found), message.getText().toString());
 
-        assertEquals("花园  [huā yuán]\n种植花木的园地", lookUp("花园").getItemAtPosition(0));
-        DictionarySearchActivity unknown = (DictionarySearchActivity) lookUp("月亮").getContext();
-        assertEquals(app.getString(R.string.dictionary_search_not_found),
-                ((TextView) unknown.findViewById(R.id.dictionary_search_message)).getText().toString());
+        ((EditText) unknown.findViewById(R.id.dictionary_search_edit)).setText("  ");
+        ReadAloudTest.tap(unknown.findViewById(R.id.dictionary_search_button));
+        Thread.sleep(300);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("an empty query sends nothing", View.GONE, message.getVisibility());
+        assertEquals(0, ((ViewGroup) unknown.findViewById(R.id.search_means)).getChildCount());
     }
 
-    /** Opens the dictionary screen by its route with the word, as a reader's lookup does, and waits for the answer. */
-    private ListView lookUp(String word) throws Exception {
+    @Test
+    public void dictionaryPackFromThePluginScreenAnswersOnTheDevice() throws Exception {
+        // As the reader's 词典下载 prompt does: the plugin screen, starting the dictionary's download.
+        Bundle extras = new Bundle();
+        extras.putLong("download_plugin_name_tag", JDPluginTag.plugin_Dictionary_Type);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_PLUGIN_ACTIVITY, extras);
+        ReadAloudTest.pluginScreen(Shadows.shadowOf(app).getNextStartedActivity());
+        await("dictionary installed", () -> WordSearcher.isDictInstalled(app));
+
+        server.failPath("/jdread/api/dict/search", 500);
+        try {
+            List<String> stream = AppStart.texts(lookUp("stream").findViewById(R.id.dictionary_search_means));
+            assertTrue(stream.toString(), stream.contains("n. 小溪；流") && stream.contains("v. 流动；涌") && stream.contains("a mountain stream"));
+            assertEquals(app.getString(R.string.dictionary_search_not_found),
+                    ((TextView) lookUp("月亮").findViewById(R.id.dictionary_search_message)).getText().toString());
+        } finally {
+            server.failPath("/jdread/api/dict/search", 0);
+        }
+    }
+
+    /** Opens the dictionary screen by its route with the word, and waits for the answer. */
+    private DictionarySearchActivity lookUp(String word) throws Exception {
         Bundle extras = new Bundle();
         extras.putString(DictionarySearchActivity.EXTRA_WORD, word);
         RouterManager.getInstance().build("/epub/DictionarySearchActivity").with(extras).navigate(app);
         DictionarySearchActivity screen = Robolectric.buildActivity(DictionarySearchActivity.class,
-                Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
-        ListView list = screen.findViewById(R.id.dictionary_search_list);
+                Shadows.shadowOf(app).getNextStartedActivity()).setup().visible().get();
+        ViewGroup means = screen.findViewById(R.id.search_means);
         View message = screen.findViewById(R.id.dictionary_search_message);
-        await("dictionary answer", () -> list.getCount() > 0 || message.getVisibility() == View.VISIBLE);
-        return list;
+        await("dictionary answer", () -> means.getChildCount() > 0 || message.getVisibility() == View.VISIBLE);
+        return screen;
     }
 }

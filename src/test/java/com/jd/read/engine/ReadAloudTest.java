@@ -8,7 +8,14 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.session.MediaSession;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.support.v4.media.session.PlaybackStateCompat;
 
 import com.jd.app.reader.menu.R;
@@ -20,6 +27,9 @@ import com.jd.read.engine.reader.tts.TTSUtils;
 import com.jd.read.engine.reader.tts.service.TTSBookService;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
+import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
+import com.weltetia.app.reader.tools.util.PathManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.router.book.OpenBookEvent;
@@ -36,11 +46,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -58,7 +71,7 @@ public class ReadAloudTest {
         ApiStubServer.shared();
     }
 
-    static void await(String what, Callable<Boolean> done) throws Exception {
+    public static void await(String what, Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 600; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             if (Boolean.TRUE.equals(done.call())) {
@@ -70,7 +83,7 @@ public class ReadAloudTest {
     }
 
     /** A one-chapter EPUB whose paragraph is the given text. */
-    static File epub(File dir, String text) throws Exception {
+    public static File epub(File dir, String text) throws Exception {
         File file = new File(dir, "aloud.epub");
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             String[][] entries = {
@@ -89,7 +102,7 @@ public class ReadAloudTest {
     }
 
     /** Puts the book on the device and opens it as the shelf does, through the open-book event and its reader route. */
-    static EngineReaderActivity open(File book) throws Exception {
+    public static EngineReaderActivity open(File book) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         JDBook row = new JDBook();
         row.setBookId(-11);
@@ -159,6 +172,55 @@ public class ReadAloudTest {
             }
             return heard.size() == count;
         });
+    }
+
+    /** A finger's tap at the control's centre. */
+    public static void tap(View view) throws Exception {
+        Thread.sleep(60); // the reader's gesture handler drops a touch within 50 ms of the last
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(t, t + (action == MotionEvent.ACTION_UP ? 50 : 0), action, view.getWidth() / 2f, view.getHeight() / 2f, 0);
+            view.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+    }
+
+    /** Opens the plugin screen the app started (which begins the download it was asked for) on a device with room. */
+    static void pluginScreen(Intent intent) {
+        for (File disk : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+            ShadowStatFs.registerStats(disk, 100000, 50000, 50000);
+        }
+        Robolectric.buildActivity(JdReaderPluginActivity.class, intent).setup();
+    }
+
+    @Test
+    public void menuInstallsTheVoicePluginThenReadsAloudAndStops() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        EngineReaderActivity reader = open(epub(tmp.getRoot(), "雨停了。风来了。鸟飞走。天亮了。"));
+        TTSBookService service = hostService(reader);
+        View page = ((ViewGroup) reader.findViewById(com.weltetia.app.reader.epub.R.id.read_view_layout)).getChildAt(0);
+        page.draw(new Canvas(Bitmap.createBitmap(page.getWidth(), page.getHeight(), Bitmap.Config.ARGB_8888)));
+        tap(page);
+        tap(reader.findViewById(R.id.menu_main_header_tts));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_button1)); // 安装
+        pluginScreen(Shadows.shadowOf(app).getNextStartedActivity());
+        await("voice plugin installed", () -> new File(PathManager.getTtsEngineFile(JDPluginTag.getTTSSoVersion(app))).exists()
+                && new File(PathManager.getTtsCommFile(JDPluginTag.getTTSSoVersion(app))).exists());
+
+        tap(reader.findViewById(R.id.menu_main_header_tts));
+        await("read-aloud guide", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.common_dialog_button2)); // 离线语音
+        TTSController tts = reader.getReaderController().getTtsController();
+        List<String> heard = new ArrayList<>();
+        heardNext(tts, heard, 2);
+        assertEquals("[雨停了。, 风来了。]", heard.toString());
+
+        reader.getReaderController().openTtsMenu();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        tap(reader.findViewById(R.id.tv_exit_tts));
+        assertFalse(tts.isTtsPlaying());
+        assertEquals(PlaybackStateCompat.STATE_NONE, tts.getPlaybackState());
     }
 
     @Test

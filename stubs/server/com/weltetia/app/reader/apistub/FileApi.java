@@ -16,7 +16,8 @@ final class FileApi {
     }
 
     static void register(ApiStubServer s) {
-        // Files the data names as "/files/<path>": books, plugins, update packages.
+        // Files the data names as "/files/<path>": books, plugins (the dictionary pack built from the
+        // data), update packages.
         s.route("GET", "/files/**", c -> {
             File file = file("/files/" + c.pathVar("**"));
             if (file == null) {
@@ -63,6 +64,9 @@ final class FileApi {
         File file = new File(dir, dataPath.substring("/files/".length())).getCanonicalFile();
         if (!file.getPath().startsWith(dir.getPath() + File.separator)) {
             return null;
+        }
+        if (!file.isFile() && dataPath.startsWith("/files/plugins/dict-")) {
+            return DictApi.pack(dataPath);
         }
         return file.isFile() ? file : dataPath.endsWith(".epub") || dataPath.startsWith("/files/chapters/") ? epub(dataPath) : null;
     }

@@ -5,10 +5,11 @@ import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import com.jd.read.engine.reader.note.WordSearcher;
+import com.jd.read.engine.ui.WordMeansView;
 
 import com.weltetia.app.reader.data.database.dao.dict.JDDictionary;
 import com.weltetia.app.reader.epub.R;
@@ -16,20 +17,21 @@ import com.weltetia.app.reader.router.book.GetJdDictEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.tools.base.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Looks a word up in the dictionary database on the device (dict.db, through its word index;
- * route /epub/DictionarySearchActivity). The word may come in the "word" extra; the results show
- * the word, its pronunciation and its explanation, or say that it was not found.
+ * Looks a word up (route /epub/DictionarySearchActivity): in the dictionary database on the device
+ * (dict.db, through its word index) when the dictionary pack is installed, else online, as the
+ * reader's WordSearcher chooses. The word may come in the "word" extra; the results show in the
+ * reader's WordMeansView (pronunciation, explanations, examples), or the screen says that it was
+ * not found.
  */
 public class DictionarySearchActivity extends BaseActivity {
     public static final String EXTRA_WORD = "word";
 
     private EditText searchEdit;
     private TextView messageView;
-    private ArrayAdapter<String> adapter;
+    private WordMeansView meansView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -37,9 +39,7 @@ public class DictionarySearchActivity extends BaseActivity {
         setContentView(R.layout.activity_dictionary_search);
         searchEdit = findViewById(R.id.dictionary_search_edit);
         messageView = findViewById(R.id.dictionary_search_message);
-        ListView listView = findViewById(R.id.dictionary_search_list);
-        adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, new ArrayList<String>());
-        listView.setAdapter(adapter);
+        meansView = findViewById(R.id.dictionary_search_means);
         findViewById(R.id.dictionary_search_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -64,17 +64,17 @@ public class DictionarySearchActivity extends BaseActivity {
     }
 
     private void search(String word) {
-        word = word == null ? "" : word.trim();
-        adapter.clear();
+        final String text = word == null ? "" : word.trim();
+        meansView.clearResults();
         messageView.setVisibility(View.GONE);
-        if (word.length() == 0) {
+        if (text.length() == 0) {
             return;
         }
-        GetJdDictEvent event = new GetJdDictEvent(word, true);
+        GetJdDictEvent event = new GetJdDictEvent(text, WordSearcher.isDictInstalled(getApplication()));
         event.setCallBack(new GetJdDictEvent.GetJdDictCallback(this) {
             @Override
             public void onSuccess(List<JDDictionary> result) {
-                showResults(result);
+                showResults(text, result);
             }
 
             @Override
@@ -85,24 +85,13 @@ public class DictionarySearchActivity extends BaseActivity {
         RequestDispatcher.dispatch(event);
     }
 
-    private void showResults(List<JDDictionary> result) {
-        adapter.clear();
+    private void showResults(String word, List<JDDictionary> result) {
         if (result == null || result.isEmpty()) {
             showMessage(getString(R.string.dictionary_search_not_found));
             return;
         }
-        for (JDDictionary dict : result) {
-            StringBuilder sb = new StringBuilder();
-            sb.append(dict.getKeyWord() == null ? "" : dict.getKeyWord());
-            if (!TextUtils.isEmpty(dict.getPronounce())) {
-                sb.append("  [").append(dict.getPronounce()).append(']');
-            }
-            String explain = !TextUtils.isEmpty(dict.getExplainGroup()) ? dict.getExplainGroup() : dict.getFullText();
-            if (!TextUtils.isEmpty(explain)) {
-                sb.append('\n').append(explain);
-            }
-            adapter.add(sb.toString());
-        }
+        // No dictionary engine answer here: the view shows the entries alone.
+        meansView.showResult(word, result, null);
     }
 
     private void showMessage(String msg) {

@@ -171,8 +171,9 @@ public class PathManager {
     }
 
     public static String getDictDbPath(Context context) {
-        // Built from the package name. It does not depend on initPaths.
-        return "/data/data/" + context.getPackageName() + "/databases/dict.db";
+        // Where the dictionary pack's dict.db is copied (DownLoadPluginAction) and opened; it does
+        // not depend on initPaths.
+        return context.getDatabasePath("dict.db").getPath();
     }
 
     public static String getTtsDir(long ttsVersion) {
