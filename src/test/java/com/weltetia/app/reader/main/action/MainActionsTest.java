@@ -436,7 +436,7 @@ public class MainActionsTest {
         List<JDDictionary> senses = (List<JDDictionary>) dispatch(new GetJdDictEvent("stream", false))[0];
         assertEquals(2, senses.size());
         assertEquals("stream", senses.get(0).getKeyWord());
-        assertEquals("v. 流动；涌", senses.get(1).getExplainGroup());
+        assertTrue(senses.get(1).getExplainGroup().contains("\"Explain\":\"v. 流动；涌\""));
         assertEquals(0, dispatch(new GetJdDictEvent("", false))[1]);
     }
 
