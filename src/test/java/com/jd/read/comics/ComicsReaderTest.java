@@ -8,8 +8,18 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.jd.read.comics.model.ComicsImage;
 import com.jd.read.comics.reader.ComicsReader;
@@ -168,6 +178,58 @@ public class ComicsReaderTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.menu_progress_next).performClick();
         assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The menu's catalogue button, tapped as a finger does, opens the drawer listing the chapters; chapter 2 opens at its first image. */
+    @Test
+    public void catalogueListsTheChaptersAndOpensTheSecond() throws Exception {
+        signIn("campus_13800000001");
+        server.markBought("campus_13800000001", 30004);
+        JdBookComicsActivity screen = openFromShelf().get();
+        ListView list = openCatalogue(screen);
+        assertEquals("第2话 夜里的脚步", ((TextView) list.getChildAt(1).findViewById(R.id.menu_catalog_item_text)).getText().toString());
+        fingerTap(list.getChildAt(1));
+        await("chapter 2's first image", () -> screen.getCurrentImageIndex() == 12 && shown(screen.getReader().getImage(12)));
+        assertEquals(1, screen.getCurrentChapterIndex());
+    }
+
+    /** Not bought, chapter 2 in the catalogue opens the pay page. */
+    @Test
+    public void aLockedChapterInTheCatalogueOpensThePayPage() throws Exception {
+        signIn("team_member");
+        JdBookComicsActivity screen = openFromShelf().get();
+        fingerTap(openCatalogue(screen).getChildAt(1));
+        assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** Opens the menu and taps its catalogue button; the drawer's list once both chapters show. */
+    private static ListView openCatalogue(JdBookComicsActivity screen) throws Exception {
+        screen.showMenu();
+        await("menu shown", () -> screen.findViewById(R.id.menu_main_bottom_catalog) != null && screen.findViewById(R.id.menu_main_bottom_catalog).isShown());
+        ViewGroup guide = screen.findViewById(R.id.menu_main_guide_layout);
+        fingerTap(guide.getChildAt(0)); // the menu's one-time guide, closed as a user closes it
+        assertEquals(0, guide.getChildCount());
+        fingerTap(screen.findViewById(R.id.menu_main_bottom_catalog));
+        DrawerLayout drawer = screen.findViewById(R.id.comics_reader_drawer_layout);
+        ListView list = screen.findViewById(R.id.menu_catalog_list_view);
+        await("drawer open with the chapters", () -> {
+            View decor = screen.getWindow().getDecorView(); // the drawer slides as the window is drawn
+            decor.draw(new Canvas(Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888)));
+            return drawer.isDrawerOpen(GravityCompat.START) && list.getChildCount() == 2;
+        });
+        return list;
+    }
+
+    /** A finger's tap (down, then up) at the view's centre, through the window it shows in. */
+    private static void fingerTap(View view) throws Exception {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     @Test

@@ -181,6 +181,23 @@ public class EpubReaderTest {
         await(() -> reader.getReaderController().getDocView().getFontSize() > size && shown(reader).contains(top));
     }
 
+    /** The font panel's size buttons, tapped as a finger does, make the text larger and smaller again. */
+    @Test
+    public void fontSizeButtonsTakeAFingersTap() throws Exception {
+        EngineReaderActivity reader = open(shelve());
+        BookReadView view = find(reader.getWindow().getDecorView());
+        int size = reader.getReaderController().getDocView().getFontSize();
+        closeGuide(reader, com.weltetia.app.reader.epub.R.id.read_guide_layout);
+        tap(view, view.getWidth() / 2f);
+        closeGuide(reader, com.jd.app.reader.menu.R.id.menu_main_guide_layout);
+        fingerTap(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
+        fingerTap(reader, com.jd.app.reader.menu.R.id.menu_epub_font_size_add);
+        await(() -> reader.getReaderController().getDocView().getFontSize() > size);
+        Thread.sleep(500); // the size buttons drop a tap within 480 ms of the last
+        fingerTap(reader, com.jd.app.reader.menu.R.id.menu_epub_font_size_lower);
+        await(() -> reader.getReaderController().getDocView().getFontSize() == size);
+    }
+
     @Test
     public void bookmarkBelongsToThePageHoldingItsPosition() throws Exception {
         EngineReaderActivity reader = open(shelve());
@@ -280,6 +297,30 @@ public class EpubReaderTest {
     private static void click(EngineReaderActivity reader, int id) throws Exception {
         await(() -> reader.findViewById(id) != null && reader.findViewById(id).isShown());
         reader.findViewById(id).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+    }
+
+    /** The one-time guide over the page or the menu, closed by a finger's tap as a user closes it. */
+    private static void closeGuide(EngineReaderActivity reader, int containerId) throws Exception {
+        await(() -> reader.findViewById(containerId) != null && ((ViewGroup) reader.findViewById(containerId)).getChildCount() == 1);
+        fingerTap(((ViewGroup) reader.findViewById(containerId)).getChildAt(0));
+        assertEquals(0, ((ViewGroup) reader.findViewById(containerId)).getChildCount());
+    }
+
+    /** A finger's tap (down, then up) at the centre of the control once it shows, through the window. */
+    private static void fingerTap(EngineReaderActivity reader, int id) throws Exception {
+        await(() -> reader.findViewById(id) != null && reader.findViewById(id).isShown());
+        fingerTap(reader.findViewById(id));
+    }
+
+    private static void fingerTap(View control) {
+        int[] at = new int[2];
+        control.getLocationInWindow(at);
+        float x = at[0] + control.getWidth() / 2f;
+        float y = at[1] + control.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 

@@ -2,7 +2,10 @@ package com.jd.read.comics.controller;
 
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.FragmentManager;
 
+import com.jd.read.comics.R;
+import com.jd.read.comics.menu.ComicsCatalogFragment;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 
 /**
@@ -26,10 +29,19 @@ public class DrawerController {
     }
 
     /**
-     * Before opening: the menu panels close so the drawer shows over the page.
+     * Before opening: the menu panels close so the drawer shows over the page, and the drawer
+     * lists the comic's chapters as they stand now.
      */
     public void prepare() {
         activity.clearBackStack();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        ComicsCatalogFragment catalog = (ComicsCatalogFragment) manager.findFragmentByTag(ComicsCatalogFragment.class.getName());
+        if (catalog == null) {
+            manager.beginTransaction().add(R.id.comics_reader_drawer_left_layout, new ComicsCatalogFragment(),
+                    ComicsCatalogFragment.class.getName()).commitNowAllowingStateLoss();
+        } else {
+            catalog.refresh();
+        }
     }
 
     /**
