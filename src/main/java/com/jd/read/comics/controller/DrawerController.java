@@ -18,6 +18,15 @@ public class DrawerController {
     public DrawerController(JdBookComicsActivity activity, DrawerLayout drawerLayout) {
         this.activity = activity;
         this.drawerLayout = drawerLayout;
+        // A swipe from the edge opens the drawer without setDrawerOpen: it gets the chapters too.
+        drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
+            @Override
+            public void onDrawerStateChanged(int newState) {
+                if (newState == DrawerLayout.STATE_DRAGGING && !drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                    prepare();
+                }
+            }
+        });
     }
 
     /**
