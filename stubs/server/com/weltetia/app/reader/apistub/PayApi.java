@@ -1,4 +1,4 @@
-// Part of the API server stand-in: pay, recharge and purchase, which always answer unpaid (only ApiStubServer.markBought, a test's call, marks a book bought).
+// Part of the API server stand-in: pay, recharge, purchase and the VIP page, which always answer unpaid (only ApiStubServer.markBought, a test's call, marks a book bought).
 package com.weltetia.app.reader.apistub;
 
 import com.google.gson.JsonArray;
@@ -7,8 +7,11 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 final class PayApi {
     private static final String API = "/jdread/api/";
@@ -79,6 +82,7 @@ final class PayApi {
             }
             JsonArray ids = new JsonArray();
             long amount = 0;
+            int vipFree = 0;
             JsonElement carts = c.json().get("carts");
             for (JsonElement e : carts == null || !carts.isJsonArray() ? new JsonArray() : carts.getAsJsonArray()) {
                 long id = e.getAsJsonObject().get("ebook_id").getAsLong();
@@ -89,6 +93,7 @@ final class PayApi {
                 if (!c.server.data().isBought(pin, id) && !book.get("free").getAsBoolean()) {
                     ids.add(id);
                     amount += beans(book);
+                    vipFree += vipFree(book) ? 1 : 0;
                 }
             }
             if (ids.size() == 0) {
@@ -112,7 +117,7 @@ final class PayApi {
             d.addProperty("recommendPackageId", recommended(c, amount - balance));
             d.addProperty("hasCanUseCoupon", false);
             d.add("userCouponList", new JsonArray());
-            d.addProperty("showVipTips", false);
+            vipTips(c, d, vipFree);
             return Reply.ok(d);
         });
         // ApiUrls.orderPayConfirmUrl: the products of a kept order, amounts in cents.
@@ -215,6 +220,23 @@ final class PayApi {
             d.addProperty("success", order.getAsJsonObject().get("paid").getAsBoolean());
             return Reply.ok(d);
         });
+        // ApiUrls.vipDetailsUrl: the VIP page: the user's membership, the books free for members,
+        // and a buy button that opens the pay counter through the app's page bridge.
+        s.route("GET", "/h5/p_vip_details", c -> {
+            JsonObject user = c.user();
+            String expire = user == null || !user.has("vipExpireDate") ? "" : user.get("vipExpireDate").getAsString();
+            StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">")
+                    .append("<title>VIP会员</title><script>function buy(url){var m={pageType:'openCheckCounter',parameter:{url:url}};")
+                    .append("if(window.bridge){window.bridge.goToAppPage(JSON.stringify(m));}}</script></head><body><h3>VIP会员</h3><p>")
+                    .append(user == null ? "登录后开通VIP" : expire.isEmpty() ? "你还不是VIP会员" : "VIP会员 " + expire + "到期").append("</p><p>会员免费读：</p><ul>");
+            for (JsonElement e : c.server.data().list("books")) {
+                if (vipFree(e.getAsJsonObject())) {
+                    b.append("<li>").append(e.getAsJsonObject().get("name").getAsString()).append("</li>");
+                }
+            }
+            b.append("</ul><button onclick=\"buy('").append(c.url("/pay/counter/vip")).append("')\">开通VIP</button></body></html>");
+            return Reply.bytes("text/html; charset=utf-8", b.toString().getBytes(StandardCharsets.UTF_8));
+        });
         // The pay page of a recharge or order: billing can't be had here.
         s.route("GET", "/pay/counter/{id}", c -> Reply.bytes("text/html; charset=utf-8",
                 "<html><body><p>支付服务不可用，订单未支付</p></body></html>".getBytes(StandardCharsets.UTF_8)));
@@ -251,6 +273,7 @@ final class PayApi {
         }
         JsonArray products = new JsonArray();
         long total = 0;
+        int vipFree = 0;
         for (JsonElement id : cart(c, pin)) {
             JsonObject book = c.server.data().book(id.getAsLong());
             JsonObject p = new JsonObject();
@@ -258,10 +281,11 @@ final class PayApi {
             p.addProperty("productName", book.get("name").getAsString());
             p.addProperty("price", beans(book));
             p.addProperty("imgUrl", c.url(book.get("imageUrl").getAsString()));
-            p.addProperty("vipFree", false);
+            p.addProperty("vipFree", vipFree(book));
             products.add(p);
             if (checked == null || checked.contains(id.getAsLong())) {
                 total += beans(book);
+                vipFree += vipFree(book) ? 1 : 0;
             }
         }
         JsonObject suit = new JsonObject();
@@ -276,9 +300,24 @@ final class PayApi {
         d.addProperty("totalPrice", total);
         d.addProperty("originPrice", total);
         d.addProperty("rePrice", 0);
-        d.addProperty("showVipTips", false);
-        d.addProperty("vipTips", "");
+        vipTips(c, d, vipFree);
         return Reply.ok(d);
+    }
+
+    /** A book the catalogue makes free to read for VIP members. */
+    private static boolean vipFree(JsonObject book) {
+        return book.has("vipFree") && book.get("vipFree").getAsBoolean();
+    }
+
+    /** The VIP bar: shown to a signed-in user who isn't a member when some of the books to pay are free for members. */
+    private static void vipTips(Call c, JsonObject d, int vipFree) {
+        JsonObject user = c.user();
+        String expire = user == null || !user.has("vipExpireDate") ? "" : user.get("vipExpireDate").getAsString();
+        // A member until the end of vipExpireDate (yyyy-MM-dd); an empty date is none.
+        boolean member = !expire.isEmpty() && expire.compareTo(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date())) >= 0;
+        boolean show = user != null && !member && vipFree > 0;
+        d.addProperty("showVipTips", show);
+        d.addProperty("vipTips", show ? "开通VIP，其中" + vipFree + "本书可免费读" : "");
     }
 
     private static JsonArray cart(Call c, String pin) {

@@ -29,6 +29,8 @@ import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.pay.PublishPayEntity;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.page.ActivityLauncher;
+import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.pay.AddShoppingCartEvent;
 import com.weltetia.app.reader.router.pay.AutoBuyChapterBranchEvent;
 import com.weltetia.app.reader.router.pay.GetAutoBuyBookDataEvent;
@@ -110,6 +112,17 @@ public class PayTest {
         sheet.findViewById(R.id.todo_pay_in_money_layout).performClick();
         assertTrue(AppStart.next(sheet).getStringExtra("url").startsWith(server.baseUrl() + "/pay/counter/"));
         assertBookLocked();
+    }
+
+    /** A user who isn't a VIP member with a book free for members in the cart: the cart shows the VIP bar. */
+    @Test
+    public void theCartOfAUserWhoIsNotAMemberShowsTheVipBarForABookFreeForMembers() throws Exception {
+        AppStart.signIn(server, "campus_13800000001");
+        assertEquals(true, dispatch(new AddShoppingCartEvent(COMIC_BOOK))[0]);
+        ActivityLauncher.startActivity(app, ActivityTag.JD_SHOPPINGCART_ACTIVITY);
+        ShoppingCartActivity cart = open(ShoppingCartActivity.class, Shadows.shadowOf(app).getNextStartedActivity());
+        assertTrue(cart.findViewById(R.id.open_vip_btn).isShown());
+        assertEquals("开通VIP，其中1本书可免费读", ((TextView) cart.findViewById(R.id.open_vip_tip)).getText().toString());
     }
 
     @Test

@@ -10,9 +10,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
+import com.jd.app.reader.pay.pay.CheckoutCounterActivity;
+import com.jd.app.reader.webview.JdWebViewActivity;
 import com.google.gson.JsonObject;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -65,6 +68,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import jd.wjlogin_sdk.util.PreferenceStore;
 
@@ -132,6 +137,26 @@ public class PersonalCenterTest {
             }
             assertTrue(entry[2] + " on " + page, AppStart.texts(page.getWindow().getDecorView()).contains(entry[2]));
         }
+    }
+
+    /** The personal tab's VIP entry shows the VIP page; its buy button ends unpaid at the pay counter. */
+    @Test
+    public void theVipEntryShowsTheVipPageWhoseBuyEndsUnpaidAtThePayCounter() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.tapTab(main, -1);
+        main.findViewById(R.id.personalcenter_my_vip_layout).performClick();
+        Activity vip = Robolectric.buildActivity(JdWebViewActivity.class, AppStart.next(main)).setup().get();
+        WebView page = AppStart.find(vip.getWindow().getDecorView(), WebView.class);
+        String html = AppStart.html(page);
+        assertTrue(html, html.contains("VIP会员") && html.contains("猫咪侦探"));
+        // The button's buy(url) hands the bridge {pageType: openCheckCounter, parameter: {url}}.
+        Matcher buy = Pattern.compile("buy\\('([^']+)'\\)\">开通VIP<").matcher(html);
+        assertTrue(html, buy.find());
+        AppStart.tap(page, "{\"pageType\":\"openCheckCounter\",\"parameter\":{\"url\":\"" + buy.group(1) + "\"}}");
+        Intent counter = AppStart.next(vip);
+        assertEquals(CheckoutCounterActivity.class.getName(), counter.getComponent().getClassName());
+        WebView pay = AppStart.find(Robolectric.buildActivity(CheckoutCounterActivity.class, counter).setup().get().getWindow().getDecorView(), WebView.class);
+        assertTrue(AppStart.html(pay).contains("订单未支付"));
     }
 
     @Test
