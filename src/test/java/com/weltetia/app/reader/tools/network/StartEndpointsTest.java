@@ -53,6 +53,7 @@ import com.weltetia.app.reader.router.request.appupdate.CheckAppVersionUpdateEve
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
+import com.weltetia.app.reader.tools.util.PathManager;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -121,6 +122,13 @@ public class StartEndpointsTest {
      */
     @Test
     public void aNewerVersionIsDownloadedCheckedAndHandedToTheInstaller() throws Exception {
+        // Each test has a new app: the process-wide download client and file folders are made again with it.
+        for (java.lang.reflect.Field kept : new java.lang.reflect.Field[] {DownloadClient.class.getDeclaredField("instance"),
+                PathManager.class.getDeclaredField("filesDir"), PathManager.class.getDeclaredField("cacheDir")}) {
+            kept.setAccessible(true);
+            kept.set(null, null);
+        }
+        PathManager.initPaths(app);
         AppStart.launch();
         JsonObject latest = server.data().object("appVersion");
         latest.addProperty("versionCode", 99);
