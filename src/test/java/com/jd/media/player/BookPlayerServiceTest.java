@@ -5,15 +5,26 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.google.android.exoplayer2.Player;
 import com.jd.media.player.event.RangeEvent;
+import com.jd.media.player.exo.ExoPlayerAdapter;
+import com.jd.media.player.ui.BookPlayerActivity;
 import com.jd.media.player.ui.BookPlayerService;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.audio.AudioChapterInfo;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.tools.event.NetworkEvent;
+import com.weltetia.app.reader.tools.sp.SpKey;
+import com.weltetia.app.reader.tools.sp.SpUtils;
+
+import d.a.a.a.a.d_2;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
 
 import java.time.Duration;
 import java.util.List;
@@ -50,6 +65,8 @@ public class BookPlayerServiceTest {
     private boolean playingAtStart;
     private long pauseAt = -1;
     private String chapterAtStart;
+    private long seekedTo = -1;
+    private ActivityController<BookPlayerActivity> screen;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -67,6 +84,10 @@ public class BookPlayerServiceTest {
     public void stopListening() {
         // The service and the bus outlive the test otherwise: a later test's events would reach it.
         controller.destroy();
+        if (screen != null) {
+            screen.pause().stop().destroy();
+        }
+        AppStart.close();
         EventBus.getDefault().unregister(this);
         UserManager.getInstance().setPin(pin);
     }
@@ -84,6 +105,8 @@ public class BookPlayerServiceTest {
             }
         } else if (event.getStart() == 5) {
             positionAtEnd = service.getCurrentPosition();
+        } else if (event.getStart() == 8) {
+            seekedTo = service.getCurrentPosition();
         }
     }
 
@@ -91,11 +114,24 @@ public class BookPlayerServiceTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), BookPlayerService.class);
         intent.putExtra("bookServerIdTag", "30003");
         intent.putExtra("bookRowIdTag", 41L);
+        return open(intent);
+    }
+
+    private BookPlayerService open(Intent intent) {
         controller = Robolectric.buildService(BookPlayerService.class, intent).create();
         service = controller.get();
         controller.startCommand(0, 1);
         service.setPausedForNetwork(false); // the test device is on mobile data: allow it
         return service;
+    }
+
+    /** The player's screen as it opens with the intent: it starts the service and binds to it. */
+    private BookPlayerActivity openScreen(Intent intent) {
+        open(intent);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), BookPlayerService.class), service.onBind(intent));
+        screen = Robolectric.buildActivity(BookPlayerActivity.class, intent).setup();
+        return screen.get();
     }
 
     private static void waitFor(String what, Callable<Boolean> done) throws Exception {
@@ -115,8 +151,8 @@ public class BookPlayerServiceTest {
         List<AudioChapterInfo> chapters = service.getBookManager().getChapters();
         assertTrue(chapters.get(0).getUrl().endsWith("/audio/30003/1.wav"));
         assertNull(chapters.get(1).getUrl());
-        assertEquals(3000, durationAtStart, 100);
-        assertEquals(3000, positionAtEnd, 100);
+        assertEquals(30000, durationAtStart, 100);
+        assertEquals(30000, positionAtEnd, 100);
         assertFalse(service.isPlaying());
     }
 
@@ -155,5 +191,48 @@ public class BookPlayerServiceTest {
         EventBus.getDefault().post(new NetworkEvent(NetworkEvent.SWITCHED_TO_WIFI));
         service.play();
         waitFor("chapter 2 chosen on WiFi", () -> "2".equals(service.getCurrentChapter().getChapterId()));
+    }
+
+    /**
+     * From the audio store an audio book plays, paused at 0:20. On its screen: a tap on the speed
+     * gives the player and the kept setting the next speed, shown again when the player reopens; the
+     * end-of-chapter timer, chosen and shown, pauses the book at the end of chapter 1 where it would
+     * move on; skipping back moves the position 15 seconds.
+     */
+    @Test
+    public void theScreensSpeedTimerAndSkipReachThePlayer() throws Exception {
+        UserManager.getInstance().setPin("audio_tuner"); // marks are per user
+        Activity main = AppStart.launch();
+        Activity detail = AppStart.openFromStore(main, 2);
+        detail.findViewById(com.weltetia.app.reader.bookdetail.R.id.detail_payment_read_layout).performClick();
+        Intent intent = AppStart.next(detail);
+        pauseAt = 20000;
+        BookPlayerActivity player = openScreen(intent);
+        waitFor("paused", () -> durationAtStart > 0 && !service.isPlaying());
+
+        AppStart.touch(player.findViewById(R.id.book_player_speed));
+        assertEquals(1.25f, service.getPlaybackSpeed(), 0);
+        assertEquals(1.25f, SpUtils.getFloat(player, SpKey.AUDIO_PLAY_SPEED, 1f), 0);
+        Field adapter = BookPlayerService.class.getDeclaredField("player");
+        Field exo = d_2.class.getDeclaredField("j");
+        adapter.setAccessible(true);
+        exo.setAccessible(true);
+        Player exoPlayer = (Player) exo.get(((ExoPlayerAdapter) adapter.get(service)).getPlayer());
+        assertEquals(1.25f, exoPlayer.getPlaybackParameters().speed, 0);
+
+        AppStart.touch(player.findViewById(R.id.book_player_timer));
+        AppStart.touch(((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getChildAt(5));
+        assertTrue(AppStart.texts(player.getWindow().getDecorView()).contains("定时 播完本章"));
+
+        AppStart.touch(player.findViewById(R.id.book_player_back));
+        assertEquals(5000, seekedTo);
+        waitFor("the timer's pause at the chapter's end", () -> positionAtEnd > 0 && !service.isPlaying());
+        assertEquals("1", service.getCurrentChapter().getChapterId());
+        waitFor("the timer shown off", () -> AppStart.texts(player.getWindow().getDecorView()).contains("定时 不开启"));
+
+        screen.pause().stop().destroy();
+        controller.destroy();
+        BookPlayerActivity again = openScreen(intent);
+        waitFor("the kept speed", () -> AppStart.texts(again.getWindow().getDecorView()).contains("倍速 1.25x"));
     }
 }

@@ -273,8 +273,9 @@ public class AppStart {
 
     /**
      * Taps the view as a finger does: a touch down and up at its centre, handed to its window's root,
-     * which finds what lies under the finger, then lets a frame pass (a pending layout holds the click
-     * back till then). Fails when the view shows with no size to tap.
+     * which finds what lies under the finger, then lets time pass as a finger's lift does (a pending layout
+     * holds a click back till the next frame, a list's item click comes once its pressed state has shown).
+     * Fails when the view shows with no size to tap.
      */
     public static void touch(View view) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
@@ -285,6 +286,6 @@ public class AppStart {
         long now = SystemClock.uptimeMillis();
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }

@@ -13,8 +13,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 final class AudioApi {
-    /** Length of every chapter's audio, in seconds. */
-    static final int SECONDS = 3;
+    /** Length of every chapter's audio, in seconds: longer than the player's 15-second skips. */
+    static final int SECONDS = 30;
     private static final int RATE = 8000;
 
     private AudioApi() {

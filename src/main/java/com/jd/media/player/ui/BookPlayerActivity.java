@@ -1,7 +1,9 @@
 package com.jd.media.player.ui;
 
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Bundle;
@@ -32,16 +34,22 @@ import java.util.Locale;
  * The audio book player (route /mediaplayer/BookPlayerActivity). It hands its extras (the book's
  * bookServerIdTag, name, cover, mark ...) to BookPlayerService, which loads the chapter list and
  * plays, and binds to it to show the chapters, the one playing and its position, with play/pause,
- * previous, next and seeking. A chapter picked in the list plays from its mark.
+ * previous, next and seeking. A chapter picked in the list plays from its mark. Below them: skipping
+ * back and forward, the playback speed (a tap moves on to the next speed) and the sleep timer (a tap
+ * offers its modes).
  */
 public class BookPlayerActivity extends BaseActivity {
     private static final long PROGRESS_INTERVAL = 500;
+    private static final int SKIP_SECONDS = 15;
+    private static final float[] SPEEDS = {0.75f, 1f, 1.25f, 1.5f, 2f};
 
     private BookPlayerService service;
     private TextView chapterView;
     private TextView timeView;
     private SeekBar seekBar;
     private Button playButton;
+    private TextView speedView;
+    private TextView timerView;
     private ListView chapterList;
     private ArrayAdapter<String> adapter;
     private final List<AudioChapterInfo> shownChapters = new ArrayList<>();
@@ -80,6 +88,8 @@ public class BookPlayerActivity extends BaseActivity {
         seekBar = findViewById(R.id.book_player_seek);
         playButton = findViewById(R.id.book_player_play);
         chapterList = findViewById(R.id.book_player_chapters);
+        speedView = findViewById(R.id.book_player_speed);
+        timerView = findViewById(R.id.book_player_timer);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_single_choice, new ArrayList<String>());
         chapterList.setAdapter(adapter);
         titleView.setText(getIntent().getStringExtra("bookNameTag"));
@@ -120,6 +130,61 @@ public class BookPlayerActivity extends BaseActivity {
                 if (service != null) {
                     service.skipToNext();
                 }
+            }
+        });
+        TextView backView = findViewById(R.id.book_player_back);
+        backView.setText(getString(R.string.book_player_back, SKIP_SECONDS));
+        backView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (service != null) {
+                    service.seekByOffset(-SKIP_SECONDS);
+                }
+            }
+        });
+        TextView forwardView = findViewById(R.id.book_player_forward);
+        forwardView.setText(getString(R.string.book_player_forward, SKIP_SECONDS));
+        forwardView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (service != null) {
+                    service.seekByOffset(SKIP_SECONDS);
+                }
+            }
+        });
+        speedView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (service == null) {
+                    return;
+                }
+                int next = 0;
+                for (int i = 0; i < SPEEDS.length; i++) {
+                    if (SPEEDS[i] <= service.getPlaybackSpeed()) {
+                        next = (i + 1) % SPEEDS.length;
+                    }
+                }
+                service.setPlaybackSpeed(SPEEDS[next]);
+                refreshProgress();
+            }
+        });
+        timerView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (service == null) {
+                    return;
+                }
+                new AlertDialog.Builder(BookPlayerActivity.this).setSingleChoiceItems(R.array.book_player_timer_modes,
+                        service.getSleepTimerMode(), new DialogInterface.OnClickListener() {
+                            @Override
+                            public void onClick(DialogInterface dialog, int mode) {
+                                dialog.dismiss();
+                                if (service != null) {
+                                    service.setSleepTimer(mode);
+                                    refreshProgress();
+                                }
+                            }
+                        }).show();
             }
         });
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -224,6 +289,11 @@ public class BookPlayerActivity extends BaseActivity {
         seekBar.setProgress((int) position);
         timeView.setText(formatTime(position, duration));
         playButton.setText(service.isPlaying() ? R.string.book_player_pause : R.string.book_player_play);
+        speedView.setText(getString(R.string.book_player_speed, String.valueOf(service.getPlaybackSpeed())));
+        String mode = getResources().getStringArray(R.array.book_player_timer_modes)[service.getSleepTimerMode()];
+        long left = service.getSleepTimerEndTime() - System.currentTimeMillis();
+        timerView.setText(getString(R.string.book_player_timer, left > 0
+                ? String.format(Locale.ROOT, "%s %d:%02d", mode, left / 60000, left / 1000 % 60) : mode));
     }
 
     /** "m:ss / m:ss" of the position and length in milliseconds. */
