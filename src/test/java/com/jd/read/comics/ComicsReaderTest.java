@@ -188,7 +188,7 @@ public class ComicsReaderTest {
         JdBookComicsActivity screen = openFromShelf().get();
         ListView list = openCatalogue(screen);
         assertEquals("第2话 夜里的脚步", ((TextView) list.getChildAt(1).findViewById(R.id.menu_catalog_item_text)).getText().toString());
-        fingerTap(list.getChildAt(1));
+        AppStart.touch(list.getChildAt(1));
         await("chapter 2's first image", () -> screen.getCurrentImageIndex() == 12 && shown(screen.getReader().getImage(12)));
         assertEquals(1, screen.getCurrentChapterIndex());
     }
@@ -198,7 +198,7 @@ public class ComicsReaderTest {
     public void aLockedChapterInTheCatalogueOpensThePayPage() throws Exception {
         signIn("team_member");
         JdBookComicsActivity screen = openFromShelf().get();
-        fingerTap(openCatalogue(screen).getChildAt(1));
+        AppStart.touch(openCatalogue(screen).getChildAt(1));
         assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
@@ -207,9 +207,9 @@ public class ComicsReaderTest {
         screen.showMenu();
         await("menu shown", () -> screen.findViewById(R.id.menu_main_bottom_catalog) != null && screen.findViewById(R.id.menu_main_bottom_catalog).isShown());
         ViewGroup guide = screen.findViewById(R.id.menu_main_guide_layout);
-        fingerTap(guide.getChildAt(0)); // the menu's one-time guide, closed as a user closes it
+        AppStart.touch(guide.getChildAt(0)); // the menu's one-time guide, closed as a user closes it
         assertEquals(0, guide.getChildCount());
-        fingerTap(screen.findViewById(R.id.menu_main_bottom_catalog));
+        AppStart.touch(screen.findViewById(R.id.menu_main_bottom_catalog));
         DrawerLayout drawer = screen.findViewById(R.id.comics_reader_drawer_layout);
         ListView list = screen.findViewById(R.id.menu_catalog_list_view);
         await("drawer open with the chapters", () -> {
@@ -218,18 +218,6 @@ public class ComicsReaderTest {
             return drawer.isDrawerOpen(GravityCompat.START) && list.getChildCount() == 2;
         });
         return list;
-    }
-
-    /** A finger's tap (down, then up) at the view's centre, through the window it shows in. */
-    private static void fingerTap(View view) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
     }
 
     @Test

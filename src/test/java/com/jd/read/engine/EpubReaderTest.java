@@ -301,11 +301,11 @@ public class EpubReaderTest {
         click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
         click(reader, com.jd.app.reader.menu.R.id.menu_epub_font_style_mode);
         await(() -> fontRow(reader, "方正新书宋") != null);
-        touch(fontRow(reader, "方正新书宋"));
-        touch(ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.epub.R.id.common_connitune_confirm_txt));
+        AppStart.touch(fontRow(reader, "方正新书宋"));
+        AppStart.touch(ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.epub.R.id.common_connitune_confirm_txt));
         // usable: the row no longer offers a download
         await(() -> !fontRow(reader, "方正新书宋").findViewById(com.weltetia.app.reader.epub.R.id.reader_font_typeface_progress_layout).isShown());
-        touch(fontRow(reader, "方正新书宋"));
+        AppStart.touch(fontRow(reader, "方正新书宋"));
         reader.popAllFragments();
         tap(view, view.getWidth() / 2f);
         click(reader, com.jd.app.reader.menu.R.id.menu_main_bottom_font);
@@ -413,18 +413,6 @@ public class EpubReaderTest {
         return null;
     }
 
-    /** A finger's tap: down and up at the view's centre, through its window. */
-    private static void touch(View view) throws Exception {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
-    }
-
     /** The bookmark item of the menu's "more" popup (add or delete), opened by a tap on the page's middle. */
     private static TextView markItem(EngineReaderActivity reader) throws Exception {
         if (!reader.isMenuShowing()) {
@@ -478,25 +466,14 @@ public class EpubReaderTest {
     /** The one-time guide over the page or the menu, closed by a finger's tap as a user closes it. */
     private static void closeGuide(EngineReaderActivity reader, int containerId) throws Exception {
         await(() -> reader.findViewById(containerId) != null && ((ViewGroup) reader.findViewById(containerId)).getChildCount() == 1);
-        fingerTap(((ViewGroup) reader.findViewById(containerId)).getChildAt(0));
+        AppStart.touch(((ViewGroup) reader.findViewById(containerId)).getChildAt(0));
         assertEquals(0, ((ViewGroup) reader.findViewById(containerId)).getChildCount());
     }
 
     /** A finger's tap (down, then up) at the centre of the control once it shows, through the window. */
     private static void fingerTap(EngineReaderActivity reader, int id) throws Exception {
         await(() -> reader.findViewById(id) != null && reader.findViewById(id).isShown());
-        fingerTap(reader.findViewById(id));
-    }
-
-    private static void fingerTap(View control) {
-        int[] at = new int[2];
-        control.getLocationInWindow(at);
-        float x = at[0] + control.getWidth() / 2f;
-        float y = at[1] + control.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        control.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(400));
+        AppStart.touch(reader.findViewById(id));
     }
 
     /** The page the screen shows (Robolectric draws nothing by itself: the test draws the window, as a display would). */

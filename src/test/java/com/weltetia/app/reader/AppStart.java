@@ -272,39 +272,23 @@ public class AppStart {
     }
 
     /**
-     * Taps the view as a finger does: a touch down and up at its centre, handed to its window's root,
-     * which finds what lies under the finger, then lets time pass as a finger's lift does (a pending layout
-     * holds a click back till the next frame, a list's item click comes once its pressed state has shown).
-     * Fails when the view shows with no size to tap.
-     */
-    public static void touch(View view) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        if (view.getWidth() == 0 || view.getHeight() == 0) throw new AssertionError("no size to tap: " + view);
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
-    }
-
-    /**
      * Taps the view as a finger does: brings it onto the screen (as a finger scrolls), then a touch down
-     * and up at its centre through the window's root view, and lets the screen run the tap. A view with
-     * no width or height has no centre a finger can meet: that fails here.
+     * and up at its centre, handed to its window's root, which finds what lies under the finger, and lets
+     * time pass as a finger's lift does (a pending layout holds a click back till the next frame, a list's
+     * item click comes once its pressed state has shown). A view with no width or height has no centre a
+     * finger can meet: that fails here.
      */
-    public static void fingerTap(View view) throws InterruptedException {
+    public static void touch(View view) throws InterruptedException {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         org.junit.Assert.assertTrue(view + " has no size: " + view.getWidth() + "x" + view.getHeight(), view.getWidth() > 0 && view.getHeight() > 0);
         view.requestRectangleOnScreen(new android.graphics.Rect(0, 0, view.getWidth(), view.getHeight()), true);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = android.os.SystemClock.uptimeMillis();
-        View root = view.getRootView();
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        root.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        long now = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now + 60, MotionEvent.ACTION_UP, x, y, 0));
         for (int i = 0; i < 5; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(10);

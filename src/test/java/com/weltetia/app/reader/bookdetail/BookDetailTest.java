@@ -377,7 +377,7 @@ public class BookDetailTest {
         CommentsEntity before = review(30001, "第三章写雾很好。");
         Activity screen = open(new Intent(app, BookDetailBookReviewDetailActivity.class).putExtra("TAG_BOOK_COMMENT_ID", before.getId()));
         assertTrue(texts(screen).toString(), texts(screen).contains("第三章写雾很好。"));
-        AppStart.fingerTap(screen.findViewById(R.id.item_bookdetail_book_review_like_layout));
+        AppStart.touch(screen.findViewById(R.id.item_bookdetail_book_review_like_layout));
         String after = null;
         for (int i = 0; i < 100 && (after == null || after.equals(before.getLikeCount())); i++) {
             Thread.sleep(50);

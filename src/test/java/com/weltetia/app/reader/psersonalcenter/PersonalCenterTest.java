@@ -144,7 +144,7 @@ public class PersonalCenterTest {
     public void settingsEntryOpensToAFingersTap() throws Exception {
         Activity main = AppStart.launch();
         AppStart.tapTab(main, -1);
-        AppStart.fingerTap(main.findViewById(R.id.personalcenter_my_settings_layout));
+        AppStart.touch(main.findViewById(R.id.personalcenter_my_settings_layout));
         assertEquals(SettingActivity.class.getName(), AppStart.next(main).getComponent().getClassName());
     }
 

@@ -134,13 +134,13 @@ public class StartEndpointsTest {
         latest.addProperty("versionCode", 99);
         try {
             PersonalCenterAppAboutActivity about = Robolectric.buildActivity(PersonalCenterAppAboutActivity.class).setup().get();
-            touch(about.findViewById(R.id.mCheckUpdateLayout));
+            AppStart.touch(about.findViewById(R.id.mCheckUpdateLayout));
             Dialog offer = null;
             for (int i = 0; i < 100 && !(offer instanceof AppUpdateDialog && offer.isShowing()); i++) {
                 idle();
                 offer = ShadowDialog.getLatestDialog();
             }
-            touch(offer.findViewById(R.id.mRightBtn));
+            AppStart.touch(offer.findViewById(R.id.mRightBtn));
             // Done, the notification tells to tap it to install.
             NotificationManager notices = app.getSystemService(NotificationManager.class);
             Notification done = null;
@@ -160,17 +160,6 @@ public class StartEndpointsTest {
         } finally {
             latest.addProperty("versionCode", 1);
         }
-    }
-
-    /** A finger's tap: down and up at the view's centre, through its window. */
-    private static void touch(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f;
-        float y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     @Test
