@@ -204,7 +204,7 @@ public class BookPlayerServiceTest {
         UserManager.getInstance().setPin("audio_tuner"); // marks are per user
         Activity main = AppStart.launch();
         Activity detail = AppStart.openFromStore(main, 2);
-        detail.findViewById(com.weltetia.app.reader.bookdetail.R.id.detail_payment_read_layout).performClick();
+        AppStart.touch(detail.findViewById(com.weltetia.app.reader.bookdetail.R.id.detail_payment_read_layout));
         Intent intent = AppStart.next(detail);
         pauseAt = 20000;
         BookPlayerActivity player = openScreen(intent);

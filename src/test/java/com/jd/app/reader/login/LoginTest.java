@@ -179,7 +179,7 @@ public class LoginTest {
         signIn();
         Activity main = AppStart.launch();
         AppStart.tapTab(main, -1);
-        main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.scanCodeToolsBar).performClick();
+        AppStart.touch(main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.scanCodeToolsBar));
         Intent scan = Shadows.shadowOf(main).getNextStartedActivity();
         ScanCamera.show((Bitmap) dispatch(new GenerateQRCodeEvent("https://qr.m.jd.com/p?k=key42", false))[0]);
         Intent login;
