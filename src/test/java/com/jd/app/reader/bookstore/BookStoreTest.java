@@ -36,6 +36,8 @@ import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.store.R;
+import com.jd.app.reader.bookstore.vip.JoyReadActivity;
+import app.router.android.core.launcher.RouterManager;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 
@@ -324,5 +326,13 @@ public class BookStoreTest {
             }
         }
         throw new AssertionError("nothing to tap for " + text);
+    }
+
+    /** The VIP screen's route: its feature grid gets the ten feature items, not the four VIP-list rows. */
+    @Test
+    public void joyReadScreenListsItsTenFeatures() {
+        RouterManager.getInstance().build("/bookstore/JoyReadActivity").navigate(app);
+        JoyReadActivity screen = Robolectric.buildActivity(JoyReadActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals(10, ((RecyclerView) screen.findViewById(R.id.mVipFunction)).getAdapter().getItemCount());
     }
 }

@@ -77,7 +77,7 @@ public class JoyReadActivity extends BaseActivity implements CommonTopBarView.To
         // in a single row.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this,joyReadVipFunctionInfoEntities.size());
         vipFunctionRecyclerView.setLayoutManager(gridLayoutManager);
-        vipFunctionAdapter = new JoyReadVipFunctionAdapter(this,joyReadVipListInfoEntities);
+        vipFunctionAdapter = new JoyReadVipFunctionAdapter(this,joyReadVipFunctionInfoEntities);
         vipFunctionAdapter.openLoadAnimation(1);
         vipFunctionRecyclerView.setAdapter(vipFunctionAdapter);
     }

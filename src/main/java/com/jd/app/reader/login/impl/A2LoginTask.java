@@ -13,6 +13,7 @@ import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
 import com.weltetia.app.reader.router.event.personalcenter.GetMessageCountEvent;
 import com.weltetia.app.reader.router.book.UploadOfflineDataEvent;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.router.migrate.MigrateDBUpdateDataEvent;
 import com.weltetia.app.reader.router.event.login.UserStatusChangeEvent;
 import com.weltetia.app.reader.router.notebook.SyncNoteBooksLocalToServerEvent;
 import com.weltetia.app.reader.tools.base.BaseApplication;
@@ -138,6 +139,8 @@ public class A2LoginTask implements LoginCallback {
                         if (UserManager.getInstance().isTeamUser()) {
                             RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
                         }
+                        //更新本地数据库数据
+                        RequestDispatcher.dispatch(new MigrateDBUpdateDataEvent());
                         callback.onSuccess();
                     } else {
                         // A non-zero code clears both the cookies and the helper's online state,

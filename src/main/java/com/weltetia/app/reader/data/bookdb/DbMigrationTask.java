@@ -24,7 +24,7 @@ import java.util.UUID;
 
 /**
  * Carries the old version's folders and shelf books (BookDatabaseHelper, which init must have set
- * up) into the new schema's JDFolder, JDBook and JDShelfItem rows, then deletes the old file.
+ * up) into the new schema's JDFolder, JDBook and JDShelfItem rows, then drops the old tables.
  * Runs off the main thread.
  */
 public class DbMigrationTask extends AsyncTask<Void, Void, Boolean> {
@@ -34,19 +34,19 @@ public class DbMigrationTask extends AsyncTask<Void, Void, Boolean> {
         Application app = BaseApplication.getJDApplication();
         BookDatabaseHelper.init(app);
         BookDatabaseHelper helper = BookDatabaseHelper.instance;
-        if (!helper.hasRequiredTables()) {
+        // Each run reads with a helper made for the user signed in by then.
+        BookDatabaseHelper.instance = null;
+        String pin = UserManager.getInstance().getPin();
+        // The old rows are read by the user's pin: with nobody signed in, the migration waits for
+        // the sign-in (MigrateDBUpdateDataAction). It is marked done only once the rows have moved.
+        if (TextUtils.isEmpty(pin) || !helper.hasRequiredTables()) {
             helper.close();
-            DbMigrationFlags.setDataMigrated(true);
             return false;
         }
         List<OldBookFolder> folders = helper.getFolders();
         List<OldEbookModel> ebooks = helper.getEbooks();
         List<BookShelfModel> shelfModels = helper.getBookshelfModels();
-        // The old file moves to books.db, leaving book.db to the new schema written below.
-        helper.migrateToBooksDb();
-        helper.close();
 
-        String pin = UserManager.getInstance().getPin();
         String teamId = UserManager.getInstance().getTeamId();
         JdFolderData folderData = new JdFolderData(app);
         SparseArray<Long> folderRowIds = new SparseArray<>();
@@ -102,7 +102,10 @@ public class DbMigrationTask extends AsyncTask<Void, Void, Boolean> {
             item.setShelfItemIndex(shelfTime);
             shelfItemData.insertData(item);
         }
-        helper.deleteDatabaseFile();
+        // The rows went into book.db through the app's book session, which may already be open on
+        // that file: the file stays, and only the old tables leave it.
+        helper.dropLegacyTables();
+        helper.close();
         DbMigrationFlags.setDataMigrated(true);
         return true;
     }

@@ -8,6 +8,16 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.widget.TextView;
+import androidx.recyclerview.widget.RecyclerView;
+import com.jd.app.reader.login.LoginActivity;
+import com.jd.app.reader.login.utils.WJLoginManager;
+import com.weltetia.app.reader.bookshelf.entity.ShelfItem;
+import com.weltetia.app.reader.bookshelf.event.ShelfDataEvent;
+import com.weltetia.app.reader.bookshelf.widget.IReaderClassifyView;
+import com.weltetia.app.reader.main.ui.JdMainActivity;
 import android.os.Environment;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -16,6 +26,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.dbmigration.DbMigrationFlags;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
 import com.weltetia.app.reader.data.database.dao.book.JDBookNote;
@@ -65,6 +76,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -73,6 +85,7 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -474,6 +487,77 @@ public class MainActionsTest {
         assertEquals(0, find((List<JDFontTypeface>) dispatch(new FontTypefaceRequest())[0], ids.get(0)).getFontStatus());
         dispatch(new FontRequest(ids.get(0)));
         assertEquals(null, find((List<JDFontTypeface>) dispatch(new FontTypefaceRequest())[0], ids.get(0)));
+    }
+
+    /** An old version's book.db: the user's two books in a folder, in the tables as BookDatabaseHelper reads them. */
+    private void oldVersionDatabase() {
+        File file = app.getDatabasePath("book.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE ebook (_id INTEGER PRIMARY KEY, book_id INTEGER, title TEXT, author TEXT, mod_time TEXT,"
+                + " add_time TEXT, big_image_url TEXT, small_image_url TEXT, format_name TEXT, user_name TEXT)");
+        db.execSQL("CREATE TABLE document (_id INTEGER PRIMARY KEY, title TEXT)");
+        db.execSQL("CREATE TABLE bookshelf (_id INTEGER PRIMARY KEY, type TEXT, document_id INTEGER, ebook_id INTEGER,"
+                + " modified_time TEXT, belong_dir_id INTEGER, userid TEXT)");
+        db.execSQL("CREATE TABLE folder (folder_id INTEGER PRIMARY KEY, folder_name TEXT, folder_changetime REAL, userid TEXT)");
+        db.execSQL("INSERT INTO folder VALUES (?, ?, ?, ?)", new Object[]{4, "旧书", 1000, PIN});
+        String[] titles = {"山间小径", "阳台园艺手册"};
+        for (int i = 0; i < titles.length; i++) {
+            db.execSQL("INSERT INTO ebook VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)", new Object[]{i + 1, 30001 + i, titles[i], "", "2000", "1500", "", "", "EPUB", PIN});
+            db.execSQL("INSERT INTO bookshelf VALUES (?, ?, ?, ?, ?, ?, ?)", new Object[]{i + 1, "ebook", -1, 30001 + i, "3000", 4, PIN});
+        }
+        db.close();
+    }
+
+    /** The shelf tab shows the old folder alone, and in it the two old books. */
+    @SuppressWarnings("unchecked")
+    private void shelfTabShowsTheOldFolder(JdMainActivity main) throws Exception {
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(com.weltetia.app.reader.bookshelf.R.id.classify_view)).getChildAt(0);
+        waitFor(() -> AppStart.texts(grid).equals(Collections.singletonList("旧书")));
+        List<String> titles = new ArrayList<>();
+        for (ShelfItem.ShelfItemBook book : ((List<ShelfItem>) dispatch(new ShelfDataEvent(PIN))[0]).get(0).getShelfItemFolder().getShelfItemBookList()) {
+            titles.add(book.getJdBook().getBookName());
+        }
+        Collections.sort(titles);
+        assertEquals(Arrays.asList("山间小径", "阳台园艺手册"), titles);
+    }
+
+    /** A first start signed out leaves the old books waiting (not marked migrated); the sign-in brings them onto the shelf, which keeps them after a restart. */
+    @Test
+    public void oldVersionBooksComeOnTheShelfAtTheSignIn() throws Exception {
+        oldVersionDatabase();
+        WJLoginManager.getLoginHelper().clearLocalOnlineState();
+        UserManager.getInstance().logout();
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        assertFalse(DbMigrationFlags.isDataMigrated());
+        AppStart.tapTab(main, -1);
+        main.findViewById(com.weltetia.app.reader.psersonalcenter.R.id.personalcenter_click_to_login_txt).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+        login.findViewById(com.weltetia.app.reader.login.R.id.mChangeLoginType).performClick();
+        ((TextView) login.findViewById(com.weltetia.app.reader.login.R.id.mAccountInput)).setText(PIN);
+        ((TextView) login.findViewById(com.weltetia.app.reader.login.R.id.mPasswordInput)).setText("reader123");
+        Thread.sleep(600); // typing takes longer than the click guard's half second
+        login.findViewById(com.weltetia.app.reader.login.R.id.account_login_loginBtn).performClick();
+        for (int i = 0; i < 400 && !login.isFinishing(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
+            Thread.sleep(10);
+        }
+        assertTrue(login.isFinishing());
+        AppStart.tapTab(main, 0);
+        shelfTabShowsTheOldFolder(main);
+        restart();
+        AppStart.close();
+        shelfTabShowsTheOldFolder((JdMainActivity) AppStart.launch());
+    }
+
+    /** Signed in at start, the old books come onto the shelf and stay there after a restart. */
+    @Test
+    public void oldVersionBooksComeOnTheShelfAtAStartSignedIn() throws Exception {
+        oldVersionDatabase();
+        shelfTabShowsTheOldFolder((JdMainActivity) AppStart.launch());
+        restart();
+        AppStart.close();
+        shelfTabShowsTheOldFolder((JdMainActivity) AppStart.launch());
     }
 
     private static JDFontTypeface find(List<JDFontTypeface> fonts, long id) {

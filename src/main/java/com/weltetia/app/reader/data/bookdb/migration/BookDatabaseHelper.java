@@ -40,9 +40,9 @@ public class BookDatabaseHelper {
         this.bookDbFile = new File(context.getFilesDir().getParent().toString() + "/databases/book.db");
         this.currentDbFile = this.bookDbFile;
         try {
-            // Opened read-only. If this fails, database stays null and getDatabase() later retries
-            // in read-write mode.
-            this.database = SQLiteDatabase.openDatabase(currentDbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READONLY);
+            // Opened read-write, as dropLegacyTables() writes to it. If this fails, database stays
+            // null and getDatabase() later retries.
+            this.database = SQLiteDatabase.openDatabase(currentDbFile.getAbsolutePath(), null, SQLiteDatabase.OPEN_READWRITE);
         } catch (Exception e) {
             e.printStackTrace();
         }

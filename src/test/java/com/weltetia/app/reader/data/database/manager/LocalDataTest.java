@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.weltetia.app.reader.data.account.UserManager;
@@ -29,16 +28,13 @@ import com.weltetia.app.reader.data.database.dao.sync.SyncJDBookDao;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDBookMark;
 import com.weltetia.app.reader.data.database.dao.sync.SyncJDBookMarkDao;
 import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
-import com.weltetia.app.reader.data.dbmigration.DbMigrationFlags;
 import com.weltetia.app.reader.main.action.DeleteBookMarkAction;
 import com.weltetia.app.reader.main.action.GetJdDictAction;
-import com.weltetia.app.reader.main.action.MigrateDBDataAction;
 import com.weltetia.app.reader.router.book.DeleteBookMarkEvent;
 import com.weltetia.app.reader.router.book.GetJdDictEvent;
 import com.weltetia.app.reader.router.data.BaseDataAction;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
-import com.weltetia.app.reader.router.migrate.MigrateDBDataEvent;
 import com.weltetia.app.reader.tools.util.PathManager;
 
 import org.greenrobot.greendao.AbstractDaoSession;
@@ -270,45 +266,6 @@ public class LocalDataTest {
         List<SyncJDBookMark> sync = off(() -> new JdSyncBookMarkData(app).queryDataByWhere(SyncJDBookMarkDao.Properties.Action.eq(2)));
         assertEquals(1, sync.size());
         assertEquals(88, sync.get(0).getBookMarkServerId());
-    }
-
-    /**
-     * An old version's book.db (ebook, document, bookshelf and folder tables) is carried into the new
-     * schema at start: its folder and shelf books become JDFolder, JDBook and JDShelfItem rows of the
-     * signed-in user, and the old file is removed.
-     */
-    @Test
-    public void oldVersionDatabaseMigrated() throws Exception {
-        File old = app.getDatabasePath("book.db");
-        old.getParentFile().mkdirs();
-        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(old, null);
-        db.execSQL("CREATE TABLE ebook (_id INTEGER PRIMARY KEY, book_id INTEGER, title TEXT, author TEXT, mod_time TEXT,"
-                + " add_time TEXT, big_image_url TEXT, small_image_url TEXT, format_name TEXT, user_name TEXT)");
-        db.execSQL("CREATE TABLE document (_id INTEGER PRIMARY KEY, title TEXT)");
-        db.execSQL("CREATE TABLE bookshelf (_id INTEGER PRIMARY KEY, type TEXT, document_id INTEGER, ebook_id INTEGER,"
-                + " modified_time TEXT, belong_dir_id INTEGER, userid TEXT)");
-        db.execSQL("CREATE TABLE folder (folder_id INTEGER PRIMARY KEY, folder_name TEXT, folder_changetime REAL, userid TEXT)");
-        db.execSQL("INSERT INTO folder VALUES (4, '旧书', 1000, ?)", new Object[]{PIN});
-        db.execSQL("INSERT INTO ebook VALUES (1, 30001, '山间小径', '林青', '2000', '1500', '', '', 'EPUB', ?)", new Object[]{PIN});
-        db.execSQL("INSERT INTO ebook VALUES (2, 30009, 'other', 'x', '1', '1', '', '', 'EPUB', 'someone_else')");
-        db.execSQL("INSERT INTO bookshelf VALUES (1, 'ebook', -1, 30001, '3000', 4, ?)", new Object[]{PIN});
-        db.close();
-
-        MigrateDBDataAction migrate = new MigrateDBDataAction();
-        migrate.init(app);
-        migrate.doAction(new MigrateDBDataEvent());
-        for (int i = 0; i < 100 && !DbMigrationFlags.isDataMigrated(); i++) {
-            idle();
-        }
-        List<JDBook> books = off(() -> new JdBookData(app).queryDataByWhere(JDBookDao.Properties.UserId.eq(PIN)));
-        assertEquals(1, books.size());
-        assertEquals("epub", books.get(0).getFormat());
-        JDFolder folder = off(() -> new JdFolderData(app).querySingleData(JDFolderDao.Properties.Id.eq(books.get(0).getFolderRowId())));
-        assertEquals("旧书", folder.getFolderName());
-        JDShelfItem item = off(() -> new JDShelfItemData(app).querySingleData(JDShelfItemDao.Properties.ShelfItemId.eq(books.get(0).getId())));
-        assertEquals(3000, item.getShelfItemDate());
-        assertTrue(!new File(old.getParent(), "books.db").exists());
-        assertTrue(!DbMigrationFlags.needMigrateData());
     }
 
     private static JDBookMark mark(long book, String chapter, int type, int para) {
