@@ -103,7 +103,7 @@ public class AppStart {
         Application app = RuntimeEnvironment.getApplication();
         // the device's storage: the free space of the disk this runs on
         File disk = new File(".").getAbsoluteFile();
-        for (File root : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory()}) {
+        for (File root : new File[] {Environment.getExternalStorageDirectory(), Environment.getDataDirectory(), app.getExternalFilesDir(null)}) {
             ShadowStatFs.registerStats(root, (int) (disk.getTotalSpace() / 4096), (int) (disk.getFreeSpace() / 4096), (int) (disk.getUsableSpace() / 4096));
         }
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -153,7 +153,7 @@ public class AppStart {
         for (String text : texts(root)) System.out.println(text);
     }
 
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) return view;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             View found = find(((ViewGroup) view).getChildAt(i), text);

@@ -102,8 +102,10 @@ public final class Call {
         return (int) longParam(name, fallback);
     }
 
+    /** A header's value; the HTTP server reads its bytes as Latin-1, the app sends UTF-8. */
     public String header(String name) {
-        return exchange.getRequestHeaders().getFirst(name);
+        String value = exchange.getRequestHeaders().getFirst(name);
+        return value == null ? null : new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }
 
     public String cookie(String name) {

@@ -153,8 +153,9 @@ public abstract class BaseRequest {
         return params;
     }
 
-    // Empty strings and control or non-ASCII characters are not allowed in headers
-    private boolean hasInvalidChars(String input) {
+    // Empty strings and control characters are not allowed in headers, nor non-ASCII ones in a
+    // name; a value may hold non-ASCII text (a search key), which goes out as UTF-8
+    private boolean hasInvalidChars(String input, boolean name) {
         if (TextUtils.isEmpty(input)) {
             return true;
         }
@@ -163,8 +164,8 @@ public abstract class BaseRequest {
         for (int i = 0; i < len; i++) {
             char ch = input.charAt(i);
 
-            // Only printable ASCII 0x20 to 0x7E passes, so a tab (0x09) is rejected as well.
-            if (ch <= 0x1f || ch >= 0x7f) {
+            // Control characters fail, a tab (0x09) as well.
+            if (ch <= 0x1f || ch == 0x7f || (name && ch > 0x7f)) {
                 return true;
             }
         }
@@ -181,10 +182,10 @@ public abstract class BaseRequest {
             for (Map.Entry<String, String> entry : headers.entrySet()) {
                 String key = entry.getKey();
                 String value = entry.getValue();
-                if (hasInvalidChars(key) || hasInvalidChars(value)) {
+                if (hasInvalidChars(key, true) || hasInvalidChars(value, false)) {
                     String error = "Error Header--->" + key + ":" + value;
                 } else {
-                    hBuilder.add(entry.getKey(), entry.getValue());
+                    hBuilder.addUnsafeNonAscii(entry.getKey(), entry.getValue());
                 }
             }
         }
