@@ -5,8 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -18,6 +23,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.jd.app.reader.login.LoginActivity;
+import com.jd.app.reader.login.utils.WJLoginManager;
+import com.liulishuo.filedownloader.services.FileDownloadService;
+import com.weltetia.app.reader.bookshelf.mybooks.tob.MyTeamBooksActivity;
+import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
 import com.jd.app.reader.tob.recommend.RecommendColumnsActivity;
 import com.jd.app.reader.tob.recommend.adapter.BookCommentAdapter;
 import com.jd.app.reader.tob.recommend.entity.TobCommentInfoEntity;
@@ -48,6 +57,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 
@@ -203,5 +213,53 @@ public class CommunityTest {
             }
         }
         return null;
+    }
+
+    /** Team books (the shelf's add-book menu, 团队书库): a team book downloads and opens; a search shows only the matching books. */
+    @Test
+    public void aTeamBookDownloadsAndOpensAndASearchNarrowsTheTeamBooks() throws Exception {
+        // The host's part: Android creates the downloader's service when the app binds to it.
+        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
+        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(null));
+        JdMainActivity main = teamMemberAtStart();
+        try {
+            tab(main, "书架").performClick();
+            main.findViewById(R.id.add_book_img).performClick();
+            Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_book_team).performClick();
+            MyTeamBooksActivity screen = Robolectric.buildActivity(MyTeamBooksActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
+            RecyclerView list = screen.findViewById(R.id.recyclerView);
+            waitFor("the team's books", () -> AppStart.texts(list).contains("加入书架"));
+            tap(AppStart.find(list, "加入书架"));
+            waitFor("the book on the shelf", () -> AppStart.texts(list).contains("下载"));
+            tap(AppStart.find(list, "下载"));
+            for (int i = 0; i < 200 && !AppStart.texts(list).contains("阅读"); i++) {
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); // the download's news comes on the clock
+                Thread.sleep(20);
+            }
+            assertTrue("downloaded", AppStart.texts(list).contains("阅读"));
+            tap(AppStart.find(list, "阅读"));
+            waitFor("the reader", () -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
+            // a PDF's first open goes by the PDF plugin's screen, which fetches the plugin and opens the book (PdfReaderTest)
+            assertEquals(JdReaderPluginActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+            screen.findViewById(R.id.search_textview).performClick();
+            EditText search = screen.findViewById(R.id.search_edittext);
+            search.setText("山间");
+            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            waitFor("the search", () -> !AppStart.texts(list).contains("阳台园艺手册"));
+        } finally {
+            WJLoginManager.getLoginHelper().clearLocalOnlineState();
+        }
+    }
+
+    /** A finger's tap at the view's centre, through its window (a list row's buttons hear taps through the list's touch listener), past the list's half-second tap guard. */
+    private static void tap(View view) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 }

@@ -15,18 +15,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
-import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
-import android.content.ComponentName;
-import com.liulishuo.filedownloader.services.FileDownloadService;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
-import android.view.inputmethod.EditorInfo;
-import com.jd.app.reader.login.utils.WJLoginManager;
-import com.jd.app.reader.tob.CommunityTest;
-import com.weltetia.app.reader.bookshelf.mybooks.tob.MyTeamBooksActivity;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -437,53 +426,5 @@ public class BookshelfTest {
         }
         assertEquals(30001, kept.getData().getBookIds().get(0).getEbookId());
         assertEquals(30002, kept.getData().getBookIds().get(1).getEbookId());
-    }
-
-    /** Team books (the shelf's add-book menu, 团队书库), a team member signed in: a team book downloads and opens; a search shows only the matching books. */
-    @Test
-    public void teamBookDownloadsAndOpensAndASearchNarrowsTheList() throws Exception {
-        // The host's part: Android creates the downloader's service when the app binds to it.
-        FileDownloadService.SeparateProcessService service = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get();
-        Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FileDownloadService.SeparateProcessService.class), service.onBind(null));
-        WJLoginManager.getLoginHelper().clearLocalOnlineState();
-        UserManager.getInstance().logout();
-        JdMainActivity main = CommunityTest.teamMemberAtStart();
-        try {
-            AppStart.tapTab(main, 0);
-            main.findViewById(R.id.add_book_img).performClick();
-            Shadows.shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.add_book_team).performClick();
-            MyTeamBooksActivity screen = Robolectric.buildActivity(MyTeamBooksActivity.class, Shadows.shadowOf(main).getNextStartedActivity()).setup().get();
-            RecyclerView list = screen.findViewById(R.id.recyclerView);
-            waitFor(() -> AppStart.texts(list).contains("加入书架"));
-            tap(AppStart.find(list, "加入书架"));
-            waitFor(() -> AppStart.texts(list).contains("下载"));
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // past the list's tap guard
-            tap(AppStart.find(list, "下载"));
-            waitFor(() -> AppStart.texts(list).contains("阅读"));
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-            tap(AppStart.find(list, "阅读"));
-            waitFor(() -> Shadows.shadowOf(app).peekNextStartedActivity() != null);
-            // the PDF's first open goes by the PDF plugin's screen, which fetches the plugin and opens the book (PdfReaderTest)
-            assertEquals(JdReaderPluginActivity.class.getName(), Shadows.shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-
-            screen.findViewById(R.id.search_textview).performClick();
-            EditText search = screen.findViewById(R.id.search_edittext);
-            search.setText("山间");
-            search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-            waitFor(() -> !AppStart.texts(list).contains("阳台园艺手册"));
-        } finally {
-            UserManager.getInstance().setSoftwareVersion(0);
-        }
-    }
-
-    /** A finger's tap at the view's centre, through its window (a list row's buttons hear taps through the list's touch listener). */
-    private static void tap(View view) {
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
     }
 }
