@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.jd.app.reader.login.LoginActivity;
 import com.jd.app.reader.login.utils.WJLoginManager;
+import com.weltetia.app.reader.bookshelf.contentprovider.BookshelfContentProvider;
 import com.weltetia.app.reader.bookshelf.entity.ShelfItem;
 import com.weltetia.app.reader.bookshelf.event.ShelfDataEvent;
 import com.weltetia.app.reader.bookshelf.widget.IReaderClassifyView;
@@ -536,7 +537,6 @@ public class MainActionsTest {
         login.findViewById(com.weltetia.app.reader.login.R.id.mChangeLoginType).performClick();
         ((TextView) login.findViewById(com.weltetia.app.reader.login.R.id.mAccountInput)).setText(PIN);
         ((TextView) login.findViewById(com.weltetia.app.reader.login.R.id.mPasswordInput)).setText("reader123");
-        Thread.sleep(600); // typing takes longer than the click guard's half second
         login.findViewById(com.weltetia.app.reader.login.R.id.account_login_loginBtn).performClick();
         for (int i = 0; i < 400 && !login.isFinishing(); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
@@ -554,6 +554,8 @@ public class MainActionsTest {
     @Test
     public void oldVersionBooksComeOnTheShelfAtAStartSignedIn() throws Exception {
         oldVersionDatabase();
+        // The process's start makes the app's content providers first; the shelf's opens the book database.
+        Robolectric.setupContentProvider(BookshelfContentProvider.class);
         shelfTabShowsTheOldFolder((JdMainActivity) AppStart.launch());
         restart();
         AppStart.close();
