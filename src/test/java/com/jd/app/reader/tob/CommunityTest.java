@@ -252,14 +252,9 @@ public class CommunityTest {
         }
     }
 
-    /** A finger's tap at the view's centre, through its window (a list row's buttons hear taps through the list's touch listener), past the list's half-second tap guard. */
-    private static void tap(View view) {
+    /** A finger's tap (a list row's buttons hear taps through the list's touch listener), past the list's half-second tap guard. */
+    private static void tap(View view) throws InterruptedException {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        int[] at = new int[2];
-        view.getLocationInWindow(at);
-        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        view.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        AppStart.touch(view);
     }
 }
