@@ -56,7 +56,9 @@ public class TTSBookService extends Service {
     private final SpeechManager.Listener engineListener = new SpeechManager.Listener() {
         @Override
         public void onSpeechStart() {
-            setState(PlaybackStateCompat.STATE_PLAYING);
+            if (!paused) { // the engine's report can come after a pause, which stands
+                setState(PlaybackStateCompat.STATE_PLAYING);
+            }
         }
 
         @Override
@@ -69,7 +71,7 @@ public class TTSBookService extends Service {
         @Override
         public void onSpeechFinish() {
             speaking = false;
-            if (listener != null && current != null) {
+            if (listener != null && current != null && !paused) { // paused at its end: play reads it again
                 listener.onSelection(current);
             }
         }
