@@ -20,6 +20,7 @@ import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.audio.AudioChapterInfo;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.tools.event.NetworkEvent;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
@@ -46,6 +47,8 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The audio book player service: opening a book plays chapter 1 to its end and moves on to
@@ -81,13 +84,18 @@ public class BookPlayerServiceTest {
     }
 
     @After
-    public void stopListening() {
+    public void stopListening() throws Exception {
         // The service and the bus outlive the test otherwise: a later test's events would reach it.
         controller.destroy();
         if (screen != null) {
             screen.pause().stop().destroy();
         }
         AppStart.close();
+        // The data thread saves the marks still queued (a book that ran on to chapter 2 marks it)
+        // for the user signed in when it runs them: they finish under this test's user, not the next.
+        CountDownLatch saved = new CountDownLatch(1);
+        RequestDispatcher.post(saved::countDown);
+        assertTrue("queued saves done", saved.await(30, TimeUnit.SECONDS));
         EventBus.getDefault().unregister(this);
         UserManager.getInstance().setPin(pin);
     }
