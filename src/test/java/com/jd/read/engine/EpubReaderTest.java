@@ -107,12 +107,18 @@ public class EpubReaderTest {
 
     /** The file joined to the shelf: as the store's book of that id, downloaded, or (negative id) as an imported book. */
     private static JDBook shelve(File file, long bookId, String name) throws Exception {
-        // Each test has a new app: the process-wide book database session opens its file again.
-        Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
+        // Each test has a new app: the process-wide book database session opens its file again, here,
+        // under the lock the app opens it with, so that work still running for the last test's app (its
+        // network replies) can't open it on that app's file in between.
+        Class<?> holder = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder");
+        Field session = holder.getDeclaredField("session");
         session.setAccessible(true);
-        if (session.get(null) != null) {
-            ((AbstractDaoSession) session.get(null)).getDatabase().close();
-            session.set(null, null);
+        synchronized (holder) {
+            if (session.get(null) != null) {
+                ((AbstractDaoSession) session.get(null)).getDatabase().close();
+                session.set(null, null);
+            }
+            new JdBookData(RuntimeEnvironment.getApplication());
         }
         AppStart.signIn(server, PIN);
         if (bookId > 0) {

@@ -33,6 +33,9 @@ class BookSessionHolder {
         AssertUtil.assertApplicationContext(context);
         if (session == null) {
             synchronized (BookSessionHolder.class) {
+                if (session != null) {
+                    return session;
+                }
                 DatabaseOpenHelper dbOpenHelper = new BookOpenHelper(context, "book.db");
                 DaoMaster daoMaster;
                 // plainDatabase picks an unencrypted file; otherwise greenDAO's encrypted open
