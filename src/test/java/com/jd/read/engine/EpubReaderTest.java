@@ -46,7 +46,6 @@ import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEven
 import com.weltetia.app.reader.router.request.bookshelf.JoinLocalBookToShelfEvent;
 import com.weltetia.app.reader.tools.zip.ZipUtils;
 
-import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,7 +61,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -107,19 +105,7 @@ public class EpubReaderTest {
 
     /** The file joined to the shelf: as the store's book of that id, downloaded, or (negative id) as an imported book. */
     private static JDBook shelve(File file, long bookId, String name) throws Exception {
-        // Each test has a new app: the process-wide book database session opens its file again, here,
-        // under the lock the app opens it with, so that work still running for the last test's app (its
-        // network replies) can't open it on that app's file in between.
-        Class<?> holder = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder");
-        Field session = holder.getDeclaredField("session");
-        session.setAccessible(true);
-        synchronized (holder) {
-            if (session.get(null) != null) {
-                ((AbstractDaoSession) session.get(null)).getDatabase().close();
-                session.set(null, null);
-            }
-            new JdBookData(RuntimeEnvironment.getApplication());
-        }
+        AppStart.reopenBookDatabase(); // each test has a new app
         AppStart.signIn(server, PIN);
         if (bookId > 0) {
             assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(bookId))[0]);

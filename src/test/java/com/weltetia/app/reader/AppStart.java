@@ -22,9 +22,11 @@ import com.jd.app.reader.webview.bridge.WebViewBridge;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import okhttp3.Cookie;
 
+import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -260,6 +263,24 @@ public class AppStart {
             controller.pause().stop().destroy();
         }
         opened.clear();
+    }
+
+    /**
+     * As after a restart: the process-wide book database session opens this test's file again, under
+     * the lock the app opens it with, so that work still running for the last test's app (its network
+     * replies) can't open it on that app's file in between.
+     */
+    public static void reopenBookDatabase() throws Exception {
+        Class<?> holder = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder");
+        Field session = holder.getDeclaredField("session");
+        session.setAccessible(true);
+        synchronized (holder) {
+            if (session.get(null) != null) {
+                ((AbstractDaoSession) session.get(null)).getDatabase().close();
+                session.set(null, null);
+            }
+            new JdBookData(RuntimeEnvironment.getApplication());
+        }
     }
 
     /** Signs the user in as the app keeps a session: the stand-in's session cookie and the user's pin. Returns the session. */

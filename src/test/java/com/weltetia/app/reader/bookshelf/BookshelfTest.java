@@ -61,7 +61,6 @@ import com.weltetia.app.reader.tools.digest.Md5Util;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.util.CollectionUtil;
 
-import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -76,7 +75,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -107,13 +105,7 @@ public class BookshelfTest {
     @Before
     public void signIn() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        // As after a restart: the process-wide book database session opens this test's file again.
-        Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
-        session.setAccessible(true);
-        if (session.get(null) != null) {
-            ((AbstractDaoSession) session.get(null)).getDatabase().close();
-            session.set(null, null);
-        }
+        AppStart.reopenBookDatabase();
         AppStart.signIn(server, PIN);
     }
 

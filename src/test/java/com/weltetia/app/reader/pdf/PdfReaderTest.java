@@ -25,6 +25,7 @@ import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDBookMark;
 import com.weltetia.app.reader.data.database.dao.book.JDBookMarkDao;
 import com.weltetia.app.reader.data.database.dao.util.JDPluginTag;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.data.database.manager.JdBookMarkData;
 import com.weltetia.app.reader.pdf.menu.PDFBookMarkFragment;
@@ -36,7 +37,6 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 
-import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,7 +49,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -82,13 +81,7 @@ public class PdfReaderTest {
      * and installs it from the stand-in.
      */
     private static long shelveBook() throws Exception {
-        // Each test has a new app: the process-wide book database session opens its file again.
-        Field session = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder").getDeclaredField("session");
-        session.setAccessible(true);
-        if (session.get(null) != null) {
-            ((AbstractDaoSession) session.get(null)).getDatabase().close();
-            session.set(null, null);
-        }
+        AppStart.reopenBookDatabase(); // each test has a new app
         Application app = RuntimeEnvironment.getApplication();
         UserManager.getInstance().setPin("campus_13800000001");
         assertEquals(Boolean.TRUE, dispatch(new JoinEBookToBookShelfEvent(30002))[0]);
