@@ -42,6 +42,9 @@ class SyncDbManager {
 
         if (session == null) {
             synchronized (SyncDbManager.class) {
+                if (session != null) {
+                    return session;
+                }
                 DatabaseOpenHelper helper = new SyncOpenHelper(context, "sync.db");
                 // The flag is read only on first creation. Switching it does not reopen an
                 // existing session in the other mode.
