@@ -9,9 +9,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.view.View;
 
 import android.widget.EditText;
 import android.widget.RatingBar;
@@ -68,6 +72,7 @@ import com.weltetia.app.reader.bookdetail.event.GetByGivingShareUrlRequest;
 import com.weltetia.app.reader.bookdetail.event.RecommendBooksRequest;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
+import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
 import com.weltetia.app.reader.tools.util.JsonUtils;
 import com.weltetia.app.reader.tools.network.ApiUrls;
@@ -98,6 +103,7 @@ import java.net.URLConnection;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 
@@ -199,6 +205,34 @@ public class BookDetailTest {
         }
     }
 
+    /**
+     * While an audio book plays (the state its player keeps in the application), a book's detail shows the
+     * floating player inside the screen, and a tap on its status asks the player to pause; with nothing
+     * playing it shows none.
+     */
+    @Test
+    public void aPlayingAudioBookShowsTheDetailsFloatingPlayerWhoseTapPausesIt() throws Exception {
+        BaseApplication.setVoiceInfo(0, null); // as the player leaves it when it stops (an earlier test's player may have played)
+        Activity main = AppStart.launch();
+        assertFalse(AppStart.openFromStore(main, 1).findViewById(R.id.player_suspended).isShown());
+        BaseApplication.setVoiceInfo(30003, server.baseUrl() + "/img/30003.png");
+        BaseApplication.setVoiceStatus("1", true);
+        List<String> sent = new ArrayList<>();
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                sent.add(intent.getAction());
+            }
+        }, new IntentFilter("book_play_pause"));
+        try {
+            AppStart.touch(detailOf(main, 30001).findViewById(com.weltetia.app.reader.res.R.id.iv_status));
+        } finally {
+            BaseApplication.setVoiceInfo(0, null);
+            BaseApplication.setVoiceStatus(null, false);
+        }
+        assertEquals(Arrays.asList("book_play_pause"), sent);
+    }
+
     /** Taps the book on the store tab's page (the page's openBook(id)) and opens the detail it asks for. */
     private static Activity detailOf(Activity main, long ebookId) throws Exception {
         AppStart.tap(AppStart.storePage(main, 1), "{\"pageType\":\"bookDetail\",\"parameter\":{\"ebookId\":" + ebookId + "}}");
@@ -279,6 +313,8 @@ public class BookDetailTest {
         reviews.getChildAt(0).performClick();
         Activity editor = open(AppStart.next(detail));
         assertTrue(texts(editor).toString(), editor instanceof EditorRecommendActivity && texts(editor).contains("一本写给慢下来的人的书：山、溪和雾，都在护林员的脚下。"));
+        View words = editor.findViewById(R.id.editor_recommend_content_tv);
+        assertTrue("the words show below the cover", words.getHeight() > 0 && words.getBottom() <= editor.getWindow().getDecorView().getHeight());
 
         Activity giving = tap(detail, R.id.detail_get_one_by_giving_layout);
         assertTrue(texts(giving).toString(), giving instanceof DetailGetOneByGivingActivity && texts(giving).contains("送你一本好书，一起读吧！"));

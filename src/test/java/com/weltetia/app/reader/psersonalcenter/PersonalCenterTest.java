@@ -31,6 +31,7 @@ import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterEditProfil
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterMessageListActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterNotesListForBookActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterRecentlyReadListActivity;
+import com.weltetia.app.reader.psersonalcenter.activitycenter.TodayReadShareActivity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterDomainDNSResolutionEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotesListResultEntity;
 import com.weltetia.app.reader.psersonalcenter.entity.PersonalCenterNotificationListResultEntity;
@@ -146,6 +147,22 @@ public class PersonalCenterTest {
         AppStart.tapTab(main, -1);
         AppStart.touch(main.findViewById(R.id.personalcenter_my_settings_layout));
         assertEquals(SettingActivity.class.getName(), AppStart.next(main).getComponent().getClassName());
+    }
+
+    /** Today's reading share, from the shelf tab: a finger scrolls down to its share targets and 微博 takes the tap. */
+    @Test
+    public void todayReadShareScrollsToItsTargetsAndWeiboTakesAFingersTap() throws Exception {
+        Activity main = AppStart.launch();
+        AppStart.touch(main.findViewById(com.weltetia.app.reader.bookshelf.R.id.mBookShelfGuideLayout)); // the first start's guide over the shelf
+        android.view.View shareText = main.findViewById(com.weltetia.app.reader.bookshelf.R.id.tv_bookshelf_read_days_share);
+        for (int i = 0; i < 100 && !shareText.isShown(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        AppStart.touch(shareText);
+        Activity share = Robolectric.buildActivity(TodayReadShareActivity.class, AppStart.next(main)).setup().get();
+        AppStart.touch(share.findViewById(R.id.weibo_layout));
+        assertEquals("未安装微博客户端", ShadowToast.getTextOfLatestToast());
     }
 
     /** The personal tab's VIP entry shows the VIP page; its buy button ends unpaid at the pay counter. */
