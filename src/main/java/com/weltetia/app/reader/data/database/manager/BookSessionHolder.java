@@ -23,7 +23,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
  */
 class BookSessionHolder {
 
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * The static session keeps the application context alive for the whole process; the first open

@@ -23,7 +23,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
  * Keeps one DaoSession over sync.db for the whole process; all the Sync table getters share it.
  */
 class SyncDbManager {
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * 获取SyncBookReward.java这张表
