@@ -94,6 +94,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -212,7 +213,6 @@ public class BookDetailTest {
      */
     @Test
     public void aPlayingAudioBookShowsTheDetailsFloatingPlayerWhoseTapPausesIt() throws Exception {
-        BaseApplication.setVoiceInfo(0, null); // as the player leaves it when it stops (an earlier test's player may have played)
         Activity main = AppStart.launch();
         assertFalse(AppStart.openFromStore(main, 1).findViewById(R.id.player_suspended).isShown());
         BaseApplication.setVoiceInfo(30003, server.baseUrl() + "/img/30003.png");
@@ -504,7 +504,8 @@ public class BookDetailTest {
         assertEquals(BookPlayerActivity.class.getName(), player.getComponent().getClassName());
         assertEquals("30003", player.getStringExtra("bookServerIdTag"));
         // The player starts its background service with the book and shows the chapters it loads.
-        BookPlayerService service = Robolectric.buildService(BookPlayerService.class, player).create().startCommand(0, 1).get();
+        ServiceController<BookPlayerService> controller = Robolectric.buildService(BookPlayerService.class, player).create().startCommand(0, 1);
+        BookPlayerService service = controller.get();
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
                 new ComponentName(RuntimeEnvironment.getApplication(), BookPlayerService.class), service.onBind(player));
         Activity screen = Robolectric.buildActivity(BookPlayerActivity.class, player).setup().get();
@@ -514,5 +515,6 @@ public class BookDetailTest {
         }
         texts = AppStart.texts(screen.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("第一夜 灯塔") && texts.contains("第二夜 雨"));
+        controller.destroy(); // the service outlives the test otherwise: a later detail would show its book as playing
     }
 }

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.jd.app.reader.pay.pay.CheckoutCounterActivity;
+import com.jd.app.reader.tob.CommunityTest;
 import com.jd.app.reader.webview.JdWebViewActivity;
 import com.google.gson.JsonObject;
 import com.weltetia.app.reader.AppStart;
@@ -155,10 +156,7 @@ public class PersonalCenterTest {
         Activity main = AppStart.launch();
         AppStart.touch(main.findViewById(com.weltetia.app.reader.bookshelf.R.id.mBookShelfGuideLayout)); // the first start's guide over the shelf
         android.view.View shareText = main.findViewById(com.weltetia.app.reader.bookshelf.R.id.tv_bookshelf_read_days_share);
-        for (int i = 0; i < 100 && !shareText.isShown(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
-        }
+        CommunityTest.waitFor("the reading days' share", shareText::isShown);
         AppStart.touch(shareText);
         Activity share = Robolectric.buildActivity(TodayReadShareActivity.class, AppStart.next(main)).setup().get();
         AppStart.touch(share.findViewById(R.id.weibo_layout));
