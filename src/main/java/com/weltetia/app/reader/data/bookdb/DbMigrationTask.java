@@ -18,6 +18,9 @@ import com.weltetia.app.reader.data.oldversion.data.model.BookShelfModel;
 import com.weltetia.app.reader.data.oldversion.data.model.OldBookFolder;
 import com.weltetia.app.reader.data.oldversion.data.model.OldEbookModel;
 import com.weltetia.app.reader.tools.base.BaseApplication;
+import com.weltetia.app.reader.tools.event.BookFileDeletedEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 import java.util.UUID;
@@ -107,6 +110,8 @@ public class DbMigrationTask extends AsyncTask<Void, Void, Boolean> {
         helper.dropLegacyTables();
         helper.close();
         DbMigrationFlags.setDataMigrated(true);
+        // The shelf may have loaded before the rows landed: it reloads now.
+        EventBus.getDefault().post(new BookFileDeletedEvent());
         return true;
     }
 

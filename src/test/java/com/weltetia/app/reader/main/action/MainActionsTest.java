@@ -136,7 +136,7 @@ public class MainActionsTest {
     private void waitFor(Callable<Boolean> condition) throws InterruptedException {
         try {
             for (int i = 0; i < 200 && !condition.call(); i++) {
-                Shadows.shadowOf(Looper.getMainLooper()).idle();
+                Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(25));
                 Thread.sleep(25);
             }
             assertTrue(condition.call());
