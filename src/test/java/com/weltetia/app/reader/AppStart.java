@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -26,6 +27,7 @@ import com.weltetia.app.reader.data.database.manager.JdBookData;
 import com.weltetia.app.reader.tools.http.cookie.SessionCookieJar;
 import okhttp3.Cookie;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.AbstractDaoSession;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -105,6 +107,7 @@ public class AppStart {
      * last screen.
      */
     public static Activity launch() throws Exception {
+        wakeEventBus();
         Application app = RuntimeEnvironment.getApplication();
         // the device's storage: the free space of the disk this runs on
         File disk = new File(".").getAbsoluteFile();
@@ -271,6 +274,7 @@ public class AppStart {
      * replies) can't open it on that app's file in between.
      */
     public static void reopenBookDatabase() throws Exception {
+        wakeEventBus();
         Class<?> holder = Class.forName("com.weltetia.app.reader.data.database.manager.BookSessionHolder");
         Field session = holder.getDeclaredField("session");
         session.setAccessible(true);
@@ -281,6 +285,20 @@ public class AppStart {
             }
             new JdBookData(RuntimeEnvironment.getApplication());
         }
+    }
+
+    /**
+     * As in a new process, the event bus hands events from other threads to the main thread. It is a
+     * static one, which outlives the test, while Robolectric empties the main thread's queue between
+     * tests: a message its handler had there when the last test ended is gone, and the handler, which
+     * sends one only while it has none pending, would never run again. It gets a message anew (one
+     * that finds nothing to hand on does nothing).
+     */
+    private static void wakeEventBus() throws Exception {
+        Field poster = EventBus.class.getDeclaredField("mainThreadPoster");
+        poster.setAccessible(true);
+        Handler handler = (Handler) poster.get(EventBus.getDefault());
+        handler.sendMessage(handler.obtainMessage());
     }
 
     /** Signs the user in as the app keeps a session: the stand-in's session cookie and the user's pin. Returns the session. */
