@@ -11,6 +11,7 @@ import com.google.android.exoplayer2.MediaItem;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.database.ExoDatabaseProvider;
 import com.google.android.exoplayer2.source.LoopingMediaSource;
@@ -179,8 +180,7 @@ public class d_2 extends b_2 implements Player.Listener {
             }
         } else if (state == Player.STATE_READY) {
             if (preparing) {
-                preparing = false;
-                notifyOnPrepared();
+                notifyPreparedWhenTimed();
             } else if (buffering) {
                 buffering = false;
                 notifyOnInfo(B, f());
@@ -188,6 +188,20 @@ public class d_2 extends b_2 implements Player.Listener {
         } else if (state == Player.STATE_ENDED) {
             notifyOnCompletion();
         }
+    }
+
+    /** Prepared: ready, and the source's real timeline (its duration) has come, which may be after ready. */
+    private void notifyPreparedWhenTimed() {
+        if (preparing && j.getPlaybackState() == Player.STATE_READY
+                && !j.getCurrentTimeline().getWindow(j.getCurrentWindowIndex(), new Timeline.Window()).isPlaceholder) {
+            preparing = false;
+            notifyOnPrepared();
+        }
+    }
+
+    @Override
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        notifyPreparedWhenTimed();
     }
 
     @Override
