@@ -31,7 +31,7 @@ public class HttpClient {
     public static Integer netState = 2;
     public static Integer applicator = 0;
     public static String customerType = "1";
-    public static boolean isStop = false;
+    public static volatile boolean isStop = false;
     public static String paramJson;
 
     public static int connectTimeout = 5000;
@@ -199,6 +199,7 @@ public class HttpClient {
                     } else {
                         listener.onError(txtID + ", recv=" + recvStr, TTSErrorCode.ERR_SRV_Error);
                         JDLogProxy.e(TAG, "recv error=" + recvStr);
+                        return;
                     }
 
                     JDLogProxy.d(TAG, "http end, reqID" + txtID + ", index =" + recvIndex);
