@@ -27,7 +27,7 @@ public class ITTSPlayer {
         this.sampleRate = sampleRate;
         this.audioFormat = audioFormat;
         this.channelConfig = channelConfig;
-        minBufferSize= AudioTrack.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_OUT_MONO,audioFormat );
+        minBufferSize= AudioTrack.getMinBufferSize(sampleRate, channelConfig,audioFormat );
         // MODE_STREAM means audio is pushed with write() while playing, using the platform minimum
         // as the track buffer.
         audioTrack = new AudioTrack(AudioManager.STREAM_MUSIC, sampleRate, channelConfig, audioFormat, minBufferSize, AudioTrack.MODE_STREAM);
