@@ -19,9 +19,9 @@ public class TTSFilePlayer extends ITTSPlayer {
     public static volatile TTSFilePlayer instance;
     public File file;
 
-    public Thread playThread = null;
-    public boolean running = false;
-    public boolean stopRequested = false;
+    public volatile Thread playThread = null;
+    public volatile boolean running = false;
+    public volatile boolean stopRequested = false;
     public int playState = 0;
 
     public TTSFilePlayer(int sampleRate,int audioFormat,int channelConfig){
@@ -34,6 +34,7 @@ public class TTSFilePlayer extends ITTSPlayer {
      */
     private void startThread() {
         stopThread();
+        stopRequested = false;
         running = true;
         if( playThread == null) {
             playThread = new Thread(playRunnable);
@@ -94,6 +95,7 @@ public class TTSFilePlayer extends ITTSPlayer {
         // starts.
         file = new File(filepath);
         startThread();
+        playState = 1;
     }
 
     @Override
@@ -112,6 +114,7 @@ public class TTSFilePlayer extends ITTSPlayer {
         // its next check.
         audioTrack.stop();
         stopRequested = true;
+        playState = 0;
         stopThread();
     }
 
@@ -119,9 +122,9 @@ public class TTSFilePlayer extends ITTSPlayer {
         @Override
         public void run() {
             byte[] buffer = new byte[minBufferSize];
-            try {
-                DataInputStream input = new DataInputStream(new FileInputStream(file));
-                while (input.available() > 0 && !stopRequested) {
+            try (DataInputStream input = new DataInputStream(new FileInputStream(file))) {
+                while (input.available() > 0 && !stopRequested && running
+                        && playThread == Thread.currentThread()) {
                     int readCount = input.read(buffer);
                     // A -1 from read() at end of stream equals AudioTrack.ERROR and is skipped;
                     // the loop then ends once available() reaches 0.
