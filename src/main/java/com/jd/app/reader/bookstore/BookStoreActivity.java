@@ -23,11 +23,13 @@ public class BookStoreActivity extends BaseActivity {
         setContentView(R.layout.bookstore_activity_main);
 
         // 添加书城页面
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_BOOTSTORE_FRAGMENT);
-        transaction.add(R.id.mRootLayout, fragment, "bookstore");
-        // Does not throw if the state was already saved, but the transaction may then be lost.
-        transaction.commitAllowingStateLoss();
+        if (getSupportFragmentManager().findFragmentByTag("bookstore") == null) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_BOOTSTORE_FRAGMENT);
+            transaction.add(R.id.mRootLayout, fragment, "bookstore");
+            // Does not throw if the state was already saved, but the transaction may then be lost.
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
