@@ -111,6 +111,7 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
     private RelativeLayout channelGuideLayout;
     private CommonNavigatorAdapter navigatorAdapter;
     private MagicIndicator magicIndicator;
+    private ViewPager.OnPageChangeListener pageChangeListener;
     private View rootView;
     protected Waiter clickGuard = new IntervalTimer();
     @Override
@@ -455,7 +456,10 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
         searchLayout.setOnClickListener(this);
         shoppingCartLayout.setOnClickListener(this);
         allChannelLayout.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (pageChangeListener != null) {
+            viewPager.removeOnPageChangeListener(pageChangeListener);
+        }
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -478,7 +482,8 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         emptyLayout.setErrorClickListener(new EmptyLayout.ErrorClickListener() {
             @Override
@@ -634,10 +639,10 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
             return;
         List<Integer> ids = event.getIds();
         List<Integer> excludeId = event.getExcludeIds();
-        if (null != channelEntity) {
-            channelEntity.getData().setUserChannel(ids);
-            channelEntity.getData().setUnselectedChannel(excludeId);
-        }
+        if (null == channelEntity)
+            return;
+        channelEntity.getData().setUserChannel(ids);
+        channelEntity.getData().setUnselectedChannel(excludeId);
         channelInfos.clear();
         List<Integer> channelIds = channelEntity.getData().getUserChannel();
         Map<Integer, BSChannelInfoEntity> channelMap = channelEntity.getData().getChannelMap();
