@@ -166,7 +166,7 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
         emptyLayout.setErrorClickListener(new EmptyLayout.ErrorClickListener() {
             @Override
             public void onErrorClick() {
-                if (NetWorkUtils.isConnected(getBaseContext())) {
+                if (!NetWorkUtils.isConnected(getBaseContext())) {
                     ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), getResources().getString(R.string.network_connect_error));
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.NONETWORK);
                 } else {
@@ -560,8 +560,12 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
             public void onFail(int errorCode, String msg) {
                 // A failed load-more leaves the current rows in place. Only a failed refresh
                 // replaces them with the empty state.
+                refreshLayout.setRefreshing(false);
                 if (refresh) {
                     showEmptyState();
+                } else {
+                    page--;
+                    mAdapter.loadMoreFail();
                 }
                 checkNetwork();
             }
@@ -588,6 +592,7 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
             // A refresh replaces the rows, and also the toolbar title when the server sends a
             // name.
             mAdapter.setNewData(items);
+            itemsByDownloadId.clear();
             if (!StringUtil.isEmpty(result.getData().getName())) {
                 titleText.setText(result.getData().getName());
             }
