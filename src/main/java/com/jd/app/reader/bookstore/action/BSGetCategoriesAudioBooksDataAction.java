@@ -79,6 +79,7 @@ public class BSGetCategoriesAudioBooksDataAction extends BaseDataAction<Categori
                         entity.setData(data);
                     } else {
                         onRouterFail(event.getCallBack(), -2, "");
+                        return;
                     }
                 }
                 onRouterSuccess(event.getCallBack(), entity);
