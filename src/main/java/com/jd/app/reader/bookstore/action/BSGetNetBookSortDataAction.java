@@ -67,6 +67,7 @@ public class BSGetNetBookSortDataAction extends BaseDataAction<NetBookSortEvent>
                         entity.setData(data);
                     } else {
                         onRouterFail(event.getCallBack(), -2, "");
+                        return;
                     }
                 }
                 onRouterSuccess(event.getCallBack(), entity);
