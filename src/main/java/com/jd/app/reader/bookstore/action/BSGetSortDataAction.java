@@ -78,11 +78,10 @@ public class BSGetSortDataAction extends BaseDataAction<SortEvent> implements Bo
                 // sent, so a write made during the request is compared.
                 String sort_version = CacheUtils.get(mteamKeyVer);
                 String server_version = entity.getData().getVersion();
-                // When the versions match the caller gets nothing from this request and relies on
-                // the cached delivery above. With no cache and a matching version the caller gets
-                // no answer at all.
-                if (!VersionUtils.isSameVersion(sort_version, server_version)) {
-                    //版本有变化时才回调并更新缓存
+                // When the versions match and the cache is readable the caller gets nothing from
+                // this request and relies on the cached delivery above.
+                if (!VersionUtils.isSameVersion(sort_version, server_version) || !isCacheUsable(mteamKey)) {
+                    //版本有变化或缓存不可用时回调并更新缓存
                     onRouterSuccess(event.getCallBack(), filterAudioCategories(entity));
                     // The cache is updated only after the callback. It stores the unfiltered body,
                     // so each cache read applies the audio filter with the current setting.
@@ -136,8 +135,8 @@ public class BSGetSortDataAction extends BaseDataAction<SortEvent> implements Bo
                 }
                 String version = CacheUtils.get(cacheVersion);
                 String server_version = entity.getData().getVersion();
-                if (!VersionUtils.isSameVersion(version, server_version)) {
-                    //版本有变化时才回调并更新缓存
+                if (!VersionUtils.isSameVersion(version, server_version) || !isCacheUsable(cacheKey)) {
+                    //版本有变化或缓存不可用时回调并更新缓存
                     onRouterSuccess(event.getCallBack(), filterAudioCategories(entity));
                     CacheUtils.put(cacheVersion, server_version);
                     CacheUtils.put(cacheKey, body);
@@ -158,6 +157,11 @@ public class BSGetSortDataAction extends BaseDataAction<SortEvent> implements Bo
         } else {
             loadSortData(event);
         }
+    }
+
+    private boolean isCacheUsable(String key) {
+        String value = CacheUtils.get(key);
+        return !TextUtils.isEmpty(value) && JsonUtil.fromJson(value, BSSortEntity.class) != null;
     }
 
     /**
