@@ -167,13 +167,13 @@ public class LogsUploadAction extends BaseDataAction<ProductClickLog> {
 
             if (files != null && files.length > 0) {
 
-                try {
-                    for (File logFile : files) {
+                for (File logFile : files) {
+                    try {
                         ProductClickLog[] logs = (ProductClickLog[]) JsonUtils.fromJson(FileUtils.readFile(logFile), TypeToken.getArray(ProductClickLog.class));
 
                         // Checked after a file is read. The file that pushes the count past 30 is
-                        // still included, so the total can exceed 30. An exception stops the scan
-                        // but keeps the logs already gathered.
+                        // still included, so the total can exceed 30. A file that cannot be read
+                        // is marked for deletion and the scan goes on.
                         if (localLogs.size() >= 30) {
                             break;
                         } else {
@@ -183,9 +183,10 @@ public class LogsUploadAction extends BaseDataAction<ProductClickLog> {
                             // A file is marked for deletion even when it parsed to nothing.
                             delFiles.add(logFile);
                         }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        delFiles.add(logFile);
                     }
-                } catch (Exception e) {
-                    e.printStackTrace();
                 }
             }
         }
