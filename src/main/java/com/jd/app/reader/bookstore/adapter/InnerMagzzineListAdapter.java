@@ -33,10 +33,12 @@ public class InnerMagzzineListAdapter extends BaseQuickAdapter<InnerMagazineResu
         // book skips reloading the image.
         if (bookId==null|| (bookId!=null&&Long.parseLong(bookId.toString())!=item.getEbookId())) {
             ImageLoader.display(book_cover, item.getImageUrl(), null, null);
-            // Ids of zero or below are not stored, so such covers reload on every bind and an
-            // earlier tag can remain.
+            // Ids of zero or below are not stored, so such covers clear the tag and reload on
+            // every bind.
             if(item.getEbookId()>0)
                 book_cover.setTag(R.id.tag_first_magazine, item.getEbookId());
+            else
+                book_cover.setTag(R.id.tag_first_magazine, null);
         }
         helper.setGone(R.id.my_book_list_out_of_book_shelf_mark_tv, false);
         helper.setVisible(R.id.my_book_list_download_progress_layout, true);
