@@ -113,6 +113,7 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
      * Keeps up to 10 pages on each side of the current one alive.
      */
     private int pageLimit = 10;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -380,7 +381,8 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
         searchLayout.setOnClickListener(this);
         shoppingCartLayout.setOnClickListener(this);
         allChannelLayout.setOnClickListener(this);
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
@@ -400,7 +402,8 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onPageScrollStateChanged(int state) {
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         emptyLayout.setErrorClickListener(new EmptyLayout.ErrorClickListener() {
             @Override
@@ -433,6 +436,9 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                 // loadChannels was never shown. Returning here keeps the current pager and
                 // selection untouched.
                 if (isSameChannelData(entity)) {
+                    if (channelId <= 0 && viewPager.getCurrentItem() < channelInfoList.size()) {
+                        channelId = channelInfoList.get(viewPager.getCurrentItem()).getCid();
+                    }
                     return;
                 }
                 emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
@@ -537,17 +543,18 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             extras.putSerializable("channelData", channelEntity);
             try {
                 // A snapshot of the pager goes to the editor as its background. The byte budget
-                // passed is 200 * 1024 = 204800, which keeps the extra small for the intent. Both
-                // bitmaps are recycled after encoding. Any failure just opens the editor without a
-                // background.
+                // passed is 200 * 1024 = 204800, which keeps the extra small for the intent. The
+                // scaled bitmap is recycled after encoding and the cache is released. Any failure
+                // just opens the editor without a background.
+                viewPager.setDrawingCacheEnabled(true);
                 Bitmap bitmap = viewPager.getDrawingCache(true);
                 if (bitmap != null) {
                     Bitmap b2 = BitmapUtil.scaleToByteCount(bitmap, 200 * 1024L);
                     byte[] buf = BitmapDecoder.toByteArray(b2);
                     extras.putByteArray("channelBG", buf);
-                    bitmap.recycle();
                     b2.recycle();
                 }
+                viewPager.setDrawingCacheEnabled(false);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -712,10 +719,11 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
 
         List<Integer> blst = event.getIds();
         List<Integer> ulst = event.getExcludeIds();
-        if (channelEntity != null) {
-            channelEntity.getData().setUserChannel(blst);
-            channelEntity.getData().setUnselectedChannel(ulst);
+        if (channelEntity == null) {
+            return;
         }
+        channelEntity.getData().setUserChannel(blst);
+        channelEntity.getData().setUnselectedChannel(ulst);
 
         // The list is rebuilt in the edited order, and the adapter and navigator are recreated so
         // pages and titles follow it.
