@@ -58,10 +58,10 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
      * A channelId of -1 sets no result intent, so the caller gets the default result.
      */
     private void finishWithResult(int channelId) {
-        List<Integer> baseList = channelEntity.getData().getUserChannel();
+        List<Integer> baseList = channelEntity != null && channelEntity.getData() != null ? channelEntity.getData().getUserChannel() : null;
         List<Integer> conpareList = removeNightOverlay();
         //只有当用户进行了操作后才上传选中频道id给服务端
-        if (!baseList.equals(conpareList)){
+        if (baseList != null && !baseList.equals(conpareList)){
             RequestDispatcher.dispatch(new UpSelectedChannelEvent(storeType, toIntArray(conpareList)));
         }
         if (-1!=channelId){
