@@ -59,8 +59,7 @@ public class BSChannelEditorAdapter extends BaseItemDraggableAdapter<BSChannelEd
                     ViewGroup.LayoutParams.MATCH_PARENT, mItemMainLayout.getContext().getResources().getDimensionPixelSize(R.dimen.dp_50));
             mItemMainLayout.setLayoutParams(lp);
         } else {
-            // The row position is captured at bind time. The title position is looked up when the
-            // click happens.
+            // The row position and the title position are both looked up when the click happens.
             mDeleteImg.setOnClickListener(new DeleteClickListener(item, helper.getLayoutPosition()));
             titleName.getPaint().setFakeBoldText(false);  //去掉加粗
             // Selected rows show the delete icon and unselected rows show the add icon.
@@ -101,6 +100,9 @@ public class BSChannelEditorAdapter extends BaseItemDraggableAdapter<BSChannelEd
         @Override
         public void onClick(View v) {
             // With no listener set, clicks are ignored.
+            int current = getData().indexOf(entity);
+            if (current >= 0)
+                position = current + getHeaderLayoutCount();
             if (listener != null)
                 listener.onChannelAction(position, getTitlePosition(), entity.isSelected());
         }
