@@ -64,7 +64,7 @@ public class BSChannelPageAdapter extends RecyclerView.Adapter<BSBaseModuleView>
 
     @Override
     public int getItemCount() {
-        return modules.size();
+        return modules == null ? 0 : modules.size();
     }
 
     @Override
