@@ -3,6 +3,7 @@ package com.jd.app.reader.bookstore.channel;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,7 @@ public class BSChannelPageFragment extends BaseFragment {
     private RelativeLayout rootLayout;
     private BSChannelPageAdapter pageAdapter;
     private RecyclerView recyclerView;
-    Handler handler;
+    Handler handler = new Handler(Looper.getMainLooper());
 
     /**
      * Only attached children are reached. getChildAt returns null past the child count, so indexes
