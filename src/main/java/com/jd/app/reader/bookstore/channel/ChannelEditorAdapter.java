@@ -455,7 +455,11 @@ public class ChannelEditorAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onDragCleared() {
-            nameView.setBackgroundResource(R.drawable.item_channels_editor_bg);
+            if (getAdapterPosition() == 2) {
+                nameView.setBackgroundColor(nameView.getContext().getResources().getColor(R.color.transparent));
+            } else {
+                nameView.setBackgroundResource(R.drawable.item_channel_editor_view_bg);
+            }
         }
     }
 
