@@ -30,6 +30,8 @@ public class BSBannerModuleView extends BSBaseModuleView {
 
     private RelativeLayout container;
 
+    private ViewPager.OnPageChangeListener pageChangeListener;
+
 
     public BSBannerModuleView( Context context , View itemView ) {
         super( itemView );
@@ -74,7 +76,8 @@ public class BSBannerModuleView extends BSBaseModuleView {
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(screenWidth, bannerHeight );
         bannerPager.setLayoutParams( layoutParams );
 
-        bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        bannerPager.removeOnPageChangeListener( pageChangeListener );
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageSelected( int arg0 ) {
@@ -87,7 +90,8 @@ public class BSBannerModuleView extends BSBaseModuleView {
             @Override
             public void onPageScrollStateChanged( int arg0 ) {
             }
-        });
+        };
+        bannerPager.addOnPageChangeListener( pageChangeListener );
 
     }
 
