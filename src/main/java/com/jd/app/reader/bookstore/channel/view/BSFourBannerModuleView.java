@@ -59,7 +59,9 @@ public class BSFourBannerModuleView extends BSBaseModuleView {
         gridView.setLayoutManager( gridLayoutManager );
         adapter = new RecyclerGridViewAdapter();
         // 10 dp converted to pixels. It sets the gap between the columns and below each card.
-        gridView.addItemDecoration( new SpaceItemDecoration( ScreenUtils.dpToPx( context ,10.0f ) ) );
+        if ( gridView.getItemDecorationCount() == 0 ) {
+            gridView.addItemDecoration( new SpaceItemDecoration( ScreenUtils.dpToPx( context ,10.0f ) ) );
+        }
         gridView.setAdapter( adapter );
     }
 
