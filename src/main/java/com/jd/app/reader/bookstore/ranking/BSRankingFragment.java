@@ -130,6 +130,12 @@ public class BSRankingFragment extends BaseFragment {
     }
 
     @Override
+    public void onDetach() {
+        super.onDetach();
+        handler.removeMessages(1);
+    }
+
+    @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Builds only when the tab is visible and the container is still missing or empty.
@@ -209,17 +215,17 @@ public class BSRankingFragment extends BaseFragment {
         layerFilterView = new RankingFilterHeader(getContext(),filterLayerLayout, rankingNames.get(0).getPeriods(), secondSorts, false, true, false);
         layerFilterView.selectFilters(0, 0);
 
-        // Relies on the first ranking having at least one period.
-        currentPeriods = rankingNames.get(0).getPeriods().get(0);
+        // Null when the first ranking has no period.
+        currentPeriods = rankingNames.get(0).getPeriods().size() > 0 ? rankingNames.get(0).getPeriods().get(0) : null;
         currentSort = secondSorts.get(0);
 
         kind = rankingNames.get(0).getKind();
         rankingName = rankingNames.get(0).getName();
         String curPeriod = "";
-        // Every ranking's curPeriod starts at its own first period. Only ranking 0's period is
-        // used for the first request.
+        // Every ranking's curPeriod starts at its own first period, or at "" when it has none.
+        // Only ranking 0's period is used for the first request.
         for(int i = 0;i < rankingNames.size();i++){
-            curPeriod = rankingNames.get(i).getPeriods().get(0).getPeriod();
+            curPeriod = rankingNames.get(i).getPeriods().size() > 0 ? rankingNames.get(i).getPeriods().get(0).getPeriod() : "";
             rankingNames.get(i).setCurPeriod(curPeriod);
             if(i==0)
                 period = curPeriod;
@@ -495,7 +501,10 @@ public class BSRankingFragment extends BaseFragment {
                         // Appends to the current list. This is skipped if a fresh load has reset
                         // bookListEntity meanwhile.
                         if(bookListEntity != null) {
-                            bookListEntity.getData().addAll(obj.getData());
+                            if(obj.getData() != null) {
+                                bookListEntity.getData().addAll(obj.getData());
+                                bookAdapter.notifyDataSetChanged();
+                            }
                             bookAdapter.loadMoreComplete();
                         }
                     }
