@@ -1,6 +1,7 @@
 package com.jd.app.reader.bookstore.ranking;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -29,7 +30,7 @@ public class BSRankingTimeTypeDialog extends PopupWindow implements View.OnTouch
 
     /**
      * Lists periods and darkens the one whose period equals the dialog's selectedPeriod. convert
-     * needs dialog, its selectedPeriod and context to be non-null.
+     * needs dialog to be non-null.
      */
     public class PeriodsAdapter extends BaseQuickAdapter<BSPeriodsEntity, BaseViewHolder>{
 
@@ -38,8 +39,9 @@ public class BSRankingTimeTypeDialog extends PopupWindow implements View.OnTouch
         @Override
         protected void convert(BaseViewHolder helper, BSPeriodsEntity item) {
             TextView typeName = helper.getView(R.id.name);
+            context = typeName.getContext();
             typeName.setText(item.getName());
-            if(dialog.selectedPeriod.equals(item.getPeriod()))
+            if(TextUtils.equals(dialog.selectedPeriod, item.getPeriod()))
                 typeName.setTextColor(context.getResources().getColor(R.color.color_272726));
             else
                 typeName.setTextColor(context.getResources().getColor(R.color.color_93908b));
