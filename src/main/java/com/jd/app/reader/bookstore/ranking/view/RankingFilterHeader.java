@@ -189,6 +189,11 @@ public class RankingFilterHeader
 	{
 		this.periods.clear();
 		this.periods.addAll(periods);
+		if (selectedPeriod >= this.periods.size())
+		{
+			selectedPeriod = 0;
+			periodAdapter.setSelectedList(new int[]{0});
+		}
 		// The lists are replaced in place. The period adapter is refreshed only when the row is
 		// visible.
 		updateFilterVisibility();
