@@ -45,8 +45,10 @@ class SearchCallback extends SearchHotKeyEvent.SearchHotKeyCallback{
                 return;
             }
 
-            if (fragment.searchResult.getData() != null && fragment.searchResult.getData().getProductSearchInfos().size() == 0) {
+            if (searchBookListEntity.getData().getProductSearchInfos().size() == 0) {
                 fragment.bookListView.postDelayed(new LoadMoreEndRunnable(this), 100);
+            } else if (fragment.searchResult.getData() == null) {
+                fragment.bookListAdapter.loadMoreComplete();
             } else {
                 // Appends the new page to the list held in searchResult.
                 fragment.searchResult.getData().getProductSearchInfos()
