@@ -2,6 +2,7 @@ package com.jd.app.reader.bookstore.search;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -37,8 +38,8 @@ import java.util.List;
 public class SearchResuleBookListAdatper extends BaseQuickAdapter<SearchBookListInfoEntity, BaseViewHolder> {
 
     /**
-     * One LayoutParams instance, sized once in the constructor, is shared by every cover view the
-     * adapter binds.
+     * One LayoutParams instance, sized once in the constructor, supplies the size for every cover
+     * view the adapter binds.
      */
     ConstraintLayout.LayoutParams coverLayoutParams;
     private Context context;
@@ -80,7 +81,10 @@ public class SearchResuleBookListAdatper extends BaseQuickAdapter<SearchBookList
         // A fresh listener on each bind keeps a recycled button tied to the product now shown, not
         // a previous one.
         mReadBtn.setOnClickListener(new BookOpenClickListener(item.getProductId()));
-        mBookCover.setLayoutParams(coverLayoutParams);
+        ViewGroup.LayoutParams coverParams = mBookCover.getLayoutParams();
+        coverParams.width = coverLayoutParams.width;
+        coverParams.height = coverLayoutParams.height;
+        mBookCover.setLayoutParams(coverParams);
         if (!StringUtil.isNullOrNullString((CharSequence) item.getProductName())) {
             helper.setText(R.id.mBookName, item.getProductName());
         } else {
