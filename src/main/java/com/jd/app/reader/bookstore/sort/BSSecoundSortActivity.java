@@ -98,6 +98,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
      * Set while the filter overlay slides in, so a second tap does not restart the animation.
      */
     private boolean filterAnimating = false;
+    private RecyclerView.OnScrollListener tipScrollListener;
 
     /**
      * 0 selects sortEntity itself. A value n >= 1 selects sortEntity's sub-category n - 1.
@@ -200,7 +201,13 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onFilterChanged(int threeSortIndex, int pagTypeIndex, int sequencingIndex) {
                             selectedSortIndex = threeSortIndex;
-                            sortTypeFilter = pagTypeIndex;
+                            if (pagTypeIndex == 4) {
+                                sortTypeFilter = 0;
+                                filterFlag = 1;
+                            } else {
+                                filterFlag = null;
+                                sortTypeFilter = pagTypeIndex;
+                            }
                             sortOrder = sequencingIndex;
                             categoryFilterView.restoreSelection(selectedSortIndex, sortTypeFilter, sortOrder);
                             pageNumber = 1;
@@ -224,7 +231,13 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                         public void onSortChanged(int subCategoryIndex, int statusIndex, int payTypeIndex, int sortIndex) {
                             selectedSortIndex = subCategoryIndex;
                             filterSecond = statusIndex;
-                            sortTypeFilter = payTypeIndex;
+                            if (payTypeIndex == 3) {
+                                sortTypeFilter = 0;
+                                filterFlag = 1;
+                            } else {
+                                sortTypeFilter = payTypeIndex;
+                                filterFlag = null;
+                            }
                             sortOrder = sortIndex;
                             typeFilterView.updateSelection(selectedSortIndex, filterSecond, sortTypeFilter, sortOrder);
                             pageNumber = 1;
@@ -283,7 +296,10 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
      */
     private void addNightOverlay(){
         tipLayout.setOnClickListener(this);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (tipScrollListener != null) {
+            recyclerView.removeOnScrollListener(tipScrollListener);
+        }
+        tipScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
@@ -315,7 +331,8 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                     tipLayout.setVisibility(View.GONE);
                 }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(tipScrollListener);
         // The header height comes from a layout listener on the active inline header, attached
         // after a short delay. The listener stays registered until it sees a non-zero height.
         if (headerHeight == 0) {
@@ -766,7 +783,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
         // existing adapter just takes the new data.
         if (sortAdapter == null || sortListEntity.getData().getItems().size() == 0) {
 
-            int sortFilter = sortOrder;
+            int sortFilter = sortType == 1 ? filterFourth : sortOrder;
 
             // The inline header is built once and reused. On later rebuilds it is removed from the
             // old adapter before being added to the new one.
