@@ -36,11 +36,13 @@ public class BSSortActivity extends BaseActivity implements RouteCallbackMarker,
         // Forces the hosted fragment to hide its search bar and use the white status bar. Any
         // caller extras are kept.
         bundle1.putBoolean("hideSearchBar", true);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-        Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_SORT_FRAGMENT, bundle1);
-        fragmentTransaction.add(R.id.mRootLayout, fragment, "booksort");
-        // This does not throw if state was already saved, but the added fragment can then be lost.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (bundle == null) {
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+            Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_SORT_FRAGMENT, bundle1);
+            fragmentTransaction.add(R.id.mRootLayout, fragment, "booksort");
+            // This does not throw if state was already saved, but the added fragment can then be lost.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
     }
 
     @Override
