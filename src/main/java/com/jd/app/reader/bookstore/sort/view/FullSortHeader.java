@@ -352,16 +352,19 @@ public class FullSortHeader {
         updateTimeAdapter.setSelectedList(new int[]{updateTimeIndex});
         
         int maxIndex = sortNames.length;
-        if (sort >= maxIndex) {
-            sort = maxIndex - 1;
+        int sortTag = sort;
+        if (sortTag >= maxIndex) {
+            sortTag = maxIndex - 1;
         }
-        sortAdapter.setSelectedList(new int[]{sort});
+        sortAdapter.setSelectedList(new int[]{sortTag});
         
         if (sortEntity.getSubCategory() != null && sortEntity.getSubCategory().size() > 0) {
             threeSortAdapter.setSelectedList(new int[]{threeSort});
         }
         
-        updateSortSelection(sort);
+        // Start from a state that makes updateSortSelection land on `sort` with the matching icon.
+        this.sortIndex = sort >= maxIndex ? sortTag : -1;
+        updateSortSelection(sortTag);
         this.sortIndex = sort;
     }
     
