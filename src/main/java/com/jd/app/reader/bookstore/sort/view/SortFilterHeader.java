@@ -313,12 +313,12 @@ public class SortFilterHeader {
         // The tag-3 enable state is only touched when the incoming index differs from the stored
         // one.
         if (this.payTypeIndex != payTypeIndex){
-            applyUnableState(980, payTypeIndex);
+            applyUnableState(902, payTypeIndex);
         }
         this.payTypeIndex = payTypeIndex;
 
         if (this.sortIndex != sortIndex){
-            applyUnableState(902, sortIndex);
+            applyUnableState(980, sortIndex);
         }
         this.sortIndex = sortIndex;
 
