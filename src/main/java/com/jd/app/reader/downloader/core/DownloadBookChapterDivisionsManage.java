@@ -742,9 +742,9 @@ public class DownloadBookChapterDivisionsManage {
                 //章节信息入库
                 insertChapterDivisionsInfoToDataBase(jdChapterDivisionsBookStoreModel);
 
-                // Only the first tryReadCounts chapters are tracked for completion; the others are
-                // stored but are never waited on.
-                if(i<tryReadCounts){//存储本地临时以及合并数据处理
+                // Only started chapters among the first tryReadCounts are tracked for completion;
+                // the others are stored but are never waited on.
+                if(i<tryReadCounts && downloadTaskId != -1){//存储本地临时以及合并数据处理
                     ebookChapterDivisionInfoMap.put(downloadTaskId,jdChapterDivisionsBookStoreModel);
                 }
 
