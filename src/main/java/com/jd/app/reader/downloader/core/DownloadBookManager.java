@@ -161,7 +161,7 @@ public class DownloadBookManager {
                     parametersImpl.setFileDownloadMode(downloadParams.getDownloadMode());
                     parametersImpl.setFileDownloadSavePath(fileParams.getDownloadFileSavePath());
                     parametersImpl.setFileDownloadUrl(fileParams.getDownloadFileUrl());
-                    long recordId = insertRecordToDataBase(
+                    long recordId = downloadId == 0 ? -1 : insertRecordToDataBase(
                             downloadId,
                             downloadParams,
                             parametersImpl
@@ -190,7 +190,7 @@ public class DownloadBookManager {
     /**
      * Keyed by ebook id and the current user's pin. An existing row only gets its download id
      * updated, and that download id is returned. Otherwise a new row is inserted and the insert
-     * result is returned, or -1 if the insert throws.
+     * result is returned. An exception from the insert is passed on to the caller.
      */
     private long insertRecordToDataBase(int downloadId, OnDownloadParametersImpl params,
                                         IOnDownloadResponseParameters parametersImpl) throws Exception {
@@ -218,6 +218,7 @@ public class DownloadBookManager {
             ids = jdTheWholeBookStoreData.insertData(model);//insert sql
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
 
         return ids;
