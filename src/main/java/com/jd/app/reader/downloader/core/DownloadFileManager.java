@@ -82,13 +82,12 @@ public class DownloadFileManager {
                 iOnDownloadBaseParameters.getBookDownloadState() == -4){
             // 开始下载
             try {
-                // The record is inserted even when the returned task id is 0. Success or failure
-                // is decided only afterwards, for the listener.
+                // A returned task id of 0 is a failed start and gets no record.
                 int downtaskid = FileDownloadManagerUtils.getImpl()
                         .fileDownloadStart(new DownloadFileParametersImpl(iOnDownloadBaseParameters.getDownloadUrl(),
                                 iOnDownloadBaseParameters.getSavePath(), iOnDownloadBaseParameters.getDownloadEBookId(),
                                 iOnDownloadBaseParameters.getDownloadId(), iOnDownloadBaseParameters.getDownloadMode()));
-                long newID = insertRecordToDataBase(downtaskid,iOnDownloadBaseParameters);
+                long newID = 0 == downtaskid ? -1 : insertRecordToDataBase(downtaskid,iOnDownloadBaseParameters);
                 // With a null listener the download still starts and the record is still written.
                 // Only filling the response is skipped.
                 if(null != listener){
@@ -105,9 +104,12 @@ public class DownloadFileManager {
                     }
                 }
             }catch (Exception ex){
-                // An exception from start or insert is printed and swallowed, and the listener
-                // gets neither callback.
+                // An exception from start or insert is printed and reported to the listener
+                // as a failure.
                 ex.printStackTrace();
+                if(null != listener){
+                    listener.requestDownloadFailed(response);
+                }
             }
         }
     }
