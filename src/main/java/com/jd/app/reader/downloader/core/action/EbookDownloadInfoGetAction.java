@@ -54,6 +54,10 @@ public class EbookDownloadInfoGetAction extends BaseDataAction<EbookDownloadInfo
                 if (errorCode == 200) {
                     EbookDownloadInfoGetResultEntity entity = JsonUtils.fromJson(response, EbookDownloadInfoGetResultEntity.class);
                     LogUtils.error(EbookDownloadInfoGetAction.class.getSimpleName(),response);
+                    if (entity == null) {
+                        onRouterFail(ebookDownloadInfoGetEvent.getCallBack(), errorCode, "获取失败，请稍后再试！");
+                        return;
+                    }
                     // A result code of 0 means success; otherwise the server's code and message go
                     // to the callback.
                     if (entity.getResultCode() == 0) {
