@@ -51,7 +51,7 @@ public class JDDownloadFailedRecordData {
     }
 
     public synchronized long insertData(JDDownloadFailedRecordModel mModel) {
-        return mJDDownloadFailedRecordModelDao.insert(mModel);
+        return getJDDownloadFailedRecordModelDao().insert(mModel);
     }
 
     /******************************************
