@@ -124,13 +124,15 @@ public class DownloadFileParametersImpl implements InterfDownloadFileParameters 
     }
 
     public static String getSuffix(String url) {
-        String suffix = url.substring(url.lastIndexOf("."));
+        int queryPos = url.indexOf("?");
 
-        int queryPos = suffix.indexOf("?");
-
-        if (queryPos > 0) {
-            suffix = suffix.substring(0, queryPos);
+        if (queryPos >= 0) {
+            url = url.substring(0, queryPos);
         }
+
+        String name = url.substring(url.lastIndexOf("/") + 1);
+        int dotPos = name.lastIndexOf(".");
+        String suffix = dotPos >= 0 ? name.substring(dotPos) : "";
 
         return suffix;
     }
