@@ -363,17 +363,18 @@ public class OnDownloadParametersImpl implements IOnDownloadParameters {
     }
 
     /**
-     * Takes the text from the last "." and drops any query after "?". For example,
-     * "book.epub?sig=abc" gives ".epub". The input must contain a ".".
+     * Drops any query after "?" and takes the text from the last "." of the last path segment.
+     * For example, "book.epub?sig=abc" gives ".epub". Without a "." in that segment it gives "".
      */
     public static String getSuffix(String fileName) {
-        String str = fileName.substring(fileName.lastIndexOf("."));
+        String str = fileName;
         int mohhao = str.indexOf("?");
-        // A "?" can never be at index 0, because str always starts with ".".
-        if(mohhao > 0){
+        if(mohhao >= 0){
             str = str.substring(0, mohhao);
         }
-        return str;
+        str = str.substring(str.lastIndexOf("/") + 1);
+        int dot = str.lastIndexOf(".");
+        return dot >= 0 ? str.substring(dot) : "";
     }
 
     /**
