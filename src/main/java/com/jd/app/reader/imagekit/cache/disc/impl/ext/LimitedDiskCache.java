@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.util.Arrays;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Disk cache kept under a total size and a file count (0 means no limit of that kind). A read
@@ -48,13 +50,15 @@ public class LimitedDiskCache extends BaseDiskCache {
 			return;
 		}
 		long size = 0;
+		final Map<File, Long> modified = new HashMap<File, Long>();
 		for (File f : files) {
 			size += f.length();
+			modified.put(f, f.lastModified());
 		}
 		Arrays.sort(files, new Comparator<File>() {
 			@Override
 			public int compare(File a, File b) {
-				return Long.compare(a.lastModified(), b.lastModified());
+				return Long.compare(modified.get(a), modified.get(b));
 			}
 		});
 		int count = files.length;
