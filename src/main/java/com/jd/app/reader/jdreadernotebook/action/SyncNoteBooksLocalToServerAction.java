@@ -86,6 +86,8 @@ public class SyncNoteBooksLocalToServerAction extends BaseDataAction<SyncNoteBoo
                                 NoteBookSyncStore.saveSyncTime(noteBooksResult.getData().getNewClientVersion());
                                 RequestDispatcher.dispatch(new SyncNoteBooksListEvent());
                             }
+                        } else {
+                            resetNoteBookStatus(noteBooksData, list);
                         }
                     } else {
                         // Every failure path returns the batch to not-synchronizing. Otherwise the
