@@ -260,10 +260,11 @@ public class NoteBookListActivity extends BaseActivity {
             @Override
             public void onSuccess(NoteBook data) {
                 ToastUtils.showToastThrottled(getApplication(), "删除成功");
-                // Bounds are rechecked because the list may have reloaded while the delete request
-                // ran.
-                if (position >= 0 && position < adapter.getData().size()) {
-                    adapter.remove(position);
+                // The row is found again by client id because the list may have reloaded while the
+                // delete request ran.
+                int index = indexOfClientId(noteBook.getClientId());
+                if (index >= 0) {
+                    adapter.remove(index);
                 }
                 if (adapter.getData().isEmpty()) {
                     showEmptyView();
@@ -276,5 +277,16 @@ public class NoteBookListActivity extends BaseActivity {
             }
         });
         RequestDispatcher.dispatch(dataRequest);
+    }
+
+    private int indexOfClientId(String clientId) {
+        List<?> data = adapter.getData();
+        for (int i = 0; clientId != null && i < data.size(); i++) {
+            NoteBook item = (NoteBook) data.get(i);
+            if (item != null && clientId.equals(item.getClientId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 }
