@@ -147,6 +147,13 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 										errorMsg = json.optString("error_msg");
 									} catch (Exception e) {
 										e.printStackTrace();
+										if (!httpUri.isOpaque()) {
+											safeToken = httpUri.getQueryParameter("safe_token");
+											errorMsg = httpUri.getQueryParameter("error_msg");
+										}
+										if (TextUtils.isEmpty(safeToken) && TextUtils.isEmpty(errorMsg)) {
+											errorMsg = "关联帐号失败";
+										}
 									}
 								}
 							} else {
