@@ -36,6 +36,7 @@ import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.weltetia.app.reader.tools.event.BaseEvent;
 import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.weltetia.app.reader.tools.network.ApiUrls;
+import com.weltetia.app.reader.tools.util.DeviceInfo;
 import com.weltetia.app.reader.tools.util.DeviceUtils;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 import com.tencent.bugly.crashreport.CrashReport;
@@ -579,7 +580,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         // Ten positional arguments fill %1$s to %10$s in order. show_title and account are sent
         // empty.
         String bindPhoneUrl = String.format("%1$s?appid=%2$s&show_title=%3$s&client_type=%4$s&os_version=%5$s&app_client_ver=%6$s&uuid=%7$s&account=%8$s&token=%9$s&returnurl=%10$s",
-                new Object[]{url, Short.valueOf((short) 459), "", "android", Build.VERSION.RELEASE, getPackageName(), DeviceUtils.getUuid(), "", token, "openapp.jdreadermobile://JDAccountBindPhoneNumber"});
+                new Object[]{url, Short.valueOf(WJLoginManager.getClientInfo().getDwAppID()), "", "android", Build.VERSION.RELEASE, DeviceInfo.getVersionName(), DeviceUtils.getUuid(), "", token, "openapp.jdreadermobile://JDAccountBindPhoneNumber"});
 
         Intent intent = new Intent(getApplicationContext(), LGBindWebActivity.class);
         intent.putExtra("url", bindPhoneUrl);
