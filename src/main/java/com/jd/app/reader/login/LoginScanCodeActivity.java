@@ -137,6 +137,7 @@ public class LoginScanCodeActivity extends BaseTopBarActivity {
         if (scanFailed)
         {
             finish();
+            return;
         }
 
         if (TextUtils.isEmpty(scanCode))

@@ -171,8 +171,8 @@ public class LoginTest {
 
     /**
      * A signed-in user scans a sign-in code from the personal tab. The stand-in refuses every code:
-     * the screen shows the refusal, its confirm (now the rescan prompt) sends the confirmation, whose
-     * refusal opens the login page; cancel sends the cancel and closes the screen.
+     * the screen shows the refusal, its confirm (now the rescan prompt) just closes the screen;
+     * cancel sends the cancel and closes the screen.
      */
     @Test
     public void aScannedSignInCodeIsConfirmedOrCancelledOnItsScreen() throws Exception {
@@ -194,7 +194,7 @@ public class LoginTest {
         waitFor("the refused scan", () -> "重新扫描".contentEquals(action.getText()));
         assertTrue(shows(screen, "二维码错误，请重新扫描"));
         AppStart.touch(action);
-        assertEquals(LoginActivity.class.getName(), AppStart.next(screen).getComponent().getClassName());
+        assertNull(Shadows.shadowOf(screen).getNextStartedActivity());
         assertTrue(screen.isFinishing());
 
         LoginScanCodeActivity again = Robolectric.buildActivity(LoginScanCodeActivity.class, login).setup().get();
