@@ -104,7 +104,13 @@ public class PassiveOfflineNotificationActivity extends AppCompatActivity implem
 
                         @Override
                         public void onFail(int errorCode, String message) {
+                            finish();
+                            overridePendingTransition(0, R.anim.slide_bottom_out);
 
+                            Bundle bundle = new Bundle();
+                            bundle.putInt("tableIndex", 0);
+                            ActivityLauncher.startActivity(PassiveOfflineNotificationActivity.this, ActivityTag.JD_MAIN_ACTIVITY,
+                                    bundle);
                         }
                     });
                     RequestDispatcher.dispatch(countRequest);
