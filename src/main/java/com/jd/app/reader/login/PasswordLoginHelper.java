@@ -152,13 +152,15 @@ public class PasswordLoginHelper {
                     if (failResult.getReplyCode() == (byte)-2) {
                         ToastUtils.showToastThrottled(BaseApplication.getBaseApplication(), "登录异常，请稍后再试");
                     } else if (failResult.getReplyCode() == (byte)-62) {
-                        listener.onShowAlert("提示",failResult.getMessage());
+                        if (listener != null) {
+                            listener.onShowAlert("提示",failResult.getMessage());
+                        }
                     } else {
                         ToastUtils.showToastWithInterval(BaseApplication.getBaseApplication(), failResult.getMessage(), Toast.LENGTH_LONG);
                     }
 
                 }
-                PasswordLoginHelper.this.listener.onLoadingChanged(false);
+                setLoading2(false);
                 CrashReport.postCatchedException(new LoginUnknownFailCodeException(failResult));
             }
         };
@@ -299,6 +301,7 @@ public class PasswordLoginHelper {
 
             @Override
             public void invalidSessiongId() {
+                captchaSid = null;
                 loginWithPassword(account, password);
             }
         });
