@@ -407,6 +407,7 @@ public class PhoneLoginPresenter {
                 } else if (errCode == -0x4d) {//短信频繁
                     setVerifyButton(false);
                     toastError("短信发送次数已达上限");
+                    return;
                 }
                 // Shows the server's message, or the server_error string when that message is
                 // empty.
