@@ -47,9 +47,11 @@ public class WJLoginAction extends BaseDataAction<LoginRouteRequest> {
                 }
                 String wjMpKey = loginPayResult.getToken();
                 String wjUrl = loginPayResult.getUrl();
-                // An empty url or token returns without calling either success or failure on the
-                // callback.
-                if (wjUrl.isEmpty() || wjMpKey.isEmpty()) return;
+                // A missing or empty url or token is reported as a failure with code -1.
+                if (wjUrl == null || wjMpKey == null || wjUrl.isEmpty() || wjMpKey.isEmpty()) {
+                    onRouterFail(request.getCallBack(), -1, "获取token失败，请稍后再试。");
+                    return;
+                }
                 // Only "to" is URL-encoded. For url "U", token "K" and to "p?q=1", the result is
                 // "U?wjmpkey=K&to=p%3Fq%3D1".
                 String wjUrlTo = wjUrl + "?wjmpkey=" + wjMpKey + "&to=" + URLEncoder.encode(to);
