@@ -87,12 +87,13 @@ public class LoginCampusActivity extends BaseActivity implements View.OnClickLis
 
     /**
      * Runs on MSG_PHONE_TEXT_CHANGED and overwrites the phone field with the trimmed text. An
-     * empty phone returns early, so hiding the icon on empty is left to clearPhone.
+     * empty phone hides the icon and returns early.
      */
     private void updatePhoneClearIcon() {
         try {
             phone = phoneEdit.getText().toString().trim();
             if (StringUtil.isEmpty(phone)) {
+                phoneClearIcon.setVisibility(View.GONE);
                 return;
             }
             if (phone.length() == 0 && phoneClearIcon.getVisibility() != View.GONE) {
