@@ -57,10 +57,9 @@ public class SignUpCampusActivity extends BaseActivity implements View.OnClickLi
     private String phone, code, realName;
     private String selectedCollegeId, sno;
     /**
-     * This field is static, so it is shared by every instance. initData replaces it on each
-     * onCreate.
+     * Each instance has its own handler. initData creates it in onCreate.
      */
-    private static Handler uiHandler;
+    private Handler uiHandler;
 
 
     /**
@@ -327,6 +326,7 @@ public class SignUpCampusActivity extends BaseActivity implements View.OnClickLi
         try {
             phone = phoneEt.getText().toString().trim();
             if (StringUtil.isEmpty(phone)) {
+                phoneCleanIv.setVisibility(View.GONE);
                 return;
             }
             if (phone.length() == 0 && phoneCleanIv.getVisibility() != View.GONE) {
