@@ -66,6 +66,9 @@ public class A2LoginTask implements LoginCallback {
         // The cookie is already in the jar at this point, so it stays set even when no request is
         // sent.
         if(!NetWorkUtils.isNetworkConnected(BaseApplication.getJDApplication())) {
+            if (callback != null) {
+                callback.onError("", "网络错误, 登录失败，请稍后再试！");
+            }
             return;
         }
 
@@ -148,7 +151,7 @@ public class A2LoginTask implements LoginCallback {
                         SessionCookieJar.clearCookies();
                         WJLoginManager.getLoginHelper().clearLocalOnlineState();
                         callback.onError("", "登录失败，请稍后再试！code:" + resultCode);
-                        Throwable throwable = new Throwable("LoginException code:"+resultCode + "  msg:"+jsonObject.getString("message"));
+                        Throwable throwable = new Throwable("LoginException code:"+resultCode + "  msg:"+jsonObject.optString("message"));
                         CrashReport.postCatchedException(throwable);
                     }
                 } catch (Exception e) {
