@@ -57,6 +57,7 @@ public class LoginTask implements LoginCallback {
                 EventBus.getDefault().post(new LoginFailEvent(resultCode, msg));
             }
         }, 5500, TimeUnit.MILLISECONDS);
+        executor.shutdown();
     }
 
     /**
