@@ -93,7 +93,7 @@ public class JDLoginInterfaceActivity extends Activity {
             String[] params = jsonStr.trim().split(",");
             for (String str : params) {
                 str = str.trim();
-                String[] oneParam = str.split("=");
+                String[] oneParam = str.split("=", 2);
                 if (oneParam.length < 2) {
                     continue;
                 }
