@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class WJLoginManager {
 
-    private static WJLoginHelper loginHelper;
+    private static volatile WJLoginHelper loginHelper;
     private static ClientInfo clientInfo;
 
     /**
@@ -68,9 +68,9 @@ public class WJLoginManager {
         if (loginHelper == null) {
             synchronized (WJLoginHelper.class) {
                 if (loginHelper == null) {
-                    loginHelper = WJLoginHelper.createInstance(BaseApplication.getJDApplication(), getClientInfo());
-                    loginHelper.setDevelop(0);
-                    loginHelper.setWJLoginExtendProxy(new WJLoginExtendProxy() {
+                    WJLoginHelper helper = WJLoginHelper.createInstance(BaseApplication.getJDApplication(), getClientInfo());
+                    helper.setDevelop(0);
+                    helper.setWJLoginExtendProxy(new WJLoginExtendProxy() {
                         @Override
                         public String getDeviceFinger() {
                             // Any failure is reported to the crash reporter and an empty string is
@@ -101,6 +101,7 @@ public class WJLoginManager {
                             return "";
                         }
                     });
+                    loginHelper = helper;
                 }
             }
         }
