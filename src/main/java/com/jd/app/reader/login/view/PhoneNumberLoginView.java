@@ -180,6 +180,7 @@ public class PhoneNumberLoginView extends LinearLayout {
         super.onDetachedFromWindow();
         if (countDownTimer != null) {
             countDownTimer.cancel();
+            countDownTimer.onFinish();
             countDownTimer = null;
         }
     }
