@@ -22,6 +22,7 @@ public class RegistrationAgreementView extends RelativeLayout {
     private Context context;
     private View rootView;
     private AgreeListener agreeListener;
+    private boolean loadFailed;
 
     public interface AgreeListener {
         void onAgree();
@@ -72,6 +73,7 @@ public class RegistrationAgreementView extends RelativeLayout {
                     public void run() {
                         // Replaces the failed page with the bundled error page. The NODATA state
                         // offers a reload, which is handled by onErrorClick.
+                        loadFailed = true;
                         webView.loadUrl("file:///android_asset/error/error.html");
                         emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.res_web_nodata_icon,
                                 context.getResources().getString(R.string.web_comm_web_reload));
@@ -85,7 +87,9 @@ public class RegistrationAgreementView extends RelativeLayout {
                 emptyLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
+                        if (!loadFailed) {
+                            emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
+                        }
                     }
                 });
             }
@@ -119,6 +123,7 @@ public class RegistrationAgreementView extends RelativeLayout {
             @Override
             public void onErrorClick() {
                 // Retry shows loading again and reloads the same agreement page.
+                loadFailed = false;
                 emptyLayout.setShowStatus(EmptyLayout.ShowStatus.LOADING);
                 webView.loadUrl(ApiUrls.registerBoxUrl);
             }
