@@ -69,9 +69,9 @@ public class RateReminder {
 
     private void setNextReminderTime() {
         Calendar calendar = Calendar.getInstance();
-        // HOUR is the 12-hour field and AM_PM is left unchanged, and milliseconds are not cleared.
-        // From 09:40 the result is about 00:00 next day; from 15:40 it is about 12:00 next day.
-        calendar.set(Calendar.HOUR, 0);
+        // HOUR_OF_DAY is the 24-hour field, and milliseconds are not cleared.
+        // From any time of day the result is about 00:00 next day.
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
         calendar.add(Calendar.DAY_OF_MONTH, 1);
