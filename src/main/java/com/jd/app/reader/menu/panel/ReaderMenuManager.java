@@ -190,6 +190,7 @@ public class ReaderMenuManager {
             } else {
                 activity.getWindow().getAttributes().buttonBrightness = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_FULL;
             }
+            activity.getWindow().setAttributes(activity.getWindow().getAttributes());
         }
     }
 
@@ -200,7 +201,9 @@ public class ReaderMenuManager {
     private boolean setMiuiDarkMode(Activity activity, boolean lightBar) {
         Properties properties = new Properties();
         try {
-            properties.load(new FileInputStream(new File(Environment.getRootDirectory(), "build.prop")));
+            try (FileInputStream in = new FileInputStream(new File(Environment.getRootDirectory(), "build.prop"))) {
+                properties.load(in);
+            }
         } catch (IOException e) {
             return false;
         }
@@ -330,7 +333,7 @@ public class ReaderMenuManager {
         if (visible) {
             exitFullscreen(activity, true, lightBar);
         } else {
-            enterFullscreen(activity, statusBarSetting, lightBar);
+            exitFullscreen(activity, statusBarSetting, lightBar);
         }
     }
 
