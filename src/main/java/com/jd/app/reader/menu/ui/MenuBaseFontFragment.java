@@ -64,13 +64,14 @@ public class MenuBaseFontFragment extends BaseFragment {
     }
 
     /**
-     * Unlike onViewCreated, there is no ink-mode branch here. Any SkinChangeEvent applies DAY or
+     * As in onViewCreated, ink mode wins; otherwise a SkinChangeEvent applies DAY or
      * NIGHT from the stored preference.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SkinChangeEvent e) {
         boolean isNightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
-        SkinManager.Skin skin = isNightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
+        SkinManager.Skin skin = DeviceUtils.isInkMode() ? SkinManager.Skin.INK
+                : (isNightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
         skinManager.setSkin(skin);
     }
 
