@@ -84,7 +84,7 @@ public class MenuBaseFontPDFFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SkinChangeEvent e) {
         boolean isNightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
-        SkinManager.Skin skin = isNightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
+        SkinManager.Skin skin = DeviceUtils.isInkMode() ? SkinManager.Skin.INK : (isNightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
         skinManager.setSkin(skin);
     }
 
