@@ -201,6 +201,9 @@ public class OrderCommitActivity extends BaseTopBarActivity implements View.OnCl
 
             @Override
             public void onFail(int i, String s) {
+                if(refreshLayout != null && refreshLayout.isRefreshing()){
+                    refreshLayout.setRefreshing(false);
+                }
                 showNetworkError();
             }
         });
