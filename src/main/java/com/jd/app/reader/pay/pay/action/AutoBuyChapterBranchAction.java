@@ -28,8 +28,9 @@ public class AutoBuyChapterBranchAction extends BaseDataAction<AutoBuyChapterBra
     public void doAction(AutoBuyChapterBranchEvent event) {
         long ebookId = event.getEbookId();
         String branch = event.getBranch();
-        // A null branch ends here with no callback to the caller.
+        // A null branch ends here and reports a failure to the caller.
         if (branch == null) {
+            onRouterFail(event.getCallBack(), 0, "branch is null");
             return;
         }
         DataRequest dataRequest = new GetAutoBuyBookDataEvent(false);
