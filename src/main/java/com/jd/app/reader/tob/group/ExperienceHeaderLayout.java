@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
@@ -45,7 +46,7 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
     private HashMap<Integer, Integer> iconResourceMap = new HashMap<>();
     /**
      * -1 means no group has been chosen yet, so selectDefaultPeriod searches for the current
-     * period only on its first run.
+     * period only on its first run after new data is set.
      */
     private int selectedIndex = -1;
 
@@ -170,6 +171,7 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
     public void setNewData(List<PersonalCenterUserDetailInfoEntity.TeamBean.ReadPeriodBean> list) {
         periodList.clear();
         periodList.addAll(list);
+        selectedIndex = -1;
         selectDefaultPeriod();
     }
 
@@ -184,6 +186,9 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
             linePagerIndicator.setLineWidth(ScreenUtils.dipToPx(getContext(), 20));
             linePagerIndicator.setMode(2);
             linePagerIndicator.setColors(getContext().getResources().getColor(R.color.color_272726));
+        }
+        if (linePagerIndicator.getParent() instanceof ViewGroup) {
+            ((ViewGroup) linePagerIndicator.getParent()).removeView(linePagerIndicator);
         }
         return linePagerIndicator;
     }
@@ -213,7 +218,7 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
 
     private void loadValues(PersonalCenterUserDetailInfoEntity.TeamBean.ReadPeriodBean impl) {
         // An empty value list keeps the previous tabs and notifies no one.
-        if (impl == null || impl.getValue().isEmpty()) {
+        if (impl == null || impl.getValue() == null || impl.getValue().isEmpty()) {
             return;
         }
         valueList.clear();
@@ -256,8 +261,8 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
             }
             // Otherwise toggle between the first two groups
             if (!isCheckedDefault) {
-                // -1 or 1 goes to 0 and 0 goes to 1. Any index of 2 or more is left as it is.
-                if (selectedIndex == -1 || selectedIndex == 1) {
+                // 0 goes to 1 and any other index goes to 0.
+                if (selectedIndex != 0) {
                     selectPeriod(0);
                 } else if (selectedIndex == 0) {
                     selectPeriod(1);
@@ -271,6 +276,7 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
         if (catagory == null || periodList.size() == 1) {
             rightImage.setVisibility(GONE);
         } else {
+            rightImage.setVisibility(VISIBLE);
             if (iconResourceMap.containsKey(catagory.getType())) {
                 rightImage.setBackgroundResource(iconResourceMap.get(catagory.getType()));
             }
