@@ -31,17 +31,19 @@ public class JdWebViewAchievementActivity extends JdWebViewActivity {
             if (jdWebView instanceof NestedScrollWebView) {
                 ((NestedScrollWebView) jdWebView).setOnScrollListener(new NestedScrollWebView.OnScrollListener() {
 
+                    private int lastAlpha = -1;
+
                     @Override
                     public void onScroll(int type, float scrollX, float scrollY) {
 
-                        // Fade the title bar in over the configured height; ignore offsets past twice that height
+                        // Fade the title bar in over the configured height; ignore offsets past twice that height once opaque
                         double alphaHeight = ScreenUtils.dipToPx(application, immersionAlphaHeight);
                         // With alphaHeight at 100 px, scrollY 50 gives alpha 127 and scrollY 100
-                        // gives 255. Past 200 px alpha exceeds 510, and the bar keeps its last
+                        // gives 255. Past 200 px alpha exceeds 510, and an opaque bar keeps its
                         // state.
                         double alphaMultiple = scrollY * 1.0d / alphaHeight;
                         int alpha = (int) (255 * alphaMultiple);
-                        if (alpha > 510) {
+                        if (alpha > 510 && lastAlpha >= 255) {
                             return;
                         }
                         // Values below 10 snap to 0, so a small scroll leaves the bar fully clear.
@@ -50,6 +52,7 @@ public class JdWebViewAchievementActivity extends JdWebViewActivity {
                         } else if (alpha >= 255) {
                             alpha = 255;
                         }
+                        lastAlpha = alpha;
                         if (alpha >= 255) {
                             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 //6.0 才用动态控制状态栏字体颜色
