@@ -53,6 +53,7 @@ public class CommunityFragment extends BaseFragment {
         // Classes are compared by simple name. If the child under "FRAGMENT_TAG" already matches,
         // no transaction is made, so the child is not recreated.
         if (fragment != null && fragment.getClass().getSimpleName().equals(currentFragment.getClass().getSimpleName())){
+            currentFragment = fragment;
             return;
         }
         // The login event can arrive after state has been saved. commitAllowingStateLoss does not
