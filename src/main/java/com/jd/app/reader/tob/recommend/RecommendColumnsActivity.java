@@ -104,8 +104,10 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
         getTopBar().setHeadLineVisibility(View.GONE);
         // -1 is the default for a missing extra.
         bookServerId = getIntent().getLongExtra("bookServerIdTag", -1);
-        if(bookServerId == -1)
+        if(bookServerId == -1) {
             finish();
+            return;
+        }
 
         initListView();
         initItemListener();
