@@ -77,6 +77,7 @@ public class OperateRecommendColumnsAction extends BaseDataAction<OperateRecomme
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    onRouterFail(event.getCallBack(), -1, "data error");
                 }
             }
         });
