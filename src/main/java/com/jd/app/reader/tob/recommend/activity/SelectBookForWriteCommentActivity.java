@@ -144,7 +144,8 @@ public class SelectBookForWriteCommentActivity extends BaseActivity implements V
      * reloadMode first.
      */
     private void loadBooks() {
-        // Pull-to-refresh is disabled while a request is in flight. onSuccess enables it again.
+        // Pull-to-refresh is disabled while a request is in flight. onSuccess and onFail enable it
+        // again.
         refreshLayout.setEnabled(false);
         DataRequest event = new GetSelectBooksListEvent(pageIndex, 20, keyword);
         event.setCallBack(new GetSelectBooksListEvent.GetSelectBooksListCallback(this) {
@@ -154,19 +155,23 @@ public class SelectBookForWriteCommentActivity extends BaseActivity implements V
                     refreshLayout.setRefreshing(false);
                 }
                 if (dataBean.getItems() != null && dataBean.getItems().size() != 0) {
-                    // With no keyword, results are titled as recent reading, and reloadMode is set
-                    // true before showBooks runs.
+                    // With no keyword, results are titled as recent reading, and the first page
+                    // sets reloadMode true before showBooks runs.
                     if (StringUtil.isEmpty(keyword)) {
                         headerTitleView.setText("最近阅读");
-                        reloadMode = true;
+                        if (pageIndex == 1) {
+                            reloadMode = true;
+                        }
                     } else {
                         headerTitleView.setText("搜索结果");
                     }
                     showBooks(dataBean);
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
+                } else if (!reloadMode) {
+                    // An empty load-more page ends load-more and keeps the items already shown.
+                    bookAdapter.loadMoreEnd(false);
                 } else {
-                    // An empty or missing item list shows the no-data state and clears the list,
-                    // even on a load-more page.
+                    // An empty or missing item list shows the no-data state and clears the list.
                     headerTitleView.setText("搜索结果");
                     emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.res_search_no_data, "暂无匹配书籍");
                     bookAdapter.getData().clear();
@@ -194,6 +199,7 @@ public class SelectBookForWriteCommentActivity extends BaseActivity implements V
                     // Keeps the items already loaded and lets the footer offer a retry.
                     bookAdapter.loadMoreFail();
                 }
+                refreshLayout.setEnabled(true);
             }
         });
         RequestDispatcher.dispatch(event);
