@@ -33,7 +33,7 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
     protected void convert(BaseViewHolder helper, TobCommonInfoEntity item) {
         ImageView photoView = (ImageView) helper.getView(R.id.photoIv);
         // Reload the avatar only when the cached url differs
-        if (photoView.getTag(R.id.imageId) == null || (!StringUtil.isEmpty(item.getAvatar()) && !photoView.getTag(R.id.imageId).toString().equals(item.getAvatar()))) {
+        if (photoView.getTag(R.id.imageId) == null || !photoView.getTag(R.id.imageId).equals(item.getAvatar())) {
             ImageLoader.loadImage(photoView, item.getAvatar(), DefaultImages.headPhotoConfig(), null);
             photoView.setTag(R.id.imageId, item.getAvatar());
         }
@@ -56,7 +56,7 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
                     ImageView bookCoverIv = (ImageView) helper.getView(R.id.bookCoverIv);
                     String imageUrl = item.getEbookInfo().getImageUrl();
                     Object obj = bookCoverIv.getTag(R.id.imageSecondId);
-                    if (obj == null || (!StringUtil.isEmpty(imageUrl) && !obj.toString().equals(imageUrl))) {
+                    if (obj == null || !obj.equals(imageUrl)) {
                         ImageLoader.loadImage(bookCoverIv, imageUrl, DefaultImages.bookCoverConfig(), null);
                         bookCoverIv.setTag(R.id.imageSecondId, imageUrl);
                     }
@@ -143,9 +143,9 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
         if(index > -1) {
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#272726")), index, sb.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        // This finds the first occurrence of the rank digits in the whole title, nickname
-        // included. For "Li" and 12 the result is [6,8).
-        int start = sb.indexOf(String.valueOf(item.getRank()));
+        // This finds the first occurrence of the rank digits within the appended suffix. For
+        // "Li" and 12 the result is [6,8).
+        int start = sb.indexOf(String.valueOf(item.getRank()), sb.length() - tempStr.length());
         int end = start + String.valueOf(item.getRank()).length();
         if(start > -1 && end < spannableString.length()) {
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4088EC")), start , end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
