@@ -266,6 +266,12 @@ public class ImmersiveWebViewActivity extends BaseActivity implements
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
+    }
+
+    @Override
     public void onRightClick(View view) {
         // Needs network and a parsed config. shareType 1 opens the full dialog, 2 the lite one,
         // and any other value does nothing.
