@@ -313,6 +313,8 @@ public class WebViewBridge implements IJsBridge, JsBridgeCallback {
             String url,title;
             long startTime,endTime;
             JSONObject parameterJson = jsonObject.optJSONObject("parameter");
+            if(parameterJson==null)
+                return;
             title=parameterJson.optString("title");
             url=parameterJson.optString("url");
             if(TextUtils.isEmpty(url))
