@@ -21,7 +21,7 @@ public class AudioPlayer {
     public static float volume = 0.2f;
     public static int bufferSize = 9600;
 
-    public Thread thread;
+    public volatile Thread thread;
     public AudioDataSource reader;
     public AudioTrack track;
 
@@ -162,6 +162,9 @@ public class AudioPlayer {
      * the static settings. playing starts false, so the thread waits until play() is called.
      */
     public void start() {
+        if (track != null) {
+            track.release();
+        }
         playing = false;
         stopped = false;
         paused = false;
@@ -174,11 +177,12 @@ public class AudioPlayer {
     }
 
     /**
-     * start() runs first, so every call creates a new track and writer thread, and the volume
-     * applies only to that new track.
+     * start() runs first only when no write thread is running, so the volume applies to the
+     * current track.
      */
     public void setVolume(float left, float right) {
-        start();
+        if (track == null || !thread.isAlive())
+            start();
         if (track != null)
             track.setStereoVolume(left, right);
     }
@@ -208,7 +212,7 @@ public class AudioPlayer {
                 float[] eventDescription = new float[1];
                 String[] text = new String[1];
 
-                while (!isStopped(AudioPlayer.this)) {
+                while (!isStopped(AudioPlayer.this) && AudioPlayer.this.thread == Thread.currentThread()) {
 
                     // The out-values are reset each round so values from the previous read cannot
                     // fire callbacks again.
@@ -250,6 +254,9 @@ public class AudioPlayer {
                     // Spins with yield until playing is true. A paused player leaves the thread
                     // holding one unwritten chunk here.
                     while (true) {
+                        if (AudioPlayer.this.thread != Thread.currentThread()) {
+                            break;
+                        }
                         boolean playingNow;
                         synchronized (AudioPlayer.class) {
                             playingNow = isPlaying(AudioPlayer.this);
@@ -285,9 +292,10 @@ public class AudioPlayer {
                     }
                 }
 
-                // The reader is destroyed only on a normal loop exit. An Error skips this and is
-                // only printed, and an Exception propagates out of run().
-                getReader(AudioPlayer.this).destory();
+                // The reader is destroyed only on a normal loop exit of the current write thread.
+                // An Error skips this and is only printed, and an Exception propagates out of run().
+                if (AudioPlayer.this.thread == Thread.currentThread())
+                    getReader(AudioPlayer.this).destory();
             } catch (Error er) {
                 er.printStackTrace();
             }

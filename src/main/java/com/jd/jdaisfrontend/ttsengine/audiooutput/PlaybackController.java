@@ -125,7 +125,7 @@ public class PlaybackController {
 
     /**
      * player must already exist. initReader() always returns true, so setVolume runs every time
-     * and starts a new track and writer thread.
+     * and starts a new track and writer thread when none is running.
      */
     public boolean prepareWithVolume(float left, float right) {
         boolean ret = false;
