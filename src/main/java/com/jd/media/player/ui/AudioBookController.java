@@ -186,8 +186,10 @@ public class AudioBookController {
                 if (playerService == null || playerService.isDestroyed()) {
                     return;
                 }
-                // This expects a non-empty chapter list. The success path checks for that; this
-                // path does not.
+                // Like the success path, this plays nothing while the chapter list is empty.
+                if (CollectionUtil.isCollectionEmpty(chapters)) {
+                    return;
+                }
                 AudioChapterInfo target = chapters.get(0);
                 playerService.playChapterAt(target, 0);
                 markChapterId = target.getChapterId();
