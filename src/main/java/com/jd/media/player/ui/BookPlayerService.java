@@ -113,6 +113,11 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
      */
     private long seekPosition;
 
+    /**
+     * Last buffer percentage reported by the current player, 0-100.
+     */
+    private int bufferPercent;
+
     private float playbackSpeed = 1.0f;
     /**
      * True while streaming is held back on mobile data; local chapters still play.
@@ -605,6 +610,7 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
             @Override
             public void onBufferingUpdate(IMediaPlayer mp, int percent) {
                 if (destroyed) return;
+                bufferPercent = percent;
                 EventBus.getDefault().post(new RangeEvent(3, percent));
                 BookPlayerService.this.onBufferingUpdate(mp, percent);
             }
@@ -630,9 +636,9 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
                                 errorMsg = "TYPE_SOURCE";
                                 break;
                             case ExoPlaybackException.TYPE_RENDERER:
-                            case ExoPlaybackException.TYPE_UNEXPECTED:
                                 errorMsg = "TYPE_RENDERER";
                                 break;
+                            case ExoPlaybackException.TYPE_UNEXPECTED:
                             default:
                                 errorMsg = "TYPE_UNEXPECTED";
                         }
@@ -750,7 +756,7 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
         if (audioChapterInfo != null && audioChapterInfo.isExists()) {
             return 100;
         }
-        return player.getPlaybackState();
+        return bufferPercent;
     }
 
     public long getCurrentPosition() {
@@ -1080,6 +1086,7 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
         // still posted.
         if (urls.size() > 0) {
             player.release();
+            bufferPercent = 0;
             ExoPlaylistConfig config = new ExoPlaylistConfig(
                     urls,
                     new HashMap<>(),
