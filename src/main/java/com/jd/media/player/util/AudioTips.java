@@ -72,21 +72,23 @@ public class AudioTips {
         }
 
         /**
-         * Releases at once if the player is idle. Otherwise it waits until the player reaches
-         * idle, for example after stop(), so a tip that is playing is not cut off.
+         * Releases at once if the player is idle, paused or finished. Otherwise it waits until the
+         * player reaches idle or ended, for example after stop() or when the tip finishes, so a
+         * tip that is playing is not cut off.
          */
         public void releaseWhenIdle() {
             if (null == this.player) {
                 return;
             }
-            if (player.getPlaybackState() == Player.STATE_IDLE) {
+            if (player.getPlaybackState() == Player.STATE_IDLE || player.getPlaybackState() == Player.STATE_ENDED
+                    || !player.getPlayWhenReady()) {
                 player.release();
                 return;
             }
             player.addListener(new Player.EventListener() {
                 @Override
                 public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                    if (playbackState == Player.STATE_IDLE) {
+                    if (playbackState == Player.STATE_IDLE || playbackState == Player.STATE_ENDED) {
                         TipPlayer.this.player.release();
                     }
                 }
