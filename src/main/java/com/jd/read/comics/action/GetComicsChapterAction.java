@@ -146,7 +146,7 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
             if (cache.exists()) {
                 try {
                     content = FileUtils.readString(cache);
-                    if (!TextUtils.isEmpty(content)) {
+                    if (!TextUtils.isEmpty(content) && isUsableChapterList(content)) {
                         canReadCache = parseChapterList(request, info, content);
                     }
                 } catch (IOException e) {
@@ -159,6 +159,16 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
                 fetchChapterList(request, info);
             }
         }
+    }
+
+    /**
+     * Checks, without reporting, that the content would pass the checks in parseChapterList.
+     */
+    private boolean isUsableChapterList(String content) {
+        ComicsChapterJson json = JsonUtils.parseJson(content, ComicsChapterJson.class);
+        ComicsChapterJson.Data data = json == null ? null : json.getData();
+        return data != null && json.getResultCode() == 0 && "comic".equalsIgnoreCase(data.getFormat())
+                && !CollectionUtil.isCollectionEmpty(data.getComicChapterInfo());
     }
 
     /**
