@@ -240,11 +240,10 @@ public abstract class ComicsChapterCache {
             if (index > -1 && index < chapters.size()) {
                 ComicsChapter chapter = chapters.get(index);
                 if (chapter.isCanRead()) {
-                    // 遇到已下载的章节时不再移动扫描位置
-                    if (chapter.isExists()) {
-                        continue;
+                    // 跳过已下载的章节，扫描位置照常移动
+                    if (!chapter.isExists()) {
+                        ids.add(chapter.getChapterId());
                     }
-                    ids.add(chapter.getChapterId());
                 }
             }
 
@@ -265,9 +264,8 @@ public abstract class ComicsChapterCache {
     public synchronized ComicsChapter getChapterByIndex(int index) {
         final int totalSize = chapters.size();
         // Example: with 10 chapters, index 3 first tries position 3. Only if that chapter's own
-        // index differs does it try position 7. Index 0 maps to position 10, which is out of
-        // range.
-        final int reverseIndex = totalSize - index;
+        // index differs does it try position 6. Index 0 maps to position 9.
+        final int reverseIndex = totalSize - 1 - index;
 
         if (index >= 0 && index < totalSize) {
             ComicsChapter chapter = chapters.get(index);
@@ -275,7 +273,7 @@ public abstract class ComicsChapterCache {
         }
         if (reverseIndex >= 0 && reverseIndex < totalSize) {
             ComicsChapter chapter = chapters.get(reverseIndex);
-            if (chapter.getIndex() == reverseIndex) return chapter;
+            if (chapter.getIndex() == index) return chapter;
         }
         return null;
     }
