@@ -59,7 +59,7 @@ public class NetComicsChapterCache extends ComicsChapterCache {
         // Duplicate ids are removed through a HashSet, so the requested order need not match
         // chapterIds.
         final Set<String> chapterIdsSet = new HashSet<>(chapterIds);
-        final String[] chapters = chapterIdsSet.toArray(new String[chapterIds.size()]);
+        final String[] chapters = chapterIdsSet.toArray(new String[chapterIdsSet.size()]);
 
         DataRequest request = new ComicsImageRequest(bookId, isLocal, chapters);
         request.setCallBack(new ComicsImageRequest.ComicsImagesCallback(activity) {
