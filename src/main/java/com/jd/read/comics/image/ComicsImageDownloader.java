@@ -56,6 +56,7 @@ public class ComicsImageDownloader extends ImageDownloader {
       // A failed status or an IOException both retry once through fetchWithDnsFallback.
       if (isResponseInvalid(response)) {
         isException = true;
+        response.close();
         response = fetchWithDnsFallback(tryUri, imageUri);
       }
     } catch (IOException e) {
@@ -71,6 +72,9 @@ public class ComicsImageDownloader extends ImageDownloader {
     // only if the fallback has not already been used.
     if (isBodyInvalid(responseBody)) {
       if (!isException) {
+        if (responseBody != null) {
+          responseBody.close();
+        }
         response = fetchWithDnsFallback(tryUri, imageUri);
       }
       if (isResponseInvalid(response)) {
