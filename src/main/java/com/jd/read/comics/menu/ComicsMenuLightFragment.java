@@ -143,7 +143,7 @@ public class ComicsMenuLightFragment extends MenuBaseLightFragment {
         brightnessDownView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int progress = seekBar.getProgress() - 1; // 亮度调 -1
+                int progress = Math.max(seekBar.getProgress() - 1, 0); // 亮度调 -1
                 seekBar.setProgress(progress); // 进度条预置亮度
                 // If this changes the check state, the checked listener stores the seek bar
                 // progress. The next line then stores the same value.
