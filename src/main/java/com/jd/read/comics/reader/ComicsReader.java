@@ -528,9 +528,9 @@ public class ComicsReader {
 
                     @Override
                     public void onTopTap() {
-                        int position = getFirstVisibleIndex();
-                        if (position >= 0) {
-                            zoomLayout.scrollToNext();
+                        int position = getFirstVisibleIndex() - 1;
+                        if (position >= 0 || recyclerView.canScrollVertically(-1)) {
+                            zoomLayout.scrollToPrevious();
                         } else if (listener != null) {
                             listener.onReachStart();
                         }
@@ -540,7 +540,7 @@ public class ComicsReader {
                     @Override
                     public void onBottomTap() {
                         if (getFirstVisibleIndex() < getImages().size()) {
-                            zoomLayout.scrollToPrevious();
+                            zoomLayout.scrollToNext();
                         } else if (listener != null) {
                             listener.onReachEnd();
                         }
