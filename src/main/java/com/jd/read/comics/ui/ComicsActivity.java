@@ -122,9 +122,15 @@ public class ComicsActivity extends CoreActivity{
     private void loadComics() {
         // Reads the saved orientation, defaulting to the field's current value (false = portrait).
         isLandscape = SpUtils.getBoolean(this, SpKey.COMICS_SETTING_SCREEN_ORIENTATION,isLandscape);
+        if (isLandscape) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
         progressSaver = new com.jd.read.comics.helper.ReadProgressSaver();
         progressSaver.setOnSaveListener(new ProgressSaveCallback(this));
         bookPath = bookPathExtra;
+        if (TextUtils.isEmpty(bookPath)) {
+            return;
+        }
         final File bookFile = new File(bookPath);
         // Directories and missing paths are rejected with a toast, and no loader or adapter is
         // created.
@@ -283,10 +289,12 @@ public class ComicsActivity extends CoreActivity{
     @Override
     protected void onDestroy() {
         keyHelper.unregister(this);
-        comicsLoader.release();
-        // The page is read before super.onDestroy, while the list still reports its layout.
-        int pageIndex = getCurrentPage();
-        progressSaver.saveProgress(bookId,pageIndex);
+        if (comicsLoader != null) {
+            comicsLoader.release();
+            // The page is read before super.onDestroy, while the list still reports its layout.
+            int pageIndex = getCurrentPage();
+            progressSaver.saveProgress(bookId,pageIndex);
+        }
         super.onDestroy();
     }
 
