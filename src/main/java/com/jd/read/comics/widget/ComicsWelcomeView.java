@@ -218,7 +218,7 @@ public class ComicsWelcomeView extends RelativeLayout implements View.OnClickLis
         gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onSingleTapConfirmed(MotionEvent e) {
-                if (photoAdapterTapListener == null && zoomViewTapListener == null) {
+                if (vertical ? zoomViewTapListener == null : photoAdapterTapListener == null) {
                     return false;
                 }
                 // Zones use raw screen coordinates in thirds. Below 33% is top or left, above 66%
