@@ -104,6 +104,9 @@ public class ZoomFrameLayout extends FrameLayout {
             child.setScaleY(scale);
             if (scale == 1.0f) {
                 child.setTranslationX(0);
+            } else {
+                float limit = getWidth() * (scale - 1.0f) / 2.0f;
+                child.setTranslationX(Math.max(-limit, Math.min(limit, child.getTranslationX())));
             }
         }
     }
