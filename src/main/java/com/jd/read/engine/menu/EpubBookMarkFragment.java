@@ -236,7 +236,7 @@ public class EpubBookMarkFragment extends MenuBaseMarkFragment {
 
                         @Override
                         public void onFail(int errorCode, String message) {
-
+                            ToastUtils.showToastThrottled(application, "删除失败");
                         }
                     });
                     RequestDispatcher.dispatch(event);
