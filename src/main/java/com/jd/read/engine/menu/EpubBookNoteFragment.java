@@ -176,7 +176,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
 
                         @Override
                         public void onFail(int errCode, String errMsg) {
-
+                            ToastUtils.showToastThrottled(application, "删除失败");
                         }
                     });
                     RequestDispatcher.dispatch(dataRequest);
