@@ -282,7 +282,7 @@ public class EpubCatalogFragment extends MenuBaseCatalogFragment {
                 readerActivity.postDelayedOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        listView.setSelection(currentIndex - listView.getHeaderViewsCount());
+                        listView.setSelection(currentIndex + listView.getHeaderViewsCount());
                     }
                 }, 180);
 
