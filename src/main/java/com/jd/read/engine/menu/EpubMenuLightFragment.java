@@ -143,7 +143,7 @@ public class EpubMenuLightFragment extends MenuBaseLightFragment
             @Override
             public void onClick(View v) {
                 // One tap is one unit on the 0..255 scale.
-                int progress = seekBar.getProgress() - 1;
+                int progress = Math.max(0, seekBar.getProgress() - 1);
                 seekBar.setProgress(progress);
                 systemCheckBox.setChecked(false);
                 systemCheckBox.setSelected(false);
@@ -246,6 +246,7 @@ public class EpubMenuLightFragment extends MenuBaseLightFragment
         }
         // The night flag is saved before the skin and page are switched.
         SpUtils.putBoolean(getContext(), SpKey.APP_NIGHT_MODE, true);
+        nightMode = true;
         skinManager.setSkin(SkinManager.Skin.NIGHT);
 
         bgImage1.setSelected(false);
