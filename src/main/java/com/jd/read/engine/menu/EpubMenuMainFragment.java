@@ -147,9 +147,11 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
             ViewGroup parent = (ViewGroup) getView().getParent();
             ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) parent.getLayoutParams();
             int margin = event.getWindowInset() - event.getConsumedInset();
-            if (event.isNavigationBarOnRight() && layoutParams.rightMargin != margin) {
-                layoutParams.rightMargin = margin;
-                parent.setLayoutParams(layoutParams);
+            if (event.isNavigationBarOnRight()) {
+                if (layoutParams.rightMargin != margin) {
+                    layoutParams.rightMargin = margin;
+                    parent.setLayoutParams(layoutParams);
+                }
             } else if (layoutParams.bottomMargin != margin) {
                 layoutParams.bottomMargin = margin;
                 parent.setLayoutParams(layoutParams);
@@ -542,7 +544,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                     }
                 }
                 // 使用 章/章 模式
-                int chapterIndexMax = catalogItems.size();
+                int chapterIndexMax = catalogItems != null ? catalogItems.size() : this.engineActivity.getReaderController().getChapterInfos().size();
                 progressPageName.setText(chapterIndex + 1 + "/" + chapterIndexMax + "章" + " " + formatPercent(percent));
                 float startPercent;
                 float oneChapterPercent;
