@@ -61,6 +61,7 @@ public class MenuWriteNoteFragment extends BaseFragment {
     private boolean isOtherNote = false;
     private int lastVisibleHeight;
     private BookmarkInfo bookmarkInfo;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     @Override
     public void onAttach(Activity activity) {
@@ -104,6 +105,16 @@ public class MenuWriteNoteFragment extends BaseFragment {
             e.printStackTrace();
         }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        View view = getView();
+        if (view != null && keyboardLayoutListener != null) {
+            view.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+        }
+        keyboardLayoutListener = null;
+        super.onDestroyView();
     }
 
     @Override
@@ -297,7 +308,7 @@ public class MenuWriteNoteFragment extends BaseFragment {
         // The keyboard listener is registered only on M and later, and only when the
         // READER_SETTING_SETTING_STATUS preference is false.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !SpHelper.getBoolean(readerActivity, SpKey.READER_SETTING_SETTING_STATUS, false)) {
-            getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver
+            keyboardLayoutListener = new ViewTreeObserver
                     .OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
@@ -305,7 +316,8 @@ public class MenuWriteNoteFragment extends BaseFragment {
                         adjustPaddingForKeyboard();
                     }
                 }
-            });
+            };
+            getView().getViewTreeObserver().addOnGlobalLayoutListener(keyboardLayoutListener);
         }
     }
 
