@@ -1,6 +1,7 @@
 package com.jd.read.engine.menu;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.Editable;
@@ -49,9 +50,9 @@ public class OtherNoteWriteDialogFragment extends DialogFragment {
     private int pageIndex;
 
     @Override
-    public void dismiss() {
-        // Restores the system UI state saved in onCreate once the fragment is dismissed.
-        super.dismiss();
+    public void onDismiss(@NonNull DialogInterface dialog) {
+        // Restores the system UI state saved in onCreate once the dialog is dismissed.
+        super.onDismiss(dialog);
         readerMenu.restoreSystemUi(readerActivity, false);
     }
 
