@@ -290,6 +290,7 @@ public class ReaderInputFontFaceFragment extends BaseTopBarFragment {
         public void setSelectedPaths(Set<String> selectedPaths) {
             this.selectedPaths = selectedPaths;
             this.selectedCount = countSelected();
+            updateHeader();
             notifyDataSetChanged();
         }
 
@@ -430,7 +431,7 @@ public class ReaderInputFontFaceFragment extends BaseTopBarFragment {
         request.setCallBack(new ImportFontsRequest.ImportFontsCallback(this) {
             @Override
             public void onFail(int code, String errorMessage) {
-
+                ToastUtils.showToastThrottled(application, "字体导入失败");
             }
 
             @Override
