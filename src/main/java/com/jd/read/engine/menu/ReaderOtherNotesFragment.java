@@ -57,6 +57,7 @@ public class ReaderOtherNotesFragment extends BaseFragment {
     private int pageIndex;
     private int pointY;
     private boolean leftSide;
+    private boolean popWhenResumed;
 
     @Override
     public void onAttach(Activity activity) {
@@ -70,6 +71,21 @@ public class ReaderOtherNotesFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (popWhenResumed && getView() != null) {
+            // Posted: onResume runs inside the transaction that adds this fragment, where an
+            // immediate pop is refused.
+            getView().post(new Runnable() {
+                @Override
+                public void run() {
+                    popBackStackIfResumed();
+                }
+            });
+        }
     }
 
 
@@ -186,7 +202,7 @@ public class ReaderOtherNotesFragment extends BaseFragment {
         }
         // Setup below still runs after this call.
         if (noteList.size() == 0) {
-            popBackStackIfResumed();
+            popWhenResumed = true;
         }
 
         writeButton = root.findViewById(R.id.other_notes_write);
