@@ -30,11 +30,11 @@ public class BookLockManager {
         private final ReentrantReadWriteLock readWriteLock = new ReentrantReadWriteLock();
 
         public void readLock() {
-            readWriteLock.readLock().lock();
+            readWriteLock.writeLock().lock();
         }
 
         public void readUnLock() {
-            readWriteLock.readLock().unlock();
+            readWriteLock.writeLock().unlock();
         }
     }
 }
