@@ -272,7 +272,7 @@ public class NetChapterLoader extends ChapterLoader {
             chaptersSynced = true;
         } else {
             // 目录数量变化
-            int loop = Math.min(nowRemoteSize, cachedSize);
+            int loop = nowRemoteSize;
             // 用map快速索引，key：目录ID，value：索引，
             Map<String, Integer> cachedMap = new HashMap<>();
             for (int i = 0; i < cachedSize; i++) {
@@ -281,11 +281,13 @@ public class NetChapterLoader extends ChapterLoader {
             for (int i = 0; i < loop; i++) {
                 ChapterInfo chapterInfo = chapters.get(i);
                 Integer pos = cachedMap.get(chapterInfo.getChapterId());
+                NetNovelChapter netNovelChapter;
                 // 不存在，是新增的章节
                 if (pos == null || pos >= cachedSize) {
-                    continue;
+                    netNovelChapter = new NetNovelChapter();
+                } else {
+                    netNovelChapter = cached.get(pos);
                 }
-                NetNovelChapter netNovelChapter = cached.get(pos);
                 netNovelChapter.copy(chapterInfo);
                 Integer contentType = chapterTypes.get(netNovelChapter.getChapterId());
                 if (contentType != null) {
@@ -380,7 +382,7 @@ public class NetChapterLoader extends ChapterLoader {
 
                     @Override
                     public void onFail(int code, String msg) {
-
+                        ToastUtils.showToastThrottled(activity.getApplication(), "下载已购章节失败，请稍后重试");
                     }
                 });
                 RequestDispatcher.send(event);
