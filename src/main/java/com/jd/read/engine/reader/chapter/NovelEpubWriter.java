@@ -392,11 +392,11 @@ public class NovelEpubWriter {
         try {
             File localFile = new File(epubPath);
             String finalHtml = null;
-            // When the title begins with the html, or the html is empty, the page gets no heading.
-            if(title!=null && html!=null && title.trim().startsWith(html.trim())){
+            // When the html begins with the title, or the html is empty, the page gets no heading.
+            if(title!=null && html!=null && html.trim().startsWith(title.trim())){
                 finalHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head> <link href=\"stylesheet.css\" rel=\"stylesheet\" type=\"text/css\" /><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>"+html+"</p></body></html>";
             }else if(!TextUtils.isEmpty(title) && TextUtils.isEmpty(html)){
-                finalHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head> <link href=\"stylesheet.css\" rel=\"stylesheet\" type=\"text/css\" /><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>"+html+"</p></body></html>";
+                finalHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head> <link href=\"stylesheet.css\" rel=\"stylesheet\" type=\"text/css\" /><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>"+""+"</p></body></html>";
             }else{
                 finalHtml = buildTitledPage(title,html);
             }
