@@ -419,7 +419,7 @@ public class TapGestureDetector extends BaseTouchListener
     }
 
     /**
-     * A double tap needs the gap between the first up and the second down to be at least 500 ms
+     * A double tap needs the gap between the first up and the second down to be at least 40 ms
      * and at most doubleTapTimeout. The two downs must also be closer than the double-tap slop,
      * measured on truncated coordinates.
      */
@@ -430,7 +430,7 @@ public class TapGestureDetector extends BaseTouchListener
             return false;
         }
         long deltaTime = secondDown.getEventTime() - firstUp.getEventTime();
-        if ((deltaTime > doubleTapTimeout) || (deltaTime < 500))
+        if ((deltaTime > doubleTapTimeout) || (deltaTime < 40))
         {
             return false;
         }
