@@ -179,7 +179,7 @@ public class NoteManager {
     }
 
     public void setLastTouchX(float x, float y) {
-        lastTouchX = y;
+        lastTouchX = x;
     }
 
     public void updateSelection(int x, int y) {
@@ -280,7 +280,7 @@ public class NoteManager {
             int color;
             // An iLineColor of -1 means no color was chosen, so the stored preference is used.
             if (selectedNote.iLineColor == -1) {
-                color = SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, JDBookNoteTag.getColor(3));
+                color = SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, 3);
             } else {
                 color = JDBookNoteTag.getColorType(selectedNote.iLineColor);
             }
@@ -296,7 +296,7 @@ public class NoteManager {
         // finish keeps note mode and records the private flag locally; otherwise the view returns
         // to READ mode.
         if (finish) {
-            EngineBookNote bookNote = activity.getReadViewManager().getBookNote(selectedNote.getiId());
+            EngineBookNote bookNote = selectedNote != null ? activity.getReadViewManager().getBookNote(selectedNote.getiId()) : null;
             if (bookNote != null) {
                 bookNote.setIsPrivate(i);
             }
@@ -430,7 +430,7 @@ public class NoteManager {
             activity.getReadViewManager().getDocView().setBookNoteByPageIndex(bookmarkInfo, pageIndex, "", str);
         } else {
             bookmarkInfo.setiType(2);
-            bookmarkInfo.setiLineColor(SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, 3));
+            bookmarkInfo.setiLineColor(JDBookNoteTag.getColor(SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, 3)));
             activity.getReadViewManager().getDocView().setLineByParagraphIndex(bookmarkInfo, pageIndex, pageIndex, 0L, "", str);
         }
         saveNewNote(bookmarkInfo, i, types, pageIndex);
