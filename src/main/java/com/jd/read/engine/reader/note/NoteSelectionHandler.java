@@ -336,7 +336,7 @@ public class NoteSelectionHandler {
         permissionCheckBox.setText(checked ? "公开" : "私密");
         int selBottomy = selBottom > selTop ? selBottom : selTop;
         int selTopy = selTop > selBottom ? selBottom : selTop;
-        selTopy = Math.min(0, selTopy);
+        selTopy = Math.max(0, selTopy);
         selBottomy = Math.min(screenHeight, selBottomy);
         FrameLayout.LayoutParams rootLayoutParams = (FrameLayout.LayoutParams) commentLayout.getLayoutParams();
         rootLayoutParams.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;
