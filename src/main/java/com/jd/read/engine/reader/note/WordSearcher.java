@@ -26,7 +26,7 @@ public class WordSearcher {
 
     /**
      * Two lookups, the engine and the dictionary request, run for each word. This flag makes
-     * publishResult show the view only on the second arrival.
+     * publishResult show the view only on the second arrival, or the first when there is no engine.
      */
     private boolean resultReady = false;
     private List<JDDictionary> results;
@@ -43,12 +43,14 @@ public class WordSearcher {
 
     private void queryDictionary(String rawText) {
         final WordSearcher searcher = this;
+        final IKSCibaQueryResult token = searchCallback;
         // The request is told whether the local dictionary files are present.
         DataRequest request = new GetJdDictEvent(rawText, isDictInstalled(activity.getBaseApplication()));
         request.setCallBack(new GetJdDictEvent.GetJdDictCallback(activity) {
             @Override
             public void onSuccess(List<JDDictionary> data) {
                 // 成功返回
+                if (searcher.searchCallback != token) return;
                 searcher.results = data;
                 publishResult();
             }
@@ -57,6 +59,7 @@ public class WordSearcher {
             @Override
             public void onFail(final int type, final String errorMsg) {
                 // 失败返回
+                if (searcher.searchCallback != token) return;
                 publishResult();
             }
         });
@@ -76,10 +79,15 @@ public class WordSearcher {
         // Empty text starts no query, so nothing is shown for it.
         if (text.length() > 0) {
             wordMeansView.clearResults();
+            // A new listener per word lets replies for an earlier word be recognised and ignored.
+            searchCallback = new SearchResultListener(this);
             KSCibaEngine engine = activity.getBaseApplication().getmKsCibaEngine();
             if(engine != null) {
                 // The engine gets trimmed text while the dictionary request gets the raw text.
                 engine.startSearchWord(text.trim(), 0, searchCallback);
+            } else {
+                // Without an engine only the dictionary reply arrives, so it alone completes the pair.
+                resultReady = true;
             }
             queryDictionary(text);
         }
@@ -99,9 +107,8 @@ public class WordSearcher {
 
         @Override
         public void searchResult(String result) {
-            // A null or empty result returns before publishResult, so it never counts as an
-            // arrival.
-            if (result == null || result.length() == 0) return;
+            // A null or empty result leaves no translation but still counts as an arrival.
+            final String text = (result == null || result.length() == 0) ? null : result;
             WordSearcher searcher = owner.get();
             if (searcher == null) return;
             Handler handler = new Handler(Looper.getMainLooper());
@@ -113,8 +120,8 @@ public class WordSearcher {
                         // Read again because the searcher may be collected between posting and
                         // running.
                         WordSearcher searcher = owner.get();
-                        if(searcher != null) {
-                            searcher.translation = result;
+                        if(searcher != null && searcher.searchCallback == SearchResultListener.this) {
+                            searcher.translation = text;
                             searcher.publishResult();
                         }
                     } catch (Exception e) {
