@@ -98,7 +98,7 @@ public class FootNotePopup extends BasePopupWindow {
         int height = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         contentView.measure(width, height);
         int contentH = contentView.getMeasuredHeight();
-        if (atTop) {
+        if (atTop && anchorY >= contentH) {
             topArrow.setVisibility(View.GONE);
             bottomArrow.setVisibility(View.GONE);
             // The popup's bottom edge lands on anchorY.
