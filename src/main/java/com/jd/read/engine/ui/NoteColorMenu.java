@@ -166,6 +166,7 @@ public class NoteColorMenu extends NoteColorPopup {
         List<JDBookNote> greenNotes = notesByColor.get(JDBookNoteTag.NOTE_COLORS[2]);
         List<JDBookNote> blueNotes = notesByColor.get(JDBookNoteTag.NOTE_COLORS[3]);
 
+        selectedColor = 0;
         redView.setSelected(false);
         // A color with no notes is disabled, and its label reads "0条笔记". With three notes it reads
         // "3条笔记".
