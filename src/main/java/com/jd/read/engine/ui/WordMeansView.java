@@ -303,6 +303,8 @@ public class WordMeansView extends LinearLayout {
                         // 未知翻译类型
                         showMessage("没有查到相关信息，试试其他查询方式");
                     }
+                } else {
+                    showMessage("没有查到相关信息，试试其他查询方式");
                 }
             } else {
                 // 在线接口请求失败
