@@ -264,10 +264,10 @@ public class BookCatalog {
                         bean.setTitle(extractTitle(++chapterIndex, new String(onceData, 0, maxLen, charsetName)));
                         bean.setStartOffset(0);
                     } else if (splitRule.isBreakMid(onceData, i)) {
-                        // Bytes are signed, so a byte of 0x80 or above fails this test and the
-                        // mark counts as starting a line. A printable ASCII byte or CR triggers a
-                        // search back of up to radius bytes (15, or 30 for UTF-8).
-                        if (i != 0 && onceData[i - 1] >= '\r') {
+                        // A byte below CR before the mark counts it as starting a line. Any other
+                        // byte, including 0x80 or above, triggers a search back of up to radius
+                        // bytes (15, or 30 for UTF-8).
+                        if (i != 0 && (onceData[i - 1] & 0xFF) >= '\r') {
                             // look back within the radius for a carriage return before the mark
                             int pre = i - 1;
                             while (pre > 0 && onceData[pre] != '\r' && i - pre <= radius) {
@@ -421,9 +421,9 @@ public class BookCatalog {
                 catalogs.add(entry);
                 chapterMap.put(chapterId, entry);
 
-                // The byte at the cut is skipped. Example: a cut of 60000 at offset 0 gives length
-                // 60000, and the next piece starts at 60001.
-                offset = offset + cut + 1;
+                // The next piece starts at the cut. Example: a cut of 60000 at offset 0 gives length
+                // 60000, and the next piece starts at 60000.
+                offset = offset + cut;
                 chapterIndex++;
             }
         } catch (IOException e) {
@@ -468,7 +468,7 @@ public class BookCatalog {
             // from 1.
             do {
                 file.seek(offset);
-                len = file.read(data);
+                len = file.read(data, 0, (int) Math.min(maxLen, available - offset));
                 if (len == -1) {
                     break;
                 }
@@ -485,9 +485,9 @@ public class BookCatalog {
                 list.add(entry);
 
                 chapterMap.put(entry.getChapterId(), entry);
-                offset = offset + cut + 1;
+                offset = offset + cut;
                 index++;
-            } while (offset <= available);
+            } while (offset < available);
         } catch (Throwable e) {
             e.printStackTrace();
         } finally {
@@ -502,23 +502,24 @@ public class BookCatalog {
     }
 
     /**
-     * Searches only the last 5 KB: indices 65535 down to 60416 for a full buffer. First choice is
-     * the last CR, LF or tab (shifted by getCutOffset), next the last end pattern, else len. A hit
-     * at the last byte with offset 1 equals len and counts as no hit.
+     * Gives the length of the piece, where the next one starts. Searches only the last 5 KB:
+     * indices 65535 down to 60416 for a full buffer. First choice is just past the last CR, LF or
+     * tab (shifted by getCutOffset), next just past the last end pattern, else len. A cut that
+     * does not fall before len counts as no hit.
      */
     private int findSafeCut(byte[] data, int len) {
         // 查找最后一个回车符
         int lastFileEnterIndex = len;
         for (int i = len - 1; i > 0; --i) {
             if (data[i] == '\r' || data[i] == '\n' || data[i] == '\t') {
-                lastFileEnterIndex = i + splitRule.getCutOffset();
+                lastFileEnterIndex = i + splitRule.getCutOffset() + 1;
                 break;
             }
             if (i == len - 5 * 1024) {
                 break;
             }
         }
-        if (lastFileEnterIndex != len) {
+        if (lastFileEnterIndex < len) {
             return lastFileEnterIndex;
         }
         // 回溯查找字符边界
@@ -533,9 +534,9 @@ public class BookCatalog {
             }
         }
         if (tail != -1) {
-            return tail;
+            return tail + 1;
         }
-        return lastFileEnterIndex;
+        return len;
     }
 
     /**
