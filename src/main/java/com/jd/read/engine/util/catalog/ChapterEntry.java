@@ -23,9 +23,9 @@ public class ChapterEntry extends ChapterInfo {
 
 	@Override
 	public String toString() {
-		// One catalog line: the title without tabs or line breaks, then id, offset and length
+		// One catalog line: the title without tabs, line breaks or '|', then id, offset and length
 		// joined by '|'. parseEntry needs exactly four fields back.
-		return title.replaceAll("[\\t\\n\\r]", "") + "|" + chapterId + "|" + startOffset + "|" + length + "\n";
+		return title.replaceAll("[\\t\\n\\r|]", "") + "|" + chapterId + "|" + startOffset + "|" + length + "\n";
 	}
 
 	public void setChapterId(String cid) {
