@@ -15,7 +15,7 @@ public class Utf8SplitRule implements CharSplitRule {
     @Override
     public boolean isBreakEnd(final byte[] bytes, final int i) {
         // The pattern ends at i and is checked backwards through i - 2.
-        return i > 2 && (bytes[i] == (byte) 0x82 && bytes[i - 1] == (byte) 0x80
+        return i >= 2 && (bytes[i] == (byte) 0x82 && bytes[i - 1] == (byte) 0x80
                 && bytes[i - 2] == (byte) 0xe3);
     }
 
