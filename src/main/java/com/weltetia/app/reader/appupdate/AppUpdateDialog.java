@@ -54,11 +54,15 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener, Dia
         this.updateCallback = callback;
         setOnDismissListener(this);
 
-        // For an invalid update the layout is never inflated and the view fields stay null; show()
-        // and onClick() test the same condition before touching them.
+        // For an invalid update the layout is not inflated here and the view fields stay null until
+        // show() inflates it; show() and onClick() test the same condition before touching them.
         if (AppUpdateManager.isUpdateInvalid(this.activity, this.updateInfo)) {
             return;
         }
+        inflateViews();
+    }
+
+    private void inflateViews() {
         setContentView(R.layout.main_app_update_dialog);
         apkSizeText = findViewById(R.id.mApkSizeText);
         titleText = findViewById(R.id.mUpdateTitle);
@@ -131,6 +135,9 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener, Dia
             return;
         }
 
+        if (scrollView == null) {
+            inflateViews();
+        }
         updateViews();
         super.show();
     }
