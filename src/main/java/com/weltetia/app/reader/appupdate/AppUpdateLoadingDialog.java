@@ -74,7 +74,9 @@ public class AppUpdateLoadingDialog extends Dialog {
     }
 
     public void setOperatorVisible(boolean visible) {
-        operatorLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        if (operatorLayout != null) {
+            operatorLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
     }
 
     /**
