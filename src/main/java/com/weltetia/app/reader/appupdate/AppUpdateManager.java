@@ -228,7 +228,7 @@ public class AppUpdateManager {
     /**
      * True when no close time is stored, it does not parse, or an exception is thrown before the
      * check. False when the current year (Date.getYear) is before the stored one, or in the same
-     * year when Date.getDay of now is not greater than the stored one.
+     * year when the date (month, then day of month) of now is not after the stored one.
      */
     public static boolean isCloseTimeExpired() {
         boolean b = true;
@@ -246,7 +246,9 @@ public class AppUpdateManager {
             if (currentTime.getYear() <= parseDate.getYear()) {
                 //判断当前时间是否等于 上次关闭的时间
                 if (currentTime.getYear() != parseDate.getYear()
-                        || currentTime.getDay() <= parseDate.getDay()) {
+                        || currentTime.getMonth() < parseDate.getMonth()
+                        || (currentTime.getMonth() == parseDate.getMonth()
+                        && currentTime.getDate() <= parseDate.getDate())) {
                     //判断当前时间是否小于 上次关闭的时间
                     b = false;
                 }
