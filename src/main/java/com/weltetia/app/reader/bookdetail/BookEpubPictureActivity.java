@@ -276,7 +276,11 @@ public class BookEpubPictureActivity extends BaseActivity {
                 public boolean onShare(int platformId) {
                     // This reads the fragment's own eBookId field and parses it as a long. It does
                     // not use the shareImage parameter of the same name.
-                    ShareLogReporter.getInstance().report(new ShareLogReporter.ShareLogEntry(5, 1, Long.valueOf(BookEpubPictureFragment.this.eBookId), bookName));
+                    try {
+                        ShareLogReporter.getInstance().report(new ShareLogReporter.ShareLogEntry(5, 1, Long.valueOf(BookEpubPictureFragment.this.eBookId), bookName));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                    }
                     return false;
                 }
 
