@@ -40,7 +40,9 @@ public class BookDetailGetRecommendBookAction extends BaseDataAction<RecommendBo
                 // part.
                 if (statusCode == 200) {
                     BookDetailRecommendBooksResultEntity bean = JsonUtils.fromJson(responseString, BookDetailRecommendBooksResultEntity.class);
-                    if (bean.getResultCode() == 0) {
+                    if (bean == null) {
+                        onRouterFail(param.getCallBack(), statusCode, "获取失败，请稍后再试！");
+                    } else if (bean.getResultCode() == 0) {
                         onRouterSuccess(param.getCallBack(),bean.getData());
                     } else {
                         onRouterFail(param.getCallBack(), bean.getResultCode(), bean.getMessage());
