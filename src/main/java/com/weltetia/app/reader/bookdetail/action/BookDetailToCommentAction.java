@@ -37,7 +37,10 @@ public class BookDetailToCommentAction extends BaseDataAction<BookToCommentParam
             public void onSuccess(int statusCode, Headers headers, String responseString) {
                 if (statusCode == 200) {
                     BookDetailWriteBookReviewResultEntity result = JsonUtils.fromJson(responseString, BookDetailWriteBookReviewResultEntity.class);
-                    if (result.getResultCode() == 0) {
+                    if (result == null || (result.getResultCode() == 0 && result.getData() == null)) {
+                        // An unparsable body or a success without data fails with an empty message.
+                        onRouterFail(param.getCallBack(), statusCode, "");
+                    } else if (result.getResultCode() == 0) {
                         // The caller gets the nested comment result, not the whole data object.
                         onRouterSuccess(param.getCallBack(),result.getData().getCommentResult());
                     } else {
