@@ -162,6 +162,10 @@ public class AudioBookDetailCatalogListActivity extends BaseActivity {
 
                 List<AudioChapterInfo> chapterInfoList = audioDetailBean.getData().getChapterInfo();
                 catalogAdapter.setNewData(chapterInfoList);
+                if (reversed) {
+                    Collections.reverse(catalogAdapter.getData());
+                    catalogAdapter.notifyDataSetChanged();
+                }
                 // Status 1 shows "连载至N集"; any other status shows "共N集". For example, 120 chapters
                 // with status 0 gives "共120集".
                 if (ebookStatus == 1) {
