@@ -1140,6 +1140,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
             }
             //如果是来自评论帖子，直接弹出回复窗口
         }
+        setTotalCount(dataBean.getReplyCount());
         // When asked to show the reply box and there are no replies, the editor opens directly.
         // The list is not bound in this branch.
         if (isRefresh && isShowReply() && (dataBean.getReplyList() == null || dataBean.getReplyList().size() == 0)) {
@@ -1159,7 +1160,6 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
                 adapter.loadMoreEnd(false);
             }
         }
-        setTotalCount(dataBean.getReplyCount());
         showReplyCount("" + dataBean.getReplyCount());
     }
 
@@ -1309,8 +1309,8 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
                 resetReplyInput(dataBean);
                 postLikeEvent();
                 showNotificationPrompt();
-                // After a successful send, the draft key (user pin plus draftId) is passed to
-                // TextHelper.showMessage.
+                // After a successful send, the draft stored under the key (user pin plus draftId)
+                // is removed (TextHelper.showMessage removes it).
                 clearDraft();
             }
 
