@@ -184,7 +184,11 @@ public class ComicBookDetailCatalogListActivity extends BaseActivity {
                     ComicBookDetailCatalogListActivity.this.buyType = comicCatalogInfo.getBuyType();
                     chapterAdapter.setBuyTagMode(buyType);
                     chapterAdapter.setFreeMode(comicCatalogInfo.isCanVipRead());
-                    chapterAdapter.setNewData(comicCatalogInfo.getComicChapters());
+                    List<ComicChapterInfo> chapters = comicCatalogInfo.getComicChapters();
+                    if (isReverseOrder) {
+                        Collections.reverse(chapters);
+                    }
+                    chapterAdapter.setNewData(chapters);
                     totalCount = comicCatalogInfo.getTotalCount();
                     // Status 1 means serialising. For example, totalCount 120 reads "连载至120话"
                     // while serialising and "共120话" otherwise.
