@@ -3,6 +3,7 @@ package com.weltetia.app.reader.bookdetail.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -71,7 +72,10 @@ public class RelatedBooksDialog extends Dialog {
 
         recyclerView = (RecyclerView) findViewById(R.id.book_audio_related_recycleview);
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
-        dividerItemDecoration.setDrawable(getContext().getResources().getDrawable(R.color.color_eeece8));
+        GradientDrawable divider = new GradientDrawable();
+        divider.setColor(getContext().getResources().getColor(R.color.color_eeece8));
+        divider.setSize(0, 1);
+        dividerItemDecoration.setDrawable(divider);
         recyclerView.addItemDecoration(dividerItemDecoration);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         adapter = new RelatedBooksAdapter(R.layout.item_audio_related_layout, relatedList);
