@@ -1,5 +1,8 @@
 package com.weltetia.app.reader.bookdetail.adapter;
 
+import android.content.res.ColorStateList;
+import android.widget.TextView;
+
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -32,9 +35,15 @@ public class AuthorAdapter extends BaseMultiItemQuickAdapter<MultiItemEntity, Ba
             case 1:
                 BookDetailAuthorContentEntity contentEntity = (BookDetailAuthorContentEntity) item;
                 helper.setText(R.id.bookdetail_author_content_txt,contentEntity.getAuthorContent());
+                TextView contentTxt = helper.getView(R.id.bookdetail_author_content_txt);
+                if (contentTxt.getTag(R.id.bookdetail_author_content_txt) == null) {
+                    contentTxt.setTag(R.id.bookdetail_author_content_txt, contentTxt.getTextColors());
+                }
                 // A content row with no URL gets its text in the divider colour.
                 if (FileUtil.isEmpty(contentEntity.getContentUrl())) {
                     helper.setTextColor(R.id.bookdetail_author_content_txt, mContext.getResources().getColor(R.color.divider_line));
+                } else {
+                    contentTxt.setTextColor((ColorStateList) contentTxt.getTag(R.id.bookdetail_author_content_txt));
                 }
                 break;
             default:
