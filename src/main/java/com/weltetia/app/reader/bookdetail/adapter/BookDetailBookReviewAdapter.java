@@ -16,10 +16,11 @@ import com.weltetia.app.reader.tools.util.TimeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import lombok.Getter;
+import lombok.Setter;
 
 /**
- * Binds one book review per row on the book detail page. Nickname and comment are set only when
- * non-empty, so an empty value leaves a recycled row's old text in place.
+ * Binds one book review per row on the book detail page. The nickname is set only when non-empty,
+ * so an empty nickname leaves a recycled row's old text in place.
  */
 public class BookDetailBookReviewAdapter extends BaseQuickAdapter<CommentsEntity, BaseViewHolder> {
 
@@ -27,6 +28,7 @@ public class BookDetailBookReviewAdapter extends BaseQuickAdapter<CommentsEntity
 	 * whether to show delete button
 	 */
 	@Getter
+	@Setter
 	private boolean deleteEnabled;
 
 	/**
@@ -90,6 +92,8 @@ public class BookDetailBookReviewAdapter extends BaseQuickAdapter<CommentsEntity
 					((TextView) holder.getView(R.id.item_bookdetail_book_review_content)).setMaxLines(5);
 				}
 				holder.setText(R.id.item_bookdetail_book_review_content, data.getComment());
+			} else {
+				holder.setText(R.id.item_bookdetail_book_review_content, "");
 			}
 
 			holder.setText(R.id.item_bookdetail_book_review_before_days, TimeUtils.getRelativeTime(System.currentTimeMillis(), data.getCreated()));
