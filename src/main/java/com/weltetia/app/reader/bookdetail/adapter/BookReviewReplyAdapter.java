@@ -18,10 +18,11 @@ import com.weltetia.app.reader.tools.util.TimeUtils;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import lombok.Getter;
+import lombok.Setter;
 
 /**
- * Binds one reply to a review per row. Nickname and content are set only when non-empty, so an
- * empty value leaves a recycled row's old text.
+ * Binds one reply to a review per row. The nickname is set only when non-empty, so an
+ * empty nickname leaves a recycled row's old text.
  */
 public class BookReviewReplyAdapter extends BaseQuickAdapter<CommentsEntity, BaseViewHolder> {
 
@@ -29,6 +30,7 @@ public class BookReviewReplyAdapter extends BaseQuickAdapter<CommentsEntity, Bas
 	 * whether to show delete button
 	 */
 	@Getter
+	@Setter
 	private boolean deleteEnabled;
 
 	/**
@@ -70,7 +72,7 @@ public class BookReviewReplyAdapter extends BaseQuickAdapter<CommentsEntity, Bas
 				holder.setGone(R.id.level_mark_tv, false);
 			}
 
-			// With an empty comment, neither the reply prefix nor the content is set.
+			// With an empty comment, the content is cleared and no reply prefix is shown.
 			if (!TextUtils.isEmpty(data.getComment())) {
 				StringBuilder strNickname = new StringBuilder();
 				if (!StringUtils.isEmpty(data.getRepliedNickname())) {
@@ -90,6 +92,8 @@ public class BookReviewReplyAdapter extends BaseQuickAdapter<CommentsEntity, Bas
 							0, ("回复" + data.getRepliedNickname() + ":").length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 				holder.setText(R.id.item_book_review_content, style);
+			} else {
+				holder.setText(R.id.item_book_review_content, "");
 			}
 			holder.setText(R.id.item_book_review_before_days, TimeUtils.getRelativeTime(System.currentTimeMillis(), data.getCreated()));
 
