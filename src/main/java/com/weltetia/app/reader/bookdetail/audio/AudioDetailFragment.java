@@ -147,6 +147,10 @@ public class AudioDetailFragment extends BaseFragment
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState)
     {
         super.onViewCreated(view, savedInstanceState);
+        if (bookInfo == null)
+        {
+            return;
+        }
         initCover();
         salesView.setBookDetailInfo(bookInfo);
         summaryView.setSummaryText(bookInfo.getInfo());
@@ -280,17 +284,16 @@ public class AudioDetailFragment extends BaseFragment
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(BookInfoChangeEvent event)
     {
-        // This local shadows the field. Only the button changes; the inShelf field keeps its
-        // earlier value for addToShelf and openReader.
-        boolean inShelf = event.isInBookshelf();
+        // Both the field and the button change, so addToShelf and openReader see the new value.
+        inShelf = event.isInBookshelf();
         paymentView.setJoinShelfState(inShelf);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentLikeEvent event)
     {
-        // Created lazily because the event may arrive before showComments. A controller created
-        // here gets no bindListeners call, unlike the one built in showComments.
+        // Created lazily because the event may arrive before showComments, which binds its
+        // listeners.
         if (commentPresenter == null)
         {
             commentPresenter = new CommentController(activity, reviewView);
@@ -584,8 +587,8 @@ public class AudioDetailFragment extends BaseFragment
         if (commentPresenter == null)
         {
             commentPresenter = new CommentController(activity, reviewView);
-            commentPresenter.bindListeners(bookInfo);
         }
+        commentPresenter.bindListeners(bookInfo);
 
         List<CommentsEntity> commentList = commentPresenter.buildCommentList(commentResult, bookInfo);
         reviewView.setReviewData(commentList, commentResult.getTotal());
