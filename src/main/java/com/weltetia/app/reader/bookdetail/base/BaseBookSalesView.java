@@ -90,7 +90,10 @@ public abstract class BaseBookSalesView extends LinearLayout {
                 setVisibility(GONE);
             } else {
                 //销售属性
+                setVisibility(VISIBLE);
                 setDetailBaseSalesText(promotionMsg);
+                getOneByGivingLayout.setVisibility(GONE);
+                makeTeamLayout.setVisibility(GONE);
                 //领取属性
                 if (CollectionUtil.isCollectionEmpty(activityTypeList)) {
                     salesLine.setVisibility(GONE);
