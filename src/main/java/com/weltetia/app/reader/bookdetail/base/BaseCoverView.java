@@ -140,6 +140,7 @@ public abstract class BaseCoverView extends FrameLayout {
             // Always the end of the text appended so far, and the start of the next span.
             int guideStart = length0;
             for (int i = 1; i < labelList.size(); i++) {
+                final int index = i;
                 String tempString = " | " + labelList.get(i);
                 int guideEnd = tempString.length() + guideStart;
                 spannable.append(tempString);
@@ -157,7 +158,7 @@ public abstract class BaseCoverView extends FrameLayout {
 
                     @Override
                     public void onClick(@NonNull View widget) {
-                        listeners.get(0).onClick(widget);
+                        listeners.get(index < listeners.size() ? index : 0).onClick(widget);
                     }
                 };
                 spannable.setSpan(clickableSpan, guideStart, guideEnd, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
