@@ -217,7 +217,7 @@ public abstract class BaseReView extends FrameLayout {
 
     /**
      * A null or empty list shows the no-data layout and hides the count. In that case the
-     * adapter's previous rows are not replaced.
+     * adapter's previous rows are cleared.
      */
     public void setReviewData(List<CommentsEntity> data, int totalCount) {
         int reviewCount = data == null ? 0 : data.size();
@@ -253,6 +253,8 @@ public abstract class BaseReView extends FrameLayout {
             noDataLayout.setVisibility(GONE);
         } else {
             numText.setVisibility(GONE);
+            allMoreText.setVisibility(GONE);
+            adapter.setNewData(null);
             noDataLayout.setVisibility(VISIBLE);
         }
     }
