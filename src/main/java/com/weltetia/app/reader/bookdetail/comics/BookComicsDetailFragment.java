@@ -94,6 +94,7 @@ public class BookComicsDetailFragment extends BaseFragment {
   protected ComicsDetailSimilarView similarView;
   protected ComicsDetailPaymentView paymentView;
   private CommentController commentPresenter;
+  private boolean commentListenersBound = false;
 
   /**
    * Try-read flag for the next reader launch. It starts true, is cleared once the book is found on
@@ -133,6 +134,9 @@ public class BookComicsDetailFragment extends BaseFragment {
   @Override
   public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
     super.onViewCreated(view, savedInstanceState);
+    if (bookDetailInfo == null) {
+      return;
+    }
     initCover();
     salesView.setBookDetailInfo(bookDetailInfo);
     summaryView.setSummaryText(bookDetailInfo.getInfo());
@@ -519,7 +523,8 @@ public class BookComicsDetailFragment extends BaseFragment {
   }
 
   /**
-   * The controller is built once, and listeners are bound at that time. Later results reuse it.
+   * The controller is built once, and listeners are bound once on the first call here. Later
+   * results reuse it.
    */
   public void showComments(EbookCommentResult result) {
     if (reView == null) {
@@ -530,7 +535,10 @@ public class BookComicsDetailFragment extends BaseFragment {
     }
     if (commentPresenter == null) {
       commentPresenter = new CommentController(activity, reView);
+    }
+    if (!commentListenersBound) {
       commentPresenter.bindListeners(bookDetailInfo);
+      commentListenersBound = true;
     }
     List<CommentsEntity> commentsEntities = commentPresenter.buildCommentList(result, bookDetailInfo);
     reView.setReviewData(commentsEntities, result.getTotal());
