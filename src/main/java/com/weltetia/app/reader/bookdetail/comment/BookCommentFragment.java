@@ -120,6 +120,7 @@ public class BookCommentFragment extends BaseFragment {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                pageIndex = 1;
                 loadComments(true);
             }
         });
@@ -127,6 +128,7 @@ public class BookCommentFragment extends BaseFragment {
             @Override
             public void onErrorClick() {
                 emptyLayout.setShowStatus(EmptyLayout.ShowStatus.LOADING);
+                pageIndex = 1;
                 loadComments(true);
             }
         });
@@ -173,6 +175,13 @@ public class BookCommentFragment extends BaseFragment {
 
             @Override
             public void onFail(int errorId, String errorMessage) {
+                if (!isRefresh)
+                    pageIndex--;
+                // A failed load-more keeps the list shown and lets the user try again.
+                if (!isRefresh && adapter.getData().size() > 0) {
+                    adapter.loadMoreFail();
+                    return;
+                }
                 // A failure is rendered as a null result, which shows the no-network state.
                 if (!isFragmentDestroyed())
                     renderComments(null, isRefresh);
