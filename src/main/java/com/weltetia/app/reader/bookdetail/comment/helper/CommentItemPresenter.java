@@ -48,8 +48,8 @@ public class CommentItemPresenter {
     private WeakReference<BaseQuickAdapter> adapterRef;
     private BottomDialog deleteDialog;
     /**
-     * Set when the delete button is tapped and read again when the dialog is confirmed and when
-     * the response arrives. A later tap overwrites it.
+     * Set when the delete button is tapped and read again when the dialog is confirmed. A later
+     * tap overwrites it.
      */
     private int deletePosition;
     private DeleteCommentCallback callback;
@@ -107,9 +107,10 @@ public class CommentItemPresenter {
             public void onSuccess(BookDeleteCommentResult.DeleteCommentEntity data) {
                 // Posted on every success, even when the row can no longer be removed locally.
                 EventBus.getDefault().post(new CommentDeletedEvent2());
-                //判断position是否越界
-                if (deletePosition >= 0 && deletePosition < detailAdapter.getData().size()) {
-                    detailAdapter.remove(deletePosition);
+                //按被删除的评论查找当前位置
+                int removedIndex = detailAdapter.getData().indexOf(commentsEntity);
+                if (removedIndex >= 0) {
+                    detailAdapter.remove(removedIndex);
                 }
                 if (callback != null) {
                     callback.onDeleted(data);
