@@ -203,6 +203,8 @@ public class BookDetailCoverBinder {
         url = translatorList.get(0).getUrl();
       } else if (drawerList != null && drawerList.size() > 0) {
         url = drawerList.get(0).getUrl();
+      } else if (anchorList != null && anchorList.size() > 0) {
+        url = anchorList.get(0).getUrl();
       } else if (publisherList.size() > 0) {
         url = publisherList.get(0).getUrl();
       } else {
@@ -292,7 +294,7 @@ public class BookDetailCoverBinder {
     }
 
     // 构造适配器
-    RecyclerView.LayoutManager manager = new LinearLayoutManager(activity) {
+    final RecyclerView.LayoutManager manager = new LinearLayoutManager(activity) {
       @Override
       public boolean canScrollVertically() {
         return true;
@@ -310,17 +312,22 @@ public class BookDetailCoverBinder {
 
     // 数据较少时按子项高度设置列表高度
     if (mData.size() <= 8) {
-      int totalHeight = 0;
-      for (int i = 0, size = mData.size(); i < size; i++) {
-        View temp = manager.getChildAt(i);
-        if (null != temp) {
-          totalHeight += temp.getMeasuredHeight();
+      authorRecycler.post(new Runnable() {
+        @Override
+        public void run() {
+          int totalHeight = 0;
+          for (int i = 0, size = mData.size(); i < size; i++) {
+            View temp = manager.getChildAt(i);
+            if (null != temp) {
+              totalHeight += temp.getMeasuredHeight();
+            }
+          }
+          if (totalHeight > 0) {
+            authorRecycler.setLayoutParams(new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.MATCH_PARENT, totalHeight));
+          }
         }
-      }
-      if (totalHeight > 0) {
-        authorRecycler.setLayoutParams(new RelativeLayout.LayoutParams(
-            RelativeLayout.LayoutParams.MATCH_PARENT, totalHeight));
-      }
+      });
     }
     // 添加布局
     authorDialog.setContentView(contentView);
