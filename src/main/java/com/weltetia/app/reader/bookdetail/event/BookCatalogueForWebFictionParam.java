@@ -12,6 +12,10 @@ public class BookCatalogueForWebFictionParam extends DataRequest {
         return ebookId;
     }
 
+    public void setEbookId(long ebookId) {
+        this.ebookId = ebookId;
+    }
+
     @Override
     public String getTag() {
         return "/bookdetail/getCatalogueForWebFiction";
