@@ -157,7 +157,6 @@ public class BookshelfViewHolder extends PrimitiveSimpleAdapter.ViewHolder {
             if (tag == null) {
                 binding.bookCover.setTag(R.id.tag_first, shelfItemBook.getJdBook().getId());
                 BookCoverBinder.bindBookCover(binding.bookCover, shelfItemBook.getJdBook());
-                return;
             } else if (((Long) tag).longValue() != shelfItemBook.getJdBook().getId().longValue()) {
                 binding.bookCover.setTag(R.id.tag_first, shelfItemBook.getJdBook().getId());
                 BookCoverBinder.bindBookCover(binding.bookCover, shelfItemBook.getJdBook());
@@ -229,14 +228,14 @@ public class BookshelfViewHolder extends PrimitiveSimpleAdapter.ViewHolder {
 
             // 是否需要更新图标
             boolean needUpdate = false;
-            // For the folder cell itself (index -1), neither branch runs, so needUpdate stays
-            // false.
+            // For the folder cell itself (index -1), needUpdate is true when any book in the
+            // folder needs an update.
             ShelfItemBook shelfItemBook = null;
 
             if (shelfItem.isFolder() && index >= 0) {
                 shelfItemBook = shelfItem.getShelfItemFolder().getBook(index);
                 needUpdate = (shelfItemBook != null && shelfItemBook.isNeedUpdate());
-            } else if (!shelfItem.isFolder()) {
+            } else {
                 shelfItemBook = shelfItem.getShelfItemBook();
                 needUpdate = shelfItem.isNeedUpdate();
             }
@@ -410,6 +409,9 @@ public class BookshelfViewHolder extends PrimitiveSimpleAdapter.ViewHolder {
                     // 更新图标
                     binding.statusButton.setBackgroundResource(R.mipmap
                             .icon_bookshelf_status_refresh);
+                    binding.statusButton.setOnClickListener(clickListener);
+                    binding.statusButton.setTag(R.id.tag_first, shelfItemBook);
+                    binding.statusButton.setTag(R.id.tag_second, getBinding());
                 }
             } else if (jdBook.getFileState() != 2
                     && shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != -3) {
