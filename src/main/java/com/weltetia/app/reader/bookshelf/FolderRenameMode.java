@@ -83,6 +83,8 @@ public class FolderRenameMode extends SelectionListener {
             selectAllView.setVisibility(View.VISIBLE);
             selectAllView.setText("全选");
             selectAllView.setOnClickListener(selectAllListener);
+        } else {
+            selectAllView.setVisibility(View.GONE);
         }
     }
 
