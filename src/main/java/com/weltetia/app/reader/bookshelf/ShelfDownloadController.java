@@ -722,8 +722,9 @@ public class ShelfDownloadController {
 
             @Override
             public void onProgress(RouteTarget target, double progress) {
-                // Any progress above zero brings the loading dialog back if it has been hidden.
-                if (progress > 0) {
+                // Progress above zero and below 100 brings the loading dialog back if it has been
+                // hidden; progress of 100 or more hides it.
+                if (progress > 0 && progress < 100) {
                     if (loadingDialog != null && !loadingDialog.isShowing()) {
                         loadingDialog.show();
                     }
