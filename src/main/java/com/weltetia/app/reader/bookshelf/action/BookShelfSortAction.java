@@ -126,9 +126,11 @@ public class BookShelfSortAction extends BaseDataAction<BookSortRequest> {
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onFailure(int i, Headers headers, Throwable throwable) {
-                // A failure without a throwable reaches no callback.
+                // A failure without a throwable is reported as "UNKNOWN".
                 if (throwable != null) {
                     onRouterFail(request.getCallBack(), i, throwable.getMessage());
+                } else {
+                    onRouterFail(request.getCallBack(), i, "UNKNOWN");
                 }
             }
 
