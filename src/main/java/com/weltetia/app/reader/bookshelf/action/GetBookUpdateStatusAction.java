@@ -107,12 +107,16 @@ public class GetBookUpdateStatusAction extends BaseDataAction<BookUpdateStatusEv
                     BookshelfUpdateEntity entity = JsonUtils.fromJson(responseString, BookshelfUpdateEntity.class);
                     if (entity != null && entity.getResultCode() == 0) {
                         Map<Long, JDBook> mapBooks = applyUpdateStatus(mData, entity);
-                        updateBooks.putAll(mapBooks);
-                        successList.add(0);
+                        boolean allDone;
+                        synchronized (updateBooks) {
+                            updateBooks.putAll(mapBooks);
+                            successList.add(0);
+                            allDone = successList.size() >= requestCount;
+                        }
                         // Success is reported, and the throttle time saved, only after every chunk
                         // succeeds. If any chunk fails, the time is not saved, so the next call
                         // runs again.
-                        if (successList.size() >= requestCount) {
+                        if (allDone) {
                             onRouterSuccess(event.getCallBack(), updateBooks);
                             SpUtils.putLong(app, SpKey.BOOKS_SHELF_UPDATE_TIME, System.currentTimeMillis());
                         }
