@@ -34,9 +34,10 @@ public class GetNetNovelLimitTimeAction extends BaseDataAction<ShelfItemsCallbac
         if (!TextUtils.isEmpty(limit_time)) {
             netMap = JsonUtils.fromJson(limit_time, NetNovelLimitFreeMap.class);
         }
-        // Without cached "limit_time" JSON the action returns without calling the callback. This
-        // differs from the empty-shelf case, so a caller waiting on it gets no reply.
+        // Without cached "limit_time" JSON an empty array is returned through the callback, as in
+        // the empty-shelf case.
         if (netMap == null) {
+            onRouterSuccess(callback.getCallBack(), ret);
             return;
         }
         // Server time is read once and shared by every entry in the result.
