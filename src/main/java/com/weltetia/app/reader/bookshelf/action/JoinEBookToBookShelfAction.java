@@ -191,12 +191,16 @@ public class JoinEBookToBookShelfAction extends BaseDataAction<JoinEBookToBookSh
                                 RequestDispatcher.dispatch(new BookshelfChangeEvent(0, jdBook));
                                 SortTimeStore.saveCurrentSortTime();
                             }
+                        } else {
+                            onRouterFail(callback, statusCode, "data is null");
                         }
+                    } else {
+                        onRouterFail(callback, statusCode, "result code error");
                     }
                 } catch (Exception e) {
-                    // An exception while parsing or inserting is only printed, and the callback is
-                    // not called.
+                    // An exception while parsing or inserting is printed and reported as a failure.
                     e.printStackTrace();
+                    onRouterFail(callback, statusCode, "parse or insert error");
                 }
             }
         });
