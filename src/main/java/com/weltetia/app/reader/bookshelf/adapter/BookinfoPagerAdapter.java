@@ -154,6 +154,7 @@ public class BookinfoPagerAdapter extends PagerAdapter {
 		} else {
 			holder.format.setText("类型：" + book.getFormat());
 		}
+		holder.size.setVisibility(View.VISIBLE);
 		if ("mp3".equalsIgnoreCase(book.getFormat())) {
 			holder.size.setVisibility(View.GONE);
 		} else if ("txt".equals(book.getFormat()) && book.getFrom() == 0) {
