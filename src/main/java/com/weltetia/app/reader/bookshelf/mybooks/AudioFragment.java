@@ -352,6 +352,12 @@ public class AudioFragment extends MyBookBaseFragment {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                if(!refresh && adapter.getData().size() > 0){
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                    showLoadError();
+                    return;
+                }
                 // Passing null sends the result to the network-error branch while still stopping
                 // the refresh and load-more spinners.
                 handleBooksResult((MyBooksEntity) null,refresh);
@@ -409,7 +415,7 @@ public class AudioFragment extends MyBookBaseFragment {
                 //显示无数据
                 showEmptyState();
             }
-            else if(adapter.getData().size() >= books.getData().getTotal())
+            else if(adapter.getData().size() - 1 >= books.getData().getTotal())
                 adapter.loadMoreEnd(false);
         }
         else {
