@@ -54,7 +54,9 @@ public class BSRecommendModuleView extends BSBaseModuleView {
         adapter = new RecyclerGridViewAdapter();
         // 20 is passed as raw pixels, not dp, so the gap looks different depending on screen
         // density.
-        gridView.addItemDecoration( new SpaceItemDecoration( 20 ) );
+        if ( gridView.getItemDecorationCount() == 0 ) {
+            gridView.addItemDecoration( new SpaceItemDecoration( 20 ) );
+        }
         gridView.setAdapter( adapter );
     }
 
