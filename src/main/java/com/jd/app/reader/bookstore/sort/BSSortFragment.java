@@ -94,6 +94,7 @@ public class BSSortFragment extends BaseFragment implements RouteMarker, Booksto
 
     // 标签栏外层布局
     private RelativeLayout tabParentLayout;
+    private ViewPager.OnPageChangeListener pageChangeListener;
 
     /**
      * 创建标签对应的分类页面
@@ -142,7 +143,8 @@ public class BSSortFragment extends BaseFragment implements RouteMarker, Booksto
         viewPager.setOffscreenPageLimit(3);
         updateTabColors(tagSortPageIndex);
         // Page changes recolor the tab, indicator, background and status bar for the new page.
-        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        viewPager.removeOnPageChangeListener(pageChangeListener);
+        pageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
             }
@@ -156,7 +158,8 @@ public class BSSortFragment extends BaseFragment implements RouteMarker, Booksto
             public void onPageScrollStateChanged(int i) {
 
             }
-        });
+        };
+        viewPager.addOnPageChangeListener(pageChangeListener);
     }
 
 
