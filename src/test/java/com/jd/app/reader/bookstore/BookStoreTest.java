@@ -141,6 +141,17 @@ public class BookStoreTest {
         waitFor(() -> texts(root).containsAll(Arrays.asList("听书精选", "有声故事")) && !texts(root).contains("网文"));
     }
 
+    /** A store screen made again (the device turned) shows its restored store page only, not a second one over it. */
+    @Test
+    public void aRecreatedStoreShowsOneStorePage() throws Exception {
+        ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSTORE_ACTIVITY);
+        org.robolectric.android.controller.ActivityController<BookStoreActivity> store =
+                Robolectric.buildActivity(BookStoreActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        waitFor(() -> texts(store.get().getWindow().getDecorView()).contains("免费"));
+        store.recreate();
+        assertEquals(1, store.get().getSupportFragmentManager().getFragments().stream().filter(f -> "bookstore".equals(f.getTag())).count());
+    }
+
     private void signIn(String pin) {
         AppStart.signIn(server, pin);
     }
