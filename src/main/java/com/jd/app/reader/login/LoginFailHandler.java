@@ -10,6 +10,7 @@ import com.jd.app.reader.login.regist.LGForgetPasswordActivity;
 import com.jd.app.reader.login.utils.WJLoginManager;
 import com.weltetia.app.reader.res.dialog.DialogHelper;
 import com.weltetia.app.reader.tools.base.BaseApplication;
+import com.weltetia.app.reader.tools.util.DeviceInfo;
 import com.weltetia.app.reader.tools.util.DeviceUtils;
 import com.weltetia.app.reader.tools.util.IntervalTimer;
 import com.weltetia.app.reader.tools.util.ToastUtils;
@@ -229,12 +230,12 @@ public class LoginFailHandler extends LoginFailProcessor {
     private void openWebPage(String title, String url, String token, String callback) {
         String platform = "android";
         String osVersion = Build.VERSION.RELEASE;
-        String version = context.getPackageName();
+        String version = DeviceInfo.getVersionName();
         String deviceId = DeviceUtils.getUuid();
         String userName = "";
 
         // Values are inserted as they are. For example, url U, token T and callback C give
-        // "U?appid=459&show_title=&client_type=android&os_version=…&app_client_ver=<package
+        // "U?appid=459&show_title=&client_type=android&os_version=…&app_client_ver=<version
         // name>&uuid=…&account=&token=T&returnurl=C".
         url = String.format("%1$s?appid=%2$s&show_title=%3$s&client_type=%4$s&os_version=%5$s&app_client_ver=%6$s&uuid=%7$s&account=%8$s&token=%9$s&returnurl=%10$s", url, (short) 459, "", platform, osVersion, version, deviceId, userName, token, callback);
         Intent intent = new Intent(context, LGBindWebActivity.class);
