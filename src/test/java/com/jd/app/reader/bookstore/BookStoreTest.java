@@ -203,6 +203,20 @@ public class BookStoreTest {
         assertFalse(texts(list).contains("山间小径"));
     }
 
+    /** Recreated with its saved state (a rotation), the category screen shows one category page, not two. */
+    @Test
+    public void aRecreatedCategoryScreenHoldsOnePage() throws Exception {
+        ActivityLauncher.startActivity(app, ActivityTag.JD_BOOKSTORE_SORT_ACTIVITY);
+        org.robolectric.android.controller.ActivityController<BSSortActivity> sort =
+                Robolectric.buildActivity(BSSortActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        sort.recreate();
+        int pages = 0;
+        for (androidx.fragment.app.Fragment page : sort.get().getSupportFragmentManager().getFragments()) {
+            if (page.getId() == R.id.mRootLayout) pages++;
+        }
+        assertEquals(1, pages);
+    }
+
     /** The ranking screen shows each ranking's books, highest first in the period tapped (this week's first). */
     @Test
     public void aRankingSortsItsBooksForThePeriodTapped() throws Exception {
