@@ -74,6 +74,10 @@ public abstract class MenuBasePageFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SkinChangeEvent e) {
+        // Ink mode keeps the INK skin set in onViewCreated.
+        if (DeviceUtils.isInkMode()) {
+            return;
+        }
         // Reads the saved flag, not the event, so the flag must be written before the event is
         // posted. Chooses only NIGHT or DAY and leaves nightMode unchanged.
         SkinManager.Skin skin = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false) ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
