@@ -72,10 +72,9 @@ public class LoginCampusActivity extends BaseActivity implements View.OnClickLis
     private ImageView closeButton;
     private TextView registerButton;
     /**
-     * Static, so it is shared by every instance of this activity. initData replaces it each time
-     * an instance is created.
+     * Each instance has its own handler. initData creates it in onCreate.
      */
-    private static Handler messageHandler;
+    private Handler messageHandler;
     /**
      * True during the 2000 ms after the first back press while logged out.
      */
