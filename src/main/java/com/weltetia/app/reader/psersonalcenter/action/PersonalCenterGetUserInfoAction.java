@@ -78,5 +78,6 @@ public class PersonalCenterGetUserInfoAction extends BaseDataAction<UserInfoEven
                 EventBus.getDefault().post(new LoginFailEvent(code, message));
             }
         }, 100, TimeUnit.MILLISECONDS);
+        scheduledThreadPoolExecutor.shutdown();
     }
 }
