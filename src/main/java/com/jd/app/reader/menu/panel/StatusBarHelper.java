@@ -70,6 +70,7 @@ public class StatusBarHelper {
 			} else {
 				activity.getWindow().getAttributes().buttonBrightness = 1f;
 			}
+			activity.getWindow().setAttributes(activity.getWindow().getAttributes());
 		}
 	}
 
