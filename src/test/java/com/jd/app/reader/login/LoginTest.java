@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -237,6 +239,13 @@ public class LoginTest {
         assertNull(answer[1]);
         assertEquals("reader_one", UserManager.getInstance().getPin());
         assertTrue(UserManager.getInstance().hasValidToken());
+    }
+
+    @Test
+    public void autoLoginWithoutANetworkAnswersAFailure() throws Exception {
+        signIn();
+        Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        assertEquals(-1, dispatch(new AutoLoginEvent())[1]);
     }
 
     @Test
