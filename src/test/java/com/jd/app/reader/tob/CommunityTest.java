@@ -1,5 +1,6 @@
 package com.jd.app.reader.tob;
 
+import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jd.app.reader.login.LoginActivity;
 import com.jd.app.reader.login.utils.WJLoginManager;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 import com.weltetia.app.reader.bookshelf.mybooks.tob.MyTeamBooksActivity;
 import com.weltetia.app.reader.plugin.activity.JdReaderPluginActivity;
+import com.jd.app.reader.tob.group.JdWebViewExpActivity;
 import com.jd.app.reader.tob.recommend.RecommendColumnsActivity;
 import com.jd.app.reader.tob.recommend.adapter.BookCommentAdapter;
 import com.jd.app.reader.tob.recommend.entity.TobCommentInfoEntity;
@@ -38,6 +41,8 @@ import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEnti
 import com.weltetia.app.reader.data.entity.user.UserVersionInfo;
 import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.psersonalcenter.company.EnterpriseAccessActivity;
+import com.weltetia.app.reader.router.event.main.OpenExperienceEvent;
+import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.tools.cache.CacheUtils;
@@ -201,6 +206,25 @@ public class CommunityTest {
         assertEquals("周末读完了，推荐", recommended(701, 30002).get("sent_msg").getAsString());
         waitFor("the reloaded columns", () -> "已有书籍1本".equals(((TextView) columns.getAdapter().getView(0, null, columns)
                 .findViewById(R.id.recommend_item_column_size)).getText().toString()));
+    }
+
+    /** A team on the new reading page (exp type 2): the page opens under a header with a tab for each period of its group. */
+    @Test
+    public void theNewTeamReadingPageShowsThePeriodsOfItsGroup() throws Exception {
+        enterTheTeam();
+        JsonObject team = new JsonParser().parse(JsonUtils.toJson(UserManager.getInstance().getTeamInfo())).getAsJsonObject();
+        team.addProperty("expType", 2);
+        team.add("readPeriod", new JsonParser().parse("[{\"type\":1,\"value\":[{\"period\":\"1\",\"name\":\"第一期\"},{\"period\":\"2\",\"name\":\"第二期\"}]}]"));
+        UserVersionInfo choice = new UserVersionInfo();
+        choice.setUserId(PIN);
+        choice.setLastTeamInfoEntity(JsonUtils.fromJson(team.toString(), PersonalCenterUserDetailInfoEntity.TeamBean.class));
+        CacheUtils.put(PIN.hashCode() + "_teamInfoEntity", JsonUtils.toJson(choice));
+        UserManager.getInstance().refreshTeamInfo();
+        RouteTarget page = (RouteTarget) dispatch(new OpenExperienceEvent())[0];
+        ActivityLauncher.startActivity(app, page.getTag(), page.getExtras());
+        Intent intent = Shadows.shadowOf(app).getNextStartedActivity();
+        JdWebViewExpActivity screen = Robolectric.buildActivity(JdWebViewExpActivity.class, intent).setup().get();
+        assertTrue(AppStart.texts(screen.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("第一期", "第二期")));
     }
 
     private JsonObject recommended(long columnId, long ebookId) {
