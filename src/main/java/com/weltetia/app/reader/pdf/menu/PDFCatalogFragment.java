@@ -84,7 +84,7 @@ public class PDFCatalogFragment extends MenuBaseCatalogFragment {
                 pdfActivity.postDelayedOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        listView.setSelection(currentIndex - listView.getHeaderViewsCount());
+                        listView.setSelection(currentIndex + listView.getHeaderViewsCount());
                     }
                 }, MSG_SMOOTH_SCROLL_DELAY);
             }
