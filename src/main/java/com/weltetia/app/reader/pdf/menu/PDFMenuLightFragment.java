@@ -131,7 +131,7 @@ public class PDFMenuLightFragment extends MenuBaseLightFragment
             @Override
             public void onClick(View v) {
                 // One step on the 0–255 scale per tap.
-                int brightness = seekBar.getProgress() - 1;
+                int brightness = Math.max(0, seekBar.getProgress() - 1);
                 seekBar.setProgress(brightness);
                 systemCheckBox.setChecked(false);
                 systemCheckBox.setSelected(false);
