@@ -218,6 +218,7 @@ public class PDFBookMarkFragment extends MenuBaseMarkFragment {
 
                             @Override
                             public void onFail(int errorCode, String errorMessage) {
+                                ToastUtils.showToastThrottled(application, "删除失败");
                             }
                         });
                         RequestDispatcher.dispatch(deleteRequest);
