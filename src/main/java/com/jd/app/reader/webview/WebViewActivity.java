@@ -297,6 +297,12 @@ public class WebViewActivity extends BaseActivity implements CommonTopBarView.Co
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        webView.destroy();
+    }
+
+    @Override
     public void onRightClick(View rightView) {
         if(!NetWorkUtils.isConnected(this)){
             ToastUtils.show(BaseApplication.getJDApplication(), getString(R.string.network_connect_error));
