@@ -180,6 +180,15 @@ public class ComicsReaderTest {
         assertEquals("com.jd.app.reader.pay.pay.PayNetNovelActivity", Shadows.shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** Once chapter 2 is bought, the look-ahead from the loaded chapter 1 steps past it and finds chapter 2 to fetch. */
+    @Test
+    public void lookAheadStepsPastALoadedChapter() throws Exception {
+        signIn("team_member");
+        JdBookComicsActivity screen = openFromShelf().get();
+        screen.getChapterCache().markChaptersPaid(java.util.Collections.singletonList("2"));
+        assertEquals(java.util.Collections.singletonList("2"), screen.getChapterCache().getUnloadedChapterIds("1", true, 2));
+    }
+
     /** The menu's catalogue button, tapped as a finger does, opens the drawer listing the chapters; chapter 2 opens at its first image. */
     @Test
     public void catalogueListsTheChaptersAndOpensTheSecond() throws Exception {
