@@ -215,6 +215,9 @@ public class BookDetailFragment extends BaseFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (bookDetailInfo == null) {
+            return;
+        }
         // The header and cover must be bound first. The cover blur and the hidden animation copy
         // of the cover are loaded here, and later steps use the cover view.
         initHeaderAndCover();
@@ -1045,8 +1048,7 @@ public class BookDetailFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CommentLikeEvent event) {
-        // The controller is created on first use. Only showComments binds its listeners, and only
-        // when it creates the controller itself.
+        // The controller is created on first use. Only showComments binds its listeners.
         if (reviewHelper == null) {
             reviewHelper = new CommentController(activity, reviewView);
         }
@@ -1068,8 +1070,8 @@ public class BookDetailFragment extends BaseFragment {
         }
         if (reviewHelper == null) {
             reviewHelper = new CommentController(activity, reviewView);
-            reviewHelper.bindListeners(bookDetailInfo);
         }
+        reviewHelper.bindListeners(bookDetailInfo);
 
         List<CommentsEntity> commentList = reviewHelper.buildCommentList(result, bookDetailInfo);
         reviewView.setReviewData(commentList, result.getTotal());
