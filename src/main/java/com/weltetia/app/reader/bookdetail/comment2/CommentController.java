@@ -174,15 +174,15 @@ public class CommentController {
     private void deleteComment(CommentsEntity comment) {
         if (comment != null) {
             DataRequest event = new DeleteBookCommentEvent(comment.getId());
-            // The row is removed by comment.getIndex(), not by the adapter position at click time.
-            // The range check skips removal if the list has since shrunk.
+            // The row is looked up by the comment itself when the answer arrives, so an earlier
+            // delete that shifted the rows does not remove another row.
             event.setCallBack(new DeleteBookCommentEvent.DeleteBookCommentObserver(activity) {
                 @Override
                 public void onSuccess(BookDeleteCommentResult.DeleteCommentEntity results) {
                     EventBus.getDefault().post(new CommentDeletedEvent2());
                     BaseQuickAdapter<CommentsEntity, BaseViewHolder> adapter = reView.getDetailBaseQuickAdapter();
-                    int index = comment.getIndex();
-                    if (index >= 0 && index < adapter.getData().size()) {
+                    int index = adapter.getData().indexOf(comment);
+                    if (index >= 0) {
                         adapter.remove(index);
                     }
                     // Only a BookDetailActivity host reloads. The local variable shadows the
