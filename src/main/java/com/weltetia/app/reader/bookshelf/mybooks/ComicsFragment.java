@@ -199,7 +199,7 @@ public class ComicsFragment extends MyBookBaseFragment {
 
                             @Override
                             public void onProgress(RouteTarget target, double current) {
-                                if (current > 0) {
+                                if (current > 0 && current < 100) {
                                     if (loadingDialog != null && !loadingDialog.isShowing()) {
                                         loadingDialog.show();
                                     }
@@ -313,6 +313,12 @@ public class ComicsFragment extends MyBookBaseFragment {
 
             @Override
             public void onFail(int errId, String errMsg) {
+                if (!reset && adapter.getData().size() > 0) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                    onLoadError();
+                    return;
+                }
                 // A null result still ends the load-more and refresh spinners before the network
                 // error view replaces the list.
                 showBooks((MyBooksEntity) null, reset);
@@ -379,9 +385,9 @@ public class ComicsFragment extends MyBookBaseFragment {
                 adapter.loadMoreEnd(false);
                 showEmptyView();
             } else {
-                // The size compared here includes the placeholder. Load-more stays open only while
-                // it is below the reported total.
-                if (adapter.getData().size() < booksInfo.getData().getTotal()) {
+                // The placeholder is left out of the count. Load-more stays open only while the
+                // books shown are fewer than the reported total.
+                if (adapter.getData().size() - 1 < booksInfo.getData().getTotal()) {
                     //未全部onLoadMoreRequested到数据
                 } else {
                     adapter.loadMoreEnd(false);
