@@ -664,6 +664,12 @@ public class PublishFragment extends MyBookBaseFragment {
 
             @Override
             public void onFail(int errCode, String errMsg) {
+                if (!isRefresh && adapter.getData().size() > 0) {
+                    pageNum--;
+                    adapter.loadMoreFail();
+                    canProceed();
+                    return;
+                }
                 // A failure is passed on as a null list, which shows the network error state.
                 showBookList((MyBooksEntity) null, isRefresh);
                 canProceed();
@@ -798,7 +804,7 @@ public class PublishFragment extends MyBookBaseFragment {
                 adapter.loadMoreEnd(false);
                 showEmptyState();
             }
-            else if (adapter.getData().size() >= bookList.getData().getTotal()) {
+            else if (adapter.getData().size() - 1 >= bookList.getData().getTotal()) {
                 adapter.loadMoreEnd(false);
             }
         }
