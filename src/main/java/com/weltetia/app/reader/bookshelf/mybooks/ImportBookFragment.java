@@ -489,6 +489,12 @@ public class ImportBookFragment extends MyBookBaseFragment {
 
             @Override
             public void onFail(int errorCode, String errorMessage) {
+                if (!refresh && adapter.getData().size() > 0) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                    canOperate();
+                    return;
+                }
                 onBooksLoaded(null, refresh);
                 if (!canOperate())
                     return;
@@ -544,7 +550,7 @@ public class ImportBookFragment extends MyBookBaseFragment {
             if (itemCount == 1) {//包含head
                 showEmptyState();
                 adapter.loadMoreEnd(false);
-            } else if (adapter.getData().size() >= myBookEntity.getData().getTotal()) {
+            } else if (adapter.getData().size() - 1 >= myBookEntity.getData().getTotal()) {
                 adapter.loadMoreEnd(false);
             }
         } else {
