@@ -296,6 +296,9 @@ public class BookshelfTest {
         addStoreBooks(30002, 30002);
         assertEquals(Boolean.TRUE, dispatch(new GetBookIsInBookshelfEvent(30002))[0]);
         assertEquals(1, shelf().size());
+        // A book the store doesn't have is answered as a failure and leaves the shelf as it was.
+        assertNotNull(dispatch(new JoinEBookToBookShelfEvent(39999))[1]);
+        assertEquals(1, shelf().size());
     }
 
     @Test
