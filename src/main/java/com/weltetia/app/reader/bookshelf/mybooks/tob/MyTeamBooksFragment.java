@@ -706,6 +706,12 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
 
             @Override
             public void onFail(int errId, String errMsg) {
+                if (!refresh && adapter.getData().size() > 0) {
+                    pageIndex--;
+                    adapter.loadMoreFail();
+                    MyTeamBooksFragment.this.checkNetwork();
+                    return;
+                }
                 onBooksLoaded(null, refresh);
                 // The empty or no-network state is shown first, then checkNetwork runs.
                 MyTeamBooksFragment.this.checkNetwork();
@@ -801,9 +807,9 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
             //没有数据显示空数据
             showEmptyState();
         } else {
-            // Loading more stops once the adapter holds at least as many entries as the total
-            // reported by the server.
-            if (adapter.getData().size() >= bookEntity.getData().getTotal()) {
+            // Loading more stops once the adapter holds, besides the extra item, at least as many
+            // books as the total reported by the server.
+            if (adapter.getData().size() - 1 >= bookEntity.getData().getTotal()) {
                 adapter.loadMoreEnd(false);
             }
         }
