@@ -447,6 +447,24 @@ public class BookDetailTest {
         assertEquals(0, detail.getReplyCount());
     }
 
+    /** The only review of a book, deleted, leaves the detail when the detail reloads its reviews. */
+    @Test
+    public void aDeletedOnlyReviewLeavesTheDetailOnItsReload() throws Exception {
+        JSONObject mine = new JSONObject();
+        mine.put("comment_rate", 5);
+        mine.put("comment", "花草都长得好。");
+        run(new BookDetailWriteBookReviewAction(), new BookReviewRequestParams(30002, mine));
+        BookDetailActivity detail = (BookDetailActivity) detailOf(AppStart.launch(), 30002);
+        assertTrue(texts(detail).toString(), texts(detail).contains("花草都长得好。"));
+        run(new BookDetailBookReviewDeleteAction(), new DeleteBookCommentEvent(review(30002, "花草都长得好。").getId()));
+        detail.loadEbookComments();
+        for (int i = 0; i < 40; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        assertFalse(texts(detail).toString(), texts(detail).contains("花草都长得好。"));
+    }
+
     @Test
     public void reviewsArePagedAndAnEmptyReviewIsRefused() throws Exception {
         EbookCommentResult first = reviews(30001, 1, 1);
