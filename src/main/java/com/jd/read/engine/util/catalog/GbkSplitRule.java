@@ -16,7 +16,7 @@ public class GbkSplitRule implements CharSplitRule {
     @Override
     public boolean isBreakEnd(final byte[] bytes, final int i) {
         // The pair ends at i and is checked backwards, with i - 1 as its first byte.
-        return i > 1 && (bytes[i] == (byte) 0xa3 && bytes[i - 1] == (byte) 0xa1);
+        return i >= 1 && (bytes[i] == (byte) 0xa3 && bytes[i - 1] == (byte) 0xa1);
     }
 
     @Override
