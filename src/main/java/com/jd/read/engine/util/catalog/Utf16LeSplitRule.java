@@ -14,7 +14,7 @@ public class Utf16LeSplitRule implements CharSplitRule {
 
     @Override
     public boolean isBreakEnd(final byte[] bytes, final int i) {
-        return i > 1 && (bytes[i] == 0x30 && bytes[i - 1] == 0x02);
+        return i >= 1 && (bytes[i] == 0x30 && bytes[i - 1] == 0x02);
     }
 
     @Override
