@@ -15,7 +15,7 @@ public class Utf16BeSplitRule implements CharSplitRule {
     @Override
     public boolean isBreakEnd(final byte[] bytes, final int i) {
         // The pair ends at i. Its byte order is the reverse of the little-endian rule's pair.
-        return i > 1 && (bytes[i] == 0x02 && bytes[i - 1] == 0x30);
+        return i >= 1 && (bytes[i] == 0x02 && bytes[i - 1] == 0x30);
     }
 
     @Override
