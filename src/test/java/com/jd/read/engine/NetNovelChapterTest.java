@@ -16,6 +16,8 @@ import android.view.ViewGroup;
 
 import com.jd.read.engine.activity.EngineReaderActivity;
 import com.jd.read.engine.reader.ReaderController;
+import com.jd.read.engine.util.catalog.BookCatalog;
+import com.jd.read.engine.util.catalog.ChapterEntry;
 
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.reader.NetNovelChapter;
@@ -35,8 +37,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Map;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -140,5 +144,23 @@ public class NetNovelChapterTest {
         assertNotNull(locked);
         assertTrue("the buy page names the chapter", locked.contains("第3章 风暴"));
         assertFalse("a paid chapter's text stays on the server", locked.contains("他知道只要信还在"));
+    }
+
+    /** A txt book whose first chapter runs past 64 KB in one paragraph reads back whole, piece by piece. */
+    @Test
+    public void aLongTxtChapterIsCutIntoPiecesThatReadBackTheWholeText() throws Exception {
+        StringBuilder text = new StringBuilder("第1章 山路\r\n");
+        while (text.length() < 30000) {
+            text.append("风吹过山路。");
+        }
+        text.append("\r\n第2章 河流\r\n河水长流。\r\n");
+        File book = new File(RuntimeEnvironment.getApplication().getFilesDir(), "山路.txt");
+        Files.write(book.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        BookCatalog catalog = new BookCatalog(book);
+        StringBuilder read = new StringBuilder();
+        for (ChapterEntry chapter : catalog.getChapters()) {
+            read.append(catalog.readChapterText(chapter.getChapterId()));
+        }
+        assertEquals(text.toString(), read.toString());
     }
 }
