@@ -3,6 +3,7 @@ package com.jd.read.engine;
 import com.weltetia.app.reader.AppStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -32,6 +33,7 @@ import com.jd.read.engine.jni.DocView;
 import com.jd.read.engine.jni.PageMargins;
 import com.jd.read.engine.menu.MenuSearchFragment;
 import com.jd.read.engine.menu.OtherNoteWriteDialogFragment;
+import com.jd.read.engine.menu.ReaderOtherNotesFragment;
 import com.jd.read.engine.reader.ReaderController;
 import com.weltetia.app.reader.epub.R;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -285,6 +287,18 @@ public class EpubNotesTest {
             ids[i] = onPage.get(i).iId;
         }
         assertEquals(2, controller.findPageNotes(ids).size());
+    }
+
+    /** Other readers' notes opened for a page that holds none close again instead of showing an empty list. */
+    @Test
+    public void otherNotesOfAPageWithoutAnyCloseAgain() throws Exception {
+        EngineReaderActivity screen = open(shelve()).get();
+        Bundle args = new Bundle();
+        args.putInt("noteType", 1);
+        args.putIntArray("bookmarkIds", new int[0]);
+        screen.showFragmentWithArgs(ReaderOtherNotesFragment.class, ReaderOtherNotesFragment.class.getName(), true, args);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(screen.getSupportFragmentManager().findFragmentByTag(ReaderOtherNotesFragment.class.getName()));
     }
 
     @Test
