@@ -7,22 +7,24 @@ import androidx.lifecycle.LifecycleOwner;
 
 /**
  * Hears the answer of an action, always on the main thread. One built from a LifecycleOwner hears
- * nothing once its owner is destroyed; one built from the Application always hears.
+ * nothing once its owner is destroyed; one built from the Application always hears. The owner's
+ * lifecycle is kept as it is at the build: a fragment that is removed starts a new one, and an
+ * answer to the removed fragment is not heard.
  */
 public abstract class BaseRouterCallback<T> {
-    private final LifecycleOwner owner;
+    private final Lifecycle lifecycle;
 
     public BaseRouterCallback(Application application) {
-        this.owner = null;
+        this.lifecycle = null;
     }
 
     public BaseRouterCallback(LifecycleOwner owner) {
-        this.owner = owner;
+        this.lifecycle = owner == null ? null : owner.getLifecycle();
     }
 
     /** Lives as long as the other callback's owner. */
     public BaseRouterCallback(BaseRouterCallback<?> other) {
-        this.owner = other == null ? null : other.owner;
+        this.lifecycle = other == null ? null : other.lifecycle;
     }
 
     public abstract void onSuccess(T result);
@@ -39,6 +41,6 @@ public abstract class BaseRouterCallback<T> {
     }
 
     boolean isAlive() {
-        return owner == null || owner.getLifecycle().getCurrentState() != Lifecycle.State.DESTROYED;
+        return lifecycle == null || lifecycle.getCurrentState() != Lifecycle.State.DESTROYED;
     }
 }
