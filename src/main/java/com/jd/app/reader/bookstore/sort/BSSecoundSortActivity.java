@@ -201,13 +201,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onFilterChanged(int threeSortIndex, int pagTypeIndex, int sequencingIndex) {
                             selectedSortIndex = threeSortIndex;
-                            if (pagTypeIndex == 4) {
-                                sortTypeFilter = 0;
-                                filterFlag = 1;
-                            } else {
-                                filterFlag = null;
-                                sortTypeFilter = pagTypeIndex;
-                            }
+                            choosePayType(pagTypeIndex, 4);
                             sortOrder = sequencingIndex;
                             categoryFilterView.restoreSelection(selectedSortIndex, sortTypeFilter, sortOrder);
                             pageNumber = 1;
@@ -231,13 +225,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                         public void onSortChanged(int subCategoryIndex, int statusIndex, int payTypeIndex, int sortIndex) {
                             selectedSortIndex = subCategoryIndex;
                             filterSecond = statusIndex;
-                            if (payTypeIndex == 3) {
-                                sortTypeFilter = 0;
-                                filterFlag = 1;
-                            } else {
-                                sortTypeFilter = payTypeIndex;
-                                filterFlag = null;
-                            }
+                            choosePayType(payTypeIndex, 3);
                             sortOrder = sortIndex;
                             typeFilterView.updateSelection(selectedSortIndex, filterSecond, sortTypeFilter, sortOrder);
                             pageNumber = 1;
@@ -294,6 +282,20 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
      * Wires the scroll, click and load-more listeners and the header callbacks. Runs at the end of
      * every showSortList.
      */
+    /**
+     * The pay-type index actTypeIndex is not a page filter. It is sent as actType 1 with the page
+     * filter reset to 0, and any other index clears actType.
+     */
+    private void choosePayType(int payTypeIndex, int actTypeIndex) {
+        if (payTypeIndex == actTypeIndex) {
+            sortTypeFilter = 0;
+            filterFlag = 1;
+        } else {
+            sortTypeFilter = payTypeIndex;
+            filterFlag = null;
+        }
+    }
+
     private void addNightOverlay(){
         tipLayout.setOnClickListener(this);
         if (tipScrollListener != null) {
@@ -400,15 +402,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                 @Override
                 public void onFilterChanged(int threeSortIndex, int pagTypeIndex, int sequencingIndex) {
                     selectedSortIndex = threeSortIndex;
-                    // Pay-type index 4 is not a page filter. It is sent as actType 1 with the page
-                    // filter reset to 0, and any other index clears actType.
-                    if (pagTypeIndex == 4) {
-                        sortTypeFilter = 0;
-                        filterFlag = 1;
-                    }else {
-                        filterFlag = null;
-                        sortTypeFilter = pagTypeIndex;
-                    }
+                    choosePayType(pagTypeIndex, 4);
                     sortOrder = sequencingIndex;
 
                     // Keeps the overlay copy in step, but only once it has been built.
@@ -463,13 +457,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                 public void onSortChanged(int subCategoryIndex, int statusIndex, int payTypeIndex, int sortIndex) {
                     selectedSortIndex = subCategoryIndex;
                     // Same rule as the type-0 header, except that index 3 stands for actType 1.
-                    if (payTypeIndex == 3) {
-                        sortTypeFilter = 0;
-                        filterFlag = 1;
-                    }else {
-                        sortTypeFilter = payTypeIndex;
-                        filterFlag = null;
-                    }
+                    choosePayType(payTypeIndex, 3);
                     filterSecond = statusIndex;
                     sortOrder = sortIndex;
                     if (typeFilterDialog != null) {
