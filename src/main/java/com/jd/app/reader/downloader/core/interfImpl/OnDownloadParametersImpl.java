@@ -367,14 +367,7 @@ public class OnDownloadParametersImpl implements IOnDownloadParameters {
      * For example, "book.epub?sig=abc" gives ".epub". Without a "." in that segment it gives "".
      */
     public static String getSuffix(String fileName) {
-        String str = fileName;
-        int mohhao = str.indexOf("?");
-        if(mohhao >= 0){
-            str = str.substring(0, mohhao);
-        }
-        str = str.substring(str.lastIndexOf("/") + 1);
-        int dot = str.lastIndexOf(".");
-        return dot >= 0 ? str.substring(dot) : "";
+        return DownloadFileParametersImpl.getSuffix(fileName);
     }
 
     /**
