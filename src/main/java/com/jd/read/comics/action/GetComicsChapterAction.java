@@ -146,8 +146,8 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
             if (cache.exists()) {
                 try {
                     content = FileUtils.readString(cache);
-                    if (!TextUtils.isEmpty(content) && isUsableChapterList(content)) {
-                        canReadCache = parseChapterList(request, info, content);
+                    if (!TextUtils.isEmpty(content)) {
+                        canReadCache = parseChapterList(request, info, content, false);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -162,36 +162,26 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
     }
 
     /**
-     * Checks, without reporting, that the content would pass the checks in parseChapterList.
+     * Returns true only after reporting success. Each failure path reports through the callback,
+     * when reportFailure is set, before returning false.
      */
-    private boolean isUsableChapterList(String content) {
-        ComicsChapterJson json = JsonUtils.parseJson(content, ComicsChapterJson.class);
-        ComicsChapterJson.Data data = json == null ? null : json.getData();
-        return data != null && json.getResultCode() == 0 && "comic".equalsIgnoreCase(data.getFormat())
-                && !CollectionUtil.isCollectionEmpty(data.getComicChapterInfo());
-    }
-
-    /**
-     * Returns true only after reporting success. Each failure path reports through the callback
-     * before returning false.
-     */
-    private boolean parseChapterList(ComicsInfoRequest request, ComicsInfo info, String content) {
+    private boolean parseChapterList(ComicsInfoRequest request, ComicsInfo info, String content, boolean reportFailure) {
         boolean canReadCache = false;
         if (TextUtils.isEmpty(content)) {
-            onRouterFail(request.getCallBack(), -1, "data is null");
+            if (reportFailure) onRouterFail(request.getCallBack(), -1, "data is null");
             return canReadCache;
         }
 
         ComicsChapterJson json = JsonUtils.parseJson(content, ComicsChapterJson.class);
         if (json == null) {
-            onRouterFail(request.getCallBack(), -1, "data is null");
+            if (reportFailure) onRouterFail(request.getCallBack(), -1, "data is null");
             return canReadCache;
         }
 
         int resultCode = json.getResultCode();
         ComicsChapterJson.Data data = json.getData();
         if (resultCode != 0 || data == null) {
-            onRouterFail(request.getCallBack(), resultCode, "resultCode:" + resultCode);
+            if (reportFailure) onRouterFail(request.getCallBack(), resultCode, "resultCode:" + resultCode);
             return canReadCache;
         }
         List<ComicsChapterJson.ComicChapterInfo> chapterInfos = data.getComicChapterInfo();
@@ -199,7 +189,7 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
         // The format must equal "comic", ignoring case, and the list must be non-empty; later code
         // relies on there being at least one chapter.
         if (!"comic".equalsIgnoreCase(format) || CollectionUtil.isCollectionEmpty(chapterInfos)) {
-            onRouterFail(request.getCallBack(), resultCode, "FORMAT IS NOT COMICS");
+            if (reportFailure) onRouterFail(request.getCallBack(), resultCode, "FORMAT IS NOT COMICS");
             return canReadCache;
         }
 
@@ -272,7 +262,7 @@ public class GetComicsChapterAction extends BaseDataAction<ComicsInfoRequest> {
             public void onSuccess(int i, Headers headers, String s) {
                 // Set before parsing, so the flag stays set even when parsing fails.
                 info.setNetData(true);
-                if (parseChapterList(request, info, s)) {
+                if (parseChapterList(request, info, s, true)) {
                     //写入章节文件
                     try {
                         // The raw response is stored only after it parsed, so the cached list has
