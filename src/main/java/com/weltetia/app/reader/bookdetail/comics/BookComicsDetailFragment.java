@@ -94,7 +94,6 @@ public class BookComicsDetailFragment extends BaseFragment {
   protected ComicsDetailSimilarView similarView;
   protected ComicsDetailPaymentView paymentView;
   private CommentController commentPresenter;
-  private boolean commentListenersBound = false;
 
   /**
    * Try-read flag for the next reader launch. It starts true, is cleared once the book is found on
@@ -523,8 +522,8 @@ public class BookComicsDetailFragment extends BaseFragment {
   }
 
   /**
-   * The controller is built once, and listeners are bound once on the first call here. Later
-   * results reuse it.
+   * The controller is built once, and listeners are bound on each call here, so a controller that
+   * a like or delete event built first gets them too. Later results reuse it.
    */
   public void showComments(EbookCommentResult result) {
     if (reView == null) {
@@ -536,10 +535,7 @@ public class BookComicsDetailFragment extends BaseFragment {
     if (commentPresenter == null) {
       commentPresenter = new CommentController(activity, reView);
     }
-    if (!commentListenersBound) {
-      commentPresenter.bindListeners(bookDetailInfo);
-      commentListenersBound = true;
-    }
+    commentPresenter.bindListeners(bookDetailInfo);
     List<CommentsEntity> commentsEntities = commentPresenter.buildCommentList(result, bookDetailInfo);
     reView.setReviewData(commentsEntities, result.getTotal());
   }
