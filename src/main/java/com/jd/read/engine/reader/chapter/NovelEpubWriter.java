@@ -396,7 +396,7 @@ public class NovelEpubWriter {
             if(title!=null && html!=null && html.trim().startsWith(title.trim())){
                 finalHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head> <link href=\"stylesheet.css\" rel=\"stylesheet\" type=\"text/css\" /><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>"+html+"</p></body></html>";
             }else if(!TextUtils.isEmpty(title) && TextUtils.isEmpty(html)){
-                finalHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head> <link href=\"stylesheet.css\" rel=\"stylesheet\" type=\"text/css\" /><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body>"+""+"</p></body></html>";
+                finalHtml = "<html xmlns=\"http://www.w3.org/1999/xhtml\" xml:lang=\"zh-CN\"><head> <link href=\"stylesheet.css\" rel=\"stylesheet\" type=\"text/css\" /><meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\" /></head><body></p></body></html>";
             }else{
                 finalHtml = buildTitledPage(title,html);
             }
