@@ -28,7 +28,7 @@ public class MyBookTabTitleView extends AppCompatTextView implements IPagerTitle
 
     public void setBubbleNumber(int number) {
         bubbleNumber = number;
-        super.setText(label());
+        super.setText(label(), BufferType.NORMAL);
     }
 
     private CharSequence label() {
