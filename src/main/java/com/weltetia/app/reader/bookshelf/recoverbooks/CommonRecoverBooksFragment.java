@@ -42,6 +42,7 @@ import com.weltetia.app.reader.tools.util.StringUtil;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 import com.weltetia.app.reader.data.account.UserManager;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -115,6 +116,7 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
                     // Books already marked as recovering are skipped, so repeated taps send no
                     // second request.
                     if (!book.isRecovering()) {
+                        book.setRecovering(true);
                         recoverBook(book);
                     }
                 } else if (view.getId() == R.id.tv_delete_completely) {
@@ -314,6 +316,9 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
                     }
                 } else {
                     ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "删除失败");
+                    if (!isFragmentDestroyed()) {
+                        book.setDeleting(false);
+                    }
                 }
             }
 
@@ -435,6 +440,9 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
                     .getItems();
             if (isRefresh) {
                 // A header entry of type 1 goes at index 0 of every refreshed list.
+                if (fetchedBooks == null) {
+                    fetchedBooks = new ArrayList<>();
+                }
                 MyBooksEntity.DataBean.ItemsBean topEntity = new MyBooksEntity.DataBean.ItemsBean();
                 topEntity.setType(1);
                 fetchedBooks.add(0, topEntity);
@@ -449,7 +457,7 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
             if (adapter.getData().size() == 1) {
                 adapter.loadMoreEnd(false);
                 showEmptyStatus();
-            } else if (adapter.getData().size() >= response.getData().getTotal()) {
+            } else if (adapter.getData().size() - 1 >= response.getData().getTotal()) {
                 adapter.loadMoreEnd(false);
             }
         }
