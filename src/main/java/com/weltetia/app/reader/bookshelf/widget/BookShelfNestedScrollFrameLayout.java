@@ -267,7 +267,7 @@ public class BookShelfNestedScrollFrameLayout
                 topView.layout(0, offset, topView.getMeasuredWidth(), topView.getMeasuredHeight() + offset);
             }
 
-            secondChild.layout(0, topView.getBottom() + 1, secondChild.getMeasuredWidth(), topView.getBottom() + 1 + secondChild.getMeasuredHeight());
+            secondChild.layout(0, secondChild.getTop(), secondChild.getMeasuredWidth(), secondChild.getTop() + secondChild.getMeasuredHeight());
         }
 
         // Rebuilt when the size changes, because it spans the center and half the top view height.
@@ -338,7 +338,7 @@ public class BookShelfNestedScrollFrameLayout
             drawShadow = true;
             float middleDistance = topView.getMeasuredHeight() * 0.5f;
             float shadowPickPer = ((middleDistance - contentLayout.getTop()) * 0.7f) / middleDistance;
-            scrollRatio = Math.abs(shadowPickPer);
+            scrollRatio = Math.max(0f, shadowPickPer);
         }
         hasScrolled = true;
         consumed[1] = dy;
