@@ -225,6 +225,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                     }
                                     folder.addBook(book);
                                     book.getJdBook().setFolderRowId(jdFolder.getId());
+                                    book.getJdBook().setCategoryServerId(jdFolder.getServerId());
                                 }
                                 shelfController.getOperationController().onDataChanged();
                                 shelfController.clearSelection();
@@ -260,7 +261,8 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
 
                             @Override
                             public void onFail(int errorCode, String msg) {
-
+                                shelfController.getItems().remove(folder);
+                                shelfController.refreshShelf();
                             }
                         });
                         RequestDispatcher.a(folderEvent);
@@ -357,7 +359,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                 for (int i = 0; i < _folders.size(); i++) {
                                     f = _folders.get(i);
                                     // 只有移出后变空的文件夹才会被删除并结束查找
-                                    if (f.getShelfItemBookList().remove(book) && 0 == f.size()) {
+                                    if (f.getShelfItemBookList().remove(book) && 0 == f.size() && f != folder) {
                                         items.remove(f);
                                         _folders.remove(f);
                                         JDFolder jdFolder = f.getJdFolder();
