@@ -90,9 +90,9 @@ public class UserManager {
     public PersonalCenterUserDetailInfoEntity.TeamBean getTeamInfo() {
         if (null == teamInfo) {
             try {
-                // Reads the pin field directly, not getPin(). A null pin throws into the catch and
-                // yields null. The key is per user via the pin's hashCode.
-                String s = CacheUtils.get(pin.hashCode() + "_teamInfoEntity");
+                // Reads the pin through getPin(), which falls back to the stored pin. The key is
+                // per user via the pin's hashCode.
+                String s = CacheUtils.get(getPin().hashCode() + "_teamInfoEntity");
                 if (!TextUtils.isEmpty(s)) {
                     UserVersionInfo bean = JsonUtils.fromJson(s, UserVersionInfo.class);
                     if (null != bean) {
