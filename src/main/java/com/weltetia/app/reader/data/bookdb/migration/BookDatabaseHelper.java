@@ -93,20 +93,20 @@ public class BookDatabaseHelper {
     }
 
     /**
-     * The drops run in order inside one try. If one fails, for example because its table is
-     * absent, the drops after it are not attempted.
+     * The drops run in order inside one try, and an absent table is skipped. If one fails, the
+     * drops after it are not attempted.
      */
     public void dropLegacyTables() {
         try {
-            database.execSQL("DROP TABLE ebook");
-            database.execSQL("DROP TABLE document");
-            database.execSQL("DROP TABLE bookshelf");
-            database.execSQL("DROP TABLE BookCartTable");
-            database.execSQL("DROP TABLE BookCategoryTable");
-            database.execSQL("DROP TABLE BookCopyCountTable");
-            database.execSQL("DROP TABLE BookMarkTable");
-            database.execSQL("DROP TABLE BookNoteTable");
-            database.execSQL("DROP TABLE RandomTable");
+            database.execSQL("DROP TABLE IF EXISTS ebook");
+            database.execSQL("DROP TABLE IF EXISTS document");
+            database.execSQL("DROP TABLE IF EXISTS bookshelf");
+            database.execSQL("DROP TABLE IF EXISTS BookCartTable");
+            database.execSQL("DROP TABLE IF EXISTS BookCategoryTable");
+            database.execSQL("DROP TABLE IF EXISTS BookCopyCountTable");
+            database.execSQL("DROP TABLE IF EXISTS BookMarkTable");
+            database.execSQL("DROP TABLE IF EXISTS BookNoteTable");
+            database.execSQL("DROP TABLE IF EXISTS RandomTable");
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -152,20 +152,23 @@ public class BookDatabaseHelper {
         // Column indexes assume the bookshelf layout: 0 id, 3 ebook id, 4 modified time as text, 5
         // folder, 6 user. Column 4 goes through Double.parseDouble, so non-numeric text throws.
         Cursor cursor = getDatabase().rawQuery("select * from bookshelf where userid = ?  AND ebook_id != -1", new String[]{pin});
-        while (cursor != null && cursor.moveToNext()) {
-            int bookId = cursor.getInt(3);
-            BookShelfModel model = new BookShelfModel();
-            model.setId(cursor.getInt(0));
-            model.setModifiedTime(Double.parseDouble(cursor.getString(4)));
-            model.setBelongDirId(cursor.getInt(5));
-            model.setUserId(cursor.getString(6));
-            if (bookId != -1) {
-                model.setBookid(bookId);
-                model.setBookType("ebook");
-                models.add(model);
+        try {
+            while (cursor != null && cursor.moveToNext()) {
+                int bookId = cursor.getInt(3);
+                BookShelfModel model = new BookShelfModel();
+                model.setId(cursor.getInt(0));
+                model.setModifiedTime(Double.parseDouble(cursor.getString(4)));
+                model.setBelongDirId(cursor.getInt(5));
+                model.setUserId(cursor.getString(6));
+                if (bookId != -1) {
+                    model.setBookid(bookId);
+                    model.setBookType("ebook");
+                    models.add(model);
+                }
             }
+        } finally {
+            cursor.close();
         }
-        cursor.close();
         return models;
     }
 
