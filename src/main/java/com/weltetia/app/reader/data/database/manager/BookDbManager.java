@@ -21,7 +21,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
  * getSession, so all of them share that session.
  */
 class BookDbManager {
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * 获得数据库的获取对象，包括一个数据库中所有表的获取
@@ -33,11 +33,13 @@ class BookDbManager {
 
         if (session == null) {
             synchronized (BookDbManager.class) {
-                DatabaseOpenHelper helper = new BookOpenHelper(context, "books.db");
-                // The session is built once and reused. The file is opened encrypted with this
-                // string as its password, so changing the string leaves an existing books.db
-                // unopenable.
-                session = new DaoMaster(helper.getEncryptedWritableDb("SessionBookDataUtil")).newSession();
+                if (session == null) {
+                    DatabaseOpenHelper helper = new BookOpenHelper(context, "books.db");
+                    // The session is built once and reused. The file is opened encrypted with this
+                    // string as its password, so changing the string leaves an existing books.db
+                    // unopenable.
+                    session = new DaoMaster(helper.getEncryptedWritableDb("SessionBookDataUtil")).newSession();
+                }
             }
         }
         return session;
