@@ -11,7 +11,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class DictDbManager {
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * With forceReset true, a new helper and session replace the stored one even if it exists.
@@ -22,8 +22,10 @@ public class DictDbManager {
 
         if (session == null || forceReset) {
             synchronized (PluginDbManager.class) {
-                DatabaseOpenHelper helper = new DictOpenHelper(context, "dict.db");
-                session = new DaoMaster(helper.getEncryptedWritableDb("SessionDictDataUtil")).newSession();
+                if (session == null || forceReset) {
+                    DatabaseOpenHelper helper = new DictOpenHelper(context, "dict.db");
+                    session = new DaoMaster(helper.getEncryptedWritableDb("SessionDictDataUtil")).newSession();
+                }
             }
         }
         return session;
