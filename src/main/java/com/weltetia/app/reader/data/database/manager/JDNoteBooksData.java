@@ -181,7 +181,7 @@ public class JDNoteBooksData extends JdBaseData<NoteBook> {
                 continue;
             }
             Integer action = noteBook.getAction();
-            boolean pendingHere = action != null && (action == ADD || action == UPDATE);
+            boolean pendingHere = action != null && (action == ADD || action == UPDATE || action == DELETE);
             if (!pendingHere && (noteBook.getUpdateTime() == null || noteBook.getUpdateTime() < item.getUpdateTime())) {
                 noteBook.setServerId(item.getServerId());
                 noteBook.setTitle(item.getTitle());
