@@ -12,7 +12,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class NoteBookSessionHolder {
 
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * Lazily builds one process-wide session over NoteBook.db. The lock is
@@ -23,6 +23,9 @@ public class NoteBookSessionHolder {
         AssertUtil.assertApplicationContext(context);
         if (session == null) {
             synchronized (BookSessionHolder.class) {
+                if (session != null) {
+                    return session;
+                }
                 DatabaseOpenHelper dbOpenHelper = new NoteBookOpenHelper(context, "NoteBook.db");
                 DaoMaster daoMaster;
                 // AppConfig.plainDatabase selects an unencrypted file; otherwise greenDAO's
