@@ -13,7 +13,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 class PluginDbManager {
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * 获取JDFontTypefaceDao.java这张表
@@ -32,6 +32,7 @@ class PluginDbManager {
 
         if (session == null) {
             synchronized (PluginDbManager.class) {
+              if (session == null) {
                 DatabaseOpenHelper helper = new PluginOpenHelper(context, "plugin.db");
                 // useUnencryptedDb decides between a plain and an encrypted file. It is read only
                 // when the session is first built, so later changes to the flag don't affect an
@@ -40,6 +41,7 @@ class PluginDbManager {
                         ? new DaoMaster(helper.getWritableDb())
                         : new DaoMaster(helper.getEncryptedWritableDb("SessionPluginDataUtil"));
                 session = daoMaster.newSession();
+              }
             }
         }
         return session;
