@@ -11,7 +11,7 @@ import com.weltetia.app.reader.tools.base.AppConfig;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 public class SplashAdRecordSessionHolder {
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     public static SplashAdRecordDao getSplashAdRecordDao2(Context context) {
         return getSession(context).getSplashAdRecordDao();
@@ -25,6 +25,7 @@ public class SplashAdRecordSessionHolder {
         AssertUtil.assertApplicationContext(context);
         if (session == null) {
             synchronized (BookSessionHolder.class) {
+                if (session != null) return session;
                 DatabaseOpenHelper dbOpenHelper = new SplashAdRecordSessionHolder.SplashAdRecordOpenHelper(context, "SplashAdRecord.db");
                 DaoMaster daoMaster;
                 // AppConfig.plainDatabase selects an unencrypted file; otherwise the database is
