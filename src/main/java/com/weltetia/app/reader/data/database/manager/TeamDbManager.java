@@ -18,7 +18,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
  * getSession callers share it.
  */
 public class TeamDbManager {
-    private static DaoSession session;
+    private static volatile DaoSession session;
 
     /**
      * 获取JDRecommendModelDao.java这张表
@@ -37,6 +37,9 @@ public class TeamDbManager {
 
         if (session == null) {
             synchronized (PluginDbManager.class) {
+                if (session != null) {
+                    return session;
+                }
                 DatabaseOpenHelper helper = new TeamOpenHelper(context, "team.db");
                 // useUnencryptedDb is read once, when the session is built: plain file if true,
                 // otherwise encrypted with this password string. Changing either one later does
