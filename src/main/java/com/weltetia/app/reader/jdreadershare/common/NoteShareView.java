@@ -292,8 +292,10 @@ public class NoteShareView {
             @Override
             public boolean onShare(int target) {
                 // 日志
-                ShareLogReporter.ShareLogEntry entry = new ShareLogReporter.ShareLogEntry(13, 10, Long.parseLong(bookId), bookName);
-                ShareLogReporter.getInstance().report(entry);
+                if (!TextUtils.isEmpty(bookId)) {
+                    ShareLogReporter.ShareLogEntry entry = new ShareLogReporter.ShareLogEntry(13, 10, Long.parseLong(bookId), bookName);
+                    ShareLogReporter.getInstance().report(entry);
+                }
                 return false;
             }
         });
