@@ -83,6 +83,8 @@ public class WeChatShareHelper {
             String imageUrl = shareEntity.getImageUrl();
             if (imageUrl.startsWith("http://") || imageUrl.startsWith("https://")) {
                 sp.setImageUrl(imageUrl);
+            } else if (imageUrl.startsWith("file://")) {
+                sp.setImagePath(imageUrl.replace("file://", ""));
             } else {
                 sp.setImagePath(imageUrl);
             }
