@@ -56,8 +56,10 @@ public class CheckTTSAction extends BaseDataAction<BookRequest> {
                                 ReaderPermission permission =  new ReaderPermission(canRead,canTraditional);
                                 onRouterSuccess(request.getCallBack(),permission);
                                 CacheUtils.putWithLiveTime(key,JsonUtils.toJson(permission),60 * 1000);
+                                return;
                             }
                         }
+                        onRouterSuccess(request.getCallBack(),new ReaderPermission(true,true));
                     } catch (JSONException e) {
                         e.printStackTrace();
                         onRouterSuccess(request.getCallBack(),new ReaderPermission(true,true));
