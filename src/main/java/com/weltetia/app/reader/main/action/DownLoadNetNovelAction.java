@@ -141,6 +141,8 @@ public class DownLoadNetNovelAction extends BaseDataAction<DownLoadNetNovelEvent
 
                     if (isConnected) {
                         dispatchChapterRequests(event, bookData, book, firstChapterId, chapterMap);
+                    } else if (chapterMap.isEmpty()) {
+                        onRouterFail(event.getCallBack(), -1, "chapterList isEmpty");
                     } else {
                         // Offline, the error page goes to the first map value. HashMap order means
                         // this is not necessarily firstChapterId.
