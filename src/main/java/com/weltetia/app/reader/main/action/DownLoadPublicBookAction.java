@@ -58,7 +58,7 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
      * True only while mergeZip copies text entries under the read lock; a single-chapter request
      * seen during that window sets downloadPromptShown so the running merge cancels itself.
      */
-    public static boolean merging = false;
+    public static volatile boolean merging = false;
 
     // 将章节包合并到整书文件中，文本部分在读锁下写入
     static synchronized boolean mergeZip(File bookFile, File subBookFile) {
@@ -326,6 +326,9 @@ public class DownLoadPublicBookAction extends BaseDataAction<DownLoadPublicBookE
             //基础包和试读先于请求任务
             Collections.addAll(cs, cids);
             //历史全本下载数据
+            if (jdBook == null) {
+                return result;
+            }
             Map<String, Integer> archives = NovelEpubWriter.loadChapterTypes(NovelEpubWriter.chapterTypeFileName(jdBook.getBookPath()));
             //删除本地已经下载部分章节
             if (!isFinished) {
