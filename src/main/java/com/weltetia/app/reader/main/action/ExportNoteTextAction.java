@@ -40,7 +40,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
         String fileName;
         // The save and share paths both use this name, and the plain name is also returned under
         // NoteFilePath.
-        fileName = "\u300a" + bookName + "\u300b" + "\u7684\u4eac\u4e1c\u8bfb\u4e66\u7b14\u8bb0.txt";
+        fileName = "\u300a" + bookName.replace('/', '_').replace('\\', '_') + "\u300b" + "\u7684\u4eac\u4e1c\u8bfb\u4e66\u7b14\u8bb0.txt";
         return fileName;
     }
 
@@ -152,11 +152,11 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
 
     private Map<String, String> saveNoteFile(String fileName, String bookName, final String noteContent) {
 
-        // mkdir creates only the last directory level. Its result is not checked, so a missing
+        // mkdirs creates any missing parent levels. Its result is not checked, so a missing
         // directory surfaces as an IOException from the write below.
         File noteDir = new File(noteDirPath);
         if (!noteDir.exists()) {
-            noteDir.mkdir();
+            noteDir.mkdirs();
         }
 
         File noteFile = new File(noteDirPath, fileName);
@@ -248,7 +248,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
                 sb.append("line-height: 1.5em;");
                 sb.append("color: rgb(39, 39, 38);");
                 sb.append("font-weight: 500;\">");
-                sb.append(sectionHtml);
+                sb.append(sectionHtml == null ? null : TextUtils.htmlEncode(sectionHtml));
                 sb.append("</div>");
             }
 
@@ -265,7 +265,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
                 sb.append("color: rgb(39, 39, 38);");
                 sb.append("border-bottom: 1px solid rgb(238, 236, 232);\">");
                 // Newlines in the comment become empty divs so they render as line breaks.
-                sb.append(TextUtils.isEmpty(note.getComments()) ? note.getComments() : note.getComments().replaceAll("\n", "<div></div>"));
+                sb.append(TextUtils.isEmpty(note.getComments()) ? note.getComments() : TextUtils.htmlEncode(note.getComments()).replaceAll("\n", "<div></div>"));
                 sb.append("</div>");
             }
 
@@ -280,7 +280,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
             sb.append("border-left: 2px solid rgb(39,39,38);\"></span>");
             // Newlines in the digest become spacer divs with a top margin.
             sb.append(TextUtils.isEmpty(note.getDigest()) ? note.getDigest()
-                    : note.getDigest().replaceAll("\n", "<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\"></div>"));
+                    : TextUtils.htmlEncode(note.getDigest()).replaceAll("\n", "<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\"></div>"));
             sb.append("</div>");
             sb.append("</div>");
             lastSection = sectionPlain;
@@ -333,11 +333,12 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
 
             // The subject is the file name without its .txt suffix.
             sharedIntent.putExtra(Intent.EXTRA_SUBJECT, fileName.replace(".txt", ""));
-            Intent.createChooser(sharedIntent, "\u5206\u4eab");
+            Intent chooserIntent = Intent.createChooser(sharedIntent, "\u5206\u4eab");
+            chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             try {
                 // Launch failures, such as no app handling the send, are caught and only logged.
-                app.startActivity(sharedIntent);
+                app.startActivity(chooserIntent);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -353,7 +354,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
         File file = new File(path);
         try {
             if (!file.exists()) {
-                file.mkdir();
+                file.mkdirs();
             }
             File notesFile = new File(path, fileName);
             if (!notesFile.exists()) {
@@ -415,7 +416,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
                 sb.append("line-height: 1.5em;");
                 sb.append("color: rgb(39, 39, 38);");
                 sb.append("font-weight: 500;\">");
-                sb.append(sectionHtml);
+                sb.append(sectionHtml == null ? null : TextUtils.htmlEncode(sectionHtml));
                 sb.append("</div>");
             }
 
@@ -431,7 +432,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
                 sb.append("padding-bottom: 0.825em;");
                 sb.append("color: rgb(39, 39, 38);");
                 sb.append("border-bottom: 1px solid rgb(238, 236, 232);\">");
-                sb.append(TextUtils.isEmpty(note.getComments()) ? note.getComments() : note.getComments().replaceAll("\n", "<div></div>"));
+                sb.append(TextUtils.isEmpty(note.getComments()) ? note.getComments() : TextUtils.htmlEncode(note.getComments()).replaceAll("\n", "<div></div>"));
                 sb.append("</div>");
             }
 
@@ -445,7 +446,7 @@ public class ExportNoteTextAction extends BaseDataAction<ExportNoteTextEvent> {
             sb.append("vertical-align: middle; ");
             sb.append("border-left: 2px solid rgb(39,39,38);\"></span>");
             sb.append(TextUtils.isEmpty(note.getDigest()) ? note.getDigest()
-                    : note.getDigest().replaceAll("\n", "<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\"></div>"));
+                    : TextUtils.htmlEncode(note.getDigest()).replaceAll("\n", "<div style=\"font-size: 14px; line-height: 1.5em; margin-top:15px;\"></div>"));
             sb.append("</div>");
             sb.append("</div>");
             lastSection = sectionPlain;
