@@ -144,6 +144,10 @@ public class GetNetNovelCatalogAction extends BaseDataAction<GetNetNovelCatalogE
                     JDBook jdBook = jdBookData.querySingleData(JDBookDao.Properties.BookId.eq(bookId),
                             JDBookDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()),
                             JDBookDao.Properties.UserId.eq(UserManager.getInstance().getPin()));
+                    if (jdBook == null) {
+                        onRouterFail(action.getCallBack(), -1, "null");
+                        return;
+                    }
                     writeChaptersToBook(jdBook, chapterList);
                 }
                 onRouterSuccess(action.getCallBack(), chapterList);
@@ -200,6 +204,7 @@ public class GetNetNovelCatalogAction extends BaseDataAction<GetNetNovelCatalogE
             if (TextUtils.isEmpty(filePath) || !new File(filePath).exists()) {
                 filePath = NovelEpubWriter.chapterFilePath(book.getBookId() + "");
                 book.setBookPath(filePath);
+                new JdBookData(app).updateData(book);
             }
             writer.prepareEpubTemplate(filePath);
             writer.saveChapterCatalog(filePath,
