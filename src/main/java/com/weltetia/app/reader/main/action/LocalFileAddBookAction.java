@@ -357,6 +357,7 @@ public class LocalFileAddBookAction extends BaseDataAction<LocalFileAddBookEvent
         File coverFile = new File(out + File.separator + outName);
 
         MuPDFCore core = null;
+        BufferedOutputStream bos = null;
         try {
             core = new MuPDFCore(localFile.getAbsolutePath());
             core.countPages();
@@ -364,14 +365,24 @@ public class LocalFileAddBookAction extends BaseDataAction<LocalFileAddBookEvent
             // is scaled into the cover size.
             Bitmap bitmap = core.drawPage(0, width, height, 0, 0, width, height);
 
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(coverFile));
+            bos = new BufferedOutputStream(new FileOutputStream(coverFile));
             // Written as JPEG at quality 80, although the file name ends in ".cover".
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.close();
             bitmap.recycle();
-            core.onDestroy();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (core != null) {
+                core.onDestroy();
+            }
         }
         PDFDeviceInfo.resetInfo();
 
