@@ -100,7 +100,7 @@ public class RefreshNetNovelCatalogAction extends BaseDataAction<RefreshNetNovel
 
             NetNovelChapter chapterInfo = mapChapterInfo.get(chapterId);
             // Flags are only raised to bought, never cleared.
-            if (chapterInfo.isBuy() && !isBuy) {
+            if (chapterInfo != null && chapterInfo.isBuy() && !isBuy) {
                 chapter.put("buy", true);
             }
         }
