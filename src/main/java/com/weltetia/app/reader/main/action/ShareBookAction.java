@@ -74,7 +74,9 @@ public class ShareBookAction extends BaseDataAction<ShareBookEvent> {
             try {
                 // The values are encoded because they go into a URL. utf-8 is always supported, so
                 // the catch is not expected to run.
-                faceImageUrl = URLEncoder.encode(UserManager.getInstance().getUserDetail().getFaceImgUrl(), "utf-8");
+                if (userDetail.getFaceImgUrl() != null) {
+                    faceImageUrl = URLEncoder.encode(userDetail.getFaceImgUrl(), "utf-8");
+                }
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
