@@ -74,7 +74,9 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
 
         // The body is built before the request is sent, so the change rows read here, at most 30,
         // are what the server sees.
+        lastSentRows = null;
         String data = buildBookJson(jdBook);
+        final List<SyncJDBookMark> sentRows = lastSentRows;
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.markerSyncUrl;
         requestData.body = data;
@@ -87,6 +89,9 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
                     SyncBookMarkAction.this.onRouterFail(event.getCallBack(), statusCode, "Data Error");
                 } else {
                     applyServerMarks(event, entity.getData());
+                    if (null != sentRows) {
+                        new JdSyncBookMarkData(app).deleteInTxData(sentRows);
+                    }
                 }
             }
 
@@ -145,8 +150,8 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
     }
 
     /**
-     * For each server entry the order is: store the version, find the local book, clear its
-     * pending change rows, then apply the returned marks.
+     * For each server entry the order is: store the version, find the local book, then apply the
+     * returned marks. The change rows that were sent are cleared by the caller afterwards.
      */
     private void applyServerMarks(SyncBookMarkEvent event, List<SyncBookMarkEntity.DataBean> data) {
         if (null == data || data.size() == 0)
@@ -179,12 +184,6 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
             if (null == book) {
                 return;
             }
-            JdBaseData<SyncJDBookMark> sync_data = new JdSyncBookMarkData(app);
-            // Pending change rows are cleared even when the returned list is empty, because this
-            // delete runs before the empty check.
-            List<SyncJDBookMark> dbDatas = sync_data.queryDataByWhere(SyncJDBookMarkDao.Properties.BookRowId.eq(book.getId()));
-            sync_data.deleteInTxData(dbDatas);
-
             if (null == dataBean.getList() || dataBean.getList().size() == 0) {
                 continue;
             }
@@ -249,6 +248,9 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
         return mark;
     }
 
+    // The change rows read by the latest buildMarkArray call, taken by doAction for deletion.
+    private List<SyncJDBookMark> lastSentRows;
+
     /**
      * 构建待同步的书签数据
      */
@@ -258,6 +260,7 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
         JdSyncBookMarkData syncData = new JdSyncBookMarkData(app);
         // At most 30 pending change rows are read per request. The rest wait for later syncs.
         List<SyncJDBookMark> eventList = syncData.queryLimitDataByWheres(30, SyncJDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()), SyncJDBookMarkDao.Properties.BookRowId.eq(id));
+        lastSentRows = eventList;
         JdBookMarkData markData = new JdBookMarkData(app);
         if (null != eventList && eventList.size() > 0) {
             List<JDBookMark> markList = markData.queryDataByWhere(JDBookMarkDao.Properties.BookRowId.eq(id), JDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()));
