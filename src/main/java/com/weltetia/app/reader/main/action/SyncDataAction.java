@@ -649,7 +649,7 @@ public class SyncDataAction extends BaseDataAction<SyncDataEvent> {
                     syncVersionData.insertOrReplaceData(syncVersion);
                     syncFolderData.deleteInTxData(list);
                     folderBatchIndex++;
-                    if (!has_more_data && folderBatchIndex < folderBatches.size()) {
+                    if (has_more_data || folderBatchIndex < folderBatches.size()) {
                         syncFolders();
                     } else {
                         syncBooks();
