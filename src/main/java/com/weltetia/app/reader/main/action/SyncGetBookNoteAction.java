@@ -63,7 +63,7 @@ public class SyncGetBookNoteAction extends BaseDataAction<SyncGetBookNoteEvent> 
 
         Map<String, String> headerMap = new HashMap<>();
         SyncVersionData syncVersionData = new SyncVersionData(app);
-        SyncVersion syncVersion = syncVersionData.querySingleData(SyncVersionDao.Properties.BookId.eq(ebook_id)
+        SyncVersion syncVersion = syncVersionData.querySingleData(SyncVersionDao.Properties.BookId.eq(id)
                 , SyncVersionDao.Properties.UserId.eq(UserManager.getInstance().getPin())
                 , SyncVersionDao.Properties.Type.eq(1)
                 , SyncVersionDao.Properties.TeamId.eq(UserManager.getInstance().getTeamId()));
