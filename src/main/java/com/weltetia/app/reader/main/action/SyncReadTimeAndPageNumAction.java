@@ -187,7 +187,12 @@ public class SyncReadTimeAndPageNumAction extends BaseDataAction<SyncReadTimeAnd
         // are added to the event's amounts.
         long times = event.getBookId();
         int pages = event.getPageNum();
-        List<TimePageData> lists = loadLocalTimePageData();
+        List<TimePageData> lists;
+        final File[] reportedFiles;
+        synchronized (this) {
+            lists = loadLocalTimePageData();
+            reportedFiles = getReportDir().listFiles();
+        }
         if (lists != null) {
             for (TimePageData data : lists) {
                 times += data.times;
@@ -216,7 +221,7 @@ public class SyncReadTimeAndPageNumAction extends BaseDataAction<SyncReadTimeAnd
         }
         url = ServerUrls.serviceUrl(url);
         // Only this event's own amounts are saved on failure. Records already on disk stay there
-        // until a successful report clears the directory.
+        // until a successful report that included them deletes them.
         final TimePageData timePageData = new TimePageData(event.getReadTime(), event.getEndTime(), event.getBookId(), event.getPageNum());
         String tag = "SyncReadTimeAndPageNum";
         // a report is already in flight: keep this one locally for the next attempt
@@ -242,7 +247,7 @@ public class SyncReadTimeAndPageNumAction extends BaseDataAction<SyncReadTimeAnd
                                 JSONObject jsonObject = new JSONObject(response);
                                 int result = jsonObject.getInt("resultCode");
                                 if (result == 0) {
-                                    clearReportDir();
+                                    deleteReportedFiles(reportedFiles);
                                     return;
                                 }
                             } catch (Exception e) {
@@ -288,6 +293,15 @@ public class SyncReadTimeAndPageNumAction extends BaseDataAction<SyncReadTimeAnd
             FileUtils.clearDirectory(getReportDir());
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    private synchronized void deleteReportedFiles(File[] files) {
+        if (files == null) {
+            return;
+        }
+        for (File f : files) {
+            FileUtils.deleteFile(f);
         }
     }
 
