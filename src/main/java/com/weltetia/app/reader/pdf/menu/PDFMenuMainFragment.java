@@ -334,7 +334,7 @@ public class PDFMenuMainFragment extends MenuBaseMainFragment {
     private void updatePageInfo(int pageIndex, boolean hideSecondProgress) {
         int pagePerCount = activity.getPageCount();
         // Dividing by count-1 puts the last page at 100%. Values above 1 are clamped.
-        float position = 1f * pageIndex / (pagePerCount - 1);
+        float position = pagePerCount > 1 ? 1f * pageIndex / (pagePerCount - 1) : 1f;
         if (position > 1) {
             position = 1;
         }
