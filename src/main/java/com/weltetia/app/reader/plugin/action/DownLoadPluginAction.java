@@ -187,9 +187,14 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
                 }
 
                 File newDir = new File(tempPath);
-                newDir.renameTo(oldDir);
+                if (!newDir.renameTo(oldDir)) {
+                    onRouterFail(callBack, -1, "rename failure");
+                    return;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
+                onRouterFail(callBack, -1, "rename failure");
+                return;
             }
 
             jdPluginModel.setPath(PathManager.getWordsSegmentDir() + File.separator + "hmm_model.utf8");
@@ -224,14 +229,6 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
             String fileMd5 = Md5Util.fileMd5(dictKeyFile);
             String md5 = jdPluginModel.getMd5();
 
-            // copy dict.db from plugin dir to des path
-            File desFile = app.getDatabasePath("dict.db");
-            try {
-                FileUtils.copyFile(dictDbFile, desFile, false);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
-
             if (!TextUtils.isEmpty(md5)) {
                 if (md5.equalsIgnoreCase(fileMd5)) {
                     //md5 check success
@@ -244,6 +241,16 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
                 jdPluginModel.setMd5(fileMd5);
             }
 
+            // copy dict.db from plugin dir to des path
+            File desFile = app.getDatabasePath("dict.db");
+            try {
+                FileUtils.copyFile(dictDbFile, desFile, false);
+            } catch (Exception e) {
+                e.printStackTrace();
+                onRouterFail(callBack, -1, "copy failure");
+                return;
+            }
+
             //unZip success
             jdPluginModel.setPath(dictKeyFile.getAbsolutePath());
             jdPluginModel.setSize(dictKeyFile.length());
@@ -251,11 +258,15 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
             jdPluginModel.setLocalVersion(jdPluginModel.getVersion());
             jdPluginModel.setStatus(2L);
             JDPluginTag.setDictVersion(app, version);
+            pluginModelData.updateData(jdPluginModel);
 
             DictDbManager.resetSession(app);
 
             onRouterSuccess(callBack, jdPluginModel);
             logPluginInstall(jdPluginModel);
+        } else {
+            //unZip failure
+            onRouterFail(callBack, -1, "unZip failure");
         }
     }
 
