@@ -131,8 +131,9 @@ public class JdReaderPluginActivity extends BaseTopBarActivity
     protected void onNewIntent(Intent intent)
     {
         super.onNewIntent(intent);
-        // super.onNewIntent does not call setIntent, so getIntent() in the load callback still
-        // returns the launching intent and its extra.
+        // super.onNewIntent does not call setIntent, so it is set here and getIntent() in the
+        // load callback returns the new intent and its extra.
+        setIntent(intent);
         loadPluginList(true);
     }
 
