@@ -68,7 +68,7 @@ public class PluginMainAdapter extends JdBaseRecyclerAdapter<JDPluginModel>
         TextView pluginStatusDownload = holder.getView(R.id.plugin_main_item_status_download);
         TextView pluginStatusFinish = holder.getView(R.id.plugin_main_item_status_finish);
         ViewUtils.setViewVisible(pluginStatusDownload,true);
-        ViewUtils.setViewVisible(pluginStatusDownload,true);
+        ViewUtils.setViewVisible(pluginStatusProgress,true);
         pluginStatusFinish.setVisibility(View.INVISIBLE);
         if (1L == getItem(position).getStatus())
         {
