@@ -28,7 +28,7 @@ public class PersonalCenterBookcommentAction extends BaseDataAction<BookCommentE
             @Override
             public void onSuccess(int status, Headers headers, String content) {
                 PersonCenterBookCommentEntity entity = JsonUtils.fromJson(content, PersonCenterBookCommentEntity.class);
-                if (entity.getResultCode() == 0 && null != entity.getData()) {
+                if (null != entity && entity.getResultCode() == 0 && null != entity.getData()) {
                     onRouterSuccess(event.getCallBack(), entity.getData());
                 } else {
                     onRouterSuccess(event.getCallBack(), null);
