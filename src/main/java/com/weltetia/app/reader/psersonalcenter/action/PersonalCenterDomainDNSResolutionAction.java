@@ -34,7 +34,9 @@ public class PersonalCenterDomainDNSResolutionAction extends BaseDataAction<Doma
             public void onSuccess(int status, Headers headers, String content) {
                 if (status == HttpURLConnection.HTTP_OK) {
                     PersonalCenterDomainDNSResolutionEntity entity = JsonUtils.fromJson(content, PersonalCenterDomainDNSResolutionEntity.class);
-                    if (entity.getRetCode() == 0) {
+                    if (entity == null) {
+                        onRouterFail(event.getCallBack(), status, "获取失败，请稍后再试！");
+                    } else if (entity.getRetCode() == 0) {
                         onRouterSuccess(event.getCallBack(), entity.getData());
                     } else {
                         onRouterFail(event.getCallBack(), entity.getRetCode(), entity.getMsg());
