@@ -28,6 +28,10 @@ public class PersonalCenterDongDongListAction extends BaseDataAction<DongDongLis
             @Override
             public void onSuccess(int status, Headers headers, String content) {
                 DongDongOrderEntity entity = JsonUtils.fromJson(content, DongDongOrderEntity.class);
+                if (entity == null) {
+                    onRouterFail(event.getCallBack(), status, null);
+                    return;
+                }
                 if (entity.getResultCode() == 0 && null != entity.getData()) {
                     onRouterSuccess(event.getCallBack(), entity.getData());
                 } else {
