@@ -280,7 +280,7 @@ public class PersonalCenterNotesListAction extends BaseDataAction<NotesListEvent
         item.setFromParaIndex(data.getFromPara_index());
         item.setToParaIndex(data.getToParaIndex());
         item.setFromOffsetInPara(data.getFromOffsetInPara());
-        item.setToParaIndex(data.getToOffsetInPara());
+        item.setToOffsetInPara(data.getToOffsetInPara());
         item.setMarkColor(data.getMarkColor());
         item.setChapterItemref(data.getChapterItemref());
         item.setWrittenAt(data.getWrittenAt());
