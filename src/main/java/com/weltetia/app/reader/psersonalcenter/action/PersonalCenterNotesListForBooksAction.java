@@ -34,7 +34,9 @@ public class PersonalCenterNotesListForBooksAction extends BaseDataAction<NotesL
             public void onSuccess(int statusCode, Headers headers, String response) {
                 if (statusCode == 200) {
                     PersonalCenterNotesListForBooksResultEntity result = JsonUtils.fromJson(response, PersonalCenterNotesListForBooksResultEntity.class);
-                    if (result.getResultCode() == 0) {
+                    if (result == null) {
+                        onRouterFail(event.getCallBack(), statusCode, "获取失败，请稍后再试！");
+                    } else if (result.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), result.getData());
                     } else {
                         onRouterFail(event.getCallBack(), result.getResultCode(), result.getMessage());
