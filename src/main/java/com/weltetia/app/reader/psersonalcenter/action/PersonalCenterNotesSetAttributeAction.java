@@ -39,7 +39,9 @@ public class PersonalCenterNotesSetAttributeAction extends BaseDataAction<NotesA
                     BaseEntity result = JsonUtils.fromJson(response, BaseEntity.class);
                     // Result code 0 means the change was accepted. Any other code is passed on
                     // with the server's message.
-                    if (result.getResultCode() == 0) {
+                    if (result == null) {
+                        onRouterFail(event.getCallBack(), statusCode, "获取失败，请稍后再试！");
+                    } else if (result.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), null);
                     } else {
                         onRouterFail(event.getCallBack(), result.getResultCode(), result.getMessage());
