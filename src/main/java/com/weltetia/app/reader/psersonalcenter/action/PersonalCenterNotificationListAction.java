@@ -38,7 +38,9 @@ public class PersonalCenterNotificationListAction extends BaseDataAction<Notific
                 // the data part of the reply.
                 if (statusCode == 200) {
                     PersonalCenterNotificationListResultEntity result = JsonUtils.fromJson(response, PersonalCenterNotificationListResultEntity.class);
-                    if (result.getResultCode() == 0) {
+                    if (result == null) {
+                        onRouterFail(event.getCallBack(), statusCode, "获取失败，请稍后再试！");
+                    } else if (result.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), result.getData());
                     } else {
                         onRouterFail(event.getCallBack(), result.getResultCode(), result.getMessage());
