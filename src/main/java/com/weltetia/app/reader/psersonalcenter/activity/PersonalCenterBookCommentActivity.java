@@ -55,6 +55,9 @@ public class PersonalCenterBookCommentActivity extends BaseActivity implements V
         }
         this.titleName = titleName.toString();
         titleView.setText(this.titleName);
+        if (getSupportFragmentManager().findFragmentById(R.id.personal_comment_layout) != null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putString("title_name", titleName.toString());
         Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_PERSONAL_COMMENT_FRAGMENT, bundle);
