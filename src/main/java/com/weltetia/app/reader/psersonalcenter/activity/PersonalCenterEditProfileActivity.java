@@ -539,7 +539,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         // file, not as an Intent extra.
         cropIntent.putExtra("return-data", false);
         cropIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
-        startActivityForResult(cropIntent, 103);
+        startActivitySafely(cropIntent, 103, R.string.no_image_chooser);
     }
 
     /**
@@ -885,7 +885,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         String oldSignature = getUserInfo().getSignature();
         // Returns true when exactly one of the new and old signatures is empty.
         if ((StringUtil.isEmpty(newSignature) || !StringUtil.isEmpty(oldSignature)) && (!StringUtil.isEmpty(newSignature) || StringUtil.isEmpty(oldSignature))) {
-            if (newSignature != null && newSignature != oldSignature) {
+            if (newSignature != null && !newSignature.equals(oldSignature)) {
                 return true;
             }
         } else {
@@ -1033,8 +1033,9 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     private void loadRegionData() {
         // Runs on loadThread. Its results are read on the main thread only after message 2 is
         // handled.
-        ArrayList<RegionEntityForProvinceBean> provinces = parseProvinces(new AssetTextReader().readAsset(this, "province.json"));
-        this.provinces = provinces;
+        final ArrayList<RegionEntityForProvinceBean> provinces = parseProvinces(new AssetTextReader().readAsset(this, "province.json"));
+        final List<List<RegionEntityForTownBean>> allTowns = new ArrayList<>();
+        final List<List<List<RegionEntityForDistrictBean>>> allDistricts = new ArrayList<>();
         // Entry i of towns and districts belongs to provinces.get(i), so the three lists must only
         // be appended together.
         for (int i = 0; i < provinces.size(); i++) {
@@ -1052,9 +1053,17 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
                 }
                 districts.add(dict);
             }
-            this.towns.add(towns);
-            this.districts.add(districts);
+            allTowns.add(towns);
+            allDistricts.add(districts);
         }
+        this.handler6.post(new Runnable() {
+            @Override
+            public void run() {
+                PersonalCenterEditProfileActivity.this.provinces = provinces;
+                PersonalCenterEditProfileActivity.this.towns = allTowns;
+                PersonalCenterEditProfileActivity.this.districts = allDistricts;
+            }
+        });
         this.handler6.sendEmptyMessage(2);
     }
 
@@ -1170,7 +1179,9 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             }
             // Non-ASCII characters count twice toward the length limit.
             while (calculateLength <= this.maxLength && index < dest.length()) {
-                if (dest.charAt(index) < 128) {
+                if (index >= dstart && index < dend) {
+                    // Chars in the range being replaced are not counted.
+                } else if (dest.charAt(index) < 128) {
                     calculateLength++;
                 } else {
                     calculateLength += 2;
