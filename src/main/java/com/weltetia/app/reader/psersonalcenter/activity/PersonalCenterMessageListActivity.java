@@ -54,7 +54,7 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
     private EmptyLayout emptyLayout;
 
     /**
-     * Page number of the next request. Every reload sets it back to 1, and appendItems increments
+     * Page number of the next request. Every reload that shows its result sets it back to 1, and appendItems increments
      * it after each page is shown, so after the first page it is 2.
      */
     private int page=1;
@@ -220,7 +220,7 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
 
     private void loadMore() {
        // Pull refresh stays off while a page loads, because a refresh resets page to 1 in the
-       // middle of paging. It is turned back on only in onSuccess.
+       // middle of paging. It is turned back on when the page request ends.
        swipeRefreshLayout.setEnabled(false);
         // getPage() is already the next page, because appendItems incremented it after the
         // previous load.
@@ -232,13 +232,16 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
                // The callback can arrive after the activity is gone, so no view is touched then.
                if(!isActivityDestroyed()){
                    swipeRefreshLayout.setEnabled(true);
-                   appendItems(false,data.getItems());
+                   appendItems(false,data == null ? null : data.getItems());
                }
             }
 
             @Override
             public void onFail(int i, String s) {
-
+                if(!isActivityDestroyed()){
+                    swipeRefreshLayout.setEnabled(true);
+                    messageAdapter.loadMoreFail();
+                }
             }
         });
 
@@ -298,12 +301,14 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
      */
     private void loadData(boolean isPullRefresh,boolean isBackFromOtherPage) {
         swipeRefreshLayout.setRefreshing(isPullRefresh);
-        // Every full load restarts paging from the first page.
-        setPage(1);
-        // Load-more is off while the first page loads, so no page-2 request can run against the
-        // old list.
-        messageAdapter.setEnableLoadMore(false);
-        DataRequest dataRequest = new NotificationListEvent(getPage(),pageSize,1);
+        // Every full load that shows its result restarts paging from the first page.
+        if(!isBackFromOtherPage){
+            setPage(1);
+            // Load-more is off while the first page loads, so no page-2 request can run against the
+            // old list.
+            messageAdapter.setEnableLoadMore(false);
+        }
+        DataRequest dataRequest = new NotificationListEvent(1,pageSize,1);
         dataRequest.setCallBack(new NotificationListEvent.NotificationListCallback(this){
 
             @Override
