@@ -337,7 +337,7 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
         public String ping(String paramString) {
             // One echo request (-c 1), with a 10-second deadline (-w 10).
             String str = "ping -c 1 -w 10 " + paramString;
-            Process localProcess;
+            Process localProcess = null;
             try {
                 localProcess = Runtime.getRuntime().exec(str);
                 // Output is read only after ping exits, so lines arrive all at once rather than
@@ -356,13 +356,23 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
                     localStringBuffer.append("\n");
                     // Called directly on the background thread instead of through publishProgress.
                     // It only posts to the handler and touches no views.
-                    onProgressUpdate(localStringBuffer.toString());
+                    onProgressUpdate(str2 + "\n");
 
                 }
             } catch (IOException localIOException) {
                 localIOException.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+            } finally {
+                if (localProcess != null) {
+                    try {
+                        localProcess.getInputStream().close();
+                        localProcess.getErrorStream().close();
+                        localProcess.getOutputStream().close();
+                    } catch (IOException ignored) {
+                    }
+                    localProcess.destroy();
+                }
             }
             // Reached after an IO or interrupt error. The empty result still triggers
             // onPostExecute, which counts as a finished ping.
