@@ -291,10 +291,10 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
 
     private void refreshPrivateButton() {
         // Experience users never get the privacy toggle; for any other user it is made visible
-        // here.
+        // here unless the note belongs to someone else.
         if (UserManager.getInstance().isExperienceUser()) {
             privateTv.setVisibility(View.GONE);
-        } else {
+        } else if (!isOtherNote) {
             privateTv.setVisibility(View.VISIBLE);
         }
     }
@@ -330,6 +330,9 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
      * 笔记公开/私密调用
      */
     private void togglePrivate() {
+        if (getNoteDetail() == null) {
+            return;
+        }
         // Disabled until the callback reaches onPrivateResult, which re-enables it, so repeated
         // taps cannot send overlapping toggles.
         privateTv.setClickable(false);
