@@ -119,6 +119,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
     private int pageSize = DEFAULT_PAGE_SIZE;//用于记录每次请求时显示的条目数
     private int totalPage;//用于记录接口返回的笔记列表一共有多少页
     private int totalCount;//记录笔记一共有多少条
+    private int bookNotesCount;//本书剩余的笔记条数，不受颜色过滤影响
 
     /**
      * Chapter keys that already have a header in the current list.
@@ -158,6 +159,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
     private int colorFilter;//记录并过滤不同颜色的笔记
 
     private boolean deleting;//当前是否处于删除状态
+    private List<PersonalCenterNotesListResultEntity.DataBean.ItemsBean> deletingNotes = new ArrayList<PersonalCenterNotesListResultEntity.DataBean.ItemsBean>();//本次删除请求中的笔记
 
     private PopupWindow colorPopup;//颜色按钮弹出窗口
     private boolean popupShowing;//该弹出窗口是否在显示
@@ -605,7 +607,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
             } else {
                 if (isNotesDeleted()) {
                     intent.putExtra("KEY_NOTES_GO_BACK_DELETE_RESULT", 10001);
-                    intent.putExtra("KEY_NOTES_GO_BACK_DELETED_RESIDUAL", totalCount);
+                    intent.putExtra("KEY_NOTES_GO_BACK_DELETED_RESIDUAL", bookNotesCount);
                 }
             }
             intent.putExtra("KEY_NOTES_GO_BACK_DELETED_COUNT", deletedCount);
@@ -693,6 +695,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
             }
 
             totalCount--;//笔记总条数减1
+            bookNotesCount--;
         }
         updateNotesCount();
         refreshColorCounts();
@@ -738,6 +741,11 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
             items = notesByColor.get(colorFilter);
         }
 
+        if(items != null) {
+            items = new ArrayList<PersonalCenterNotesListResultEntity.DataBean.ItemsBean>(items);
+            sortNotes(items);
+        }
+
         updateColorButtons(colorFilter);
         rightTv.setClickable(true);
 
@@ -754,6 +762,9 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
         }
 
         List<PersonalCenterNotesListResultEntity.DataBean.ItemsBean> temp = buildDisplayList(items);
+        if(getDisplayedNotes() != null) {
+            getDisplayedNotes().addAll(temp);
+        }
 
         adapter.setNewData(temp);
 
@@ -772,6 +783,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
         updateDeletingState(true);
 
         List<Long> ids = new ArrayList<Long>();
+        deletingNotes = new ArrayList<PersonalCenterNotesListResultEntity.DataBean.ItemsBean>(getSelectedNotes());
 
         for(int i = 0, size = getSelectedNotes().size(); i < size; i++) {
             ids.add(getSelectedNotes().get(i).getId());
@@ -821,15 +833,15 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
 
         // The count is accumulated before any exitPage call, so the result returned to the caller
         // includes this batch.
-        deletedCount += getSelectedNotes().size();
+        deletedCount += deletingNotes.size();
 
         // If the selection covers fewer notes than allNotes, the rows are removed in place. If it
         // covers them all, the page closes instead.
-        if(getSelectedNotes().size() < getAllNotes().size()) {//没有删除全部列表中的笔记
+        if(deletingNotes.size() < getAllNotes().size()) {//没有删除全部列表中的笔记
 
             //从allNotes 和 getDisplayedNotes 中删除相应选择的笔记
-            for(int i = 0; i < getSelectedNotes().size(); i++) {
-                PersonalCenterNotesListResultEntity.DataBean.ItemsBean item = getSelectedNotes().get(i);
+            for(int i = 0; i < deletingNotes.size(); i++) {
+                PersonalCenterNotesListResultEntity.DataBean.ItemsBean item = deletingNotes.get(i);
 
                 if(getDisplayedNotes().contains(item)) {
                     getDisplayedNotes().remove(item);
@@ -869,16 +881,17 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
             }
 
             setNotesDeleted(true);
-            // This must run before selectedNotes is cleared, because it uses its size. For
+            // This uses the size of the batch sent in the delete request. For
             // example, 30 notes with 3 selected leaves 27.
-            totalCount = totalCount - getSelectedNotes().size();//剩余笔记
+            totalCount = totalCount - deletingNotes.size();//剩余笔记
+            bookNotesCount = bookNotesCount - deletingNotes.size();
 
-            getSelectedNotes().clear();//清空选中的笔记
+            getSelectedNotes().removeAll(deletingNotes);//移除已删除的选中笔记
             adapter.notifyDataSetChanged();//刷新列表数据
 
-            updateBottomButtons();//更新底部按钮的可点击状态
+            updateBottomBar();//更新底部按钮的可点击状态
 
-        } else if(getSelectedNotes().size() == getAllNotes().size()) {// 删除全部列表中的笔记
+        } else if(deletingNotes.size() == getAllNotes().size()) {// 删除全部列表中的笔记
 
             //没有笔记了，退出该页面
             if(getTotalPage() < getPageIndex()){
@@ -1377,6 +1390,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
 
                     rightTv.setClickable(true);
                     totalCount = data.getTotal();
+                    bookNotesCount = totalCount;
                     notesCountTv.setText(String.format(getResources().getString(R.string.notes_count_format), totalCount));
                     setTotalPage(data.getTotalPage());
                     // The notes are sorted before the rows are built, so that notes of one chapter
@@ -1536,7 +1550,12 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
             return;
         }
 
-        int totalCount = adapter.getData().size();
+        int totalCount = 0;
+        for(PersonalCenterNotesListResultEntity.DataBean.ItemsBean item : adapter.getData()) {
+            if(item.getItemType() != 2) {
+                totalCount++;
+            }
+        }
         if(getSelectedNotes().size() >= totalCount) {
             setAllSelected(true);
         } else if(getSelectedNotes().size() < totalCount) {
