@@ -152,7 +152,8 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
                     return;
                 }
                 ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),s);
-
+                refreshLayout.setEnabled(true);
+                notesAdapter.loadMoreFail();
             }
         });
         RequestDispatcher.dispatch(request);
@@ -223,10 +224,9 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
         // true for pull-to-refresh and returns from the notes screen, which show the spinner.
         // false for the first load and retries, where the empty layout shows LOADING instead.
         refreshLayout.setRefreshing(autoRefresh);
-        setCurrentPage(1);
         // Load-more is off so the adapter cannot ask for a next page while page 1 is loading.
         notesAdapter.setEnableLoadMore(false);
-        DataRequest request=new NotesListForBooksEvent(getCurrentPage(),pageSize);
+        DataRequest request=new NotesListForBooksEvent(1,pageSize);
         request.setCallBack(new NotesListForBooksEvent.NotesListForBooksCallback(this) {
             @Override
             public void onSuccess(PersonalCenterNotesListForBooksResultEntity.DataBean data) {
@@ -238,6 +238,7 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
                     // keeps them.
                     getNotesList().clear();
                 }
+                setCurrentPage(1);
                 refreshLayout.setRefreshing(false);
 
                 // The list shows if this page has items or the server total is above zero.
@@ -263,7 +264,10 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
                 if(notesAdapter.getData()==null||notesAdapter.getData().size()==0){
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.NONETWORK);
                 }
-
+                notesAdapter.setEnableLoadMore(true);
+                if (getCurrentPage() > getTotalPage()) {
+                    notesAdapter.loadMoreEnd(false);
+                }
             }
         });
         RequestDispatcher.dispatch(request);
