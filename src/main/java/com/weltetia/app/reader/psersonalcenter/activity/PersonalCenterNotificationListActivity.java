@@ -145,7 +145,11 @@ public class PersonalCenterNotificationListActivity extends BaseActivity impleme
 
           @Override
           public void onFail(int i, String s) {
-
+              if (isActivityDestroyed()) {
+                  return;
+              }
+              refreshLayout.setEnabled(true);
+              notificationAdapter.loadMoreFail();
           }
       });
       RequestDispatcher.dispatch(request);
