@@ -81,6 +81,11 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
 
     private ListPopupWindow filterPopup;
 
+    /**
+     * Incremented by every full load; replies from requests issued under an older value are ignored.
+     */
+    private int loadGeneration = 0;
+
     private void resetLoadMoreFlag() {
         loadMoreEnabled = false;
     }
@@ -279,6 +284,7 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
         }
         // Sends the next page number together with the number of rows already loaded.
         DataRequest event = new RecentlyReadListEvent(getPage(), pageSize, readFinished, size);
+        final int generation = loadGeneration;
 
         event.setCallBack(new RecentlyReadListEvent.RecentlyReadListCallback(this) {
             @Override
@@ -289,6 +295,9 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
                     return;
                 }
                 refreshLayout.setEnabled(true);
+                if (generation != loadGeneration) {
+                    return;
+                }
                 appendItems(false, response.getItems());
             }
 
@@ -389,9 +398,12 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
                     EventBus.getDefault().post(new DataChangedEvent());
                     // The row is removed and total decremented locally instead of reloading the
                     // list.
-                    adapter.remove(position);
-                    total--;
-                    updateTitleCount();
+                    int index = indexOfBook(entity.getEbookId(), entity.isImp());
+                    if (index >= 0) {
+                        adapter.remove(index);
+                        total--;
+                        updateTitleCount();
+                    }
                     // If the last loaded row is deleted while total is still positive, the first
                     // page is fetched again; otherwise the empty state is shown. Example: total
                     // 25, 20 loaded, all 20 deleted, total becomes 5, so the list reloads.
@@ -417,6 +429,17 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
             });
             RequestDispatcher.dispatch(event);
         }
+    }
+
+    private int indexOfBook(long bookId, boolean imp) {
+        List<PersonalCenterRecentlyReadListResultEntity.DataBean.ItemsBean> data = adapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            PersonalCenterRecentlyReadListResultEntity.DataBean.ItemsBean item = data.get(i);
+            if (item != null && item.isImp() == imp && item.getEbookId() == bookId) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     public void setTotalPage(int totalPage) {
@@ -459,11 +482,12 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
         setPage(1);
 
         adapter.setEnableLoadMore(false);
+        final int generation = ++loadGeneration;
         DataRequest event = new RecentlyReadListEvent(getPage(), pageSize, readFinished, 0);
         event.setCallBack(new RecentlyReadListEvent.RecentlyReadListCallback(this) {
             @Override
             public void onSuccess(PersonalCenterRecentlyReadListResultEntity.DataBean response) {
-                if (isActivityDestroyed()) {
+                if (isActivityDestroyed() || generation != loadGeneration) {
                     return;
                 }
                 if (getItems() != null) {
@@ -485,7 +509,7 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
 
             @Override
             public void onFail(int errCode, String error) {
-                if (isActivityDestroyed()) {
+                if (isActivityDestroyed() || generation != loadGeneration) {
                     return;
                 }
                 refreshLayout.setRefreshing(false);
