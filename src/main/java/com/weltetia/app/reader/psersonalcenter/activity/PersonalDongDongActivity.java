@@ -170,6 +170,9 @@ public class PersonalDongDongActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFail(int errCode, String error) {
                 // A failure is passed on as null, which showOrders shows as the no-network view.
+                if (!isClean) {
+                    page--;
+                }
                 showOrders(null, isClean);
             }
         });
