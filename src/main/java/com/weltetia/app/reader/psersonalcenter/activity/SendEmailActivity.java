@@ -37,7 +37,7 @@ public class SendEmailActivity extends BaseActivity implements View.OnClickListe
    * "0", which has no '@', so it never passes.
    */
   private boolean isEmailValid() {
-    Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5\\w-.]+@[\\w-]+(.[\\w_-]+)+");
+    Pattern pattern = Pattern.compile("[\\u4e00-\\u9fa5\\w-.]+@[\\w-]+(\\.[\\w_-]+)+");
     Matcher matcher = pattern.matcher((emailAddress != null) ? emailAddress : "0");
     return matcher.matches();
   }
@@ -107,7 +107,7 @@ public class SendEmailActivity extends BaseActivity implements View.OnClickListe
     }
     this.ebookName = sp.name;
     this.content = sp.value;
-    EventBus.getDefault().cancelEventDelivery(sp);
+    EventBus.getDefault().removeStickyEvent(sp);
   }
 
   @Override
