@@ -145,6 +145,7 @@ public class TeamChangeDialog extends Dialog {
         public void onBindViewHolder(final TeamViewHolder holder, final int position) {
             // The header gets no click listener, so only team rows call onItemClick.
             if (position == 0) {
+                holder.nameView.setOnClickListener(null);
                 holder.nameView.setTextSize(17);
                 holder.nameView.setText(context.getResources().getString(R.string.please_change_to));
             } else {
