@@ -18,9 +18,10 @@ public class AssetTextReader {
         String line;
         try {
             AssetManager manager = context.getAssets();
-            BufferedReader br = new BufferedReader( new InputStreamReader(manager.open(file)));
-            while((line = br.readLine()) != null){
-                json.append(line);
+            try (BufferedReader br = new BufferedReader( new InputStreamReader(manager.open(file)))) {
+                while((line = br.readLine()) != null){
+                    json.append(line);
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
