@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.psersonalcenter.customwidget;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -25,6 +26,14 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
      */
     private int orientation;
 
+    private void ensureDivider(RecyclerView parent) {
+        if (divider == null) {
+            final TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
+    }
+
 
     /**
      * The divider spans the list width inside the padding and sits just below each child's bottom
@@ -33,6 +42,7 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
     public void drawVertical(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
+        ensureDivider(parent);
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -54,6 +64,7 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
     public void drawHorizontal(Canvas c, RecyclerView parent, RecyclerView.State state) {
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
+        ensureDivider(parent);
 
         final int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; i++) {
@@ -73,6 +84,7 @@ public class MyDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent,
                                RecyclerView.State state) {
+        ensureDivider(parent);
         // Any orientation other than horizontal is treated as vertical.
         if (orientation == HORIZONTAL_LIST) {
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
