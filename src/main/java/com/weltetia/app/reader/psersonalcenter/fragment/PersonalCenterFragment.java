@@ -583,6 +583,8 @@ public class PersonalCenterFragment extends BaseFragment {
         // draws the logged-out state.
         redPoint.setVisibility(View.GONE);
         shareToolsBar.clearAnimation();
+        if (rotationAnimator != null)
+            rotationAnimator.cancel();
         updateUserInfo(null);
     }
 
