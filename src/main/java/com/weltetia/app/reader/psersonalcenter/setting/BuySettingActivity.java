@@ -96,7 +96,7 @@ public class BuySettingActivity extends BaseActivity implements CommonTopBarView
                     if (autoBuyList.size() > 0) {
                         // The adapter was built on this same items list, so appending here grows
                         // what it shows. loadMoreComplete then refreshes the footer.
-                        BuySettingActivity.this.autoBuyList.getData().getItems().addAll(autoBuyList);
+                        adapter.addData(autoBuyList);
                         adapter.loadMoreComplete();
                     }
 
@@ -117,6 +117,10 @@ public class BuySettingActivity extends BaseActivity implements CommonTopBarView
 
             @Override
             public void onFail(int errorCode, String exception) {
+                if (isLoadMore) {
+                    page--;
+                    adapter.loadMoreFail();
+                }
                 // Only a failed first load with nothing to show gets the empty state. Any other
                 // failure just hides the loading state and keeps the current rows.
                 if (!isLoadMore && autoBuyList == null) {
