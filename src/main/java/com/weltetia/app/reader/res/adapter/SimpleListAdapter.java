@@ -59,8 +59,8 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Any exception from inflating or convert is printed and swallowed, and convertView is
-        // returned as it stands.
+        // Any exception from inflating or convert is printed and rethrown, so no null or
+        // half-bound view is returned.
         try {
             ViewHolder2 holder;
             if (convertView == null) {
@@ -76,6 +76,7 @@ public abstract class SimpleListAdapter<T> extends BaseAdapter {
             convert(holder, position, getItem(position));
         } catch (Exception e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
         return convertView;
     }
