@@ -53,7 +53,7 @@ public  abstract  class BaseTopBarActivity extends BaseActivity  implements Comm
 
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         params.weight = 1;
-        contentLayout.addView(view);
+        contentLayout.addView(view, params);
     }
 
 
