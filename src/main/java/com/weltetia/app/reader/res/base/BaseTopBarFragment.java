@@ -57,11 +57,14 @@ public abstract  class BaseTopBarFragment extends BaseFragment implements Common
 
         // 确保顶部标题栏已创建
         ensureTopBar();
+        if (topBar.getParent() instanceof ViewGroup) {
+            ((ViewGroup) topBar.getParent()).removeView(topBar);
+        }
         int height = (int) getResources().getDimension(R.dimen.res_common_topbar_height);
         contentLayout.addView(topBar, 0, new LinearLayout.LayoutParams(-1, height));
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
         params.weight = 1;
-        contentLayout.addView(view);
+        contentLayout.addView(view, params);
 
     }
 
