@@ -23,6 +23,7 @@ import com.weltetia.app.reader.res.R;
 import com.weltetia.app.reader.res.adapter.JdBaseRecyclerAdapter;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
@@ -163,7 +164,7 @@ public class ListSelectPopup extends PopupWindow {
 
             }
         });
-        adapter.setData(Arrays.asList(items));
+        adapter.setData(items != null ? Arrays.asList(items) : new ArrayList<String>());
         recyclerView.setAdapter(adapter);
     }
 
