@@ -84,7 +84,7 @@ public class LongPressHelper<T extends View> {
 			public boolean onTouch(View v, MotionEvent event) {
 				// Lifting the finger stops the repeats and resets the acceleration. onLongPressEnd
 				// fires only if a long press had started.
-				if(event.getAction() == MotionEvent.ACTION_UP) {
+				if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					handler.removeCallbacks(repeatRunnable);
 					repeatCount = 0;
 					if(longPressing) {
