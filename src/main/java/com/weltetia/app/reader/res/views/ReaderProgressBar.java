@@ -288,6 +288,7 @@ public class ReaderProgressBar extends View {
         if (!showSecondaryProgress) {
             // Empty bounds keep the overlap check in ACTION_DOWN from matching a hidden thumb.
             secondaryThumbBounds.setEmpty();
+            secondaryThumbTouchArea.setEmpty();
             return;
         }
         updateSecondaryThumbBounds();
