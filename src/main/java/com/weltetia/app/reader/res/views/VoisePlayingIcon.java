@@ -70,6 +70,7 @@ public class VoisePlayingIcon extends View {
 		pointerNum=array.getInt(R.styleable.voisePlayingIconAttr_pointer_num, 4);
 		pointerWidth=ScreenUtils.dpToPx(getContext(), array.getFloat(R.styleable.voisePlayingIconAttr_pointer_width, 5));
 		array.getInt(R.styleable.voisePlayingIconAttr_pointer_speed, 40);
+		array.recycle();
 		initPaint();
 	}
 	
@@ -81,6 +82,7 @@ public class VoisePlayingIcon extends View {
 		pointerNum=array.getInt(R.styleable.voisePlayingIconAttr_pointer_num, 4);
 		pointerWidth=ScreenUtils.dpToPx(getContext(), array.getFloat(R.styleable.voisePlayingIconAttr_pointer_width, 5));
 		array.getInt(R.styleable.voisePlayingIconAttr_pointer_speed, 40);
+		array.recycle();
 		initPaint();
 	}
 
