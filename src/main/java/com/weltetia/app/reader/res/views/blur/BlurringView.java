@@ -89,6 +89,11 @@ public class BlurringView extends View {
 	private boolean overlayNeedGradient;
 
 	/**
+	 * Last blur radius set, reapplied when the render context is created again.
+	 */
+	private int blurRadius;
+
+	/**
 	 * Constructor for BlurringView.
 	 *
 	 * @param context Context
@@ -162,6 +167,7 @@ public class BlurringView extends View {
 	 */
 	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
 	public void setBlurRadius(int radius) {
+		blurRadius = radius;
 		blurScript.setRadius(radius);
 	}
 
@@ -306,11 +312,27 @@ public class BlurringView extends View {
 		outputAllocation.copyTo(outputBitmap);
 	}
 
+	@RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR1)
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (renderScript == null) {
+			initRenderScript(getContext());
+			if (blurScript != null) {
+				blurScript.setRadius(blurRadius);
+			}
+			dirty = true;
+		}
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		if (renderScript != null) {
 			renderScript.destroy();
+			renderScript = null;
+			blurScript = null;
+			dirty = true;
 		}
 	}
 
