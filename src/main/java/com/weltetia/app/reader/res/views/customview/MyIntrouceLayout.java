@@ -35,6 +35,7 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
     private int introductionLineCount, recommendedLineCount;
 
     private String rawIntroduction;// 这个是html 编码
+    private String rawRecommended;
 
     private String recommendText;
     private String introductionText;
@@ -154,9 +155,10 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
     public final static int TYPE5 = 10005; // 行数>3，只有概要
 
     public void bindData(String recommendedInfo, String introductionInfo) {
-        // The raw HTML is kept so that collapsing can call bindData again with the introduction
-        // alone.
+        // The raw inputs are kept so that collapsing can call bindData again with the same
+        // content.
         rawIntroduction = introductionInfo;
+        rawRecommended = recommendedInfo;
         final boolean recommendTextIsempty = TextUtils.isEmpty(recommendedInfo);
         final boolean introTextIsEmpty = TextUtils.isEmpty(introductionInfo);
 
@@ -265,7 +267,7 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
             // Three matches the threshold used when choosing between the short and long types.
             introductionInfoTv.setLines(3);
             recommendedTv.setLines(3);
-            bindData(null, rawIntroduction);
+            bindData(rawRecommended, rawIntroduction);
         }
     }
 
