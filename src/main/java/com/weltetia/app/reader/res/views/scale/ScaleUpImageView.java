@@ -91,9 +91,13 @@ public class ScaleUpImageView extends PhotoView {
     /** Shrinks the picture into the rectangle in info, then runs after. */
     public void animateTo(ScaleInfo info, final Runnable after) {
         // The picture's rect is measured without the current drag or zoom.
-        float[] end = transformTo(info);
+        float px = getPivotX();
+        float py = getPivotY();
         setPivotX(0);
         setPivotY(0);
+        setTranslationX(getTranslationX() + px * (1f - getScaleX()));
+        setTranslationY(getTranslationY() + py * (1f - getScaleY()));
+        float[] end = transformTo(info);
         animateTransform(end[0], end[1], end[2], end[3], after);
     }
 
