@@ -213,10 +213,20 @@ public class RouteLauncher {
                         // 电子书阅读页: 关闭前先在窗口上覆盖一层过渡视图
                         if (tag == ActivityTag.JD_EPUB_READER_ACTIVITY) {
                             WindowManager.LayoutParams params = TransitionOverlay.createLayoutParams(activity);
-                            RelativeLayout layout = new RelativeLayout(activity);
+                            final RelativeLayout layout = new RelativeLayout(activity);
                             TransitionOverlay.addLoadingView(activity, layout);
                             TransitionOverlay.setBackgroundByTheme(activity, layout);
                             activity.getWindowManager().addView(layout, params);
+                            handler.postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    try {
+                                        activity.getWindowManager().removeView(layout);
+                                    } catch (Throwable e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }, 500);
                         }
                     } catch (Throwable e) {
                         e.printStackTrace();
@@ -599,6 +609,9 @@ public class RouteLauncher {
                         String query = uri.getQuery();
                         String qUrl = "url=";
                         int i = query.indexOf(qUrl);
+                        if (i < 0) {
+                            return false;
+                        }
                         String url = query.substring(i + qUrl.length());
                         openUrlInApp(activity, url);
                         return true;
@@ -663,10 +676,13 @@ public class RouteLauncher {
                         cursor = loader.loadInBackground();
                     }
                     if (cursor != null) {
-                        int column_index = cursor.getColumnIndexOrThrow("_data");
-                        cursor.moveToFirst();
-                        filePath = cursor.getString(column_index);
-                        cursor.close();
+                        try {
+                            int column_index = cursor.getColumnIndexOrThrow("_data");
+                            cursor.moveToFirst();
+                            filePath = cursor.getString(column_index);
+                        } finally {
+                            cursor.close();
+                        }
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
