@@ -290,7 +290,8 @@ public class ScanResultHandler {
                                 break;
                             case -1:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                intent.setData(Uri.parse(paramString));
+                                String link = paramString.startsWith("www") ? "http://" + paramString : paramString;
+                                intent.setData(Uri.parse(link));
                                 try {
                                     activity.startActivity(intent);
                                 } catch (Exception e) {
@@ -350,7 +351,7 @@ public class ScanResultHandler {
     }
 
     private void handleSms(String paramString) {
-        String[] arrayOfString = paramString.split(":");
+        String[] arrayOfString = paramString.split(":", 3);
         if (arrayOfString != null) {
             if (arrayOfString.length == 3) {
                 Uri sendMmsUri = Uri.parse("smsto://" + arrayOfString[1]);
@@ -451,7 +452,7 @@ public class ScanResultHandler {
 
                                 DownloadClient.getInstance(activity.getBaseApplication()).download(url, url, new DownloadClient.DownloadCallback(
                                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS)
-                                                .getAbsolutePath() + File.separator + lastPathSegment) {
+                                                .getAbsolutePath() + File.separator + new File(lastPathSegment).getName()) {
                                     @Override
                                     public void onFailure(int statusCode, String message, Throwable throwable) {
                                         ToastUtils.showToastWithInterval(activity.getBaseApplication(), "下载失败", 0);
