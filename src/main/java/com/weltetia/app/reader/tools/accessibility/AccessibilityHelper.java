@@ -43,8 +43,8 @@ public class AccessibilityHelper {
             // getCapabilities needs API 18. Older releases rely only on the settings string
             // checked below.
             if(android.os.Build.VERSION.SDK_INT >= 18) {
-                // Only enabled services whose feedback type includes haptic are inspected here.
-                final List<AccessibilityServiceInfo> accessibilityServiceInfoList = coreServiceManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_HAPTIC);
+                // All enabled services are inspected here, whatever their feedback type.
+                final List<AccessibilityServiceInfo> accessibilityServiceInfoList = coreServiceManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
                 for (AccessibilityServiceInfo info : accessibilityServiceInfoList){
                     int serviceCapabilities = info.getCapabilities();
                     int i = 0;
@@ -83,7 +83,8 @@ public class AccessibilityHelper {
     }
 
     /**
-     * The status bar can show dark icons: MIUI and Flyme have their own switch, others from API 23.
+     * MIUI and Flyme have their own dark icon switch; other devices from API 23 go through
+     * supportsDarkText.
      */
     public static boolean supportsDarkIcon() {
         return isXiaomiDevice() || isFlymeSystem();
