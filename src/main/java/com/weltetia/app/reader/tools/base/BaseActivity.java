@@ -167,6 +167,12 @@ public class BaseActivity extends CoreActivity {
         updateNightOverlay();
     }
 
+    @Override
+    protected void onDestroy() {
+        removeView();
+        super.onDestroy();
+    }
+
     public boolean isFinishingOrDestroyed() {
         return isFinishing() || isActivityDestroyed();
     }
