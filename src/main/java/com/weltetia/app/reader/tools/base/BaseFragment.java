@@ -146,12 +146,16 @@ public class BaseFragment extends Fragment {
         userVisibleHintSet = true;
         // pageTracked guards against a second begin or end when the hint repeats the same value.
         if (isVisibleToUser && !pageTracked) {
-            StatService.trackBeginPage(application, getPageName());
-            pageTracked = true;
             pageStarted = true;
-        } else if (!isVisibleToUser && pageTracked) {
-            StatService.trackEndPage(application, getPageName());
-            pageTracked = false;
+            if (application != null) {
+                StatService.trackBeginPage(application, getPageName());
+                pageTracked = true;
+            }
+        } else if (!isVisibleToUser) {
+            if (pageTracked) {
+                StatService.trackEndPage(application, getPageName());
+                pageTracked = false;
+            }
             pageStarted = false;
         }
     }
