@@ -90,7 +90,7 @@ public class OkHttpClientFactory implements ClientFactory<OkHttpClient> {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
         builder.connectTimeout(connectTimeout, TimeUnit.MILLISECONDS);
         builder.readTimeout(readTimeout, TimeUnit.MILLISECONDS);
-        builder.connectTimeout(writeTimeout, TimeUnit.MILLISECONDS);
+        builder.writeTimeout(writeTimeout, TimeUnit.MILLISECONDS);
         builder.dispatcher(createDispatcher());
         builder.retryOnConnectionFailure(true);
         // Keeps up to 10 idle connections, each for up to 180 seconds.
