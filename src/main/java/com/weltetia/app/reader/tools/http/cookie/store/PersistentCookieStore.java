@@ -65,6 +65,15 @@ public class PersistentCookieStore implements CookieStore {
 		return cookie.expiresAt() < System.currentTimeMillis();
 	}
 
+	private boolean isKeyInUse(String name) {
+		for (ConcurrentHashMap<String, Cookie> hostCookies : cookieMap.values()) {
+			if (hostCookies.containsKey(name)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	@Override
 	public List<Cookie> getCookies(HttpUrl uri) {
 		ArrayList<Cookie> ret = new ArrayList<Cookie>();
@@ -138,7 +147,7 @@ public class PersistentCookieStore implements CookieStore {
 			cookieMap.get(url.host()).remove(name);
 
 			SharedPreferences.Editor prefsWriter = prefs.edit();
-			if (prefs.contains("cookie_" + name)) {
+			if (prefs.contains("cookie_" + name) && !isKeyInUse(name)) {
 				prefsWriter.remove("cookie_" + name);
 			}
 			prefsWriter.putString(url.host(), TextUtils.join(",", cookieMap.get(url.host()).keySet()));
