@@ -146,6 +146,7 @@ public abstract class FileResponseHandler extends HttpResponseHandler {
                                 try {
                                     Thread.sleep(50);//限速时暂停50毫秒
                                 } catch (Exception e) {
+                                    Thread.currentThread().interrupt();
                                     e.printStackTrace();
                                 }
                             }
@@ -157,6 +158,11 @@ public abstract class FileResponseHandler extends HttpResponseHandler {
                 closeQuietly(inputStream);
                 fileOutputStream.flush();
                 closeQuietly(fileOutputStream);
+            }
+            if (Thread.currentThread().isInterrupted()) {
+                sendFailureMessage(response.code(), headers, new IOException("download interrupted"));
+                sendStatusMessage(FINISH_MESSAGE);
+                return;
             }
             // Called directly on the OkHttp thread, not through the main-looper handler like the
             // failure callbacks.
