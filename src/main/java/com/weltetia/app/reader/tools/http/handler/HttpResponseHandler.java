@@ -207,6 +207,7 @@ public abstract class HttpResponseHandler implements Callback {
             //处理返回的数据
             if (call.isCanceled()) {
                 sendStatusMessage(CANCEL_MESSAGE);
+                response.close();
             } else {
                 if (response.isSuccessful()) {
                     doResponse(call, response);
@@ -214,6 +215,7 @@ public abstract class HttpResponseHandler implements Callback {
                     // Non-2xx responses report their own HTTP code.
                     sendFailureMessage(response.code(), response.headers(),
                             new IOException("IO is Other Exception"));
+                    response.close();
                 }
             }
         } catch (Throwable e) {
