@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.tools.http.interceptor;
 
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Map;
 
 /**
@@ -16,10 +17,10 @@ public final class FormUrlDecoder {
                 // A null encoding means the platform default charset.
                 contentBytes = encoding == null ? content.getBytes() : content.getBytes(encoding);
             } catch (UnsupportedEncodingException e) {
-                ;
+                throw e;
             }
 
-            parseFormBytes(map, contentBytes, encoding);
+            parseFormBytes(map, contentBytes, encoding == null ? Charset.defaultCharset().name() : encoding);
         }
     }
 
