@@ -147,7 +147,7 @@ public final class HttpLoggingInterceptor implements Interceptor {
                     requestBody.writeTo(buffer);
                     final MediaType contentType = requestBody.contentType();
                     if (contentType != null) {
-                        requestBody.contentType().charset(UTF8);
+                        charset = requestBody.contentType().charset(UTF8);
                     }
 
                     String requestbodyResult = buffer.readString(charset);
