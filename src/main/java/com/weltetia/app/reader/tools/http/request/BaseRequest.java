@@ -33,7 +33,7 @@ public abstract class BaseRequest {
 
     /**
      * Returns null for null or empty input. Otherwise returns a new map without null or empty
-     * keys, with values kept as they are.
+     * keys or null values, with other values kept as they are.
      */
     private Map<String, String> removeEmptyKeys(Map<String, String> params) {
         if (params == null || params.size() == 0) {
@@ -42,7 +42,7 @@ public abstract class BaseRequest {
         Map<String, String> validMap = new HashMap<String, String>();
         for (Map.Entry<String, String> entry : params.entrySet()) {
             String key = entry.getKey();
-            if (TextUtils.isEmpty(key)) {
+            if (TextUtils.isEmpty(key) || entry.getValue() == null) {
                 continue;
             }
             validMap.put(entry.getKey(), entry.getValue());
