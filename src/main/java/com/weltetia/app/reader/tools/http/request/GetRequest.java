@@ -22,15 +22,14 @@ public class GetRequest extends BaseRequest {
             return null;
         }
         if (encodeUrl) {
-            // Decode the URL and re-encode it as ASCII; on failure the original URL is kept
+            // Re-encode the URL as ASCII; on failure the original URL is kept
             try {
-                // Decoding first means already-encoded characters are encoded only once; for
-                // example "%20" decodes to a space and is encoded back to "%20".
-                String decodedUrl = URLDecoder.decode(url, "UTF-8");
-                URL rul = new URL(decodedUrl);
+                // The URI constructor always quotes "%", so "%25" is turned back into "%" to keep
+                // already-encoded characters encoded only once; for example "%20" stays "%20".
+                URL rul = new URL(url);
                 URI uri = new URI(rul.getProtocol(), rul.getUserInfo(), rul.getHost(),
                         rul.getPort(), rul.getPath(), rul.getQuery(), rul.getRef());
-                url = uri.toASCIIString();
+                url = uri.toASCIIString().replace("%25", "%");
             } catch (Exception e) {
             }
         }
