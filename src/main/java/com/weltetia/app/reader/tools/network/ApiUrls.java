@@ -88,7 +88,7 @@ public class ApiUrls extends ServerUrls {
     public static String ebookCommentReplyUrl = jdreadApiUrl + "ebook/comment/reply";
     public static String userDeviceCountUrl = jdreadApiUrl + "user/device/count";
     public static String downloadNetUrl = jdreadApiUrl + "download/net/";
-    public static String downloadComicUrl = jdreadApiUrl + "/download/comic/";
+    public static String downloadComicUrl = jdreadApiUrl + "download/comic/";
     public static String ebookCatalogV2Url = jdreadApiUrl + "ebook/catalog/v2/";
     public static final String downloadEbookInfoUrl = jdreadApiUrl + "download/ebook/info/%d";
     /**
