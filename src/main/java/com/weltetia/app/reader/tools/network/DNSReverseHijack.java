@@ -63,7 +63,7 @@ public final class DNSReverseHijack {
     }
 
     private void queryDnsPod(final String url, final String host, @NonNull final ResolveCallback callback) {
-        if (dnsPodCache.size() > 0) {
+        if (getDnsPodEntry(host) != null) {
             ResolvedHost entry = rewriteHostToIp(url, getDnsPodEntry(host));
             if (entry != null) {
                 callback.onResolved(url, entry);
@@ -92,6 +92,8 @@ public final class DNSReverseHijack {
                     } else {
                         callback.onFailure(url, host, -1);
                     }
+                } else {
+                    callback.onFailure(url, host, -1);
                 }
             }
 
@@ -125,20 +127,24 @@ public final class DNSReverseHijack {
     }
 
     private synchronized void cacheDnsPodResults(Map<String, ResolvedHost> map) {
-        if (map != null) {
-            if (dnsPodCache == null) {
-                dnsPodCache = new HashMap();
+        synchronized (DNSReverseHijack.class) {
+            if (map != null) {
+                if (dnsPodCache == null) {
+                    dnsPodCache = new HashMap();
+                }
+                dnsPodCache.putAll(map);
             }
-            dnsPodCache.putAll(map);
         }
     }
 
     private synchronized void cacheJdServerResults(Map<String, ResolvedHost> map) {
-        if (map != null) {
-            if (jdServerCache == null) {
-                jdServerCache = new HashMap();
+        synchronized (DNSReverseHijack.class) {
+            if (map != null) {
+                if (jdServerCache == null) {
+                    jdServerCache = new HashMap();
+                }
+                jdServerCache.putAll(map);
             }
-            jdServerCache.putAll(map);
         }
     }
 
