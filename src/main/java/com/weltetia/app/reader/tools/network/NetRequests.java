@@ -27,7 +27,7 @@ import okhttp3.Headers;
  */
 public class NetRequests {
 
-    private static HttpExecutor httpClient;
+    private static volatile HttpExecutor httpClient;
     private static String networkErrorMessage = "网络连接不上，请稍后再试";
 
     /**
