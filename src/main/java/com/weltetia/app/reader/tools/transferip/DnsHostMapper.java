@@ -31,15 +31,15 @@ public class DnsHostMapper {
 
         //判断是否包含已解析的IP地址，如果是则返回对应的域名
         String domain = null;
-        if (!StringUtil.isEmpty(fileStorageIp) && hostOrIp.contains(fileStorageIp)) {
+        if (!StringUtil.isEmpty(fileStorageIp) && containsIp(hostOrIp, fileStorageIp)) {
             domain = fileStorageDomain;
-        } else if (!StringUtil.isEmpty(imageStorageIp) && hostOrIp.contains(imageStorageIp)) {
+        } else if (!StringUtil.isEmpty(imageStorageIp) && containsIp(hostOrIp, imageStorageIp)) {
             domain = imageStorageDomain;
-        } else if (!StringUtil.isEmpty(staticImageIp) && hostOrIp.contains(staticImageIp)) {
+        } else if (!StringUtil.isEmpty(staticImageIp) && containsIp(hostOrIp, staticImageIp)) {
             domain = staticImageDomain;
-        } else if (!StringUtil.isEmpty(apiIp) && hostOrIp.contains(apiIp)) {
+        } else if (!StringUtil.isEmpty(apiIp) && containsIp(hostOrIp, apiIp)) {
             domain = apiDomain;
-        } else if (!StringUtil.isEmpty(objectStorageIp) && hostOrIp.contains(objectStorageIp)) {
+        } else if (!StringUtil.isEmpty(objectStorageIp) && containsIp(hostOrIp, objectStorageIp)) {
             domain = objectStorageDomain;
         }
         if (domain != null) {
@@ -47,6 +47,22 @@ public class DnsHostMapper {
         }
         //否则原样返回
         return hostOrIp;
+    }
+
+    private static boolean containsIp(String text, String ip) {
+        int from = text.indexOf(ip);
+        while (from >= 0) {
+            int end = from + ip.length();
+            boolean startOk = from == 0 || !isAddressChar(text.charAt(from - 1));
+            boolean endOk = end == text.length() || !isAddressChar(text.charAt(end));
+            if (startOk && endOk) return true;
+            from = text.indexOf(ip, from + 1);
+        }
+        return false;
+    }
+
+    private static boolean isAddressChar(char c) {
+        return Character.isLetterOrDigit(c) || c == '.';
     }
 
     private static String resolveIp(String host) {
