@@ -20,11 +20,12 @@ public class BitmapUtil {
      * 保存Bitmap成jpeg图片
      */
     public static boolean saveAsJpeg(Bitmap mBitmap, String filePath) {
+        BufferedOutputStream bos = null;
         try {
             // Parent folders are created first so that FileOutputStream can open a path in a new
             // folder. JPEG quality is 80. Any failure returns false.
             FileUtils.createParentDirs(filePath);
-            BufferedOutputStream bos = new BufferedOutputStream(
+            bos = new BufferedOutputStream(
                     new FileOutputStream(filePath));
             mBitmap.compress(CompressFormat.JPEG, 80, bos);
             bos.flush();
@@ -33,6 +34,14 @@ public class BitmapUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (bos != null) {
+                try {
+                    bos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
