@@ -53,7 +53,7 @@ public class CountDownBuilder {
             millisInFuture = countDownInterval + 1000;
         }
 
-        timer = new CountDownTimerImpl(countDownInterval, millisInFuture);
+        timer = new CountDownTimerImpl(millisInFuture, countDownInterval);
         timer.setTickListener(tickListener);
         timer.setFinishListener(finishListener);
     }
