@@ -27,7 +27,6 @@ public class NavigationBarUtils {
      */
     public static int getExtraHeight(Activity activity) {
         int extra = ScreenUtils.getRealScreenHeight(activity) - ScreenUtils.getScreenHeight(activity)
-                - ScreenUtils.getStatusBarHeight(activity)
                 - (ScreenUtils.isNavigationBarShown(activity) ? getNavigationBarHeight(activity) : 0);
         return Math.max(extra, 0);
     }
