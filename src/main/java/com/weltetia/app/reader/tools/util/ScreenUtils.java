@@ -175,8 +175,9 @@ public class ScreenUtils {
     }
 
     /**
-     * Pads the view by the status bar height at the top (when top) and the navigation bar height
-     * at the bottom (when bottom and the bar is shown), on top of its own padding.
+     * Pads the view by the status bar height at the top (when top) and the navigation bar's room
+     * at the bottom, or at the right where the bar sits at the side (when bottom and the bar is
+     * shown), on top of its own padding.
      */
     public static void fitStatusBar(Activity activity, View view, boolean top, boolean bottom) {
         if (view == null) {
@@ -188,8 +189,17 @@ public class ScreenUtils {
             ORIGINAL_PADDING.put(view, own);
         }
         int topPad = top ? getTopInset(activity) : 0;
-        int bottomPad = bottom && isNavigationBarShown(activity) ? getNavigationBarHeight(activity) : 0;
-        view.setPadding(own[0], own[1] + topPad, own[2], own[3] + bottomPad);
+        int bottomPad = 0;
+        int rightPad = 0;
+        if (bottom && isNavigationBarShown(activity)) {
+            WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
+            if (insets != null && insets.getSystemWindowInsetBottom() == 0) {
+                rightPad = insets.getSystemWindowInsetRight();
+            } else {
+                bottomPad = getNavigationBarHeight(activity);
+            }
+        }
+        view.setPadding(own[0], own[1] + topPad, own[2] + rightPad, own[3] + bottomPad);
     }
 
     public static void fitSystemBarsWithOptions(Activity activity, View view, boolean top, boolean bottom) {
