@@ -63,8 +63,8 @@ public class StringUtil {
         final Pattern pattern = Pattern.compile(regex);
         final Matcher matcher = pattern.matcher(pw);
         if (matcher.find()) {
-            int start = matcher.regionStart();
-            int end = matcher.regionEnd();
+            int start = matcher.start();
+            int end = matcher.end();
             if (start == 0 && end == pw.length()) {
                 return true;
             }
