@@ -367,7 +367,8 @@ public class TransitionOverlay implements Animation.AnimationListener {
 
         // The drawing cache is copied into a new bitmap before the cache is destroyed.
         v.setDrawingCacheEnabled(true);
-        snapshot = Bitmap.createBitmap(v.getDrawingCache());
+        Bitmap drawingCache = v.getDrawingCache();
+        snapshot = drawingCache != null ? Bitmap.createBitmap(drawingCache) : null;
         v.destroyDrawingCache();
 
         setBackgroundByTheme(activity, contentLayout);
