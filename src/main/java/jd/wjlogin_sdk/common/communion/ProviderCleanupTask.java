@@ -1,5 +1,6 @@
 package jd.wjlogin_sdk.common.communion;
 
+import android.database.Cursor;
 import android.net.Uri;
 
 import jd.wjlogin_sdk.common.JDReflectUtils;
@@ -18,9 +19,11 @@ final class ProviderCleanupTask implements Runnable {
             Uri uri = Uri.parse("content://" + authority + ".WJLoginUnionProvider/first");
             // Deletes only when the query returns a cursor. A missing provider gives null, and any
             // exception is ignored.
-            if (JDReflectUtils.appContext
+            Cursor cursor = JDReflectUtils.appContext
                         .getContentResolver()
-                        .query(uri, null, null, null, null) != null) {
+                        .query(uri, null, null, null, null);
+            if (cursor != null) {
+                cursor.close();
                 JDReflectUtils.appContext
                                .getContentResolver()
                                .delete(uri, null, null);
