@@ -30,6 +30,7 @@ public enum ErrorCode {
     ;
 
     private String mErrorCode;
+    private String mBaseErrorCode;
     private String mDesc;
 
     ErrorCode(String errorCode, String desc) {
@@ -43,6 +44,7 @@ public enum ErrorCode {
 
     public ErrorCode setErrorCode(String errorCode) {
         mErrorCode = errorCode;
+        mBaseErrorCode = errorCode;
         return this;
     }
 
@@ -51,7 +53,7 @@ public enum ErrorCode {
             return this;
         }
 
-        String errorCodeStr = mErrorCode;
+        String errorCodeStr = mBaseErrorCode;
         if (errorCodeStr == null) {
             errorCodeStr = "";
         }
