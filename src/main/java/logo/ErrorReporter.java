@@ -32,7 +32,13 @@ public class ErrorReporter {
                 ErrorSource errorSource = (ErrorSource)e;
                 ec = errorSource.getErrorCode();
             } else {
-                ec.setDescFromException(e);
+                // The shared UNKNOWN_ERROR code is updated and recorded under its lock so that
+                // concurrent reports do not overwrite each other's description.
+                synchronized (ec) {
+                    ec.setDescFromException(e);
+                    m0.getInstance().recordError(ec);
+                }
+                return;
             }
             m0.getInstance().recordError(ec);
 
