@@ -23,7 +23,13 @@ public class FileUtil {
 
     /** Writes the stream to the file and closes both. */
     public static void copy(InputStream in, File target) throws IOException {
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out;
+        try {
+            out = new FileOutputStream(target);
+        } catch (IOException e) {
+            StreamUtils.closeQuietly(in);
+            throw e;
+        }
         try {
             StreamUtils.copy(in, out);
         } finally {
