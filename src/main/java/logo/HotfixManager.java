@@ -132,7 +132,7 @@ public class HotfixManager {
             String path = context.getFilesDir() + File.separator + ".jdd" + File.separator + "hotfix" + File.separator + key;
             File dir = new File(path);
             if (dir.exists()) {
-                dir.delete();
+                deleteRecursively(dir);
             }
             return null;
         }
@@ -276,6 +276,16 @@ public class HotfixManager {
                 }
             }
         }
+    }
+
+    private static void deleteRecursively(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                deleteRecursively(child);
+            }
+        }
+        file.delete();
     }
 
     private boolean doDownload(PrefValue pv, ProgressHandler handler) throws IOException, CodedRuntimeException {
