@@ -62,11 +62,12 @@ public class LocationFetcher {
         }
         locationTask = new LocationTask(provider, callback);
         locationTask.execute();
+        final LocationTask task = locationTask;
         AsyncHelper.postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (!locationTask.isCancelled()) {
-                    locationTask.cancel(true);
+                if (!task.isCancelled()) {
+                    task.cancel(true);
                 }
             }
         }, 3000);
@@ -111,7 +112,7 @@ public class LocationFetcher {
         }
 
         protected Boolean waitForLocation(Void... voids) {
-            while (!isCancelled() && lastLocation == null) {
+            while (!isCancelled() && !isFresh(lastLocation)) {
             }
             return true;
         }
