@@ -7,8 +7,8 @@ import android.os.Looper;
 
 public class LocationHolder {
     private static LocationHolder instance;
-    private static Location lastLocation;
-    private boolean timedOut = false;
+    private static volatile Location lastLocation;
+    private volatile boolean timedOut = false;
     private Handler handler = new Handler(Looper.getMainLooper());
 
     private LocationHolder(Context context, boolean forceRefresh) {
