@@ -34,7 +34,9 @@ public class PluginManager {
 
     public IShapeProxy getShapeProxy() {
         try {
-            lock.tryLock(10L, TimeUnit.SECONDS);
+            if (!lock.tryLock(10L, TimeUnit.SECONDS)) {
+                return shapeProxy;
+            }
             if (shapeProxy != null) {
                 return shapeProxy;
             }
@@ -63,7 +65,9 @@ public class PluginManager {
     public IGetBack getGetBackProxy() {
 
         try {
-            lock.tryLock(10L, TimeUnit.SECONDS);
+            if (!lock.tryLock(10L, TimeUnit.SECONDS)) {
+                return getBackProxy;
+            }
 
             if (getBackProxy != null) {
                 return getBackProxy;
