@@ -146,6 +146,7 @@ public class BaseDialogActivity extends FragmentActivity {
             EventBus.getDefault().unregister(this);
         }
         destroyedFlag = true;
+        removeView();
         super.onDestroy();
     }
 
