@@ -27,7 +27,9 @@ public class PersonalCenterEditProfileAction extends BaseDataAction<EditProfileE
             public void onSuccess(int status, Headers headers, String content) {
                 if (status == HttpURLConnection.HTTP_OK) {
                     BaseEntity entity = JsonUtils.fromJson(content, BaseEntity.class);
-                    if (entity.getResultCode() == 0) {
+                    if (entity == null) {
+                        onRouterFail(event.getCallBack(), status, "获取失败，请稍后再试！");
+                    } else if (entity.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), entity);
                     } else {
                         onRouterFail(event.getCallBack(), entity.getResultCode(), entity.getMessage());
