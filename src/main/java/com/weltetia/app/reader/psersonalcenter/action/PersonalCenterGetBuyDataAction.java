@@ -32,7 +32,7 @@ public class PersonalCenterGetBuyDataAction extends BaseDataAction<PersonalCente
             public void onSuccess(int status, Headers headers, String content) {
                 if (status == HttpURLConnection.HTTP_OK) {
                     AutoBuyListEntity result = JsonUtils.fromJson(content, AutoBuyListEntity.class);
-                    if (result.getResultCode() == 0) {
+                    if (result != null && result.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), result);
                     } else {
                         onRouterFail(event.getCallBack(), status, "获取失败，请稍后再试！");
