@@ -39,6 +39,10 @@ public class PersonalCenterGetUserInfoAction extends BaseDataAction<UserInfoEven
             public void onSuccess(int status, Headers headers, String content) {
                 if (status == HttpURLConnection.HTTP_OK) {
                     PersonalCenterMainPageResultEntity entity = JsonUtils.fromJson(content, PersonalCenterMainPageResultEntity.class);
+                    if (entity == null) {
+                        onRouterFail(event.getCallBack(), status, "获取失败，请稍后再试！");
+                        return;
+                    }
                     int resultCode = entity.getResultCode();
                     switch (resultCode) {
                         case 0:
