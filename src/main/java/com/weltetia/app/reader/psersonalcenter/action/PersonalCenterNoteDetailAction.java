@@ -33,7 +33,9 @@ public class PersonalCenterNoteDetailAction extends BaseDataAction<NoteDetailEve
             public void onSuccess(int statusCode, Headers headers, String response) {
                 if (statusCode == 200) {
                     PersonalCenterNoteDetailResultEntity result = JsonUtils.fromJson(response, PersonalCenterNoteDetailResultEntity.class);
-                    if (result.getResultCode() == 0) {
+                    if (result == null) {
+                        onRouterFail(event.getCallBack(), statusCode, "获取失败，请稍后再试！");
+                    } else if (result.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), result.getData());
                     } else {
                         onRouterFail(event.getCallBack(), result.getResultCode(), result.getMessage());
