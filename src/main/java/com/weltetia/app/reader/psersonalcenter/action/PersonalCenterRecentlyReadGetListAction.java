@@ -42,7 +42,9 @@ public class PersonalCenterRecentlyReadGetListAction extends BaseDataAction<Rece
                             body, PersonalCenterRecentlyReadListResultEntity.class);
                     // Only result code 0 counts as success. Any other code reports the server's
                     // code and message.
-                    if (recentlyReadListEntity.getResultCode() == 0) {
+                    if (recentlyReadListEntity == null) {
+                        onRouterFail(event.getCallBack(), status, "获取失败，请稍后再试！");
+                    } else if (recentlyReadListEntity.getResultCode() == 0) {
                         onRouterSuccess(event.getCallBack(), recentlyReadListEntity.getData());
                     } else {
                         onRouterFail(event.getCallBack(), recentlyReadListEntity.getResultCode(),
