@@ -140,7 +140,7 @@ public class PersonalCenterNotificationListActivity extends BaseActivity impleme
                   return;
               }
               refreshLayout.setEnabled(true);
-              showNotifications(false,data.getItems());
+              showNotifications(false,data == null ? null : data.getItems());
           }
 
           @Override
