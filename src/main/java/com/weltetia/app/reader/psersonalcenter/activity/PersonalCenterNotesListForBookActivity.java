@@ -143,7 +143,7 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
                     return;
                 }
                 refreshLayout.setEnabled(true);
-                showNotes(false,data.getItems());
+                showNotes(false,data == null ? null : data.getItems());
             }
 
             @Override
