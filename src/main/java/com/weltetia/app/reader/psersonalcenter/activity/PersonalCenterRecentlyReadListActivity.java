@@ -298,7 +298,7 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
                 if (generation != loadGeneration) {
                     return;
                 }
-                appendItems(false, response.getItems());
+                appendItems(false, response == null ? null : response.getItems());
             }
 
             @Override
@@ -308,6 +308,7 @@ public class PersonalCenterRecentlyReadListActivity extends BaseActivity impleme
                 }
                 // page is not advanced on failure, so the next load-more asks for the same page.
                 refreshLayout.setEnabled(true);
+                adapter.loadMoreFail();
                 ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), error);
             }
         });
