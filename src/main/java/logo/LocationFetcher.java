@@ -11,7 +11,7 @@ import android.os.Bundle;
 public class LocationFetcher {
     private Context appContext;
     private static LocationManager locationManager;
-    private static Location lastLocation;
+    private static volatile Location lastLocation;
     private LocationTask locationTask;
 
     public LocationFetcher(Context context) {
