@@ -35,6 +35,7 @@ import com.weltetia.app.reader.tools.event.BookshelfRefreshEvent;
 import com.weltetia.app.reader.tools.event.LoginEvent2;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -355,6 +356,9 @@ public class ComicsFragment extends MyBookBaseFragment {
             emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
             List<MyBooksEntity.DataBean.ItemsBean> items = booksInfo.getData().getItems();
             if(reset) {
+                if (items == null) {
+                    items = new ArrayList<>();
+                }
                 // placeholder item of type 1 at position 0
                 MyBooksEntity.DataBean.ItemsBean addBookShelfItem = new MyBooksEntity.DataBean.ItemsBean();
                 addBookShelfItem.setType(1);
