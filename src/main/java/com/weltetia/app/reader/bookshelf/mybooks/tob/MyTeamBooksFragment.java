@@ -63,6 +63,7 @@ import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -623,8 +624,10 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
                 if(book.getEbookId() == event.getEbookId()){
                     book.setFileUrl(event.getDownloadUrl());
                     JDTheWholeBookStoreModel model = book.getDownloadModel();
-                    model.setDownloadId((int) event.getDownloadId());
-                    model.setFileDownloadUrl(event.getDownloadUrl());
+                    if (model != null) {
+                        model.setDownloadId((int) event.getDownloadId());
+                        model.setFileDownloadUrl(event.getDownloadUrl());
+                    }
                 }
             }
         }
@@ -787,6 +790,9 @@ public class MyTeamBooksFragment extends MyBookBaseFragment {
         // A refresh replaces the whole data set with the returned items plus a new extra item at
         // index 0. A load-more only appends, and an empty or null page adds nothing.
         if (refresh) {
+            if (books == null) {
+                books = new ArrayList<>();
+            }
             MyBooksEntity.DataBean.ItemsBean extra = new MyBooksEntity.DataBean.ItemsBean();
             extra.setType(1);
             books.add(0, extra);
