@@ -142,7 +142,7 @@ public class PDFMenuLightFragment extends MenuBaseLightFragment
         brightnessUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int brightness = seekBar.getProgress() + 1;
+                int brightness = Math.min(255, seekBar.getProgress() + 1);
                 seekBar.setProgress(brightness);
                 systemCheckBox.setChecked(false);
                 systemCheckBox.setSelected(false);
