@@ -157,7 +157,7 @@ public class EpubMenuLightFragment extends MenuBaseLightFragment
       brightnessUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int progress = seekBar.getProgress() + 1;
+                int progress = Math.min(255, seekBar.getProgress() + 1);
                 seekBar.setProgress(progress);
                 systemCheckBox.setChecked(false);
                 systemCheckBox.setSelected(false);
