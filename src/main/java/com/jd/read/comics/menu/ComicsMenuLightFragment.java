@@ -159,7 +159,7 @@ public class ComicsMenuLightFragment extends MenuBaseLightFragment {
         brightnessUpView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                int progress = seekBar.getProgress() + 1;
+                int progress = Math.min(seekBar.getProgress() + 1, 255);
                 seekBar.setProgress(progress);
                 systemCheckBox.setChecked(false);
                 SpUtils.putInt(comicsActivity, SpKey.READER_SCREEN_LIGHT, progress);
