@@ -37,6 +37,7 @@ import com.weltetia.app.reader.tools.event.BookshelfRefreshEvent;
 import com.weltetia.app.reader.tools.event.LoginEvent2;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -385,6 +386,9 @@ public class AudioFragment extends MyBookBaseFragment {
             List<MyBooksEntity.DataBean.ItemsBean> list = books.getData().getItems();
             if (refresh)
             {
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 // On every refresh a type-1 item is put at index 0 as the header row. Every size
                 // check and offset in this class assumes this row exists.
                 MyBooksEntity.DataBean.ItemsBean item = new MyBooksEntity.DataBean.ItemsBean();
