@@ -63,6 +63,7 @@ import com.weltetia.app.reader.tools.util.ToastUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -766,6 +767,9 @@ public class PublishFragment extends MyBookBaseFragment {
             emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
             List<MyBooksEntity.DataBean.ItemsBean> itemsBeanList = bookList.getData().getItems();
             if (isRefresh) {
+                if (itemsBeanList == null) {
+                    itemsBeanList = new ArrayList<>();
+                }
                 MyBooksEntity.DataBean.ItemsBean stub = new MyBooksEntity.DataBean.ItemsBean();
                 stub.setType(1);
                 // On refresh a placeholder of type 1 is put at index 0 of the new list, so the
