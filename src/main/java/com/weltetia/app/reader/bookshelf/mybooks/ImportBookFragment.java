@@ -48,6 +48,7 @@ import com.weltetia.app.reader.tools.util.LogUtils;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
@@ -523,6 +524,9 @@ public class ImportBookFragment extends MyBookBaseFragment {
             emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
             List<MyBooksEntity.DataBean.ItemsBean> items = myBookEntity.getData().getItems();
             if (isRefresh) {//刷新
+                if (null == items) {
+                    items = new ArrayList<>();
+                }
                 // The header (type 1) is added to the response list itself before it becomes the
                 // adapter data, so row 0 is always the header after a refresh.
                 MyBooksEntity.DataBean.ItemsBean headItem = new MyBooksEntity.DataBean.ItemsBean();
