@@ -418,8 +418,10 @@ public class ImportBookFragment extends MyBookBaseFragment {
                 if(item.getEbookId() == event.getEbookId()){
                     item.setFileUrl(event.getFileUrl());
                     JDTheWholeBookStoreModel model = item.getDownloadModel();
-                    model.setDownloadId((int) event.getDownloadId());
-                    model.setFileDownloadUrl(event.getFileUrl());
+                    if (null != model) {
+                        model.setDownloadId((int) event.getDownloadId());
+                        model.setFileDownloadUrl(event.getFileUrl());
+                    }
                 }
             }
         }
