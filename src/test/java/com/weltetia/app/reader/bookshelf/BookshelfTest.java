@@ -238,6 +238,21 @@ public class BookshelfTest {
         ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.common_dialog_button1).performClick();
         waitFor(() -> shelf().get(0).isFolder());
         assertEquals(1, shelf().get(0).getShelfItemFolder().size());
+
+        // picked in its folder and moved into that same folder, the book stays in it
+        waitFor(() -> grid.getChildCount() == 1);
+        grid.getChildAt(0).performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        grid.getChildAt(0).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.text_select_all) != null);
+        android.app.Dialog folderView = ShadowDialog.getLatestDialog();
+        folderView.findViewById(R.id.text_select_all).performClick();
+        folderView.findViewById(R.id.container_move).performClick();
+        RecyclerView folders = ShadowDialog.getLatestDialog().findViewById(R.id.recyclerView);
+        waitFor(() -> folders.getChildCount() == 2);
+        folders.getChildAt(1).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(AppStart.texts(grid).toString(), AppStart.texts(grid).contains("新建文件夹1"));
     }
 
     private ContentActivity openShelf() {
