@@ -61,6 +61,9 @@ import com.weltetia.app.reader.tools.digest.Md5Util;
 import com.weltetia.app.reader.tools.network.NetRequests;
 import com.weltetia.app.reader.tools.util.CollectionUtil;
 
+import net.lucode.hackware.magicindicator.MagicIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
+
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Rule;
@@ -324,6 +327,9 @@ public class BookshelfTest {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
         List<MyBooksEntity.DataBean.ItemsBean> rows = ((MyBookListAdapter) list.getAdapter()).getData();
         assertEquals(30001, rows.get(1).getEbookId());
+        // the tab's title carries the count of its books, once
+        MagicIndicator tabs = screen.findViewById(R.id.magic_indicator);
+        assertEquals(" " + (rows.size() - 1), ((TextView) ((CommonNavigator) tabs.getNavigator()).getPagerTitleView(0)).getText().toString());
     }
 
     @Test
