@@ -406,6 +406,20 @@ public class MainActionsTest {
         return n;
     }
 
+    /** A book with more changed marks than one sync posts gets the rest posted by the next sync. */
+    @Test
+    public void marksBeyondOneSyncGoWithTheNext() throws Exception {
+        JDBook book = shelved(30001);
+        for (int i = 0; i < 31; i++) {
+            dispatch(new SaveBookMarkEvent(book.getId(), 1, 2, "第一章", "ch1", 3, i, "山路弯弯", 0.25f, "/p[4]"));
+        }
+        Callable<Long> posted = () -> marks(book.getId()).stream().filter(m -> m.getServerId() > 0).count();
+        RequestDispatcher.dispatch(new SyncBookMarkEvent(book.getId()));
+        waitFor(() -> posted.call() == 30);
+        RequestDispatcher.dispatch(new SyncBookMarkEvent(book.getId()));
+        waitFor(() -> posted.call() == 31);
+    }
+
     /** Chapter order: one heading per chapter, the quote, and a note line only for a comment. */
     @Test
     public void exportedNotesAreGroupedByChapter() throws Exception {
