@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.weltetia.app.reader.jdreadershare.dialog.ShareDialog;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterBookCommentActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterEditProfileActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterMessageListActivity;
+import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterNotesListActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterNotesListForBookActivity;
 import com.weltetia.app.reader.psersonalcenter.activity.PersonalCenterRecentlyReadListActivity;
 import com.weltetia.app.reader.psersonalcenter.activitycenter.TodayReadShareActivity;
@@ -53,6 +55,8 @@ import com.weltetia.app.reader.router.page.ActivityTag;
 import com.weltetia.app.reader.router.pay.PersonalCenterGetBuyDataEvent;
 import com.weltetia.app.reader.router.pay.PersonalCenterSetAutoBuyDataEvent;
 import com.weltetia.app.reader.tools.network.ApiUrls;
+import com.weltetia.app.reader.tools.sp.SpKey;
+import com.weltetia.app.reader.tools.sp.SpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -63,6 +67,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -204,6 +209,34 @@ public class PersonalCenterTest {
         assertTrue(ids.contains(mine));
         assertFalse(ids.contains(theirs));
         assertFalse(ids.contains(otherBook));
+    }
+
+    /** A note deleted from the book's list leaves it though the user leaves the edit mode before the server answers. */
+    @Test
+    public void noteDeletedThenEditModeLeftBeforeTheAnswerLeavesTheList() throws Exception {
+        addNote("reader_one", 30007, "删掉的句子");
+        addNote("reader_one", 30007, "留下的句子");
+        SpUtils.putBoolean(app, SpKey.READER_NOTE_COLOR_GUIDE, false); // the colour guide was seen at an earlier open
+        Intent intent = new Intent(app, PersonalCenterNotesListActivity.class).putExtra("ebookId", 30007L).putExtra("ebookName", "猫咪侦探");
+        Activity page = Robolectric.buildActivity(PersonalCenterNotesListActivity.class, intent).setup().get();
+        View decor = page.getWindow().getDecorView();
+        for (int i = 0; i < 200 && AppStart.find(decor, "         删掉的句子") == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        AppStart.touch(page.findViewById(R.id.toolBar_right_tv));
+        AppStart.touch(AppStart.find(decor, "         删掉的句子"));
+        AppStart.touch(page.findViewById(R.id.personalcenter_notes_list_bottom_delete_tv));
+        // Confirmed, then back at once: no time passes, so the server's answer comes after the back.
+        AppStart.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认").performClick();
+        page.onBackPressed();
+        for (int i = 0; i < 200 && !"删除成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(AppStart.texts(decor).contains("         留下的句子"));
+        assertFalse(AppStart.texts(decor).contains("         删掉的句子"));
     }
 
     @Test
