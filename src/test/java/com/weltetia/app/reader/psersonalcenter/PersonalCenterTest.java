@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.google.gson.JsonElement;
@@ -271,6 +272,16 @@ public class PersonalCenterTest {
         edit = new EditProfileEvent();
         edit.setNickName("{\"nickname\":\"\"}");
         assertEquals("an empty nickname is refused", 400, dispatch(edit)[1]);
+    }
+
+    /** A name of the full length, selected whole, gives way to the one typed over it. */
+    @Test
+    public void aSelectedFullLengthNicknameIsReplacedByTheTypedOne() {
+        Activity page = Robolectric.buildActivity(PersonalCenterEditProfileActivity.class).setup().get();
+        EditText name = page.findViewById(R.id.personalcenter_edit_profile_edit_nikename_et);
+        name.setText("春夏秋冬东南西北上下"); // 20 of the 20 units a name may take
+        name.getText().replace(0, name.length(), "新名字"); // as the keyboard types over a selection
+        assertEquals("新名字", name.getText().toString());
     }
 
     @Test
