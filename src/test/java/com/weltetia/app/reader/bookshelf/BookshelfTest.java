@@ -431,6 +431,30 @@ public class BookshelfTest {
         }
     }
 
+    /** The camera sees the page around the code too: its ground and a dark caption bar below. */
+    @Test
+    public void qrCodeOnAPageInACameraFrameReadsBackAsItsText() throws Exception {
+        Bitmap code = (Bitmap) dispatch(new GenerateQRCodeEvent("shelf note 43", false))[0];
+        int w = code.getWidth(), h = code.getHeight();
+        int[] page = new int[4 * w * h];
+        Arrays.fill(page, 0xFFEEEEEE);
+        Arrays.fill(page, 2 * w * (h * 3 / 2), 2 * w * (h * 3 / 2 + 12), 0xFF222222);
+        Bitmap frame = Bitmap.createBitmap(2 * w, 2 * h, Bitmap.Config.ARGB_8888);
+        frame.setPixels(page, 0, 2 * w, 0, 0, 2 * w, 2 * h);
+        int[] pixels = new int[w * h];
+        code.getPixels(pixels, 0, w, 0, 0, w, h);
+        frame.setPixels(pixels, 0, w, w / 2, h / 4, w, h);
+        ScanCamera.show(frame);
+        try {
+            Robolectric.buildActivity(ScannerCodeActivity.class).setup();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            TextView message = ShadowDialog.getLatestDialog().findViewById(com.weltetia.app.reader.res.R.id.bottom_content);
+            assertTrue(message.getText().toString().endsWith("shelf note 43"));
+        } finally {
+            ScanCamera.show(null);
+        }
+    }
+
     @Test
     public void providerListsTheNewestBooksForTheRightTokenOnly() throws Exception {
         addStoreBooks(30001, 30002);
