@@ -2,17 +2,21 @@ package com.jd.app.reader.login;
 
 import static com.weltetia.app.reader.router.data.DispatchAndWait.dispatch;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.jd.app.reader.login.campus.SignUpCampusActivity;
 import com.jd.app.reader.login.event.LoginCampusRequest;
 import com.jd.app.reader.login.event.SendCodeRequest;
 import com.jd.app.reader.login.event.SignUpRequest;
+import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.entity.login.LoginInfoResultEntity;
 import com.weltetia.app.reader.login.R;
@@ -30,6 +34,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 
 /** Campus accounts: sign-in and sign-up with a verification code, through the login group's events and the sign-up screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,5 +110,22 @@ public class CampusTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             assertEquals(c[2], ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void theCodeButtonCountsAMinuteDownOnceTheCodeIsSent() throws Exception {
+        Intent intent = new Intent(app, SignUpCampusActivity.class).putExtra("selectedCollegeIdKey", "501");
+        SignUpCampusActivity screen = Robolectric.buildActivity(SignUpCampusActivity.class, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.loginCampusPhoneEt)).setText("13700000005");
+        TextView button = screen.findViewById(R.id.loginCampusGetVerificationCodeTv);
+        allowClick();
+        AppStart.touch(button);
+        for (int i = 0; i < 200 && button.isClickable(); i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertTrue(button.getText().toString(), button.getText().toString().matches("[45]\\ds"));
+        assertFalse(button.isClickable());
     }
 }
