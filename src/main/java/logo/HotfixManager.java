@@ -132,7 +132,7 @@ public class HotfixManager {
             String path = context.getFilesDir() + File.separator + ".jdd" + File.separator + "hotfix" + File.separator + key;
             File dir = new File(path);
             if (dir.exists()) {
-                deleteRecursively(dir);
+                com.weltetia.app.reader.tools.io.FileUtils.deleteFile(dir);
             }
             return null;
         }
@@ -276,16 +276,6 @@ public class HotfixManager {
                 }
             }
         }
-    }
-
-    private static void deleteRecursively(File file) {
-        File[] children = file.listFiles();
-        if (children != null) {
-            for (File child : children) {
-                deleteRecursively(child);
-            }
-        }
-        file.delete();
     }
 
     private boolean doDownload(PrefValue pv, ProgressHandler handler) throws IOException, CodedRuntimeException {

@@ -13,6 +13,7 @@ import com.weltetia.app.reader.pdf.PDFDeviceInfo;
 import com.weltetia.app.reader.router.book.LocalFileAddBookEvent;
 import com.weltetia.app.reader.router.data.BaseDataAction;
 import com.weltetia.app.reader.tools.event.LocalBookAddedEvent;
+import com.weltetia.app.reader.tools.io.FileUtils;
 import com.weltetia.app.reader.tools.util.FileUtil;
 import com.weltetia.app.reader.tools.util.PathManager;
 import com.weltetia.app.reader.tools.util.ScreenUtils;
@@ -373,13 +374,7 @@ public class LocalFileAddBookAction extends BaseDataAction<LocalFileAddBookEvent
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(bos);
             if (core != null) {
                 core.onDestroy();
             }

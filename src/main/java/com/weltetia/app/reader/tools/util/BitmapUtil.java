@@ -35,13 +35,7 @@ public class BitmapUtil {
             e.printStackTrace();
             return false;
         } finally {
-            if (bos != null) {
-                try {
-                    bos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtils.closeQuietly(bos);
         }
     }
 
