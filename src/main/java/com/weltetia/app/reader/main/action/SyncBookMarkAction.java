@@ -72,11 +72,10 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
             return;
         }
 
-        // The body is built before the request is sent, so the change rows read here, at most 30,
-        // are what the server sees.
-        lastSentRows = null;
-        String data = buildBookJson(jdBook);
-        final List<SyncJDBookMark> sentRows = lastSentRows;
+        // At most 30 pending change rows are read per request; the rest wait for later syncs.
+        // These rows are what the server sees, and what a successful answer clears.
+        final List<SyncJDBookMark> sentRows = new JdSyncBookMarkData(app).queryLimitDataByWheres(30, SyncJDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()), SyncJDBookMarkDao.Properties.BookRowId.eq(jdBook.getId()));
+        String data = buildBookJson(jdBook, sentRows);
         RequestData requestData = new RequestData();
         requestData.url = ApiUrls.markerSyncUrl;
         requestData.body = data;
@@ -106,7 +105,7 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
      * Wraps a single book object in a JSON array. A JSONException leaves the object partly filled,
      * but it is still appended and sent.
      */
-    private String buildBookJson(JDBook jdBook) {
+    private String buildBookJson(JDBook jdBook, List<SyncJDBookMark> eventList) {
         JSONArray jsonArray = new JSONArray();
         JSONObject bookItem = new JSONObject();
         try {
@@ -141,7 +140,7 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
                 bookItem.put("ebook_id", jdBook.getBookId());
             }
 
-            bookItem.put("list", buildMarkArray(jdBook));
+            bookItem.put("list", buildMarkArray(jdBook, eventList));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -248,19 +247,12 @@ public class SyncBookMarkAction extends BaseDataAction<SyncBookMarkEvent> {
         return mark;
     }
 
-    // The change rows read by the latest buildMarkArray call, taken by doAction for deletion.
-    private List<SyncJDBookMark> lastSentRows;
-
     /**
      * 构建待同步的书签数据
      */
-    private JSONArray buildMarkArray(JDBook jdBook) {
+    private JSONArray buildMarkArray(JDBook jdBook, List<SyncJDBookMark> eventList) {
         long id = jdBook.getId();
         JSONArray jsonArray = new JSONArray();
-        JdSyncBookMarkData syncData = new JdSyncBookMarkData(app);
-        // At most 30 pending change rows are read per request. The rest wait for later syncs.
-        List<SyncJDBookMark> eventList = syncData.queryLimitDataByWheres(30, SyncJDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()), SyncJDBookMarkDao.Properties.BookRowId.eq(id));
-        lastSentRows = eventList;
         JdBookMarkData markData = new JdBookMarkData(app);
         if (null != eventList && eventList.size() > 0) {
             List<JDBookMark> markList = markData.queryDataByWhere(JDBookMarkDao.Properties.BookRowId.eq(id), JDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()));
