@@ -288,14 +288,6 @@ public class SyncReadTimeAndPageNumAction extends BaseDataAction<SyncReadTimeAnd
     /**
      * Synchronized with save and load so directory changes on this instance do not interleave.
      */
-    private synchronized void clearReportDir() {
-        try {
-            FileUtils.clearDirectory(getReportDir());
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
-    }
-
     private synchronized void deleteReportedFiles(File[] files) {
         if (files == null) {
             return;
