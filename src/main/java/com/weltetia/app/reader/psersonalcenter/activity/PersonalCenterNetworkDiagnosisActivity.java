@@ -365,12 +365,6 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
                 e.printStackTrace();
             } finally {
                 if (localProcess != null) {
-                    try {
-                        localProcess.getInputStream().close();
-                        localProcess.getErrorStream().close();
-                        localProcess.getOutputStream().close();
-                    } catch (IOException ignored) {
-                    }
                     localProcess.destroy();
                 }
             }

@@ -63,8 +63,9 @@ public final class DNSReverseHijack {
     }
 
     private void queryDnsPod(final String url, final String host, @NonNull final ResolveCallback callback) {
-        if (getDnsPodEntry(host) != null) {
-            ResolvedHost entry = rewriteHostToIp(url, getDnsPodEntry(host));
+        ResolvedHost cached = getDnsPodEntry(host);
+        if (cached != null) {
+            ResolvedHost entry = rewriteHostToIp(url, cached);
             if (entry != null) {
                 callback.onResolved(url, entry);
             } else {
