@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
-import com.jd.app.reader.imageloader.core.g;
+import com.jd.app.reader.imageloader.core.ImageLoader;
 import com.jd.read.comics.model.ComicsImage;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 import com.jd.read.comics.widget.ComicsWelcomeView;
@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class ComicsPhotoAdapter extends PagerAdapter {
     private final JdBookComicsActivity activity;
-    private final g imageLoader;
+    private final ImageLoader imageLoader;
     private final PhotoViewPager viewPager;
     private final List<ComicsImage> images = new ArrayList<>();
     private ComicsWelcomeView.HeaderData headerData;
     private PhotoTapListener photoAdapterTapListener;
 
-    public ComicsPhotoAdapter(JdBookComicsActivity activity, g imageLoader, PhotoViewPager viewPager) {
+    public ComicsPhotoAdapter(JdBookComicsActivity activity, ImageLoader imageLoader, PhotoViewPager viewPager) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.viewPager = viewPager;

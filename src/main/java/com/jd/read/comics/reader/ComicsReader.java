@@ -16,8 +16,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jd.app.reader.imageloader.core.assist.ImageScaleType;
 import com.jd.app.reader.imageloader.core.assist.QueueProcessingType;
-import com.jd.app.reader.imageloader.core.d_2;
-import com.jd.app.reader.imageloader.core.g;
+import com.jd.app.reader.imageloader.core.DisplayImageOptions;
+import com.jd.app.reader.imageloader.core.ImageLoaderConfiguration;
+import com.jd.app.reader.imageloader.core.ImageLoader;
 import com.jd.read.comics.image.ComicsDiskCache;
 import com.jd.read.comics.image.ComicsImageDownloader;
 import com.jd.read.comics.image.EncryptedImageDecoder;
@@ -59,7 +60,7 @@ public class ComicsReader {
     private PageEventListener listener;
     private PreloadTask preloadTask;
     private final Handler preloadHandler = new Handler(Looper.getMainLooper());
-    private g imageLoader;
+    private ImageLoader imageLoader;
 
     public ComicsReader(JdBookComicsActivity activity, String folderPath, ZoomFrameLayout frameLayout, PhotoViewPager photoView) {
         this.activity = activity;
@@ -322,7 +323,7 @@ public class ComicsReader {
 
     public void pauseLoading() {
         if (imageLoader != null) {
-            imageLoader.e();
+            imageLoader.pause();
         }
 
     }
@@ -340,7 +341,7 @@ public class ComicsReader {
 
     public void resumeLoading() {
         if (imageLoader != null) {
-            imageLoader.f();
+            imageLoader.resume();
         }
 
     }
@@ -605,29 +606,29 @@ public class ComicsReader {
      */
     private void initImageLoader(CoreActivity context, String folderPath) {
         String dir = CacheDirs.getCacheDir(folderPath);
-        d_2.b_2 config = new d_2.b_2(context);
-        config.a(5);
-        config.b(5);
-        config.a(QueueProcessingType.LIFO);
+        ImageLoaderConfiguration.Builder config = new ImageLoaderConfiguration.Builder(context);
+        config.threadPoolSize(5);
+        config.threadPriority(5);
+        config.tasksProcessingType(QueueProcessingType.LIFO);
         com.jd.app.reader.imagekit.cache.disc.naming.FileNameGenerator fileNameGenerator = new com.jd.app.reader.imagekit.cache.disc.naming.DefaultFileNameGenerator();
-        config.a(fileNameGenerator);
+        config.diskCacheFileNameGenerator(fileNameGenerator);
         // Gives the memory cache half the maximum heap, so 512 MB yields 256 MB. If maxMemory
         // reports Long.MAX_VALUE, the float-to-int cast saturates at Integer.MAX_VALUE.
         int floatingRam = (int)(0.5F * (float)Runtime.getRuntime().maxMemory());
-        config.a(new KeyPrefixCache(floatingRam));
+        config.memoryCache(new KeyPrefixCache(floatingRam));
         int maxImageWidth = 1080;
         int maxImageHeight = 1920;
-        config.a(maxImageWidth, maxImageHeight);
-        config.a(new ComicsDiskCache(new File(dir), fileNameGenerator));
-        config.a(new ComicsImageDownloader(activity));
-        config.a(new EncryptedImageDecoder());
-        com.jd.app.reader.imageloader.core.c_2.b_2 options = new com.jd.app.reader.imageloader.core.c_2.b_2();
-        options.a(true);
-        options.b(true);
-        options.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-        options.a(Bitmap.Config.RGB_565);
-        config.a(options.a());
-        imageLoader = new g(config.a());
+        config.maxImageSize(maxImageWidth, maxImageHeight);
+        config.diskCache(new ComicsDiskCache(new File(dir), fileNameGenerator));
+        config.imageDownloader(new ComicsImageDownloader(activity));
+        config.imageDecoder(new EncryptedImageDecoder());
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        options.bitmapConfig(Bitmap.Config.RGB_565);
+        config.defaultDisplayImageOptions(options.build());
+        imageLoader = new ImageLoader(config.build());
     }
 
     // An image needs preloading when no memory cache key starts with its URL
@@ -635,7 +636,7 @@ public class ComicsReader {
         // With no loader, a null image or a null URL, this returns false and nothing is queued.
         // Every memory cache key is scanned linearly.
         if (imageLoader != null && image != null && image.getImgUrl() != null) {
-            for (String value : imageLoader.c().keys()) {
+            for (String value : imageLoader.getMemoryCache().keys()) {
                 if (value.startsWith(image.getImgUrl())) {
                     return false;
                 }
@@ -661,8 +662,8 @@ public class ComicsReader {
 
     public void releaseImageLoader() {
         if (imageLoader != null) {
-            imageLoader.a();
-            imageLoader.b();
+            imageLoader.stop();
+            imageLoader.clearMemoryCache();
             imageLoader = null;
         }
 
@@ -689,14 +690,14 @@ public class ComicsReader {
                     if (TextUtils.isEmpty(imageUrl)) {
                         return;
                     }
-                    com.jd.app.reader.imageloader.core.c_2.b_2 options = new com.jd.app.reader.imageloader.core.c_2.b_2();
-                    options.a(true);
-                    options.b(true);
-                    options.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-                    options.a(Bitmap.Config.RGB_565);
+                    DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+                    options.cacheInMemory(true);
+                    options.cacheOnDisk(true);
+                    options.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+                    options.bitmapConfig(Bitmap.Config.RGB_565);
                     // 动态传递图片解密用的 key
-                    options.a(image.getDecryptKey());
-                    imageLoader.a(imageUrl, options.a(), null);
+                    options.extraForDownloader(image.getDecryptKey());
+                    imageLoader.loadImage(imageUrl, options.build(), null);
                 }
 
             }

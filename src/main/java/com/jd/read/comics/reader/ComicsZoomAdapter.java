@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jd.app.reader.imageloader.core.assist.ImageScaleType;
-import com.jd.app.reader.imageloader.core.c_2;
-import com.jd.app.reader.imageloader.core.g;
+import com.jd.app.reader.imageloader.core.DisplayImageOptions;
+import com.jd.app.reader.imageloader.core.ImageLoader;
 import com.jd.read.comics.model.ComicsImage;
 import com.jd.read.comics.ui.JdBookComicsActivity;
 import com.jd.read.comics.widget.AutoFitImageView;
@@ -31,14 +31,14 @@ public class ComicsZoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     private static final int TYPE_IMAGE = 1;
 
     private final JdBookComicsActivity activity;
-    private final g imageLoader;
+    private final ImageLoader imageLoader;
     private final RecyclerView recyclerView;
     private final List<ComicsImage> images = new ArrayList<>();
     private ComicsWelcomeView.HeaderData headerData;
     private ZoomSubFrameLayout.ZoomTapListener zoomViewTapListener;
     private boolean fastScrolling;
 
-    public ComicsZoomAdapter(JdBookComicsActivity activity, g imageLoader, RecyclerView recyclerView) {
+    public ComicsZoomAdapter(JdBookComicsActivity activity, ImageLoader imageLoader, RecyclerView recyclerView) {
         this.activity = activity;
         this.imageLoader = imageLoader;
         this.recyclerView = recyclerView;
@@ -160,15 +160,15 @@ public class ComicsZoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
     }
 
-    static c_2 displayOptions(ComicsImage image) {
-        c_2.b_2 options = new c_2.b_2();
-        options.a(true);
-        options.b(true);
-        options.a(ImageScaleType.IN_SAMPLE_POWER_OF_2);
-        options.a(Bitmap.Config.RGB_565);
+    static DisplayImageOptions displayOptions(ComicsImage image) {
+        DisplayImageOptions.Builder options = new DisplayImageOptions.Builder();
+        options.cacheInMemory(true);
+        options.cacheOnDisk(true);
+        options.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
+        options.bitmapConfig(Bitmap.Config.RGB_565);
         // 动态传递图片解密用的 key
-        options.a(image.getDecryptKey());
-        return options.a();
+        options.extraForDownloader(image.getDecryptKey());
+        return options.build();
     }
 
     private static class ImageHolder extends RecyclerView.ViewHolder {

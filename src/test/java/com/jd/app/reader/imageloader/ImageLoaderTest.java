@@ -9,9 +9,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.jd.app.reader.imageloader.core.c_2;
-import com.jd.app.reader.imageloader.core.d_2;
-import com.jd.app.reader.imageloader.core.g;
+import com.jd.app.reader.imageloader.core.DisplayImageOptions;
+import com.jd.app.reader.imageloader.core.ImageLoaderConfiguration;
+import com.jd.app.reader.imageloader.core.ImageLoader;
 import com.jd.app.reader.imageloader.core.assist.FailReason;
 import com.jd.app.reader.imageloader.core.listener.SimpleImageLoadingListener;
 import com.weltetia.app.reader.apistub.ApiStubServer;
@@ -34,9 +34,9 @@ public class ImageLoaderTest {
     }
 
     /** "ok" or "failed: <type>" once the loader has answered. */
-    private static String show(g loader, String url, ImageView view) throws Exception {
+    private static String show(ImageLoader loader, String url, ImageView view) throws Exception {
         String[] result = new String[1];
-        loader.displayImage(url, view, new c_2.b_2().a(true).b(true).a(), new SimpleImageLoadingListener() {
+        loader.displayImage(url, view, new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build(), new SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String uri, View v, Bitmap image) {
                 result[0] = "ok";
@@ -56,7 +56,7 @@ public class ImageLoaderTest {
 
     @Test
     public void coverShowsFromTheServerThenFromMemoryAndDiskWhenTheServerFails() throws Exception {
-        g loader = new g(new d_2.b_2(RuntimeEnvironment.getApplication()).a());
+        ImageLoader loader = new ImageLoader(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         String url = server.baseUrl() + "/img/cover-30002.png?w=60&h=80";
 
@@ -68,7 +68,7 @@ public class ImageLoaderTest {
         try {
             assertEquals("ok", show(loader, url, view));
             assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
-            loader.c().clear();
+            loader.getMemoryCache().clear();
             assertEquals("ok", show(loader, url, view));
         } finally {
             server.failPath("/img/cover-30002.png", 0);
@@ -77,7 +77,7 @@ public class ImageLoaderTest {
 
     @Test
     public void missingCoverFailsAndLeavesTheViewAlone() throws Exception {
-        g loader = new g(new d_2.b_2(RuntimeEnvironment.getApplication()).a());
+        ImageLoader loader = new ImageLoader(new ImageLoaderConfiguration.Builder(RuntimeEnvironment.getApplication()).build());
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         server.failPath("/img/cover-none.png", 404);
         try {

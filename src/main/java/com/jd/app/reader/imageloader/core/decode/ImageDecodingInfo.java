@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import com.jd.app.reader.imageloader.core.assist.ImageScaleType;
 import com.jd.app.reader.imageloader.core.assist.ImageSize;
 import com.jd.app.reader.imageloader.core.assist.ViewScaleType;
-import com.jd.app.reader.imageloader.core.c_2;
+import com.jd.app.reader.imageloader.core.DisplayImageOptions;
 import com.jd.app.reader.imageloader.core.download.ImageDownloader;
 
 /**
@@ -30,7 +30,7 @@ public class ImageDecodingInfo {
 	 * @param originalImageUri the URI that was asked for
 	 */
 	public ImageDecodingInfo(String imageKey, String imageUri, String originalImageUri, ImageSize targetSize,
-			ViewScaleType viewScaleType, ImageDownloader downloader, c_2 displayOptions) {
+			ViewScaleType viewScaleType, ImageDownloader downloader, DisplayImageOptions displayOptions) {
 		this.imageKey = imageKey;
 		this.imageUri = imageUri;
 		this.originalImageUri = originalImageUri;

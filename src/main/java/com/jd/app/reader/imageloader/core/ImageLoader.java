@@ -35,12 +35,12 @@ import java.util.concurrent.locks.ReentrantLock;
  * downloaded into the disk cache; it is decoded for its target size, kept in memory and shown on
  * the main thread. A view that is handed a newer image in the meantime doesn't get the older one.
  */
-public class g {
+public class ImageLoader {
 
 	private static final String TAG = "ImageLoader";
 	private static final String SCHEME_FILE = "file://";
 
-	private final d_2 configuration;
+	private final ImageLoaderConfiguration configuration;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	/** The memory cache key each view waits for, by view id. */
 	private final Map<Integer, String> cacheKeysForViews = Collections.synchronizedMap(new HashMap<Integer, String>());
@@ -49,7 +49,7 @@ public class g {
 	private volatile boolean paused;
 	private volatile boolean stopped;
 
-	public g(d_2 configuration) {
+	public ImageLoader(ImageLoaderConfiguration configuration) {
 		if (configuration == null) {
 			throw new IllegalArgumentException("configuration must not be null");
 		}
@@ -57,17 +57,17 @@ public class g {
 	}
 
 	/** Loads the image into the memory cache without showing it, for the configured maximum size. */
-	public void a(String uri, c_2 options, ImageLoadingListener listener) {
+	public void loadImage(String uri, DisplayImageOptions options, ImageLoadingListener listener) {
 		ImageSize targetSize = configuration.getMaxImageSize();
 		displayImage(uri, new NonViewAware(uri, targetSize, ViewScaleType.CROP), options, listener);
 	}
 
-	public void displayImage(String uri, ImageView imageView, c_2 options, ImageLoadingListener listener) {
+	public void displayImage(String uri, ImageView imageView, DisplayImageOptions options, ImageLoadingListener listener) {
 		displayImage(uri, new ImageViewAware(imageView), options, listener);
 	}
 
 	/** Shows the image in the view: at once from memory, else after a background load. */
-	public void displayImage(String uri, ViewAware viewAware, c_2 options, ImageLoadingListener listener) {
+	public void displayImage(String uri, ViewAware viewAware, DisplayImageOptions options, ImageLoadingListener listener) {
 		if (viewAware == null) {
 			throw new IllegalArgumentException("viewAware must not be null");
 		}
@@ -112,9 +112,9 @@ public class g {
 	}
 
 	/** Stops loading: queued and running tasks end without showing anything. */
-	public void a() {
+	public void stop() {
 		stopped = true;
-		f();
+		resume();
 		if (configuration.taskExecutor instanceof ExecutorService) {
 			((ExecutorService) configuration.taskExecutor).shutdownNow();
 		}
@@ -123,21 +123,21 @@ public class g {
 	}
 
 	/** Empties the memory cache. */
-	public void b() {
+	public void clearMemoryCache() {
 		configuration.memoryCache.clear();
 	}
 
-	public MemoryCache c() {
+	public MemoryCache getMemoryCache() {
 		return configuration.memoryCache;
 	}
 
-	/** Pauses loading: tasks wait before their next step until {@link #f()}. */
-	public void e() {
+	/** Pauses loading: tasks wait before their next step until {@link #resume()}. */
+	public void pause() {
 		paused = true;
 	}
 
 	/** Resumes paused loading. */
-	public void f() {
+	public void resume() {
 		synchronized (pauseLock) {
 			paused = false;
 			pauseLock.notifyAll();
@@ -173,11 +173,11 @@ public class g {
 		private final String memoryCacheKey;
 		private final ImageSize targetSize;
 		private final ViewAware viewAware;
-		private final c_2 options;
+		private final DisplayImageOptions options;
 		private final ImageLoadingListener listener;
 		private LoadedFrom loadedFrom = LoadedFrom.NETWORK;
 
-		LoadTask(String uri, String memoryCacheKey, ImageSize targetSize, ViewAware viewAware, c_2 options,
+		LoadTask(String uri, String memoryCacheKey, ImageSize targetSize, ViewAware viewAware, DisplayImageOptions options,
 				ImageLoadingListener listener) {
 			this.uri = uri;
 			this.memoryCacheKey = memoryCacheKey;

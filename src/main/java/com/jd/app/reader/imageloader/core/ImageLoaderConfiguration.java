@@ -14,10 +14,10 @@ import com.jd.app.reader.imageloader.core.download.ImageDownloader;
 import java.util.concurrent.Executor;
 
 /**
- * Configuration of an image loader {@link g}: threads, caches, downloader, decoder and default
- * options. Built with {@link b_2}; what is not set comes from {@link ImageLoaderFactory}.
+ * Configuration of an image loader {@link ImageLoader}: threads, caches, downloader, decoder and default
+ * options. Built with {@link Builder}; what is not set comes from {@link ImageLoaderFactory}.
  */
-public final class d_2 {
+public final class ImageLoaderConfiguration {
 
 	final Context context;
 	final int maxImageWidth;
@@ -27,9 +27,9 @@ public final class d_2 {
 	final DiskCache diskCache;
 	final ImageDownloader downloader;
 	final ImageDecoder decoder;
-	final c_2 defaultDisplayImageOptions;
+	final DisplayImageOptions defaultDisplayImageOptions;
 
-	private d_2(b_2 builder) {
+	private ImageLoaderConfiguration(Builder builder) {
 		context = builder.context;
 		maxImageWidth = builder.maxImageWidth;
 		maxImageHeight = builder.maxImageHeight;
@@ -49,7 +49,7 @@ public final class d_2 {
 		return new ImageSize(width, height);
 	}
 
-	public static class b_2 {
+	public static class Builder {
 		public static final int DEFAULT_THREAD_POOL_SIZE = 3;
 		public static final int DEFAULT_THREAD_PRIORITY = Thread.NORM_PRIORITY - 2;
 
@@ -65,20 +65,20 @@ public final class d_2 {
 		private DiskCache diskCache;
 		private ImageDownloader downloader;
 		private ImageDecoder decoder;
-		private c_2 defaultDisplayImageOptions;
+		private DisplayImageOptions defaultDisplayImageOptions;
 
-		public b_2(Context context) {
+		public Builder(Context context) {
 			this.context = context.getApplicationContext() == null ? context : context.getApplicationContext();
 		}
 
 		/** Number of threads that load images. */
-		public b_2 a(int threadPoolSize) {
+		public Builder threadPoolSize(int threadPoolSize) {
 			this.threadPoolSize = threadPoolSize;
 			return this;
 		}
 
 		/** Priority of the loading threads, between Thread.MIN_PRIORITY and Thread.MAX_PRIORITY. */
-		public b_2 b(int threadPriority) {
+		public Builder threadPriority(int threadPriority) {
 			if (threadPriority < Thread.MIN_PRIORITY) {
 				this.threadPriority = Thread.MIN_PRIORITY;
 			} else if (threadPriority > Thread.MAX_PRIORITY) {
@@ -89,51 +89,51 @@ public final class d_2 {
 			return this;
 		}
 
-		public b_2 a(QueueProcessingType tasksProcessingType) {
+		public Builder tasksProcessingType(QueueProcessingType tasksProcessingType) {
 			this.tasksProcessingType = tasksProcessingType;
 			return this;
 		}
 
 		/** Names the files of the default disk cache. */
-		public b_2 a(FileNameGenerator fileNameGenerator) {
+		public Builder diskCacheFileNameGenerator(FileNameGenerator fileNameGenerator) {
 			this.diskCacheFileNameGenerator = fileNameGenerator;
 			return this;
 		}
 
-		public b_2 a(MemoryCache memoryCache) {
+		public Builder memoryCache(MemoryCache memoryCache) {
 			this.memoryCache = memoryCache;
 			return this;
 		}
 
 		/** Largest width and height an image is decoded at when its view gives no size. */
-		public b_2 a(int maxImageWidth, int maxImageHeight) {
+		public Builder maxImageSize(int maxImageWidth, int maxImageHeight) {
 			this.maxImageWidth = maxImageWidth;
 			this.maxImageHeight = maxImageHeight;
 			return this;
 		}
 
-		public b_2 a(DiskCache diskCache) {
+		public Builder diskCache(DiskCache diskCache) {
 			this.diskCache = diskCache;
 			return this;
 		}
 
-		public b_2 a(ImageDownloader imageDownloader) {
+		public Builder imageDownloader(ImageDownloader imageDownloader) {
 			this.downloader = imageDownloader;
 			return this;
 		}
 
-		public b_2 a(ImageDecoder imageDecoder) {
+		public Builder imageDecoder(ImageDecoder imageDecoder) {
 			this.decoder = imageDecoder;
 			return this;
 		}
 
 		/** Options of requests that give none. */
-		public b_2 a(c_2 defaultDisplayImageOptions) {
+		public Builder defaultDisplayImageOptions(DisplayImageOptions defaultDisplayImageOptions) {
 			this.defaultDisplayImageOptions = defaultDisplayImageOptions;
 			return this;
 		}
 
-		public d_2 a() {
+		public ImageLoaderConfiguration build() {
 			taskExecutor = ImageLoaderFactory.createExecutor(threadPoolSize, threadPriority, tasksProcessingType);
 			if (diskCache == null) {
 				if (diskCacheFileNameGenerator == null) {
@@ -151,9 +151,9 @@ public final class d_2 {
 				decoder = ImageLoaderFactory.createImageDecoder(false);
 			}
 			if (defaultDisplayImageOptions == null) {
-				defaultDisplayImageOptions = c_2.createSimple();
+				defaultDisplayImageOptions = DisplayImageOptions.createSimple();
 			}
-			return new d_2(this);
+			return new ImageLoaderConfiguration(this);
 		}
 	}
 }

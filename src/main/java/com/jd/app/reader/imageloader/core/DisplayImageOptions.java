@@ -8,9 +8,9 @@ import com.jd.app.reader.imageloader.core.display.BitmapDisplayer;
 
 /**
  * Options of one image request: which caches to use, how to scale and decode, the extra handed to
- * the downloader and decoder, and how to show the bitmap. Built with {@link b_2}.
+ * the downloader and decoder, and how to show the bitmap. Built with {@link Builder}.
  */
-public final class c_2 {
+public final class DisplayImageOptions {
 
 	private final boolean cacheInMemory;
 	private final boolean cacheOnDisk;
@@ -20,7 +20,7 @@ public final class c_2 {
 	private final Object extraForDownloader;
 	private final BitmapDisplayer displayer;
 
-	private c_2(b_2 builder) {
+	private DisplayImageOptions(Builder builder) {
 		cacheInMemory = builder.cacheInMemory;
 		cacheOnDisk = builder.cacheOnDisk;
 		imageScaleType = builder.imageScaleType;
@@ -59,11 +59,11 @@ public final class c_2 {
 	}
 
 	/** Options with no cache, IN_SAMPLE_POWER_OF_2 scaling and ARGB_8888 bitmaps. */
-	public static c_2 createSimple() {
-		return new b_2().a();
+	public static DisplayImageOptions createSimple() {
+		return new Builder().build();
 	}
 
-	public static class b_2 {
+	public static class Builder {
 		private boolean cacheInMemory = false;
 		private boolean cacheOnDisk = false;
 		private ImageScaleType imageScaleType = ImageScaleType.IN_SAMPLE_POWER_OF_2;
@@ -72,42 +72,42 @@ public final class c_2 {
 		private Object extraForDownloader = null;
 		private BitmapDisplayer displayer = ImageLoaderFactory.createImageDisplayer();
 
-		public b_2() {
+		public Builder() {
 			decodingOptions.inPreferredConfig = Bitmap.Config.ARGB_8888;
 		}
 
 		/** Keeps the decoded bitmap in the memory cache. */
-		public b_2 a(boolean cacheInMemory) {
+		public Builder cacheInMemory(boolean cacheInMemory) {
 			this.cacheInMemory = cacheInMemory;
 			return this;
 		}
 
 		/** Keeps the downloaded file in the disk cache. */
-		public b_2 b(boolean cacheOnDisk) {
+		public Builder cacheOnDisk(boolean cacheOnDisk) {
 			this.cacheOnDisk = cacheOnDisk;
 			return this;
 		}
 
-		public b_2 a(ImageScaleType imageScaleType) {
+		public Builder imageScaleType(ImageScaleType imageScaleType) {
 			this.imageScaleType = imageScaleType;
 			return this;
 		}
 
 		/** Bitmap config of decoded images. */
-		public b_2 a(Bitmap.Config bitmapConfig) {
+		public Builder bitmapConfig(Bitmap.Config bitmapConfig) {
 			if (bitmapConfig == null) throw new IllegalArgumentException("bitmapConfig can't be null");
 			decodingOptions.inPreferredConfig = bitmapConfig;
 			return this;
 		}
 
 		/** Extra handed to the downloader and the decoder, such as a decryption key. */
-		public b_2 a(Object extra) {
+		public Builder extraForDownloader(Object extra) {
 			this.extraForDownloader = extra;
 			return this;
 		}
 
-		public c_2 a() {
-			return new c_2(this);
+		public DisplayImageOptions build() {
+			return new DisplayImageOptions(this);
 		}
 	}
 }
