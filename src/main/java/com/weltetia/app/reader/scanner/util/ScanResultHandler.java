@@ -53,49 +53,49 @@ public class ScanResultHandler {
         this.activity = activity;
     }
 
-    private boolean isNumeric(String paramString) {
+    private boolean isNumeric(String content) {
         Pattern pattern = Pattern.compile("[\\d]+");
-        Matcher matcher = pattern.matcher(paramString);
+        Matcher matcher = pattern.matcher(content);
         return matcher.matches();
     }
 
-    private boolean isSmsUri(String paramString) {
-        String upString = paramString.toUpperCase(Locale.getDefault());
+    private boolean isSmsUri(String content) {
+        String upString = content.toUpperCase(Locale.getDefault());
         Pattern pattern = Pattern.compile("SMSTO:\\d+:.*");
         Matcher matcher = pattern.matcher(upString);
         return matcher.matches();
     }
 
-    private boolean isTelUri(String paramString) {
-        String upString = paramString.toUpperCase(Locale.getDefault());
+    private boolean isTelUri(String content) {
+        String upString = content.toUpperCase(Locale.getDefault());
         Pattern pattern = Pattern.compile("TEL:\\d{3,}");
         Matcher matcher = pattern.matcher(upString);
         return matcher.matches();
     }
 
-    private boolean isVCard(String paramString) {
-        String upString = paramString.toUpperCase(Locale.getDefault());
+    private boolean isVCard(String content) {
+        String upString = content.toUpperCase(Locale.getDefault());
         Pattern pattern = Pattern.compile("BEGIN:VCARD.*END:VCARD");
         Matcher matcher = pattern.matcher(upString);
         return matcher.matches();
     }
 
-    private boolean isWeixinUrl(String paramString) {
+    private boolean isWeixinUrl(String content) {
         Pattern pattern = Pattern.compile("http://weixin.qq.com/.+");
-        Matcher matcher = pattern.matcher(paramString);
+        Matcher matcher = pattern.matcher(content);
         return matcher.matches();
     }
 
-    private boolean isWeiboUrl(String paramString) {
+    private boolean isWeiboUrl(String content) {
         Pattern pattern = Pattern.compile("https://weibo.com/.+|https://t.qq.com/.+");
-        Matcher matcher = pattern.matcher(paramString);
+        Matcher matcher = pattern.matcher(content);
         return matcher.matches();
     }
 
-    private boolean isJdUrl(String paramString) {
+    private boolean isJdUrl(String content) {
         URI uri;
         try {
-            uri = new URI(paramString);
+            uri = new URI(content);
         } catch (URISyntaxException e) {
             return false;
         }
@@ -110,24 +110,24 @@ public class ScanResultHandler {
         return host.toLowerCase(Locale.ROOT).endsWith(".jd.com");
     }
 
-    private boolean isTaobaoUrl(String paramString) {
+    private boolean isTaobaoUrl(String content) {
         Pattern pattern = Pattern.compile("https://.*taobao.com/.*|https://bt.clewm.org/.+");
-        Matcher matcher = pattern.matcher(paramString);
+        Matcher matcher = pattern.matcher(content);
         return matcher.matches();
     }
 
-    private boolean isWebUrl(String paramString) {
+    private boolean isWebUrl(String content) {
         Pattern pattern = Pattern.compile("(http://|ftp://|https://|www).+");
-        Matcher matcher = pattern.matcher(paramString);
+        Matcher matcher = pattern.matcher(content);
         return matcher.matches();
     }
 
-    private boolean isStorageUrl(String paramString) {
-        if (TextUtils.isEmpty(paramString)) {
+    private boolean isStorageUrl(String content) {
+        if (TextUtils.isEmpty(content)) {
             return false;
         }
 
-        Uri uri = Uri.parse(paramString);
+        Uri uri = Uri.parse(content);
         String host = uri.getHost();
         if (host == null) {
             return false;
@@ -141,43 +141,43 @@ public class ScanResultHandler {
         return false;
     }
 
-    private boolean isUnsupported(String paramString) {
+    private boolean isUnsupported(String content) {
         return false;
     }
 
-    public void handleScanResult(String paramString) {
-        if (activity == null || paramString == null) {
+    public void handleScanResult(String content) {
+        if (activity == null || content == null) {
             handleUnrecognized("扫描失败");
             return;
         }
 
-        String scanKey = extractQrKey(paramString);
+        String scanKey = extractQrKey(content);
         if (!TextUtils.isEmpty(scanKey)) {
             handleJdScanLogin(scanKey);
-        } else if (isNumeric(paramString)) {
-            searchBook(paramString);
-        } else if (isSmsUri(paramString)) {
-            handleSms(paramString);
-        } else if (isTelUri(paramString)) {
-            handleTel(paramString);
-        } else if (isWeixinUrl(paramString)) {
-            handleWeixinLink(paramString);
-        } else if (isStorageUrl(paramString)) {
-            handleDownloadLink(paramString);
-        } else if (isJdUrl(paramString)) {
-            openWebView(paramString);
-        } else if (isWeiboUrl(paramString)) {
-            handleWeiboLink(paramString);
-        } else if (isTaobaoUrl(paramString)) {
-            handleTaobaoLink(paramString);
-        } else if (isVCard(paramString)) {
-            handleVCard(paramString);
-        } else if (isWebUrl(paramString)) {
-            handleWebLink(paramString);
-        } else if (isUnsupported(paramString)) {
-            handleOtherText(paramString);
+        } else if (isNumeric(content)) {
+            searchBook(content);
+        } else if (isSmsUri(content)) {
+            handleSms(content);
+        } else if (isTelUri(content)) {
+            handleTel(content);
+        } else if (isWeixinUrl(content)) {
+            handleWeixinLink(content);
+        } else if (isStorageUrl(content)) {
+            handleDownloadLink(content);
+        } else if (isJdUrl(content)) {
+            openWebView(content);
+        } else if (isWeiboUrl(content)) {
+            handleWeiboLink(content);
+        } else if (isTaobaoUrl(content)) {
+            handleTaobaoLink(content);
+        } else if (isVCard(content)) {
+            handleVCard(content);
+        } else if (isWebUrl(content)) {
+            handleWebLink(content);
+        } else if (isUnsupported(content)) {
+            handleOtherText(content);
         } else {
-            handleUnrecognized(paramString);
+            handleUnrecognized(content);
         }
     }
 
@@ -233,28 +233,27 @@ public class ScanResultHandler {
         RequestDispatcher.dispatch(searchHotKeyEvent);
     }
 
-    private void showCopyDialog(final String paramString) {
-        final String title = "条码内容：" + paramString;
-        final BottomDialog jdWithdrawDialog2 = new BottomDialog(activity, title, "复制", "取消",
+    private void showCopyDialog(final String content) {
+        final String title = "条码内容：" + content;
+        final BottomDialog copyDialog = new BottomDialog(activity, title, "复制", "取消",
                 new BottomDialogListener() {
 
                     @Override
                     public void onButtonClick(BottomDialogBase dialog, int which) {
                         dialog.dismiss();
                         switch (which) {
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 break;
-                            case -1:
-                                String string = paramString;
-                                if (Build.VERSION.SDK_INT >= 11) {
+                            case DialogInterface.BUTTON_POSITIVE:
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                                     ClipboardManager clipboard = (ClipboardManager) activity
                                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                                    ClipData clip = ClipData.newPlainText("JDReader", string);
+                                    ClipData clip = ClipData.newPlainText("JDReader", content);
                                     clipboard.setPrimaryClip(clip);
                                 } else {
                                     android.text.ClipboardManager clipboard = (android.text.ClipboardManager) activity
                                             .getSystemService(Context.CLIPBOARD_SERVICE);
-                                    clipboard.setText(string);
+                                    clipboard.setText(content);
                                 }
 
                                 ToastUtils.showToastThrottled(activity.getBaseApplication(), "复制成功");
@@ -263,7 +262,7 @@ public class ScanResultHandler {
                         }
                     }
                 });
-        jdWithdrawDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        copyDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -272,25 +271,25 @@ public class ScanResultHandler {
                 }
             }
         });
-        jdWithdrawDialog2.show();
+        copyDialog.show();
         ToastUtils.showToastThrottled(activity.getApplication(), "未找到相应内容，请重新扫描");
     }
 
-    private void showOpenLinkDialog(final String paramString) {
+    private void showOpenLinkDialog(final String content) {
 
-        final String title = "扫到一个链接：" + paramString + ",确认打开？";
-        final BottomDialog jdWithdrawDialog2 = new BottomDialog(activity, title, "打开", "取消",
+        final String title = "扫到一个链接：" + content + ",确认打开？";
+        final BottomDialog linkDialog = new BottomDialog(activity, title, "打开", "取消",
                 new BottomDialogListener() {
 
                     @Override
                     public void onButtonClick(BottomDialogBase dialog, int which) {
                         switch (which) {
-                            case -2:
+                            case DialogInterface.BUTTON_NEGATIVE:
                                 dialog.dismiss();
                                 break;
-                            case -1:
+                            case DialogInterface.BUTTON_POSITIVE:
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
-                                String link = paramString.startsWith("www") ? "http://" + paramString : paramString;
+                                String link = content.startsWith("www") ? "http://" + content : content;
                                 intent.setData(Uri.parse(link));
                                 try {
                                     activity.startActivity(intent);
@@ -302,7 +301,7 @@ public class ScanResultHandler {
                         }
                     }
                 });
-        jdWithdrawDialog2.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        linkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 
             @Override
             public void onDismiss(DialogInterface dialog) {
@@ -311,7 +310,7 @@ public class ScanResultHandler {
                 }
             }
         });
-        jdWithdrawDialog2.show();
+        linkDialog.show();
     }
 
     private static Intent buildInstallIntent(File file) {
@@ -319,7 +318,7 @@ public class ScanResultHandler {
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addCategory(Intent.CATEGORY_DEFAULT);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
                 Uri apkUri = FileProvider.getUriForFile(BaseApplication.getJDApplication(),
                         BaseApplication.getJDApplication().getPackageName() + ".fileProvider", file);
@@ -334,29 +333,29 @@ public class ScanResultHandler {
         }
     }
 
-    private void handleVCard(String paramString) {
-        showCopyDialog(paramString);
+    private void handleVCard(String content) {
+        showCopyDialog(content);
     }
 
-    private void handleWeixinLink(String paramString) {
-        showOpenLinkDialog(paramString);
+    private void handleWeixinLink(String content) {
+        showOpenLinkDialog(content);
     }
 
-    private void handleWeiboLink(String paramString) {
-        showOpenLinkDialog(paramString);
+    private void handleWeiboLink(String content) {
+        showOpenLinkDialog(content);
     }
 
-    private void handleTaobaoLink(String paramString) {
-        showOpenLinkDialog(paramString);
+    private void handleTaobaoLink(String content) {
+        showOpenLinkDialog(content);
     }
 
-    private void handleSms(String paramString) {
-        String[] arrayOfString = paramString.split(":", 3);
-        if (arrayOfString != null) {
-            if (arrayOfString.length == 3) {
-                Uri sendMmsUri = Uri.parse("smsto://" + arrayOfString[1]);
+    private void handleSms(String content) {
+        String[] parts = content.split(":", 3);
+        if (parts != null) {
+            if (parts.length == 3) {
+                Uri sendMmsUri = Uri.parse("smsto://" + parts[1]);
                 Intent intent = new Intent(Intent.ACTION_SENDTO, sendMmsUri);
-                intent.putExtra("sms_body", arrayOfString[2]);
+                intent.putExtra("sms_body", parts[2]);
                 try {
                     activity.startActivity(intent);
                 } catch (Exception e) {
@@ -368,13 +367,13 @@ public class ScanResultHandler {
         activity.finish();
     }
 
-    private void handleTel(String paramString) {
-        String[] arrayOfString = paramString.split(":");
-        if (arrayOfString != null) {
-            if (arrayOfString.length == 2) {
-                Intent localIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + arrayOfString[1]));
+    private void handleTel(String content) {
+        String[] parts = content.split(":");
+        if (parts != null) {
+            if (parts.length == 2) {
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + parts[1]));
                 try {
-                    activity.startActivity(localIntent);
+                    activity.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -384,8 +383,8 @@ public class ScanResultHandler {
         activity.finish();
     }
 
-    private void handleWebLink(String paramString) {
-        showOpenLinkDialog(paramString);
+    private void handleWebLink(String content) {
+        showOpenLinkDialog(content);
     }
 
     private void handleDownloadLink(final String url) {
@@ -441,8 +440,8 @@ public class ScanResultHandler {
         CommonDialog dialog = DialogHelper
                 .createConfirmDialog(activity, "下载", url, "下载", "取消", new DialogInterface.OnClickListener() {
                     @Override
-                    public void onClick(DialogInterface dialogInterface, int i) {
-                        if (i == DialogInterface.BUTTON_POSITIVE) {
+                    public void onClick(DialogInterface dialogInterface, int which) {
+                        if (which == DialogInterface.BUTTON_POSITIVE) {
                             if (DownloadClient.getInstance(activity.getBaseApplication()).isDownloading(url)) {
                                 return;
                             }
@@ -467,9 +466,9 @@ public class ScanResultHandler {
                                     }
 
                                     @Override
-                                    public void onProgress2(long p1, long p2) {
-                                        super.onProgress2(p1, p2);
-                                        long p = p1 * 100 / p2;
+                                    public void onProgress2(long current, long total) {
+                                        super.onProgress2(current, total);
+                                        long p = current * 100 / total;
                                         tvDialogContent.setText(String.format("%s%%", String.valueOf(p)));
                                     }
 
@@ -492,12 +491,12 @@ public class ScanResultHandler {
         dialog.show();
     }
 
-    private void handleOtherText(String paramString) {
-        showCopyDialog(paramString);
+    private void handleOtherText(String content) {
+        showCopyDialog(content);
     }
 
-    private void handleUnrecognized(String paramString) {
-        showCopyDialog(paramString);
+    private void handleUnrecognized(String content) {
+        showCopyDialog(content);
     }
 
     /**
@@ -538,15 +537,15 @@ public class ScanResultHandler {
 
     private void openWebView(String url) {
 
-        Bundle intent = new Bundle();
+        Bundle bundle = new Bundle();
 
-        intent.putString("url", url);
+        bundle.putString("url", url);
         if (url.contains("jdread-api") || url.contains("tob-api")) {
-            intent.putBoolean("addCommonParams", true);
+            bundle.putBoolean("addCommonParams", true);
         } else {
-            intent.putBoolean("addCommonParams", false);
+            bundle.putBoolean("addCommonParams", false);
         }
-        ActivityLauncher.startActivity(activity, ActivityTag.JD_WEBVIEW_ACTIVITY, intent);
+        ActivityLauncher.startActivity(activity, ActivityTag.JD_WEBVIEW_ACTIVITY, bundle);
     }
 
 }
