@@ -156,13 +156,13 @@ public class LocalFileInputListAdapter extends JdBaseRecyclerAdapter<File> {
         return  selectedFiles.values();
     }
 
-    private void selectFile(final int str) {
-        selectedFiles.put(str,getItem(str));
+    private void selectFile(final int position) {
+        selectedFiles.put(position,getItem(position));
         refreshCounts();
     }
 
-    private void deselectFile(final int str) {
-        selectedFiles.remove(str);
+    private void deselectFile(final int position) {
+        selectedFiles.remove(position);
         refreshCounts();
     }
 

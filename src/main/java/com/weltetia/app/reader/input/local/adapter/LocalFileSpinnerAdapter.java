@@ -26,9 +26,9 @@ public class LocalFileSpinnerAdapter extends SimpleListAdapter<String> {
     }
 
     @Override
-    public void convert(ViewHolder2 holder, final int position, String str) {
+    public void convert(ViewHolder2 holder, final int position, String text) {
         TextView view = holder.findView(R.id.local_file_spinner_text);
-        view.setText(str);
+        view.setText(text);
         if (position == selectedPosition) {
             view.setTextColor(0xffef3c3c);
         } else {
