@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.bookshelf;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
@@ -90,6 +91,7 @@ import com.weltetia.app.reader.tools.network.ApiUrls;
 import com.weltetia.app.reader.tools.sp.SpKey;
 import com.weltetia.app.reader.tools.sp.SpUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -223,17 +225,17 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         }
         else if (v.getId() == R.id.container_delete)
         {
-            ArrayList<ShelfItemBook> s = shelfAdapter.getSelectedBooksByModTime();
+            ArrayList<ShelfItemBook> selectedBooks = shelfAdapter.getSelectedBooksByModTime();
             String bookName = "";
-            if(s != null && s.size() == 1){
-                bookName = bookName+s.get(0).getJdBook().getBookName()+"";
+            if(selectedBooks != null && selectedBooks.size() == 1){
+                bookName = bookName+selectedBooks.get(0).getJdBook().getBookName()+"";
             }
             BottomDialogListener bottomDialogListener = new BottomDialogListener()
             {
                 @Override
                 public void onButtonClick(BottomDialogBase dialog, int whichButton)
                 {
-                    if (whichButton == -1)
+                    if (whichButton == DialogInterface.BUTTON_POSITIVE)
                     {
                         shelfAdapter.deleteSelectedBooks();
                         refreshSelectionState();
@@ -267,9 +269,9 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         }
         else if (v.getId() == R.id.container_move)
         {
-            MoveToFolderDialogBottom s = new MoveToFolderDialogBottom(getActivity(), shelfAdapter);
+            MoveToFolderDialogBottom moveDialog = new MoveToFolderDialogBottom(getActivity(), shelfAdapter);
             if(shelfAdapter.getSelectedCount() > 0){
-                s.show();
+                moveDialog.show();
             }
         }
         else if (v.getId() == R.id.mSearchLayout)
@@ -415,13 +417,13 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                         setShareEnabled(false);
                     }else{
                         // shareBook 2选中单本非电子书
-                        ArrayList<ShelfItemBook> s = shelfAdapter.getSelectedBooksByModTime();
-                        JDBook b = null;
-                        if(s != null && s.size() == 1){
-                            b = s.get(0).getJdBook();
-                            if(b != null){
+                        ArrayList<ShelfItemBook> selectedBooks = shelfAdapter.getSelectedBooksByModTime();
+                        JDBook book = null;
+                        if(selectedBooks != null && selectedBooks.size() == 1){
+                            book = selectedBooks.get(0).getJdBook();
+                            if(book != null){
                                 // shareBook 3单选
-                                int from = b.getFrom();
+                                int from = book.getFrom();
                                 if(1 == from || 2 == from || 5 == from || 6 == from){
                                     setShareEnabled(false);
                                 }
@@ -801,21 +803,21 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         if( ! NetWorkUtils.isNetworkConnected(this.getActivity().getApplication())){
             return;
         }
-        ArrayList<ShelfItemBook> s = shelfAdapter.getSelectedBooksByModTime();
-        JDBook b = null;
-        if(s != null && s.size() == 1){
-            b = s.get(0).getJdBook();
-            if(b != null){
-                int from = b.getFrom();
+        ArrayList<ShelfItemBook> selectedBooks = shelfAdapter.getSelectedBooksByModTime();
+        JDBook selectedBook = null;
+        if(selectedBooks != null && selectedBooks.size() == 1){
+            selectedBook = selectedBooks.get(0).getJdBook();
+            if(selectedBook != null){
+                int from = selectedBook.getFrom();
                 if(1 == from || 2 == from || 5 == from || 6 == from){
                     return;
                 }
             }
         }
 
-        if(b != null){
-            DataRequest event = new ShareBookEvent(b);
-            final JDBook book = b;
+        if(selectedBook != null){
+            DataRequest event = new ShareBookEvent(selectedBook);
+            final JDBook book = selectedBook;
             event.setCallBack(new ShareBookEvent.ShareBookRequest(this){
                 @Override
                 public void onFail(int errorCode, String errorMessage) {
@@ -1079,15 +1081,15 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                 }
                 int folderReq = 0;
                 for(ShelfItemBook sib: sibs){
-                    JDBook b = sib.getJdBook();
+                    JDBook book = sib.getJdBook();
                     if(request >= maxRequest){
                         break;
                     }
                     if(folderReq >= maxFolderItem){
                         break;
                     }
-                    if(b != null && b.getFrom() == 0){
-                        waitRequest.add(b);
+                    if(book != null && book.getFrom() == 0){
+                        waitRequest.add(book);
                         ++folderReq;
                         ++request;
                     }
@@ -1100,10 +1102,10 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                 if(sib == null){
                     continue;
                 }
-                JDBook b = sib.getJdBook();
-                if(b != null){
-                    if(b.getFrom() == 0){
-                        waitRequest.add(b);
+                JDBook book = sib.getJdBook();
+                if(book != null){
+                    if(book.getFrom() == 0){
+                        waitRequest.add(book);
                         ++request;
                     }
                 }
@@ -1262,7 +1264,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
     private void onDownloadStatus(int status, BaseDownloadTask task)
     {
         shelfAdapter.onDownloadTask(task);
-        if (status == -1)
+        if (status == FileDownloadStatus.error)
         {
             DownloadLogger.reportError(task.getTag() == null ? "" : task.getTag().toString(),
                     task.getUrl(), task.getErrorCause().getMessage());
@@ -1282,26 +1284,26 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         {
             switch (task.getStatus())
             {
-                case -3:
-                    onDownloadStatus(-3, task);
+                case FileDownloadStatus.completed:
+                    onDownloadStatus(FileDownloadStatus.completed, task);
                     break;
-                case -2:
-                    onDownloadStatus(-2, task);
+                case FileDownloadStatus.paused:
+                    onDownloadStatus(FileDownloadStatus.paused, task);
                     break;
-                case 1:
-                    onDownloadStatus(1, task);
+                case FileDownloadStatus.pending:
+                    onDownloadStatus(FileDownloadStatus.pending, task);
                     break;
-                case 2:
-                    onDownloadStatus(2, task);
+                case FileDownloadStatus.connected:
+                    onDownloadStatus(FileDownloadStatus.connected, task);
                     break;
-                case 3:
-                    onDownloadStatus(3, task);
+                case FileDownloadStatus.progress:
+                    onDownloadStatus(FileDownloadStatus.progress, task);
                     break;
-                case -1:
-                    onDownloadStatus(-1, task);
+                case FileDownloadStatus.error:
+                    onDownloadStatus(FileDownloadStatus.error, task);
                     break;
-                case 6:
-                    onDownloadStatus(6, task);
+                case FileDownloadStatus.started:
+                    onDownloadStatus(FileDownloadStatus.started, task);
                     break;
             }
         }

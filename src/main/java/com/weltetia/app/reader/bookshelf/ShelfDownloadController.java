@@ -42,6 +42,7 @@ import com.weltetia.app.reader.tools.util.StringUtil;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 import com.weltetia.app.reader.tools.util.TransitionOverlay;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 import com.liulishuo.filedownloader.util.FileDownloadLog;
 
 import java.util.ArrayList;
@@ -378,7 +379,7 @@ public class ShelfDownloadController {
         if (model != null) {
             item.setJDTheWholeBookStoreModel(model);
             model.setFileDownloadState(task.getStatus());
-            if (task.getStatus() == -3) {
+            if (task.getStatus() == FileDownloadStatus.completed) {
                 item.getJdBook().setFileState(2);
             }
             // The task's total is 0 or less before the server reports a size, so the size prepared

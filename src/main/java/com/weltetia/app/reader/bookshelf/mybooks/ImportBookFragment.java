@@ -47,6 +47,7 @@ import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.weltetia.app.reader.tools.util.LogUtils;
 import com.weltetia.app.reader.tools.util.ToastUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,26 +78,26 @@ public class ImportBookFragment extends MyBookBaseFragment {
 
             // Only the statuses listed below reach the row; any other task status is ignored.
             switch (task.getStatus()) {
-                case -1:
-                    onDownloadStatusChanged(-1, task, item);
+                case FileDownloadStatus.error:
+                    onDownloadStatusChanged(FileDownloadStatus.error, task, item);
                     break;
-                case 1:
-                    onDownloadStatusChanged(1, task, item);
+                case FileDownloadStatus.pending:
+                    onDownloadStatusChanged(FileDownloadStatus.pending, task, item);
                     break;
-                case 2:
-                    onDownloadStatusChanged(2, task, item);
+                case FileDownloadStatus.connected:
+                    onDownloadStatusChanged(FileDownloadStatus.connected, task, item);
                     break;
-                case 3:
-                    onDownloadStatusChanged(3, task, item);
+                case FileDownloadStatus.progress:
+                    onDownloadStatusChanged(FileDownloadStatus.progress, task, item);
                     break;
-                case 6:
-                    onDownloadStatusChanged(6, task, item);
+                case FileDownloadStatus.started:
+                    onDownloadStatusChanged(FileDownloadStatus.started, task, item);
                     break;
-                case -2:
-                    onDownloadStatusChanged(-2, task, item);
+                case FileDownloadStatus.paused:
+                    onDownloadStatusChanged(FileDownloadStatus.paused, task, item);
                     break;
-                case -3:
-                    onDownloadStatusChanged(-3, task, item);
+                case FileDownloadStatus.completed:
+                    onDownloadStatusChanged(FileDownloadStatus.completed, task, item);
                     break;
             }
         }
@@ -573,31 +574,31 @@ public class ImportBookFragment extends MyBookBaseFragment {
             item.getDownloadModel().setFileSize(task.getSmallFileTotalBytes());
         }
         switch (status) {
-            case -1:
+            case FileDownloadStatus.error:
                 item.setButtonStatus(6);
                 notifyItemChanged(item);
                 ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "下载错误，请重试");
                 break;
-            case 1:
-                // Statuses 1, 3 and 6 change the button only when the row has a download model;
+            case FileDownloadStatus.pending:
+                // Pending, progress and started change the button only when the row has a download model;
                 // the row redraws either way.
                 if (null != item && null != item.getDownloadModel()) {
                     item.setButtonStatus(5);
                 }
                 notifyItemChanged(item);
                 break;
-            case -2:
+            case FileDownloadStatus.paused:
                 item.setButtonStatus(3);
                 notifyItemChanged(item);
                 break;
-            case -3:
+            case FileDownloadStatus.completed:
                 // The file path is stored now, but the row becomes openable only after the stored
                 // download state has been updated.
                 item.setFilePath(task.getPath());
                 updateBookStatus(item.getDocumentId(), item);
                 break;
-            case 3:
-            case 6:
+            case FileDownloadStatus.progress:
+            case FileDownloadStatus.started:
                 if (null != item && null != item.getDownloadModel()) {
                     item.setButtonStatus(4);
                 }

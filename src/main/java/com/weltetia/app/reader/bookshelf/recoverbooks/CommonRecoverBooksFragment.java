@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.bookshelf.recoverbooks;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -127,9 +128,9 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
                                 @Override
                                 public void onButtonClick(BottomDialogBase dialog, int which) {
                                     dialog.dismiss();
-                                    // Only which == -1 deletes; any other button just closes the
+                                    // Only the positive button deletes; any other button just closes the
                                     // dialog.
-                                    if (which == -1) {
+                                    if (which == DialogInterface.BUTTON_POSITIVE) {
                                         deleteBook(book);
                                     }
                                 }
