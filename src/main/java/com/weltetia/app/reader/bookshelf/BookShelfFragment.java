@@ -1140,10 +1140,10 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                                if (data.size() <= 0) {
                                    break;
                                }
-                               JDBook b = sib.getJdBook();
-                               JDBook updateValue = data.remove(b.getBookId());
+                               JDBook book = sib.getJdBook();
+                               JDBook updateValue = data.remove(book.getBookId());
                                if (updateValue != null) {
-                                   b.setUpdateNum(updateValue.getUpdateNum());
+                                   book.setUpdateNum(updateValue.getUpdateNum());
                                    if (j < 4) { //刷新封面，最多只显示前4个RecycleView
                                        needUpdateItem.add(i);
                                    }
@@ -1151,10 +1151,10 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                            }
 
                        } else {
-                           JDBook b = item.getShelfItemBook().getJdBook();
-                           JDBook updateValue = data.remove(b.getBookId());
+                           JDBook book = item.getShelfItemBook().getJdBook();
+                           JDBook updateValue = data.remove(book.getBookId());
                            if (updateValue != null) {
-                               b.setUpdateNum(updateValue.getUpdateNum());
+                               book.setUpdateNum(updateValue.getUpdateNum());
                                needUpdateItem.add(i);
                            }
                        }

@@ -795,11 +795,11 @@ public class BookshelfFolderAdapter extends PrimitiveSimpleAdapter<ShelfItem.She
         if (mBookCover != null) {
             // The cover holds the id of the book it last showed. The image is rebound only when a
             // recycled view moves to a different book, which avoids reloading the same cover.
-            Object o = mBookCover.getTag(R.id.tag_first);
-            if (o == null) {
+            Object shownBookId = mBookCover.getTag(R.id.tag_first);
+            if (shownBookId == null) {
                 mBookCover.setTag(R.id.tag_first, book.getJdBook().getId());
                 BookCoverBinder.bindBookCover(mBookCover, book.getJdBook());
-            } else if (((Long) o).longValue() != book.getJdBook().getId().longValue()) {
+            } else if (((Long) shownBookId).longValue() != book.getJdBook().getId().longValue()) {
                 mBookCover.setTag(R.id.tag_first, book.getJdBook().getId());
                 BookCoverBinder.bindBookCover(mBookCover, book.getJdBook());
             }

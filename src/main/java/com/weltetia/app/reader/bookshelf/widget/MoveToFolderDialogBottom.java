@@ -205,19 +205,19 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                     tr.printStackTrace();
                                 }
                                 final List<ShelfItem> items = shelfController.getItems();
-                                List<ShelfItem.ShelfItemFolder> _folders = shelfController.getFolders();
+                                List<ShelfItem.ShelfItemFolder> shelfFolders = shelfController.getFolders();
                                 for (ShelfItem.ShelfItemBook book : selectedBooks) {
                                     // A book is either a top-level item or inside one folder. It
                                     // is taken from the first folder that holds it, and that
                                     // folder is deleted if this leaves it empty.
                                     if (!items.remove(book)) {
-                                        for (ShelfItem.ShelfItemFolder first : _folders) {
-                                            if (first.getShelfItemBookList().remove(book)) {
-                                                if (0 == first.size()) {
-                                                    items.remove(first);
-                                                    _folders.remove(first);
-                                                    DeleteFolderEvent totalDeleteFolderEvent = new DeleteFolderEvent(first.getJdFolder().getId());
-                                                    RequestDispatcher.a(totalDeleteFolderEvent);
+                                        for (ShelfItem.ShelfItemFolder shelfFolder : shelfFolders) {
+                                            if (shelfFolder.getShelfItemBookList().remove(book)) {
+                                                if (0 == shelfFolder.size()) {
+                                                    items.remove(shelfFolder);
+                                                    shelfFolders.remove(shelfFolder);
+                                                    DeleteFolderEvent totalDeleteFolderEvent = new DeleteFolderEvent(shelfFolder.getJdFolder().getId());
+                                                    RequestDispatcher.dispatch(totalDeleteFolderEvent);
                                                 }
                                                 break;
                                             }
@@ -248,13 +248,13 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                     }
                                 }
                                 ShelfBooksChangedEvent shelfBooksChangedEvent = new ShelfBooksChangedEvent(bookList);
-                                RequestDispatcher.a(shelfBooksChangedEvent);
+                                RequestDispatcher.dispatch(shelfBooksChangedEvent);
                                 if (!CollectionUtil.isCollectionEmpty(selectedBooks)) {
                                     JDBook[] books = new JDBook[selectedBooks.size()];
                                     for (int i = 0; i < books.length; i++) {
                                         books[i] = selectedBooks.get(i).getJdBook();
                                     }
-                                    RequestDispatcher.a(new SyncBookShelfEvent(1, books));
+                                    RequestDispatcher.dispatch(new SyncBookShelfEvent(1, books));
                                 }
                                 SortTimeStore.saveCurrentSortTime();
                             }
@@ -265,7 +265,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                                 shelfController.refreshShelf();
                             }
                         });
-                        RequestDispatcher.a(folderEvent);
+                        RequestDispatcher.dispatch(folderEvent);
                         // Runs right after dispatch, not after onSuccess, and both dialogs close
                         // before the callback arrives.
                         shelfController.getOperationController().onOperationFinished();
@@ -341,7 +341,7 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                             return;
                         }
                         final List<ShelfItem> items = shelfController.getItems();
-                        List<ShelfItem.ShelfItemFolder> _folders = shelfController.getFolders();
+                        List<ShelfItem.ShelfItemFolder> shelfFolders = shelfController.getFolders();
                         int index = -1;
                         // An empty selection only closes the sheet.
                         selectedBooks = shelfController.getSelectedBooksByModTime();
@@ -355,20 +355,20 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                         for (int ii = selectedBooks.size() - 1; ii >= 0; ii--) {
                             ShelfItem.ShelfItemBook book = selectedBooks.get(ii);
                             if (!items.remove(book)) {
-                                ShelfItem.ShelfItemFolder f = null;
-                                for (int i = 0; i < _folders.size(); i++) {
-                                    f = _folders.get(i);
+                                ShelfItem.ShelfItemFolder shelfFolder = null;
+                                for (int i = 0; i < shelfFolders.size(); i++) {
+                                    shelfFolder = shelfFolders.get(i);
                                     // 只有移出后变空的文件夹才会被删除并结束查找
-                                    if (f.getShelfItemBookList().remove(book) && 0 == f.size() && f != folder) {
-                                        items.remove(f);
-                                        _folders.remove(f);
-                                        JDFolder jdFolder = f.getJdFolder();
+                                    if (shelfFolder.getShelfItemBookList().remove(book) && 0 == shelfFolder.size() && shelfFolder != folder) {
+                                        items.remove(shelfFolder);
+                                        shelfFolders.remove(shelfFolder);
+                                        JDFolder jdFolder = shelfFolder.getJdFolder();
                                         Long id = jdFolder.getId();
                                         // Only folders with a stored id above 0 get a delete
                                         // request. Others are removed only locally.
                                         if (id != null && id > 0) {
                                             DeleteFolderEvent totalDeleteFolderEvent = new DeleteFolderEvent(jdFolder.getId());
-                                            RequestDispatcher.a(totalDeleteFolderEvent);
+                                            RequestDispatcher.dispatch(totalDeleteFolderEvent);
                                         }
                                         break;
                                     }
@@ -425,13 +425,13 @@ public class MoveToFolderDialogBottom extends BottomDialogBase implements View.O
                             }
                         }
                         ShelfBooksChangedEvent shelfBooksChangedEvent = new ShelfBooksChangedEvent(bookList);
-                        RequestDispatcher.a(shelfBooksChangedEvent);
+                        RequestDispatcher.dispatch(shelfBooksChangedEvent);
                         if (!CollectionUtil.isCollectionEmpty(selectedBooks)) {
                             JDBook[] books = new JDBook[selectedBooks.size()];
                             for (int i = 0; i < books.length; i++) {
                                 books[i] = selectedBooks.get(i).getJdBook();
                             }
-                            RequestDispatcher.a(new SyncBookShelfEvent(1, books));
+                            RequestDispatcher.dispatch(new SyncBookShelfEvent(1, books));
                         }
                         SortTimeStore.saveCurrentSortTime();
                         dismiss();

@@ -78,11 +78,11 @@ public class MyBookListAdapter extends BaseMultiItemQuickAdapter<MyBooksEntity.D
 
                     // The file size is in MB and is rounded away from zero to two places, so 1.231
                     // shows as "1.24 MB".
-                    BigDecimal n = new BigDecimal(item.getFileSize());
-                    n = n.setScale(2, BigDecimal.ROUND_UP);
-                    double d = n.doubleValue();
+                    BigDecimal fileSize = new BigDecimal(item.getFileSize());
+                    fileSize = fileSize.setScale(2, BigDecimal.ROUND_UP);
+                    double fileSizeMb = fileSize.doubleValue();
 
-                    holder.setText(R.id.book_size, "大小：" + String.format(Locale.CHINA, "%.2f MB", d));
+                    holder.setText(R.id.book_size, "大小：" + String.format(Locale.CHINA, "%.2f MB", fileSizeMb));
                 }
 
                 // 封面

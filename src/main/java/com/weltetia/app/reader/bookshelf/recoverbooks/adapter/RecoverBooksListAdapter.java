@@ -60,8 +60,8 @@ public class RecoverBooksListAdapter extends BaseMultiItemQuickAdapter<MyBooksEn
                     helper.setVisible(R.id.book_size, true);
                     BigDecimal bigDecimal = new BigDecimal(item.getFileSize());
                     bigDecimal = bigDecimal.setScale(2, BigDecimal.ROUND_UP);
-                    double b = bigDecimal.doubleValue();
-                    helper.setText(R.id.book_size, "大小：" + String.format(Locale.CHINA, "%.2f MB", b));
+                    double fileSizeMb = bigDecimal.doubleValue();
+                    helper.setText(R.id.book_size, "大小：" + String.format(Locale.CHINA, "%.2f MB", fileSizeMb));
                 }
                 ImageLoader.loadImage((ImageView) helper.getView(R.id.book_cover),
                         item.getImageUrl(),
