@@ -92,9 +92,9 @@ public class UserManager {
             try {
                 // Reads the pin through getPin(), which falls back to the stored pin. The key is
                 // per user via the pin's hashCode.
-                String s = CacheUtils.get(getPin().hashCode() + "_teamInfoEntity");
-                if (!TextUtils.isEmpty(s)) {
-                    UserVersionInfo bean = JsonUtils.fromJson(s, UserVersionInfo.class);
+                String cachedJson = CacheUtils.get(getPin().hashCode() + "_teamInfoEntity");
+                if (!TextUtils.isEmpty(cachedJson)) {
+                    UserVersionInfo bean = JsonUtils.fromJson(cachedJson, UserVersionInfo.class);
                     if (null != bean) {
                         teamInfo = bean.getLastTeamInfoEntity();
                     }

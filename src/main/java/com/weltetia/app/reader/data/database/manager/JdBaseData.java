@@ -57,16 +57,16 @@ public abstract class JdBaseData<T> {
         abstractDao.delete(data);
     }
 
-    public void deleteDataByKey(long l) {
+    public void deleteDataByKey(long key) {
         checkCurrentThread();
         clear();
-        abstractDao.deleteByKey(l);
+        abstractDao.deleteByKey(key);
     }
 
-    public void deleteDataByKeyInTx(Long... l) {
+    public void deleteDataByKeyInTx(Long... keys) {
         checkCurrentThread();
         clear();
-        abstractDao.deleteByKeyInTx(l);
+        abstractDao.deleteByKeyInTx(keys);
     }
 
     public void deleteDataByKeyInTx(List<Long> list) {
