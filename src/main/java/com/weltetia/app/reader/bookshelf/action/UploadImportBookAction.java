@@ -115,17 +115,17 @@ public class UploadImportBookAction extends BaseDataAction<UploadImportBookEvent
      * callbacks hold. It then sets from to 2 and triggers a bookshelf sync.
      */
     void markAsUploaded(JDBook book) {
-        JdBaseData<JDBook> bookData1 = new JdBookData(app);
-        JDBook book1 = bookData1.querySingleData(JDBookDao.Properties.Id.eq(book.getId()));
-        if (book1 == null) {
+        JdBaseData<JDBook> bookData = new JdBookData(app);
+        JDBook storedBook = bookData.querySingleData(JDBookDao.Properties.Id.eq(book.getId()));
+        if (storedBook == null) {
             return;
         }
 
-        book1.setFrom(2);
-        bookData1.updateData(book1);
+        storedBook.setFrom(2);
+        bookData.updateData(storedBook);
 
         SyncBookShelfEvent event = new SyncBookShelfEvent();
-        event.setBooks(0, book1);
+        event.setBooks(0, storedBook);
         RequestDispatcher.dispatch(event);
     }
 
@@ -135,20 +135,20 @@ public class UploadImportBookAction extends BaseDataAction<UploadImportBookEvent
      * names the same transfer.
      */
     void reportUploadInfo(JDBook book, int transferId) {
-        JDBook book1 = new JdBookData(app).querySingleData(JDBookDao.Properties.Id.eq(book.getId()));
-        if (book1 == null) {
+        JDBook storedBook = new JdBookData(app).querySingleData(JDBookDao.Properties.Id.eq(book.getId()));
+        if (storedBook == null) {
             return;
         }
 
         JSONArray array = new JSONArray();
         JSONObject object = new JSONObject();
         try {
-            object.put("id", book1.getBookId());
-            object.put("sign", book1.getSign());
-            object.put("document_id", book1.getBookId());
-            object.put("key_name", book1.getBookId());
-            object.put("size", book1.getSize());
-            object.put("media_type", book1.getFormat());
+            object.put("id", storedBook.getBookId());
+            object.put("sign", storedBook.getSign());
+            object.put("document_id", storedBook.getBookId());
+            object.put("key_name", storedBook.getBookId());
+            object.put("size", storedBook.getSize());
+            object.put("media_type", storedBook.getFormat());
             array.put(object);
         } catch (JSONException e) {
             e.printStackTrace();

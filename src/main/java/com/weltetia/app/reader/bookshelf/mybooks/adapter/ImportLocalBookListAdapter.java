@@ -66,7 +66,7 @@ public class ImportLocalBookListAdapter extends BaseQuickAdapter<ImportBookEntit
             holder.setVisible(R.id.upload_state, true);
 
             holder.setVisible(R.id.upload_progress, true);
-            holder.setProgress(R.id.upload_progress, (int) item.getUploadProgress());
+            holder.setProgress(R.id.upload_progress, item.getUploadProgress());
 
             holder.setVisible(R.id.upload_btn, true);
             holder.setImageResource(R.id.upload_btn, R.mipmap.upload_cancel_btn);
@@ -78,9 +78,7 @@ public class ImportLocalBookListAdapter extends BaseQuickAdapter<ImportBookEntit
 
             holder.setVisible(R.id.upload_progress, true);
             holder.setVisible(R.id.upload_percent, true);
-            // The bar takes the progress cast to int, while the text below shows the value
-            // unconverted.
-            holder.setProgress(R.id.upload_progress, (int) item.getUploadProgress());
+            holder.setProgress(R.id.upload_progress, item.getUploadProgress());
             holder.setText(R.id.upload_percent, item.getUploadProgress() + "%");
 
             holder.setVisible(R.id.upload_btn, true);

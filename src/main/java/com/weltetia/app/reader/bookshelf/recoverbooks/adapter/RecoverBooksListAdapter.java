@@ -109,15 +109,15 @@ public class RecoverBooksListAdapter extends BaseMultiItemQuickAdapter<MyBooksEn
     public String formatWordCount(long wordCount) {
         DecimalFormat df = new DecimalFormat("0.0");
         if (wordCount >= 1000000) {
-            double total = (double) wordCount;
+            double total = wordCount;
             return df.format(total / 10000) + "万字";
         }
         if (wordCount >= 10000) {
-            double total = (double) wordCount;
+            double total = wordCount;
             return df.format(total / 10000) + "万字";
         }
         if (wordCount >= 1000) {
-            double total = (double) wordCount;
+            double total = wordCount;
             return df.format(total / 1000) + "千字";
         }
         if (wordCount <= 0) {
