@@ -59,7 +59,7 @@ public class RecordDownloadFailedAction extends BaseDataAction<RecordDownloadFai
         JDDownloadFailedRecordModel jdDownloadFailedRecordModel = new JDDownloadFailedRecordModel();
         jdDownloadFailedRecordModel.setChapterId(chapterId);
 
-        jdDownloadFailedRecordModel.setEbookId((long) ebookId);//电子书id
+        jdDownloadFailedRecordModel.setEbookId(ebookId);//电子书id
         jdDownloadFailedRecordModel.setFileDownloadMode(downloadMode);//记录下载方式
         jdDownloadFailedRecordModel.setFileDownloadUrl(failedTransferEntity.getUrl());//下载地址
         jdDownloadFailedRecordModel.setFilePath(failedTransferEntity.getFilePath());//文件存储地址
@@ -74,7 +74,7 @@ public class RecordDownloadFailedAction extends BaseDataAction<RecordDownloadFai
             e.printStackTrace();
         }
         // Records match on chapter, ebook, mode and the current user's pin.
-        List<JDDownloadFailedRecordModel> downloadFailedList = JDDownloadFailedRecordData.getImpl(app).getDownloadFailedList(chapterId, (long) ebookId, downloadMode, UserManager.getInstance().getPin());
+        List<JDDownloadFailedRecordModel> downloadFailedList = JDDownloadFailedRecordData.getImpl(app).getDownloadFailedList(chapterId, ebookId, downloadMode, UserManager.getInstance().getPin());
 
         // The threshold of two or more matches the handler, which ignores shorter lists.
         if (downloadFailedList != null && downloadFailedList.size() > 1) {
