@@ -137,8 +137,7 @@ public class UserManager {
     }
 
     public String getUserInfoJson() {
-        String allInfo = CacheUtils.get("userinfo");
-        return allInfo;
+        return CacheUtils.get("userinfo");
     }
 
     public PersonalCenterUserDetailInfoEntity getUserDetail() {
