@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
-import com.jd.app.reader.imagekit.utils.DictSessionHolder;
+import com.jd.app.reader.imagekit.utils.StorageUtils;
 import com.weltetia.app.reader.tools.util.Logger;
 import com.jd.app.reader.imageloader.core.assist.QueueProcessingType;
 import com.jd.app.reader.imageloader.core.assist.deque.LIFOLinkedBlockingDeque;
@@ -56,7 +56,7 @@ public class ImageLoaderFactory {
     }
 
     private static File getImageCacheDirectory(Context context) {
-        File imageDir = DictSessionHolder.getCacheDirectory(context,false);
+        File imageDir = StorageUtils.getCacheDirectory(context,false);
         File imagesDir = new File(imageDir,"uil-images");
         if (imagesDir.exists() || imagesDir.mkdir()) {
             return imagesDir;
@@ -73,7 +73,7 @@ public class ImageLoaderFactory {
 
         File reserveCacheDir = getImageCacheDirectory(context);
         if (diskCacheSize > 0 || diskCacheFileCount > 0) {
-            File cacheDir = DictSessionHolder.getIndividualCacheDirectory(context);
+            File cacheDir = StorageUtils.getIndividualCacheDirectory(context);
             try {
                 return new com.jd.app.reader.imagekit.cache.disc.impl.ext.LimitedDiskCache(cacheDir, reserveCacheDir, diskCacheFileNameGenerator, diskCacheSize,
                         diskCacheFileCount);
@@ -81,7 +81,7 @@ public class ImageLoaderFactory {
                 Logger.error(e);
             }
         }
-        File individualCacheDir =  DictSessionHolder.getCacheDirectory(context);
+        File individualCacheDir =  StorageUtils.getCacheDirectory(context);
         return new com.jd.app.reader.imagekit.cache.disc.impl.UnlimitedDiskCache(individualCacheDir, reserveCacheDir, diskCacheFileNameGenerator);
     }
 

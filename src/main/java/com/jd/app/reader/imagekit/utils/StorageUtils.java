@@ -9,12 +9,12 @@ import java.io.File;
 /**
  * Cache directories of the image loader.
  */
-public final class DictSessionHolder {
+public final class StorageUtils {
 
 	private static final String INDIVIDUAL_DIR_NAME = "uil-images";
 	private static final String EXTERNAL_STORAGE_PERMISSION = "android.permission.WRITE_EXTERNAL_STORAGE";
 
-	private DictSessionHolder() {
+	private StorageUtils() {
 	}
 
 	public static File getCacheDirectory(Context context) {
