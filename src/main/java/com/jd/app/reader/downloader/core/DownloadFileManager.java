@@ -67,19 +67,19 @@ public class DownloadFileManager {
      */
     private void todoDownload(OnDownloadParametersImpl iOnDownloadBaseParameters,IHttpResponseListener listener,BaseDownloadResponseParameters response ){
         // 处于这些状态时暂停下载
-        if(iOnDownloadBaseParameters.getBookDownloadState() == 1 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == 6 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == 2 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == 3 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == 5){
+        if(iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_PENDING ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_STARTED ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_CONNECTED ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_PROGRESS ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_RETRY){
             // 停止下载
             FileDownloadManagerUtils.getImpl().fileDownloadPause(new DownloadFileParametersImpl(iOnDownloadBaseParameters.getDownloadUrl(),
                     iOnDownloadBaseParameters.getSavePath(), iOnDownloadBaseParameters.getDownloadEBookId(),
                     iOnDownloadBaseParameters.getDownloadId(), iOnDownloadBaseParameters.getDownloadMode()));
-        }else if(iOnDownloadBaseParameters.getBookDownloadState() == -10 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == -2 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == -1 ||
-                iOnDownloadBaseParameters.getBookDownloadState() == -4){
+        }else if(iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_WAIT_TO_DOWNLOAD ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_PAUSED ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_ERROR ||
+                iOnDownloadBaseParameters.getBookDownloadState() == DownloadConstants.STATE_WARN){
             // 开始下载
             try {
                 // A returned task id of 0 is a failed start and gets no record.
