@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.anarchy.classify.simple.PrimitiveSimpleAdapter;
+import com.jd.app.reader.downloader.core.DownloadConstants;
 import com.jd.app.reader.downloader.core.data.database.dao.thewholebook.JDTheWholeBookStoreModel;
 import com.weltetia.app.reader.bookshelf.cover.BookCoverBinder;
 import com.weltetia.app.reader.bookshelf.databinding.BookshelfFolderItemBinding;
@@ -367,14 +368,14 @@ public class BookshelfViewHolder extends PrimitiveSimpleAdapter.ViewHolder {
 
                 // Download state -2 shows the stop icon. States other than -1 and 5 show the
                 // progress bar. -1 and 5 fall through to the refresh icon.
-                if (shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() == -2) {
+                if (shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() == DownloadConstants.STATE_PAUSED) {
                     // 暂停，显示暂停下载按钮
                     binding.statusButton.setVisibility(View.VISIBLE);
                     binding.statusButton.setBackgroundResource(R.mipmap
                             .icon_bookshelf_status_stop);
                     binding.downloadProgress.setVisibility(View.GONE);
-                } else if (shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != -1
-                        && shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != 5) {
+                } else if (shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != DownloadConstants.STATE_ERROR
+                        && shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != DownloadConstants.STATE_RETRY) {
                     // 显示下载进度
                     binding.statusButton.setVisibility(View.GONE);
                     binding.downloadProgress.setVisibility(View.VISIBLE);
@@ -414,7 +415,7 @@ public class BookshelfViewHolder extends PrimitiveSimpleAdapter.ViewHolder {
                     binding.statusButton.setTag(R.id.tag_second, getBinding());
                 }
             } else if (jdBook.getFileState() != 2
-                    && shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != -3) {
+                    && shelfItemBook.getJDTheWholeBookStoreModel().getFileDownloadState() != DownloadConstants.STATE_COMPLETED) {
                 binding.downloadProgress.setVisibility(View.GONE);
             } else {
                 binding.downloadProgress.setVisibility(View.GONE);

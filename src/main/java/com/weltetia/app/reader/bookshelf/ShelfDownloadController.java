@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jd.app.reader.downloader.core.DownloadBookManager;
+import com.jd.app.reader.downloader.core.DownloadConstants;
 import com.jd.app.reader.downloader.core.data.database.dao.thewholebook.JDTheWholeBookStoreModel;
 import com.jd.app.reader.downloader.core.data.database.manage.JDTheWholeBookStoreData;
 import com.jd.app.reader.downloader.core.interf.IOnDownloadResponseParameters;
@@ -94,7 +95,7 @@ public class ShelfDownloadController {
             } else {
                 resetAndDownload(item, shelfItemView);
             }
-        } else if (model != null && model.getFileDownloadState() == -3) {
+        } else if (model != null && model.getFileDownloadState() == DownloadConstants.STATE_COMPLETED) {
             if (book.getFrom() == 1 || FileUtils.fileExists(book.getBookPath())) {
                 openBook(item, shelfItemView);
             } else {

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.collection.LongSparseArray;
 
+import com.jd.app.reader.downloader.core.DownloadConstants;
 import com.jd.app.reader.downloader.core.data.database.dao.thewholebook.JDTheWholeBookStoreModel;
 import com.jd.app.reader.downloader.core.data.database.manage.JDTheWholeBookStoreData;
 import com.weltetia.app.reader.bookshelf.entity.ShelfItem;
@@ -109,7 +110,7 @@ public class GetBookShelfDataAction extends BaseDataAction<ShelfDataEvent> {
             if (book.getDownloadMode() == 830 || book.getDownloadMode() == 0) {
                 if (book.getFileState() != 2) {
                     storeModel = storeMap.get(book.getBookId());
-                    if (storeModel != null && storeModel.getFileDownloadState() == -3) {
+                    if (storeModel != null && storeModel.getFileDownloadState() == DownloadConstants.STATE_COMPLETED) {
                         if (book.getFileState() != 2) {
                             book.setFileState(2);
                             JDTheWholeBookStoreData.getImpl(BaseApplication.getJDApplication()).deleteJDTheWholeBookStoreModel(storeModel);
