@@ -6,6 +6,7 @@ import com.jd.app.reader.downloader.core.hepler.InterfBusinessCheck;
 import com.weltetia.app.reader.tools.base.BaseApplication;
 import com.liulishuo.filedownloader.database.SqliteDatabaseImpl;
 import com.liulishuo.filedownloader.model.FileDownloadModel;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.List;
 
@@ -67,9 +68,9 @@ public class DownloadDBManager {
         }
         // Any status other than -3, -2 or -1 is rewritten as -2 and saved, so the returned value
         // is always -3, -2 or -1.
-        if (taskModel.getStatus() != -3 &&
-                taskModel.getStatus()!= -2 &&
-                taskModel.getStatus()!= -1){
+        if (taskModel.getStatus() != FileDownloadStatus.completed &&
+                taskModel.getStatus()!= FileDownloadStatus.paused &&
+                taskModel.getStatus()!= FileDownloadStatus.error){
             taskModel.setStatus(Byte.valueOf("-2"));
             SqliteDatabaseImpl databaseImpl =new SqliteDatabaseImpl();
             databaseImpl.update(taskModel);

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.jd.app.reader.downloader.core.DownloadConstants;
 import com.jd.app.reader.downloader.core.data.database.dao.thewholebook.JDTheWholeBookStoreModel;
 import com.jd.app.reader.downloader.core.data.database.dao.thewholebook.JDTheWholeBookStoreModelDao;
 import com.weltetia.app.reader.data.account.UserManager;
@@ -78,13 +79,13 @@ public class JDTheWholeBookStoreData {
     }
 
     /**
-     * Excludes rows whose download state is -3, -2 or -1. Every other state is returned.
+     * Excludes rows whose download state is completed, paused or error. Every other state is returned.
      */
     public synchronized List<JDTheWholeBookStoreModel> getAllJDTheWholeBookStoreModelForErrorDownloadStatus(String userId) {
         Query<JDTheWholeBookStoreModel> queryForThread = getJDTheWholeBookStoreModelDao().queryBuilder()
-                .where(JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(-3),
-                        JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(-2),
-                        JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(-1),
+                .where(JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(DownloadConstants.STATE_COMPLETED),
+                        JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(DownloadConstants.STATE_PAUSED),
+                        JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(DownloadConstants.STATE_ERROR),
                         JDTheWholeBookStoreModelDao.Properties.UserId.eq(userId),
                         SoftwareEdition.isTob() ? JDTheWholeBookStoreModelDao.Properties.ExtStrA.eq(SoftwareEdition.getTeamId()) : JDTheWholeBookStoreModelDao.Properties.ExtStrA.isNull())
                 .build()
@@ -93,11 +94,11 @@ public class JDTheWholeBookStoreData {
     }
 
     /**
-     * Only state -3 is excluded here, so rows in state -2 or -1 are still returned.
+     * Only the completed state is excluded here, so paused or failed rows are still returned.
      */
     public synchronized List<JDTheWholeBookStoreModel> getAllJDTheWholeBookStoreModelForUnDownloaded(String userId) {
         Query<JDTheWholeBookStoreModel> queryForThread = getJDTheWholeBookStoreModelDao().queryBuilder()
-                .where(JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(-3),
+                .where(JDTheWholeBookStoreModelDao.Properties.FileDownloadState.notEq(DownloadConstants.STATE_COMPLETED),
                         JDTheWholeBookStoreModelDao.Properties.UserId.eq(userId),
                         SoftwareEdition.isTob() ? JDTheWholeBookStoreModelDao.Properties.ExtStrA.eq(SoftwareEdition.getTeamId()) : JDTheWholeBookStoreModelDao.Properties.ExtStrA.isNull())
                 .build()
