@@ -193,9 +193,9 @@ public class ComicsMenuLightFragment extends MenuBaseLightFragment {
         dayIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The day icon is handled by isActivityDestroyedCompat, which switches back to the
+                // The day icon is handled by switchToDayMode, which switches back to the
                 // day skin.
-                isActivityDestroyedCompat();
+                switchToDayMode();
             }
         });
 
@@ -236,7 +236,7 @@ public class ComicsMenuLightFragment extends MenuBaseLightFragment {
         comicsActivity.updateNightMode();
     }
 
-    public void isActivityDestroyedCompat() {
+    public void switchToDayMode() {
         // Skin, preferences and brightness change only when the current skin is night. The icon
         // selection below is refreshed in every case from the nightMode field.
         SkinManager.Skin skin = skinManager.getSkin();

@@ -19,7 +19,7 @@ public class ComicsMenuPageFragment extends MenuBasePageFragment {
 
 
     @Override
-    protected List<Fragment> isActivityDestroyedCompat() {
+    protected List<Fragment> createPageFragments() {
         // The menu holds a single page, the animation fragment.
         List<Fragment> list = new ArrayList<>();
         list.add(new ComicsMenuAnimFragment());

@@ -199,7 +199,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
      * Closes the export option dialog if it is open. It returns true only when there was a dialog
      * to close.
      */
-    public boolean isActivityDestroyedCompat() {
+    public boolean dismissOptionDialog() {
         if (optionDialog != null && optionDialog.isShowing()) {
             optionDialog.dismiss();
             return true;

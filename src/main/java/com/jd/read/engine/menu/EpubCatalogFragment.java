@@ -110,7 +110,7 @@ public class EpubCatalogFragment extends MenuBaseCatalogFragment {
     /**
      * 刷新目录展示。
      */
-    public void isActivityDestroyedCompat() {
+    public void refreshCatalog() {
         // Re-renders the catalog without scrolling to the current chapter.
         showCatalog(false);
     }

@@ -16,7 +16,7 @@ public class EpubMenuPageFragment extends MenuBasePageFragment {
      * Returns new font and animation fragment instances on every call, in that order.
      */
     @Override
-    protected List<Fragment> isActivityDestroyedCompat() {
+    protected List<Fragment> createPageFragments() {
         List<Fragment> list = new ArrayList<>();
         list.add(new EpubMenuFontFragment());
         list.add(new EpubMenuAnimFragment());

@@ -183,7 +183,7 @@ public class MenuSearchFragment extends BaseFragment {
                 // Only the down event of Enter starts a search, so one key press searches once.
                 // Returning true also keeps the Enter out of the input.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
-                    isActivityDestroyedCompat();
+                    startSearch();
                     return true;
                 }
                 return false;
@@ -225,7 +225,7 @@ public class MenuSearchFragment extends BaseFragment {
 
             @Override
             public void onClick(View v) {
-                isActivityDestroyedCompat();
+                startSearch();
             }
         });
 
@@ -294,7 +294,7 @@ public class MenuSearchFragment extends BaseFragment {
      * whitespace-only input only shows a toast. The search runs on searchExecutor, the UI update
      * is posted to the main thread, and the cache write stays on the worker thread.
      */
-    private void isActivityDestroyedCompat() {
+    private void startSearch() {
         // A running search always leaves the empty layout visible, since it is set below before
         // the worker starts. So this blocks a second search until the first one posts back.
         if (emptyLayout.getVisibility() == View.VISIBLE) {

@@ -186,9 +186,9 @@ public class MenuWriteNoteFragment extends BaseFragment {
                     Editable editable = commentEdit.getText();
                     if (editable != null && editable.length() > 2000) {
                         int selEndIndex = Selection.getSelectionEnd(editable);
-                        String str = editable.toString();
+                        String text = editable.toString();
                         //截取新字符串
-                        String newStr = str.substring(0, 2000);
+                        String newStr = text.substring(0, 2000);
                         commentEdit.setText(newStr);
                         editable = commentEdit.getText();
                         //新字符串的长度
@@ -245,15 +245,15 @@ public class MenuWriteNoteFragment extends BaseFragment {
      * the status bar height (the decor frame's top) is added back. Example: frame top 60, frame
      * bottom 1200 gives 1200 - 60 + 60 = 1200.
      */
-    private int isActivityDestroyedCompat() {
-        Rect rectgle = new Rect();
+    private int getVisibleHeight() {
+        Rect decorFrame = new Rect();
         Window window = this.readerActivity.getWindow();
         View decorView = window.getDecorView();
-        decorView.getWindowVisibleDisplayFrame(rectgle);
-        int statusBarHeight = rectgle.top;
+        decorView.getWindowVisibleDisplayFrame(decorFrame);
+        int statusBarHeight = decorFrame.top;
         Rect rect = new Rect();
-        View ablowView = this.getView();
-        ablowView.getWindowVisibleDisplayFrame(rect);
+        View fragmentView = this.getView();
+        fragmentView.getWindowVisibleDisplayFrame(rect);
         int usableHeight;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             usableHeight = rect.bottom - rect.top + statusBarHeight;
@@ -265,7 +265,7 @@ public class MenuWriteNoteFragment extends BaseFragment {
 
     // 可见高度变化时，按软键盘高度调整底部内边距
     private void adjustPaddingForKeyboard() {
-        int visibleHeight = this.isActivityDestroyedCompat();
+        int visibleHeight = this.getVisibleHeight();
         // setPadding triggers another layout pass and another global-layout callback. This guard
         // applies padding only when the visible height really changed.
         if (visibleHeight != lastVisibleHeight) {

@@ -172,7 +172,7 @@ public class PdfReaderTest {
         PDFBookMarkFragment markTab = (PDFBookMarkFragment) pdf.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof PDFBookMarkFragment).findFirst().get();
         await("two bookmarks listed", () -> {
-            markTab.isActivityDestroyedCompat();
+            markTab.reloadBookmarks();
             Thread.sleep(100);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             return marks.getAdapter().getCount() == 2;

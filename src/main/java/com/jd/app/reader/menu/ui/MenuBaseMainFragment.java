@@ -72,7 +72,7 @@ public class MenuBaseMainFragment extends BaseFragment {
      * and on each CatalogEvent. playerStatusView is used without a null check, so this must not be
      * called before bindViews.
      */
-    protected void isActivityDestroyedCompat() {
+    protected void refreshAudioInfo() {
         playerStatusView.refreshAudioInfo();
     }
 
@@ -123,7 +123,7 @@ public class MenuBaseMainFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Refreshes the player view each time the menu returns to the foreground.
-        isActivityDestroyedCompat();
+        refreshAudioInfo();
     }
 
     @Override
@@ -246,7 +246,7 @@ public class MenuBaseMainFragment extends BaseFragment {
         progressNextText = (TextView) view.findViewById(R.id.menu_progress_next);
         playerStatusView = (PlayerStatusSuspendedView) view.findViewById(R.id.player_view);
         // Fills the player view once before its listeners are attached.
-        isActivityDestroyedCompat();
+        refreshAudioInfo();
         playerStatusView.setDefaultStatusChangeListener();
         // Tapping the album reopens the currently playing audio book. The book id is passed as a
         // string.
@@ -319,6 +319,6 @@ public class MenuBaseMainFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(CatalogEvent event) {
         // Catalog events also refresh the player view.
-        this.isActivityDestroyedCompat();
+        this.refreshAudioInfo();
     }
 }

@@ -59,7 +59,7 @@ public class MenuBaseMarkFragment extends BaseFragment {
      * transparent. Each part has its own try, so a missing field or a null fast-scroll object only
      * logs and does not stop the other part.
      */
-    private void isActivityDestroyedCompat() {
+    private void styleFastScrollBar() {
         try {
             Field mFastScroll = AbsListView.class.getDeclaredField("mFastScroll");
             mFastScroll.setAccessible(true);
@@ -100,12 +100,12 @@ public class MenuBaseMarkFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SkinChangeEvent event) {
-        // nightMode must be updated before isActivityDestroyedCompat runs, or the thumb keeps the
+        // nightMode must be updated before styleFastScrollBar runs, or the thumb keeps the
         // previous mode's drawable. Unlike the main menu, ink screens are not excluded here.
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
         skinManager.setSkin(skin);
-        this.isActivityDestroyedCompat();
+        this.styleFastScrollBar();
     }
 
     @Override
@@ -115,6 +115,6 @@ public class MenuBaseMarkFragment extends BaseFragment {
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
         skinManager.setSkin(skin);
-        this.isActivityDestroyedCompat();
+        this.styleFastScrollBar();
     }
 }

@@ -72,7 +72,7 @@ public class MenuBaseNoteFragment extends BaseFragment {
      * transparent. Each part has its own try, so a missing field, or a null fast-scroll object
      * while fast scrolling is off, only logs and does not stop the other part.
      */
-    private void isActivityDestroyedCompat() {
+    private void styleFastScrollBar() {
         try {
             Field mFastScroll = AbsListView.class.getDeclaredField("mFastScroll");
             mFastScroll.setAccessible(true);
@@ -113,13 +113,13 @@ public class MenuBaseNoteFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(SkinChangeEvent event) {
-        // nightMode must be updated before isActivityDestroyedCompat runs, or the thumb keeps the
+        // nightMode must be updated before styleFastScrollBar runs, or the thumb keeps the
         // previous mode's drawable. Ink screens are not excluded here, so they also switch between
         // DAY and NIGHT.
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
         skinManager.setSkin(skin);
-        this.isActivityDestroyedCompat();
+        this.styleFastScrollBar();
     }
 
     @Override
@@ -130,6 +130,6 @@ public class MenuBaseNoteFragment extends BaseFragment {
         nightMode = SpUtils.getBoolean(getContext(), SpKey.APP_NIGHT_MODE, false);
         SkinManager.Skin skin = nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY;
         skinManager.setSkin(skin);
-        this.isActivityDestroyedCompat();
+        this.styleFastScrollBar();
     }
 }

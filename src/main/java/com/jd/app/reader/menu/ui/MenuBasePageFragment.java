@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Base for the page menu: a ViewPager of fragments from isActivityDestroyedCompat and a
+ * Base for the page menu: a ViewPager of fragments from createPageFragments and a
  * MagicIndicator whose titles show page numbers.
  */
 public abstract class MenuBasePageFragment extends BaseFragment {
@@ -111,7 +111,7 @@ public abstract class MenuBasePageFragment extends BaseFragment {
         LinearLayout magicLayout = view.findViewById(R.id.menu_epub_page_magic_layout);
         magicIndicator = view.findViewById(R.id.menu_epub_page_magic);
         // Read once; a null list gives zero pages, since both counts treat null as empty.
-        List<Fragment> fragmentList = isActivityDestroyedCompat();
+        List<Fragment> fragmentList = createPageFragments();
         // The child manager ties the page fragments to this fragment's lifecycle.
         EpubPageAdapter epubPageAdapter = new EpubPageAdapter(getChildFragmentManager(), fragmentList);
         viewPager.setAdapter(epubPageAdapter);
@@ -188,7 +188,7 @@ public abstract class MenuBasePageFragment extends BaseFragment {
     /**
      * A null return is tolerated and yields no pages.
      */
-    protected abstract List<Fragment> isActivityDestroyedCompat();
+    protected abstract List<Fragment> createPageFragments();
 
     protected class EpubPageAdapter extends FragmentPagerAdapter {
         List<Fragment> fragments;

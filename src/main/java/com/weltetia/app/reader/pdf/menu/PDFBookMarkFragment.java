@@ -212,7 +212,7 @@ public class PDFBookMarkFragment extends MenuBaseMarkFragment {
                             public void onSuccess(Void data) {
                                 // Reloads the marks from storage, so the list reflects the
                                 // deletion.
-                                isActivityDestroyedCompat();
+                                reloadBookmarks();
                                 toggleEditMode(false);
                             }
 
@@ -242,7 +242,7 @@ public class PDFBookMarkFragment extends MenuBaseMarkFragment {
      * Reloads this book's bookmarks. It does nothing until the activity is attached and
      * onViewCreated has created the adapter.
      */
-    public void isActivityDestroyedCompat() {
+    public void reloadBookmarks() {
         if (pdfActivity != null && adapter != null) {
             toggleEditMode(false);
             DataRequest bookMarkRequest = new GetEngineMarkEvent(pdfActivity.getBookRowId(), 1);

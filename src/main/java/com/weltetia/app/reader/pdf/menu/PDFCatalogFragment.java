@@ -114,7 +114,7 @@ public class PDFCatalogFragment extends MenuBaseCatalogFragment {
         }
     }
 
-    public void isActivityDestroyedCompat() {
+    public void reloadOutline() {
         if (pdfActivity != null && adapter != null) {
             // A null or empty outline leaves the previous list and count untouched.
             ArrayList<OutlineItem> list = pdfActivity.loadOutline();
@@ -166,23 +166,23 @@ public class PDFCatalogFragment extends MenuBaseCatalogFragment {
         }
 
         @Override
-        public void convert(SimpleListAdapter.ViewHolder2 holder, int i, OutlineItem outlineItem) {
+        public void convert(SimpleListAdapter.ViewHolder2 holder, int position, OutlineItem outlineItem) {
             View itemView = holder.getItemView();
             new SkinManager(itemView.getContext(), layoutId, itemView)
                     .setSkin(nightMode ? SkinManager.Skin.NIGHT : SkinManager.Skin.DAY);
             TextView catalogText = (TextView) holder.findView(R.id.menu_catalog_item_text);
-            StringBuffer indenfantion = new StringBuffer();
+            StringBuffer indent = new StringBuffer();
             // One tab per outline level. Level 0 gets no indent.
             for (int n = 0; n < outlineItem.level; n++) {
-                indenfantion.append('\t');
+                indent.append('\t');
             }
             String title = outlineItem.title;
             if (TextUtils.isEmpty(title)) {
                 // An untitled entry shows its page number instead.
                 title = "" + outlineItem.page;
             }
-            catalogText.setSelected((i == currentIndex));
-            catalogText.setText(indenfantion.toString() + title);
+            catalogText.setSelected((position == currentIndex));
+            catalogText.setText(indent.toString() + title);
         }
     }
 }

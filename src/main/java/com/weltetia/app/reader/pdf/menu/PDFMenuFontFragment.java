@@ -39,7 +39,7 @@ public class PDFMenuFontFragment extends MenuBaseFontPDFFragment {
         boolean landscape = pdfActivity.getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
         screenView.setText((landscape ? "竖屏" : "横屏"));
         screenView.setSelected(landscape);
-        isActivityDestroyedCompat();
+        updateReadDirection();
     }
 
     private void bindListeners(View view) {
@@ -96,7 +96,7 @@ public class PDFMenuFontFragment extends MenuBaseFontPDFFragment {
     /**
      * Reading-direction button shows as selected when the activity reports landscape mode.
      */
-    private void isActivityDestroyedCompat() {
+    private void updateReadDirection() {
         boolean isHorizontal = pdfActivity.isLandscapeMode();
         verticalReadView.setSelected(isHorizontal);
     }

@@ -81,10 +81,10 @@ public class PDFMenuTabs extends SidebarMenu
 
     public void resetToCatalog() {
         if (catalogFragment != null) {
-            catalogFragment.isActivityDestroyedCompat();
+            catalogFragment.reloadOutline();
         }
         if (bookMarkFragment != null) {
-            bookMarkFragment.isActivityDestroyedCompat();
+            bookMarkFragment.reloadBookmarks();
         }
         // false switches to the catalog tab without the page-scroll animation.
         viewPager.setCurrentItem(0, false);
