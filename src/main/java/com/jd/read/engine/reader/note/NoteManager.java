@@ -182,15 +182,15 @@ public class NoteManager {
         lastTouchX = x;
     }
 
-    public void updateSelection(int x, int y) {
-        selectionController.setScreenSize(x, y);
+    public void updateSelection(int width, int height) {
+        selectionController.setScreenSize(width, height);
     }
 
     /**
      * selectedNote is the caller's object, so the stored color written into it also changes the
      * caller's note.
      */
-    public void startNoteEdit(BookmarkInfo note, int mouseX, int mouseY, int x, int y) {
+    public void startNoteEdit(BookmarkInfo note, int mouseX, int mouseY, int top, int bottom) {
         readView.setReaderMode(ReaderMode.NOTE);
         selectedNote = note;
         int type = 1;
@@ -201,31 +201,31 @@ public class NoteManager {
         }
         // An unknown or negative private flag becomes 1 here, whereas isNotePublic defaults to 0.
         type = type >= 0 ? type : 1;
-        selectionController.showCommentPopup(note, x, y, type);
+        selectionController.showCommentPopup(note, top, bottom, type);
     }
 
 
-    public void startVerticalSelection(BookmarkInfo bookmark, int startX, int statY, int i, int endY) {
+    public void startVerticalSelection(BookmarkInfo bookmark, int startX, int startY, int top, int endY) {
         selectedNote = bookmark;
-         // Vertical when the first gap is larger, e.g. statY 100, i 400, endY 120 gives 300 > 20.
-         vertical = Math.abs(statY - i) > Math.abs(endY - statY);
+         // Vertical when the first gap is larger, e.g. startY 100, top 400, endY 120 gives 300 > 20.
+         vertical = Math.abs(startY - top) > Math.abs(endY - startY);
         // The dictionary panel setting is saved under READER_NOTE_DICT_V2 by setDictEnabled and
         // defaults to off.
         boolean dictOpened = SpUtils.getBoolean(activity, SpKey.READER_NOTE_DICT_V2, false);
-        selectionController.showMenu(true, -1, dictOpened, i, endY, vertical);
+        selectionController.showMenu(true, -1, dictOpened, top, endY, vertical);
         if(dictOpened) {
             selectionController.ensureDictionary();
         }
     }
 
-    public void changeNoteColor(int i) {
+    public void changeNoteColor(int colorType) {
         if (selectedNote != null) {
             BookmarkInfo bookmarkInfo = selectedNote;
-            // i is a color type; DocView returns the updated note, or null, which leaves the
+            // DocView returns the updated note, or null, which leaves the
             // selection and stored record as they were.
-            bookmarkInfo = docView.updateBookNote(bookmarkInfo.iId, i, bookmarkInfo.strNote);
+            bookmarkInfo = docView.updateBookNote(bookmarkInfo.iId, colorType, bookmarkInfo.strNote);
             if (bookmarkInfo != null) {
-                bookmarkInfo.iLineColor = JDBookNoteTag.getColor(i);
+                bookmarkInfo.iLineColor = JDBookNoteTag.getColor(colorType);
                 selectedNote = bookmarkInfo;
                 // -1 leaves the private offset unset on the update.
                 saveNoteChanges(selectedNote, bookmarkInfo, -1);
@@ -266,17 +266,17 @@ public class NoteManager {
         readView.getReadViewManager().loadNoteById(selectedNote, -1L);
     }
 
-    public void saveNote(String s, int i, boolean finish) {
+    public void saveNote(String noteText, int isPrivate, boolean finish) {
         if(selectedNote == null) {
             return;
         }
         // A positive id means an existing note whose text is updated; otherwise a new one is
         // created in DocView under the current state id and then saved.
         if (selectedNote.iId > 0) {
-            updateNoteText(selectedNote, s, i);
+            updateNoteText(selectedNote, noteText, isPrivate);
         } else {
             selectedNote.iId = getReaderState();
-            selectedNote.strNote = s;
+            selectedNote.strNote = noteText;
             int color;
             // An iLineColor of -1 means no color was chosen, so the stored preference is used.
             if (selectedNote.iLineColor == -1) {
@@ -284,10 +284,10 @@ public class NoteManager {
             } else {
                 color = JDBookNoteTag.getColorType(selectedNote.iLineColor);
             }
-            selectedNote = docView.onSelectOperation(0, selectedNote.iId, color, s);
+            selectedNote = docView.onSelectOperation(0, selectedNote.iId, color, noteText);
 
             if (selectedNote != null) {
-                openNoteEditor(selectedNote, i);
+                openNoteEditor(selectedNote, isPrivate);
             }
         }
 
@@ -298,7 +298,7 @@ public class NoteManager {
         if (finish) {
             EngineBookNote bookNote = selectedNote != null ? activity.getReadViewManager().getBookNote(selectedNote.getiId()) : null;
             if (bookNote != null) {
-                bookNote.setIsPrivate(i);
+                bookNote.setIsPrivate(isPrivate);
             }
         } else {
             returnToReadMode();
@@ -316,11 +316,11 @@ public class NoteManager {
         }
         // android.content.ClipboardManager exists from API 11; older releases only have the text
         // clipboard service.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
             cm.setPrimaryClip(ClipData.newPlainText("BookReader", content));
         } else {
-            ((android.text.ClipboardManager) activity.getSystemService("clipboard")).setText(content);
+            ((android.text.ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).setText(content);
         }
         ToastUtil.show(activity.getBaseApplication(), activity.getResources().getString(R.string.reader_common_copy));
         // With no saved note, operation 2 runs with empty arguments; otherwise operation 0
@@ -337,11 +337,11 @@ public class NoteManager {
     /**
      * 开始笔记选择
      */
-    public void startNoteSelection(BookmarkInfo bookmark, int startX, int startY, int i, int endY) {
+    public void startNoteSelection(BookmarkInfo bookmark, int startX, int startY, int top, int endY) {
         readView.setReaderMode(ReaderMode.NOTE);
         selectedNote = bookmark;
 
-        vertical = Math.abs(startY - i) > Math.abs(endY - startY);
+        vertical = Math.abs(startY - top) > Math.abs(endY - startY);
         boolean dict = SpUtils.getBoolean(activity, SpKey.READER_NOTE_DICT_V2, false);
         int color;
         if (bookmark.iLineColor == -1) {
@@ -349,7 +349,7 @@ public class NoteManager {
         } else {
             color = JDBookNoteTag.getColorType(bookmark.iLineColor);
         }
-        selectionController.showMenu(false, color, dict, i, endY, vertical);
+        selectionController.showMenu(false, color, dict, top, endY, vertical);
         if(dict) {
             selectionController.ensureDictionary();
         }
@@ -376,7 +376,7 @@ public class NoteManager {
      * Dispatches a save event for the note; only on success is the view refreshed with the
      * returned id.
      */
-    public void openNoteEditor(BookmarkInfo bookmarkInfo, int i) {
+    public void openNoteEditor(BookmarkInfo bookmarkInfo, int isPrivate) {
         if (bookmarkInfo == null) return;
 
         SaveBookNoteEvent event = new SaveBookNoteEvent(activity.getBookRowId(), bookmarkInfo.iType);
@@ -415,28 +415,28 @@ public class NoteManager {
         event.setUserId(bookmarkInfo.strNote);
         event.setQuote(bookmarkInfo.strStartNodePath);
         event.setLabel(bookmarkInfo.strEndNodePath);
-        event.setHighlightIndex(i);
+        event.setHighlightIndex(isPrivate);
         RequestDispatcher.dispatch(event);
     }
 
-    public void addNewNote(String str, int i, int types, int pageIndex) {
+    public void addNewNote(String noteText, int isPrivate, int types, int pageIndex) {
         BookmarkInfo bookmarkInfo = new BookmarkInfo();
-        bookmarkInfo.setStrNote(str);
+        bookmarkInfo.setStrNote(noteText);
         bookmarkInfo.setStrsectionName(activity.getReadViewManager().getCurrentCatalog().getId());
         // Type 1 builds a page note of iType 211; any other type builds a line note of iType 2
         // spanning pageIndex to pageIndex with the stored color.
         if (1 == types) {
             bookmarkInfo.setiType(211);
-            activity.getReadViewManager().getDocView().setBookNoteByPageIndex(bookmarkInfo, pageIndex, "", str);
+            activity.getReadViewManager().getDocView().setBookNoteByPageIndex(bookmarkInfo, pageIndex, "", noteText);
         } else {
             bookmarkInfo.setiType(2);
             bookmarkInfo.setiLineColor(JDBookNoteTag.getColor(SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, 3)));
-            activity.getReadViewManager().getDocView().setLineByParagraphIndex(bookmarkInfo, pageIndex, pageIndex, 0L, "", str);
+            activity.getReadViewManager().getDocView().setLineByParagraphIndex(bookmarkInfo, pageIndex, pageIndex, 0L, "", noteText);
         }
-        saveNewNote(bookmarkInfo, i, types, pageIndex);
+        saveNewNote(bookmarkInfo, isPrivate, types, pageIndex);
     }
 
-    public void saveNewNote(BookmarkInfo bookmarkInfo, int i, int type, int pageIndex) {
+    public void saveNewNote(BookmarkInfo bookmarkInfo, int isPrivate, int type, int pageIndex) {
         SaveBookNoteEvent event = new SaveBookNoteEvent(activity.getBookRowId(), bookmarkInfo.getiType());
         event.setCallBack(new SaveBookNoteEvent.SaveBookNoteRequest(activity) {
             @Override
@@ -449,14 +449,14 @@ public class NoteManager {
 
             }
         });
-        int pageIndex2 = bookmarkInfo.iChapterIndex;
-        event.setStartPos(pageIndex2);
+        int chapterIndex = bookmarkInfo.iChapterIndex;
+        event.setStartPos(chapterIndex);
         event.setChapterId(bookmarkInfo.strsectionName);
         List<CatalogNewJ> catalogList = activity.getCatalogList();
-        String chapter = "" + pageIndex2;
+        String chapter = "" + chapterIndex;
         // Unlike openNoteEditor, the fallback is the bare index, e.g. "4", and an in-range catalog
         // title is used even when empty.
-        event.setNoteText(pageIndex2 >= 0 && pageIndex2 < catalogList.size() ? catalogList.get(pageIndex2).getTitle() : chapter);
+        event.setNoteText(chapterIndex >= 0 && chapterIndex < catalogList.size() ? catalogList.get(chapterIndex).getTitle() : chapter);
         event.setAuthor(bookmarkInfo.strContent);
         event.setColor(bookmarkInfo.iStartParagraph);
         event.setParagraph(bookmarkInfo.iWordFirst);
@@ -464,10 +464,10 @@ public class NoteManager {
         event.setPageIndex(bookmarkInfo.iWordEnd);
         event.setVersion(bookmarkInfo.iLineColor);
         event.setUserId(bookmarkInfo.strNote);
-        event.setHighlightIndex(i);
+        event.setHighlightIndex(isPrivate);
         RequestDispatcher.dispatch(event);
 
-        OtherNote otherNote = NoteConverter.toOtherNote(bookmarkInfo, i);
+        OtherNote otherNote = NoteConverter.toOtherNote(bookmarkInfo, isPrivate);
         // Type 1 adds a new note of note_type 1 to the view; other types update an existing one.
         if (1 != type) {
             readView.getReadViewManager().addSelectedNote(otherNote, pageIndex);
@@ -502,9 +502,9 @@ public class NoteManager {
 
     /**
      * Uses the stored record's id when a local record matches bookNote; otherwise it matches by
-     * selectedNote's chapter and positions. An i of -1 leaves the offset unset.
+     * selectedNote's chapter and positions. An isPrivate of -1 leaves the offset unset.
      */
-    private void saveNoteChanges(BookmarkInfo selectedNote, BookmarkInfo bookNote, int i) {
+    private void saveNoteChanges(BookmarkInfo selectedNote, BookmarkInfo bookNote, int isPrivate) {
         UpdateBookNoteEvent event;
         if (selectedNote.getiId() > 0) {
             EngineBookNote engineBookNote = readView.getReadViewManager().getBookNote(bookNote.getiId());
@@ -544,18 +544,18 @@ public class NoteManager {
         event.setParagraph(bookNote.iLineColor);
         JDBookNoteTag.getColorType(bookNote.iLineColor);
 
-        if (i != -1) {
-            event.setOffset(i);
+        if (isPrivate != -1) {
+            event.setOffset(isPrivate);
         }
         RequestDispatcher.dispatch(event);
         readView.getReadViewManager().loadNoteById(bookNote, -1L);
     }
 
-    public void finishNoteSave(String str, int i, boolean finish, boolean dismiss) {
+    public void finishNoteSave(String noteText, int isPrivate, boolean finish, boolean dismiss) {
         int noteColor = SpUtils.getInt(activity, SpKey.READER_NOTE_COLOR_TYPE, 3); // 笔记颜色类型
         // Creates a note from the current selection with the stored color type; getReaderState
         // also refreshes lastNoteId.
-        BookmarkInfo bookmarkInfo = docView.onSelectOperation(0, getReaderState(), noteColor, str);
+        BookmarkInfo bookmarkInfo = docView.onSelectOperation(0, getReaderState(), noteColor, noteText);
         if (bookmarkInfo == null) {
             // With no note created, only a finishing call leaves note mode.
             if (finish) {
@@ -570,11 +570,11 @@ public class NoteManager {
 
         selectedNote = bookmarkInfo;
         // -1 is saved as 1.
-        if (i == -1) {
+        if (isPrivate == -1) {
             openNoteEditor(selectedNote, 1);
             restoreReadMode();
         } else {
-            openNoteEditor(selectedNote, i);
+            openNoteEditor(selectedNote, isPrivate);
             restoreReadMode();
         }
         // Otherwise the handles are shown again at the last touch point.
