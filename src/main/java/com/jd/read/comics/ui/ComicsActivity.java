@@ -267,7 +267,7 @@ public class ComicsActivity extends CoreActivity{
         setupListeners();
 
         // Runtime storage permission applies from API 23; older versions grant it at install.
-        if(Build.VERSION.SDK_INT >= 23){
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             if(checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED){
                 loadComics();
             }else{
@@ -502,16 +502,16 @@ public class ComicsActivity extends CoreActivity{
     }
 
     public void setScreenBrightness(float brightness) {
-        Window localWindow = this.getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
+        Window window = this.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
         float value;
         // -1 means follow the system. It is written only if the window isn't already doing so.
         if (brightness == -1.0F) {
-            if (localLayoutParams.screenBrightness == -1.0F) {
+            if (params.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
                 return;
             }
 
-            value = -1.0F;
+            value = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             // Maps the 0–255 scale to the window's 0–1 fraction, floored at 0.05. 65 gives about
             // 0.255, and 5 gives 0.05.
@@ -521,8 +521,8 @@ public class ComicsActivity extends CoreActivity{
             }
         }
 
-        localLayoutParams.screenBrightness = value;
-        localWindow.setAttributes(localLayoutParams);
+        params.screenBrightness = value;
+        window.setAttributes(params);
     }
 
     /**

@@ -1081,27 +1081,27 @@ public class JdBookComicsActivity extends CoreActivity {
         }
     }
 
-    public void setNightMode(boolean b) {
-        getBrightnessHelper().applyNightMode(this, b);
+    public void setNightMode(boolean night) {
+        getBrightnessHelper().applyNightMode(this, night);
     }
 
     public void setScreenBrightness(float value) {
-        Window localWindow = getWindow();
-        WindowManager.LayoutParams localLayoutParams = localWindow.getAttributes();
-        float f;
+        Window window = getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        float target;
         if (value == -1) {
-            if (localLayoutParams.screenBrightness == -1) {
+            if (params.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
                 return;
             }
-            f = -1;
+            target = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
-            f = value / 255.0f;
-            if (f <= 0.05f) {
-                f = 0.05f;
+            target = value / 255.0f;
+            if (target <= 0.05f) {
+                target = 0.05f;
             }
         }
-        localLayoutParams.screenBrightness = f;
-        localWindow.setAttributes(localLayoutParams);
+        params.screenBrightness = target;
+        window.setAttributes(params);
     }
 
     public void addBookmark(int type, SaveBookMarkEvent.SaveBookMarkRequest callback) {

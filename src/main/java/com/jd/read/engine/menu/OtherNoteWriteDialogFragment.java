@@ -155,9 +155,9 @@ public class OtherNoteWriteDialogFragment extends DialogFragment {
                     Editable editable = contentEdit.getText();
                     if (editable != null && editable.length() > 2000) {
                         int selEndIndex = Selection.getSelectionEnd(editable);
-                        String str = editable.toString();
+                        String text = editable.toString();
                         //截取新字符串
-                        String newStr = str.substring(0, 2000);
+                        String newStr = text.substring(0, 2000);
                         contentEdit.setText(newStr);
                         editable = contentEdit.getText();
                         //新字符串的长度

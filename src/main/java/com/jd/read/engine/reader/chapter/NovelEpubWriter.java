@@ -266,16 +266,16 @@ public class NovelEpubWriter {
             // 找有标准的 第.*[章|篇|节|卷]
             int titleStart = 0;
             int titleEnd = 0;
-            String title2 = null;
+            String foundTitle = null;
             Matcher matcher = titleFindPattern.matcher(text);
             if(matcher.find()){
-                title2 = matcher.group();
+                foundTitle = matcher.group();
                 titleStart = matcher.start();
                 titleEnd = matcher.end();
             }
             // 如果在文头部找到较短的标准标题，则作为标题显示
-            if(titleStart==0 && title2!=null && title2.length() < 36 && titleEnd < text.length()){
-                title = title2;
+            if(titleStart==0 && foundTitle!=null && foundTitle.length() < 36 && titleEnd < text.length()){
+                title = foundTitle;
                 text = text.substring(titleEnd);
                 return  buildTitledPage(title,text);
             }
@@ -375,8 +375,8 @@ public class NovelEpubWriter {
         titleHtml = toHtmlParagraphs(titleHtml);
 
         try {
-            File localFile = new File(epubPath);
-            ZipUtils.replaceEntry(localFile,chapterHtmlPath(chapter.getChapterId()),encodeChapter(titleHtml));
+            File epubFile = new File(epubPath);
+            ZipUtils.replaceEntry(epubFile,chapterHtmlPath(chapter.getChapterId()),encodeChapter(titleHtml));
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -390,7 +390,7 @@ public class NovelEpubWriter {
      */
     public boolean saveChapterHtml(String epubPath,String chapterId,String title,String html){
         try {
-            File localFile = new File(epubPath);
+            File epubFile = new File(epubPath);
             String finalHtml = null;
             // When the html begins with the title, or the html is empty, the page gets no heading.
             if(title!=null && html!=null && html.trim().startsWith(title.trim())){
@@ -401,8 +401,8 @@ public class NovelEpubWriter {
                 finalHtml = buildTitledPage(title,html);
             }
             finalHtml = toHtmlParagraphs(finalHtml);
-            if(!ZipUtils.hasEntry(localFile,chapterHtmlPath(chapterId))){
-                ZipUtils.replaceEntry(localFile,chapterHtmlPath(chapterId),encodeChapter(finalHtml));
+            if(!ZipUtils.hasEntry(epubFile,chapterHtmlPath(chapterId))){
+                ZipUtils.replaceEntry(epubFile,chapterHtmlPath(chapterId),encodeChapter(finalHtml));
             }
             return true;
         }catch (Exception e){
@@ -451,8 +451,8 @@ public class NovelEpubWriter {
             html = "";
         }
         try {
-            File localFile = new File(epubPath);
-            ZipUtils.replaceEntry(localFile,chapterHtmlPath(chapterId),encodeChapter(html));
+            File epubFile = new File(epubPath);
+            ZipUtils.replaceEntry(epubFile,chapterHtmlPath(chapterId),encodeChapter(html));
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -483,8 +483,8 @@ public class NovelEpubWriter {
             html = formatChapterBody("",preview);
         }
         try {
-            File localFile = new File(epubPath);
-            ZipUtils.replaceEntry(localFile,chapterHtmlPath(chapterId),encodeChapter(html));
+            File epubFile = new File(epubPath);
+            ZipUtils.replaceEntry(epubFile,chapterHtmlPath(chapterId),encodeChapter(html));
             return true;
         }catch (Exception e){
             e.printStackTrace();
@@ -504,8 +504,8 @@ public class NovelEpubWriter {
             html = "";
         }
         try {
-            File localFile = new File(epubPath);
-            ZipUtils.replaceEntry(localFile,chapterHtmlPath(chapterId),encodeChapter(html));
+            File epubFile = new File(epubPath);
+            ZipUtils.replaceEntry(epubFile,chapterHtmlPath(chapterId),encodeChapter(html));
             return true;
         }catch (Exception e){
             e.printStackTrace();

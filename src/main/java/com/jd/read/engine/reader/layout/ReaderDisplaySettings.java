@@ -235,7 +235,7 @@ public class ReaderDisplaySettings {
     public boolean setParagraphSpacing(int space) {
         // Accepted range is getTopMargin() to getColumnHeight(), inclusive. Outside it a toast is
         // shown, nothing changes and false is returned.
-        boolean b = false;
+        boolean applied = false;
         if (space < layoutConfig.getTopMargin()) {
             ToastUtils.showToast(activity.getApplication(), "段间距已为最小");
         } else if (space > layoutConfig.getColumnHeight()) {
@@ -243,15 +243,15 @@ public class ReaderDisplaySettings {
         } else {
             docView.setParagraphSpacing(space);
             paragraphSpacing = space;
-            b = true;
+            applied = true;
         }
-        return b;
+        return applied;
     }
 
     public boolean setRowSpacing(int space) {
         // Accepted range is getLeftMargin() to getLineWidth(), inclusive. Out-of-range values
         // are rejected the same way as paragraph spacing.
-        boolean b = false;
+        boolean applied = false;
         if (space < layoutConfig.getLeftMargin()) {
             ToastUtils.showToast(activity.getApplication(), "行间距已为最小");
         } else if (space > layoutConfig.getLineWidth()) {
@@ -259,9 +259,9 @@ public class ReaderDisplaySettings {
         } else {
             docView.setRowSpacing(space);
             rowSpacing = space;
-            b = true;
+            applied = true;
         }
-        return b;
+        return applied;
     }
 
     public int getRowSpacing() {
@@ -579,7 +579,7 @@ public class ReaderDisplaySettings {
     public void applyPagePadding() {
         // Cutout insets are only read on API 28 and above. When the relevant inset is 0, no call
         // is made, so padding set earlier stays.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             final Rect displaySafeInsets = ScreenUtils.getSafeInsets(activity);
             PageMargins pageMargins = getPageMargins();
             Configuration config = activity.getResources().getConfiguration();

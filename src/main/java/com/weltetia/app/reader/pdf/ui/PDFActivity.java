@@ -271,8 +271,8 @@ public class PDFActivity extends CoreActivity
 
         pageAdapter = new MuPDFPageAdapter(this, core);
         readerView.setAdapter(pageAdapter);
-        int i = SpUtils.get(this, SpKey.PDF_READ_MODE, 0);
-        readerView.setOritation(i);
+        int readMode = SpUtils.get(this, SpKey.PDF_READ_MODE, 0);
+        readerView.setOritation(readMode);
         readerView.setPageTurnBothEnabled(oneScreenTouch);
         if (core != null && readerView != null) {
             readerView.setDisplayedViewIndex(markPdfPage);
@@ -714,14 +714,14 @@ public class PDFActivity extends CoreActivity
 
     public int getZoomLevel() {
         if (zoomLevel == 1) {
-            int i = (int) Math.ceil(readerView.getScale());
-            if (i == 1) {
+            int scale = (int) Math.ceil(readerView.getScale());
+            if (scale == 1) {
                 return zoomLevel;
             } else {
-                if (i >= 16) {
+                if (scale >= 16) {
                     return 9;
                 } else {
-                    zoomLevel = (i/2)+1;
+                    zoomLevel = (scale/2)+1;
                 }
             }
         }
@@ -838,7 +838,7 @@ public class PDFActivity extends CoreActivity
         if (this.outline == null){
             loadOutline();
         }
-        int i = 0;
+        int outlineIndex = 0;
         if (this.outline != null) {
             int size = this.outline.size();
             for (int index = 0; index < size; ++index){
@@ -846,11 +846,11 @@ public class PDFActivity extends CoreActivity
                 if (item != null) {
                     if (pageNumber < item.page)
                         break;
-                    i = index;
+                    outlineIndex = index;
                 }
             }
         }
-        return i;
+        return outlineIndex;
     }
 
     public void addBookmark(int bookMarkType) {
@@ -983,8 +983,8 @@ public class PDFActivity extends CoreActivity
     }
     public void toggleScrollMode() {
         if (readerView != null) {
-            int i = readerView.getOritation() == 0 ? 1 : 0;
-            readerView.changeScrollOrientation(i);
+            int orientation = readerView.getOritation() == 0 ? 1 : 0;
+            readerView.changeScrollOrientation(orientation);
         }
         SpUtils.put(this, SpKey.PDF_READ_MODE, readerView.getOritation());
     }
