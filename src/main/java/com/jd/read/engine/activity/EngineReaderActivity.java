@@ -1304,10 +1304,10 @@ public class EngineReaderActivity extends CoreActivity {
         WindowManager.LayoutParams params = window.getAttributes();
         float target;
         if (brightness == -1.0F) {
-            if (params.screenBrightness == -1.0F) {
+            if (params.screenBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
                 return;
             }
-            target = -1.0F;
+            target = WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE;
         } else {
             target = brightness / 255.0F;
             if (target <= 0.05F) {

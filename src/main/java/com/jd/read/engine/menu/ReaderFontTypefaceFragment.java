@@ -205,7 +205,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
         menuHelper.applyTheme(readerActivity, false);
         menuHelper.exitFullscreen(readerActivity, true, isDarkTopBar());
         readerActivity.setFragmentPadding(view);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             readerActivity.getWindow().setNavigationBarColor(0xff000000);
         }
         // This must run after initViews, which sets itemHeightPx and availableHeight. With both
