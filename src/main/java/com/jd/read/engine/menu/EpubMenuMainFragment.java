@@ -245,7 +245,7 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
             // 跟随系统
             this.engineActivity.setScreenBrightness(-1.0F);
         } else {
-            this.engineActivity.setScreenBrightness((float) brightness);
+            this.engineActivity.setScreenBrightness(brightness);
         }
 
         SpUtils.putBoolean(this.engineActivity, SpKey.READER_ENABLE_NIGHT_SCREEN_LIGHT, false);
@@ -829,8 +829,8 @@ public class EpubMenuMainFragment extends MenuBaseMainFragment {
                     // Only user drags build a jump request. The request is rebuilt on every move
                     // and sent when the touch ends.
                     if (fromUser) {
-                        float max = (float) seekBar.getMax();
-                        float curPercent = (float) seekBar.getProgress();
+                        float max = seekBar.getMax();
+                        float curPercent = seekBar.getProgress();
                         float percent = curPercent / max;
                         this.seekPercent = percent;
                         this.seekBundle = buildSeekBundle(this.seekPercent);

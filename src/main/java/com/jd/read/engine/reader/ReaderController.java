@@ -1664,8 +1664,7 @@ public class ReaderController {
                 readView.resetPageState();
                 refreshBookmarks();
                 if (next instanceof Runnable) {
-                    Runnable r = (Runnable) next;
-                    renderHandler.post(r);
+                    renderHandler.post((Runnable) next);
                 }
                 return true;
             }
@@ -1898,8 +1897,7 @@ public class ReaderController {
             refreshBookmarks();
 
             if (next instanceof Runnable) {
-                Runnable r = (Runnable) next;
-                renderHandler.post(r);
+                renderHandler.post((Runnable) next);
             }
         } finally {
             setTransitioning(false);
@@ -1918,8 +1916,7 @@ public class ReaderController {
 
     public void runPostedRunnable(Bundle data, Object obj) {
         if (obj instanceof Runnable) {
-            Runnable r = (Runnable) obj;
-            r.run();
+            ((Runnable) obj).run();
         }
     }
 
@@ -2334,8 +2331,7 @@ public class ReaderController {
             readView.postInvalidate();
 
             if (runnable instanceof Runnable) {
-                final Runnable r = (Runnable) runnable;
-                renderHandler.post(r);
+                renderHandler.post((Runnable) runnable);
             }
         } finally {
             setTransitioning(false);

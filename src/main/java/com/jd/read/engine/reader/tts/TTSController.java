@@ -339,8 +339,7 @@ public class TTSController {
             MediaSessionCompat session = bookService.getSession();
             MediaControllerCompat controller = session.getController();
             PlaybackStateCompat playbackState = controller.getPlaybackState();
-            int state = playbackState.getState();
-            return state;
+            return playbackState.getState();
         } catch (Throwable e) {
             e.printStackTrace();
         }
