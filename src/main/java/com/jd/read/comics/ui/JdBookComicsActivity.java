@@ -418,11 +418,11 @@ public class JdBookComicsActivity extends CoreActivity {
         FragmentManager manager = getSupportFragmentManager();
         int entries = manager.getBackStackEntryCount();
         if (entries <= 0) {
-            return isDestroyedCompat();
+            return exitReader();
         }
 
         if (entries == 1 && manager.findFragmentByTag(ComicsMenuMainFragment.class.getName()) != null) {
-            return isDestroyedCompat();
+            return exitReader();
         }
         return false;
     }
@@ -892,7 +892,7 @@ public class JdBookComicsActivity extends CoreActivity {
         }
     }
 
-    public boolean isDestroyedCompat() {
+    public boolean exitReader() {
         if (showAddToShelfDialog()) {
             return true;
         }

@@ -207,7 +207,7 @@ public class EngineReaderActivity extends CoreActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         int count = fragmentManager.getBackStackEntryCount();
         if (count <= 0) {
-            return getReaderController().isBusy() || isDestroyedCompat();
+            return getReaderController().isBusy() || exitReader();
         }
         if (count == 1 && fragmentManager.findFragmentByTag(EpubMenuMainFragment.class.getName()) != null) {
             Fragment menu = fragmentManager.findFragmentByTag(EpubMenuMainFragment.class.getName());
@@ -220,7 +220,7 @@ public class EngineReaderActivity extends CoreActivity {
                     return true;
                 }
             }
-            return isDestroyedCompat();
+            return exitReader();
         }
         if (count == 1 && fragmentManager.findFragmentByTag(EpubAutoReaderFragment.class.getName()) != null) {
             getReaderController().getAutoReader().resume();
@@ -735,7 +735,7 @@ public class EngineReaderActivity extends CoreActivity {
         RequestDispatcher.dispatch(request);
     }
 
-    public boolean isDestroyedCompat() {
+    public boolean exitReader() {
         if (showAddToShelfDialog()) {
             return true;
         }
