@@ -33,11 +33,11 @@ public class ComicsShareMenu extends MoreMenuPopup {
         aboutView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                final Bundle bun = new Bundle();
+                final Bundle bundle = new Bundle();
                 // A book id that is not a number makes parseLong throw. The click then does
                 // nothing and the popup stays open.
                 try {
-                    bun.putLong("ebookId", Long.parseLong(comicsActivity.getBookId()));
+                    bundle.putLong("ebookId", Long.parseLong(comicsActivity.getBookId()));
                 } catch (Exception e) {
                     e.printStackTrace();
                     return;
@@ -47,7 +47,7 @@ public class ComicsShareMenu extends MoreMenuPopup {
                 comicsActivity.postDelayedOnMain(new Runnable() {
                     @Override
                     public void run() {
-                        ActivityLauncher.startActivity(comicsActivity, ActivityTag.JD_BOOKDETAIL_ACTIVITY, bun);
+                        ActivityLauncher.startActivity(comicsActivity, ActivityTag.JD_BOOKDETAIL_ACTIVITY, bundle);
                     }
                 }, 320);
 

@@ -84,12 +84,12 @@ public class ReaderGestureHandler implements TapGestureDetector.GestureListener 
         // Stores the press point before the event is sent, so the touch listener can read it while
         // handling it.
         ReaderTouchListener.setDownPosition(e.getX(), e.getY());
-        final LVEvent ev1 = new LVEvent(9, e.getX(), e.getY());
-        ev1.m_uData = 1;
-        ev1.m_uData2 = readView.getReadViewManager().getCurrentPage();
+        final LVEvent lvEvent = new LVEvent(9, e.getX(), e.getY());
+        lvEvent.m_uData = 1;
+        lvEvent.m_uData2 = readView.getReadViewManager().getCurrentPage();
         // Color type 3 is used when none has been stored.
-        ev1.m_uData1 = SpUtils.getInt(readView.getContext(), SpKey.READER_NOTE_COLOR_TYPE, 3);
-        readView.getReadViewManager().onEngineEvent(ev1);
+        lvEvent.m_uData1 = SpUtils.getInt(readView.getContext(), SpKey.READER_NOTE_COLOR_TYPE, 3);
+        readView.getReadViewManager().onEngineEvent(lvEvent);
     }
 
     @Override

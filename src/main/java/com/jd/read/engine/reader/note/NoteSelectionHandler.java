@@ -230,16 +230,16 @@ public class NoteSelectionHandler {
                                 openDictPlugin();
 
                             }else if(NetWorkUtils.isMobileConnected(activity.getBaseApplication())) {
-                                final NetworkConfirmDialog dialog1 = new NetworkConfirmDialog(activity);
-                                dialog1.setAutoDownload(true);
-                                dialog1.setOnClickListener(new View.OnClickListener() {
+                                final NetworkConfirmDialog networkDialog = new NetworkConfirmDialog(activity);
+                                networkDialog.setAutoDownload(true);
+                                networkDialog.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        dialog1.dismissIfShowing();
+                                        networkDialog.dismissIfShowing();
                                         openDictPlugin();
                                     }
                                 });
-                                dialog1.setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                networkDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                     @Override
                                     public void onDismiss(DialogInterface dialog) {
                                         activity.setMenuVisible(false);
@@ -249,7 +249,7 @@ public class NoteSelectionHandler {
                                 // Auto-hide is suppressed before the confirm dialog shows. It is
                                 // restored, and the menu hidden, only in its dismiss listener.
                                 activity.setSuppressAutoHide(true);
-                                dialog1.showIfHidden();
+                                networkDialog.showIfHidden();
                             }
                         }
                         dialog.dismiss();
@@ -400,8 +400,7 @@ public class NoteSelectionHandler {
         SpannableString spannableString = new SpannableString("百度百科   |   互动百科   |   有道词典");
         spannableString.setSpan(new ForegroundColorSpan(lineColor), 7, 8, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ForegroundColorSpan(lineColor), 18, 19, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-        // Each label gets its own ClickableSpan. The flag 33 used for these spans is the value of
-        // Spanned.SPAN_INCLUSIVE_EXCLUSIVE. updateDrawState replaces the default link look with
+        // Each label gets its own ClickableSpan. updateDrawState replaces the default link look with
         // the theme colour and no underline.
         spannableString.setSpan(new ClickableSpan() {
             public void onClick(View widget) {
@@ -426,9 +425,9 @@ public class NoteSelectionHandler {
                 ds.setColor(color);
                 ds.setUnderlineText(false);
             }
-        }, 0, 5, 33);
+        }, 0, 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
-            public void onClick(View p1) {
+            public void onClick(View widget) {
                 if(!waiter.isCancelled()) {
                     return;
                 }
@@ -451,9 +450,9 @@ public class NoteSelectionHandler {
                 ds.setColor(color);
                 ds.setUnderlineText(false);
             }
-        }, 10, 15, 33);
+        }, 10, 15, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         spannableString.setSpan(new ClickableSpan() {
-            public void onClick(View p1) {
+            public void onClick(View widget) {
                 if(!waiter.isCancelled()) {
                     return;
                 }
@@ -479,7 +478,7 @@ public class NoteSelectionHandler {
                 ds.setColor(color);
                 ds.setUnderlineText(false);
             }
-        }, 21, spannableString.length(), 33);
+        }, 21, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // A transparent highlight stops the tapped link from flashing the default selection
         // colour. LinkMovementMethod is what makes the ClickableSpans respond to taps.
         encyclopediaView.setHighlightColor(Color.TRANSPARENT);
@@ -748,20 +747,20 @@ public class NoteSelectionHandler {
         });
         expandAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator p1) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator p1) {
+            public void onAnimationEnd(Animator animation) {
                 expanded = true;
             }
 
             @Override
-            public void onAnimationCancel(Animator p1) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator p1) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
         int[] values = {sideMargin, sideMargin};
@@ -781,20 +780,20 @@ public class NoteSelectionHandler {
         });
         collapseAnimator.addListener(new Animator.AnimatorListener() {
             @Override
-            public void onAnimationStart(Animator p1) {
+            public void onAnimationStart(Animator animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animator p1) {
+            public void onAnimationEnd(Animator animation) {
                 expanded = false;
             }
 
             @Override
-            public void onAnimationCancel(Animator p1) {
+            public void onAnimationCancel(Animator animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animator p1) {
+            public void onAnimationRepeat(Animator animation) {
             }
         });
     }
