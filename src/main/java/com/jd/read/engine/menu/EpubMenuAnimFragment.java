@@ -65,7 +65,7 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
      * 从 SP 读取并绑定当前翻页状态。
      */
     private void bindViews(View view) {
-        boolean isVertical = SpUtils.a(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
+        boolean isVertical = SpUtils.getBoolean(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
         if (isVertical) {
             verticalReadView.setSelected(true);
             // In vertical mode no horizontal animation is shown as selected.
@@ -73,7 +73,7 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
         }
         else {
             // Defaults to cover when nothing is stored.
-            int pageAnimIndex = SpUtils.a(readerActivity, SpKey.READER_SETTING_ANIM, PAGE_MODE_COVER.ordinal());
+            int pageAnimIndex = SpUtils.getInt(readerActivity, SpKey.READER_SETTING_ANIM, PAGE_MODE_COVER.ordinal());
             updateAnimChecks(pageAnimIndex);
         }
 
@@ -130,8 +130,8 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
                 // Selected means vertical mode is on, so this tap leaves it and restores a
                 // horizontal mode.
                 if (verticalReadView.isSelected()) {
-                    SpUtils.b(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
-                    int animModePosition = SpUtils.a(readerActivity, SpKey.READER_SETTING_ANIM,
+                    SpUtils.putBoolean(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
+                    int animModePosition = SpUtils.getInt(readerActivity, SpKey.READER_SETTING_ANIM,
                             PAGE_MODE_COVER.ordinal());
                     // Low-end devices always get PAGE_MODE_NORMAL when leaving vertical mode,
                     // whatever is stored.
@@ -158,7 +158,7 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
                     }
                 }
                 else {
-                    SpUtils.b(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, true);
+                    SpUtils.putBoolean(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, true);
                     mode = PAGE_MODE_SCROLL;
                 }
                 // The mode is applied 200 ms later, after popAllFragments below has closed the
@@ -226,11 +226,11 @@ public class EpubMenuAnimFragment extends MenuBaseAnimFragment{
      */
     private void applyAnimMode(PageAnimMode mode) {
         final int animModePosition;
-        animModePosition = SpUtils.a(readerActivity, SpKey.READER_SETTING_ANIM,
+        animModePosition = SpUtils.getInt(readerActivity, SpKey.READER_SETTING_ANIM,
                 PAGE_MODE_COVER.ordinal());
-        boolean isVertical = SpUtils.a(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
+        boolean isVertical = SpUtils.getBoolean(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
         if (isVertical) {
-            SpUtils.b(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
+            SpUtils.putBoolean(readerActivity, SpKey.READER_SETTING_ANIM_VERTICAL, false);
         }
         else {
             if (mode != null && animModePosition != mode.ordinal()) {

@@ -86,20 +86,20 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
         traditionalView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolean lastState = SpUtils.a(readerActivity, SpKey.READER_FONT_TRADITIONAL, false);
+                boolean lastState = SpUtils.getBoolean(readerActivity, SpKey.READER_FONT_TRADITIONAL, false);
                 // Flips the stored flag. It sends message 14 with type 2 when turning the flag off
                 // and type 1 when turning it on.
                 if (lastState) {
                     Bundle args = new Bundle();
                     args.putInt("type", 2);
                     readerActivity.getReadViewManager().sendMessage(14, args);
-                    SpUtils.b(readerActivity, SpKey.READER_FONT_TRADITIONAL, false);
+                    SpUtils.putBoolean(readerActivity, SpKey.READER_FONT_TRADITIONAL, false);
                 }
                 else {
                     Bundle args = new Bundle();
                     args.putInt("type", 1);
                     readerActivity.getReadViewManager().sendMessage(14, args);
-                    SpUtils.b(readerActivity, SpKey.READER_FONT_TRADITIONAL, true);
+                    SpUtils.putBoolean(readerActivity, SpKey.READER_FONT_TRADITIONAL, true);
                 }
                 readerActivity.scheduleMenuRefresh(true);
                 traditionalView.setSelected(!lastState);
@@ -155,7 +155,7 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
      */
     private void saveSpacingLevel(final int spaceIndex) {
         // Stored and the buttons updated at once; the layout takes the new spacing 150 ms later.
-        SpUtils.b(readerActivity, SpKey.READER_LAYOUT_SPACE_INDEX, spaceIndex);
+        SpUtils.putInt(readerActivity, SpKey.READER_LAYOUT_SPACE_INDEX, spaceIndex);
         updateSpacingButtons(spaceIndex);
         readerActivity.getReadViewManager().postRunnable(new Runnable() {
             @Override
@@ -202,9 +202,9 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
         sizeNumView.setText(String.valueOf(fontSize));
         updateFontSizeButtons(fontSize);
         // Middle spacing (1) when nothing is stored.
-        int spaceIndex = SpUtils.a(readerActivity, SpKey.READER_LAYOUT_SPACE_INDEX, 1);
+        int spaceIndex = SpUtils.getInt(readerActivity, SpKey.READER_LAYOUT_SPACE_INDEX, 1);
         updateSpacingButtons(spaceIndex);
-        boolean traditional = SpUtils.a(readerActivity, SpKey.READER_FONT_TRADITIONAL, false);
+        boolean traditional = SpUtils.getBoolean(readerActivity, SpKey.READER_FONT_TRADITIONAL, false);
         // Without permission the button is disabled and unselected, even if the stored flag is
         // true.
         if (readerActivity.getReaderPermission().isCanTraditional()) {
@@ -228,7 +228,7 @@ public class EpubMenuFontFragment extends MenuBaseFontFragment{
         sizeNumView.setText(String.valueOf(fontSize));
         // The number and stored value change at once; setFontLevel and the relayout run 150 ms
         // later.
-        SpUtils.b(application, SpKey.READER_FONT_LEVEL, fontSize);
+        SpUtils.putInt(application, SpKey.READER_FONT_LEVEL, fontSize);
         readerActivity.getReadViewManager().postRunnable(new Runnable() {
             @Override
             public void run() {
