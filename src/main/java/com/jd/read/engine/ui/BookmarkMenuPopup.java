@@ -70,9 +70,9 @@ public class BookmarkMenuPopup extends MoreMenuPopup {
         request.setRemind(!readerActivity.isTxtAllowed());
         request.setCallBack(new BookUpdateRemindEvent.BookUpdateRemindCallback(readerActivity) {
             @Override
-            public void onSuccess(Boolean aBoolean) {
-                ToastUtils.showToastThrottled(readerActivity.getBaseApplication(), aBoolean ? "提醒成功" : "已取消提醒");
-                readerActivity.setTxtAllowed(aBoolean);
+            public void onSuccess(Boolean reminded) {
+                ToastUtils.showToastThrottled(readerActivity.getBaseApplication(), reminded ? "提醒成功" : "已取消提醒");
+                readerActivity.setTxtAllowed(reminded);
             }
 
             @Override

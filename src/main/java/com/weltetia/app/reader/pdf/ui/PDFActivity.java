@@ -926,9 +926,9 @@ public class PDFActivity extends CoreActivity
                 List<Long> bookIds = event.getBookIds();
                 if (bookIds != null)
                 {
-                    for (Long aLong : bookIds)
+                    for (Long bookId : bookIds)
                     {
-                        if (aLong != null && (aLong + "").equals(bookServerId))
+                        if (bookId != null && (bookId + "").equals(bookServerId))
                         {
                             bookSource = 1;
                             ToastUtils.showToastThrottled(application, "");
