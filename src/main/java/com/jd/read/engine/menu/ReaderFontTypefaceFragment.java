@@ -603,9 +603,9 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                         break;
                     case 1:
                         mSizeView.setText(FileUtils.formatFileSize(fontTypeface.getFontSize()));
-                        int p1 = getProgress(fontTypeface.getFontTypefaceId());
-                        mStatusDownloadView.setText(p1 + "%");
-                        mStatusProgressView.setProgress(p1);
+                        int percent = getProgress(fontTypeface.getFontTypefaceId());
+                        mStatusDownloadView.setText(percent + "%");
+                        mStatusProgressView.setProgress(percent);
                         break;
                     case -1:
                         mSizeView.setText(FileUtils.formatFileSize(fontTypeface.getFontSize()));
@@ -626,9 +626,9 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
                     // Unknown status codes are rendered like an active download, with the stored
                     // percentage.
                     default:
-                        int p2 = getProgress(fontTypeface.getFontTypefaceId());
-                        mStatusDownloadView.setText(p2 + "%");
-                        mStatusProgressView.setProgress(p2);
+                        int storedPercent = getProgress(fontTypeface.getFontTypefaceId());
+                        mStatusDownloadView.setText(storedPercent + "%");
+                        mStatusProgressView.setProgress(storedPercent);
                         break;
 
                 }
