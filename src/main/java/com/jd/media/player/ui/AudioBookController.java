@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.jd.app.reader.menu.panel.ReadTimer;
 import com.jd.media.player.event.BookMarkQuery;
@@ -291,7 +292,7 @@ public class AudioBookController {
         // When the player screen is not among the running tasks, only a toast is shown and no
         // purchase screen opens.
         if (!isPlayerForeground(playerService)) {
-            ToastUtils.show(playerService.getApplication(), "《" + bookName + "》当前集需要购买", 1);
+            ToastUtils.show(playerService.getApplication(), "《" + bookName + "》当前集需要购买", Toast.LENGTH_LONG);
         } else if (UserManager.getInstance().hasValidToken()) {
             // buyType 2 opens whole-book payment and 1 opens per-chapter payment. Any other value,
             // including the 0 default from readIntentExtras, only shows a toast.

@@ -1072,11 +1072,11 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
             sleepTimerEndTime = System.currentTimeMillis() + sleepTimerPresets[sleepTimerMode];
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                // Type 0 is RTC_WAKEUP, a wall-clock time, which matches
-                // System.currentTimeMillis() above.
-                alarmManager.setExact(0, sleepTimerEndTime, sleepTimerIntent);
+                // RTC_WAKEUP takes a wall-clock time, which matches System.currentTimeMillis()
+                // above.
+                alarmManager.setExact(AlarmManager.RTC_WAKEUP, sleepTimerEndTime, sleepTimerIntent);
             } else {
-                alarmManager.set(0, sleepTimerEndTime, sleepTimerIntent);
+                alarmManager.set(AlarmManager.RTC_WAKEUP, sleepTimerEndTime, sleepTimerIntent);
             }
         }
     }

@@ -118,7 +118,7 @@ public class AudioTips {
                     if (vibrator.hasVibrator()) {
                         // VibrationEffect exists only from API 26; older devices use the
                         // millisecond overload.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibrator.vibrate(VibrationEffect.createOneShot(1000, VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
                             vibrator.vibrate(1000);
