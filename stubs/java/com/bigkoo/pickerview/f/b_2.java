@@ -130,7 +130,7 @@ public class b_2<T> extends PickerDialog {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         wheel.setWrapSelectorWheel(false);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             wheel.setTextColor(centerTextColor);
             wheel.setTextSize(textSize * context.getResources().getDisplayMetrics().scaledDensity);
         }

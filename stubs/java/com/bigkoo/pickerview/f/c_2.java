@@ -87,7 +87,7 @@ public class c_2 extends PickerDialog {
         NumberPicker wheel = new NumberPicker(context);
         wheel.setDescendantFocusability(NumberPicker.FOCUS_BLOCK_DESCENDANTS);
         wheel.setVisibility(shown ? View.VISIBLE : View.GONE);
-        if (android.os.Build.VERSION.SDK_INT >= 29) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q) {
             wheel.setTextColor(textColor);
         }
         return wheel;

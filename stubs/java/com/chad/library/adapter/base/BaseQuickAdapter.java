@@ -665,8 +665,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             ProgressBar loading = new ProgressBar(context);
             loading.setId(loadingId);
             root.addView(loading, new FrameLayout.LayoutParams(height * 2 / 3, height * 2 / 3, Gravity.CENTER));
-            root.addView(text(context, failId, "\u2026 \u21bb"), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
-            root.addView(text(context, endId, "\u2014"), new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+            root.addView(text(context, failId, "\u2026 \u21bb"), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            root.addView(text(context, endId, "\u2014"), new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             return root;
         }
 
