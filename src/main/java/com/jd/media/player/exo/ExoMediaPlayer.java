@@ -27,14 +27,14 @@ public class ExoMediaPlayer extends d_2 {
      * Headers are stored even when urls is null, and in that case the earlier source is left as it
      * was. Each url becomes one child source, in list order.
      */
-    public void setSources(List<String> urls, Map<String, String> headers, boolean isLoop) {
+    public void setSources(List<String> urls, Map<String, String> headers, boolean useCache) {
         this.p = headers;
         if (null == urls) {
             return;
         }
         ConcatenatingMediaSource source = new ConcatenatingMediaSource();
         for (String url : urls) {
-            source.addMediaSource(w.a(url, v, isLoop, false, x));
+            source.addMediaSource(w.a(url, v, useCache, false, x));
         }
         m = source;
     }

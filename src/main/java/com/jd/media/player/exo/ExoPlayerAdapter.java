@@ -149,12 +149,12 @@ public class ExoPlayerAdapter implements MediaMarker {
             // without them.
             if (msg.obj instanceof ExoPlaylistConfig) {
                 ExoPlaylistConfig config = (ExoPlaylistConfig) msg.obj;
-                mPlayer.a(config.isPreload());
-                // The file is passed on only when looping is on.
-                if (config.isLooping() && null != config.getFile()) {
+                mPlayer.a(config.isLooping());
+                // The cache folder is passed on only when caching is on.
+                if (config.isCache() && null != config.getFile()) {
                     mPlayer.a(config.getFile());
                 }
-                mPlayer.setSources(config.getUrls(), config.getHeaders(), config.isLooping());
+                mPlayer.setSources(config.getUrls(), config.getHeaders(), config.isCache());
                 // Speed is applied only when it is positive and not 1, so normal speed needs no
                 // call.
                 if (config.getSpeed() != 1 && config.getSpeed() > 0) {
@@ -176,12 +176,12 @@ public class ExoPlayerAdapter implements MediaMarker {
     }
 
     @Override
-    public void setSpeed(float sp, boolean clearAudio) {
+    public void setSpeed(float speed, boolean clearAudio) {
         if (null == mPlayer) {
             return;
         }
         try {
-            mPlayer.a(sp, 1);
+            mPlayer.a(speed, 1);
         } catch (Exception e) {
             e.printStackTrace();
         }

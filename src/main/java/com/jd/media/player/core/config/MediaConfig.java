@@ -8,8 +8,8 @@ import java.util.Map;
  */
 public class MediaConfig {
 
-    boolean preload;
     boolean looping;
+    boolean cache;
     /**
      * This default never survives: the constructor always overwrites it with its argument.
      */
@@ -24,14 +24,14 @@ public class MediaConfig {
     public MediaConfig(
             String userAgent,
             Map<String, String> headers,
-            boolean preload,
-            float speed, boolean looping, File file) {
+            boolean looping,
+            float speed, boolean cache, File file) {
 
         // headers and file are stored as passed, with no checks or copies.
         this.headers = headers;
-        this.preload = preload;
-        this.speed = speed;
         this.looping = looping;
+        this.speed = speed;
+        this.cache = cache;
         this.file = file;
     }
 
@@ -47,11 +47,11 @@ public class MediaConfig {
         return speed;
     }
 
-    public boolean isLooping() {
-        return looping;
+    public boolean isCache() {
+        return cache;
     }
 
-    public boolean isPreload() {
-        return preload;
+    public boolean isLooping() {
+        return looping;
     }
 }
