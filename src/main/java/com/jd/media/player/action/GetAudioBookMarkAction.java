@@ -20,11 +20,11 @@ public class GetAudioBookMarkAction extends BaseDataAction<BookMarkQuery> {
     @Override
     public void doAction(final BookMarkQuery query) {
         JDBookMark mark;
-        JdBaseData<JDBookMark> mBookMarkDate = new JdBookMarkData(app);
+        JdBaseData<JDBookMark> bookMarkData = new JdBookMarkData(app);
         // Mode 0 looks up the type-0 mark of the book regardless of chapter. Other modes also
         // match type and chapter id.
         if(query.getMode() == 0) {
-            mark = mBookMarkDate.querySingleData(
+            mark = bookMarkData.querySingleData(
                     JDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()),
                     JDBookMarkDao.Properties.Type.eq(0),
                     JDBookMarkDao.Properties.BookRowId.eq(query.getBookId()));
@@ -72,7 +72,7 @@ public class GetAudioBookMarkAction extends BaseDataAction<BookMarkQuery> {
             }
         }
         else {
-            mark = mBookMarkDate.querySingleData(
+            mark = bookMarkData.querySingleData(
                     JDBookMarkDao.Properties.UserId.eq(UserManager.getInstance().getPin()),
                     JDBookMarkDao.Properties.Type.eq(query.getMode()),
                     JDBookMarkDao.Properties.BookRowId.eq(query.getBookId()),
