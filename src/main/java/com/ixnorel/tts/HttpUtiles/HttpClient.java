@@ -129,7 +129,7 @@ public class HttpClient {
 
                         double progress = 0;
                         int audioLen = 0;
-                        String timestamp2 = "";
+                        String packetTimestamp = "";
 
                         JSONObject jResult = null;
 
@@ -164,8 +164,8 @@ public class HttpClient {
 
                                     if (pcmPacket.length > 0) {
                                         if (jResult.has("timestamp")) {
-                                            timestamp2 = jResult.getString("timestamp");
-                                            listener.onData(txtID, pcmPacket, audioLen, recvIndex, progress, timestamp2);
+                                            packetTimestamp = jResult.getString("timestamp");
+                                            listener.onData(txtID, pcmPacket, audioLen, recvIndex, progress, packetTimestamp);
                                         } else {
                                             listener.onData(txtID, pcmPacket, audioLen, recvIndex, progress, "");
                                         }

@@ -267,9 +267,9 @@ public class AudioPlayer {
                                 // 100 of them zero.
                                 if (byte_idx[0] > 0) {
                                     // 在数据前补 byte_idx[0] 个静音采样
-                                    short[] _audioData = new short[byte_idx[0] + rc];
-                                    System.arraycopy(audioData, 0, _audioData, byte_idx[0], rc);
-                                    getTrack(AudioPlayer.this).write(_audioData, 0, _audioData.length);
+                                    short[] paddedData = new short[byte_idx[0] + rc];
+                                    System.arraycopy(audioData, 0, paddedData, byte_idx[0], rc);
+                                    getTrack(AudioPlayer.this).write(paddedData, 0, paddedData.length);
                                 } else {
                                     getTrack(AudioPlayer.this).write(audioData, 0, rc);
                                 }
@@ -303,27 +303,27 @@ public class AudioPlayer {
         }
     }
 
-    public static boolean isPlaying(AudioPlayer obj) {
-        return obj.playing;
+    public static boolean isPlaying(AudioPlayer player) {
+        return player.playing;
     }
 
-    public static boolean setPlaying(AudioPlayer obj, boolean playing) {
-        return obj.playing = playing;
+    public static boolean setPlaying(AudioPlayer player, boolean playing) {
+        return player.playing = playing;
     }
 
-    public static boolean isStopped(AudioPlayer obj) {
-        return obj.stopped;
+    public static boolean isStopped(AudioPlayer player) {
+        return player.stopped;
     }
 
-    public static boolean isPaused(AudioPlayer obj) {
-        return obj.paused;
+    public static boolean isPaused(AudioPlayer player) {
+        return player.paused;
     }
 
-    public static AudioDataSource getReader(AudioPlayer obj) {
-        return obj.reader;
+    public static AudioDataSource getReader(AudioPlayer player) {
+        return player.reader;
     }
 
-    public static AudioTrack getTrack(AudioPlayer obj) {
-        return obj.track;
+    public static AudioTrack getTrack(AudioPlayer player) {
+        return player.track;
     }
 }
