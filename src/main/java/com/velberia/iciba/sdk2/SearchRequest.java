@@ -12,7 +12,7 @@ final class SearchRequest {
 	public boolean online = false;
 	public ArrayList results = null;
 
-	public SearchRequest(QueryEngine queryengine, String word,
+	public SearchRequest(QueryEngine engine, String word,
 			ArrayList results, IKSCibaQueryResult callback) {
 		this.word = word;
 		this.results = null;

@@ -13,8 +13,8 @@ final class SearchWorkerThread extends Thread {
 	private HttpURLConnection connection;
 	private SearchRequest currentRequest;
 
-	public SearchWorkerThread(QueryEngine queryengine) {
-		this.engine = queryengine;
+	public SearchWorkerThread(QueryEngine engine) {
+		this.engine = engine;
 	}
 
 	@Override
@@ -24,8 +24,8 @@ final class SearchWorkerThread extends Thread {
 				if (this.engine.queue.size() <= 0) {
 					try {
 						this.engine.queue.wait();
-					} catch (InterruptedException interruptedexception) {
-						interruptedexception.printStackTrace();
+					} catch (InterruptedException e) {
+						e.printStackTrace();
 					}
 					// After waking, loop back so running and the queue size are checked again
 					// before removing anything.
@@ -45,12 +45,12 @@ final class SearchWorkerThread extends Thread {
 							this.connection.setRequestProperty(
 									"Accept-Encoding", "gzip,deflate");
 							this.connection.setRequestMethod("POST");
-						} catch (IOException ioexception) {
-							ioexception.printStackTrace();
+						} catch (IOException e) {
+							e.printStackTrace();
 						}
-						PrintWriter printwriter = new PrintWriter(
+						PrintWriter writer = new PrintWriter(
 								this.connection.getOutputStream());
-						printwriter
+						writer
 								.print("word="
 										+ QueryEngine
 												.access$3400(
@@ -58,26 +58,26 @@ final class SearchWorkerThread extends Thread {
 														currentRequest.word));
 
 						// Closing the writer sends the body before the response is requested.
-						printwriter.flush();
-						printwriter.close();
+						writer.flush();
+						writer.close();
 						currentRequest.responseStream = this.connection
 								.getInputStream();
 						// the raw stream is kept on the request; only the reader gets the unzipped one
-						String word_achievement = QueryEngine
+						String responseText = QueryEngine
 								.readResponse("gzip".equals(this.connection
 										.getHeaderField("Content-Encoding"))
 										? new GZIPInputStream(
 												currentRequest.responseStream)
 										: currentRequest.responseStream);
 						QueryEngine.access$3600(this.engine,
-								word_achievement, currentRequest);
+								responseText, currentRequest);
 						// Success skips the fallback below. Any exception instead reports a null
 						// result for the same request.
 						continue;
-					} catch (IOException ioexception1) {
-						ioexception1.printStackTrace();
-					} catch (Exception exception) {
-						exception.printStackTrace();
+					} catch (IOException e) {
+						e.printStackTrace();
+					} catch (Exception e) {
+						e.printStackTrace();
 					}
 					QueryEngine.access$3600(this.engine, null,
 							currentRequest);
