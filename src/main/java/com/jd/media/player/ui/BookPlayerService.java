@@ -595,11 +595,11 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
 
         mp.setOnInfoListener(new IMediaPlayer.OnInfoListener() {
             @Override
-            public boolean onInfo(IMediaPlayer mp, int statusCode, int arg1) {
+            public boolean onInfo(IMediaPlayer mp, int statusCode, int extra) {
                 if (destroyed) return false;
                 int infoConstant = d.a.a.a.a.d_2.A;
                 EventBus.getDefault().post(new RangeEvent(2, statusCode));
-                BookPlayerService.this.onInfo(mp, statusCode, arg1);
+                BookPlayerService.this.onInfo(mp, statusCode, extra);
                 return false;
             }
         });
@@ -947,7 +947,7 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
     protected void onBufferingUpdate(IMediaPlayer mp, int percent) {}
     protected void onError(IMediaPlayer mp, int what, int extra) {}
     protected void onPrepared(IMediaPlayer mp) {}
-    protected void onInfo(IMediaPlayer mp, int statusCode, int arg1) {}
+    protected void onInfo(IMediaPlayer mp, int statusCode, int extra) {}
     protected void onSeekComplete(IMediaPlayer mp) {}
 
     /* * * * * * * * * * * * * * * * * * * * * *
