@@ -66,7 +66,7 @@ public class AudioBookController {
 
     // 阅读时长上报的ticker
     private ReadTimer ticker;
-    private AudioTips.TipPlayer playerCallback;
+    private AudioTips.TipPlayer tipPlayer;
     private boolean freeExpiredHint = false;
     private Map<String, Integer> chapterIndexMap;
     private boolean inSession;
@@ -141,7 +141,7 @@ public class AudioBookController {
     private void beginSession() {
         inSession = true;
         sessionBookId = getBookServerId();
-        AudioTips.TipPlayer player = playerCallback;
+        AudioTips.TipPlayer player = tipPlayer;
         if (player != null) {
             player.stop();
         }
@@ -246,7 +246,7 @@ public class AudioBookController {
     }
 
     public void pausePlayback() {
-        AudioTips.TipPlayer player = playerCallback;
+        AudioTips.TipPlayer player = tipPlayer;
         if (player != null) {
             player.releaseWhenIdle();
         }
@@ -281,10 +281,10 @@ public class AudioBookController {
         // found.
         if (isInSession()) {
             endSession();
-            if (playerCallback == null) {
-                playerCallback = AudioTips.obtainPlayer();
+            if (tipPlayer == null) {
+                tipPlayer = AudioTips.obtainPlayer();
             }
-            playerCallback.play();
+            tipPlayer.play();
         }
         // Recorded before any purchase or login screen opens, so the chosen chapter can be located
         // afterwards.
