@@ -102,7 +102,7 @@ public class BookPlayerServiceTest {
 
     @Subscribe
     public void onPlayer(RangeEvent event) {
-        if (event.getStart() == 1 && durationAtStart < 0) {
+        if (event.getType() == 1 && durationAtStart < 0) {
             durationAtStart = service.getDuration();
             positionAtStart = service.getCurrentPosition();
             playingAtStart = service.isPlaying();
@@ -111,9 +111,9 @@ public class BookPlayerServiceTest {
                 service.seekTo(pauseAt);
                 service.pause();
             }
-        } else if (event.getStart() == 5) {
+        } else if (event.getType() == 5) {
             positionAtEnd = service.getCurrentPosition();
-        } else if (event.getStart() == 8) {
+        } else if (event.getType() == 8) {
             seekedTo = service.getCurrentPosition();
         }
     }
