@@ -690,8 +690,7 @@ public class BookComicsDetailFragment extends BaseFragment {
    * ignored.
    */
   private boolean isNotCurrentEbook(String[] ebookIds) {
-    boolean result = ebookIds == null || ebookIds.length <= 0;
-    if (result) {
+    if (ebookIds == null || ebookIds.length <= 0) {
       return true;
     } else {
       if (bookDetailInfo == null) {
@@ -712,8 +711,7 @@ public class BookComicsDetailFragment extends BaseFragment {
    * counts as not current.
    */
   private boolean isNotCurrentEbookList(List<Long> ebookIds) {
-    boolean result = ebookIds == null || ebookIds.size() <= 0;
-    if (result) {
+    if (ebookIds == null || ebookIds.size() <= 0) {
       return true;
     } else {
       if (bookDetailInfo == null) {

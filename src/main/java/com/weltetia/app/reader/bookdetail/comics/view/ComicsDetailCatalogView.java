@@ -15,11 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.weltetia.app.reader.bookdetail.R;
 import com.weltetia.app.reader.bookdetail.adapter.BookDetailComicCatalogListAdapter;
-import com.weltetia.app.reader.bookdetail.comics.model.ComicChapterInfo;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailInfoEntity;
 import com.weltetia.app.reader.data.account.UserManager;
 
-import java.util.List;
 
 /**
  * Catalog section of the comic detail page: a title, the chapter count, a short chapter list, and
@@ -55,8 +53,8 @@ public class ComicsDetailCatalogView extends FrameLayout {
     this.chapterListView = ((RecyclerView)findViewById(R.id.recyclerview_bookdetail_book_chapter));
     this.allChaptersLayout = ((RelativeLayout)findViewById(R.id.bookdetail_all_book_chapter_relativeLayout));
     TextView allChaptersText = (TextView)findViewById(R.id.bookdetail_all_book_chapter_tv);
-    // 1 is the vertical orientation, so dividers are drawn between rows.
-    DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, 1);
+    // Vertical orientation, so dividers are drawn between rows.
+    DividerItemDecoration dividerDecoration = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
     dividerDecoration.setDrawable(getResources().getDrawable(R.color.color_eeece8));
     this.chapterListView.addItemDecoration(dividerDecoration);
     // Starts with no data. Rows arrive only through setCatalogChapter.
@@ -70,8 +68,7 @@ public class ComicsDetailCatalogView extends FrameLayout {
     // Free mode needs both a VIP user and a book that is free for VIP; either one alone keeps the
     // normal purchase tags.
     this.catalogAdapter.setFreeMode((UserManager.getInstance().isVip()) && (entity.isFreeJoyread()));
-    List<ComicChapterInfo> comicChapters = entity.getComicChapters();
-    this.catalogAdapter.setNewData(comicChapters);
+    this.catalogAdapter.setNewData(entity.getComicChapters());
   }
 
   public void setChapterCountTxt(BookDetailInfoEntity entity)
@@ -89,15 +86,15 @@ public class ComicsDetailCatalogView extends FrameLayout {
     }
     else
     {
-      this.chapterCountText.setVisibility(8);
+      this.chapterCountText.setVisibility(View.GONE);
     }
     this.catalogAdapter.setBookId(entity.getEbookId());
     // Three or fewer chapters hides the "all chapters" entry. For example, a count of 3 hides it
     // and a count of 4 shows it.
     if (chapterCount <= 3)
-      this.allChaptersLayout.setVisibility(8);
+      this.allChaptersLayout.setVisibility(View.GONE);
     else
-      this.allChaptersLayout.setVisibility(0);
+      this.allChaptersLayout.setVisibility(View.VISIBLE);
   }
 
   public void setOnAllChapterClickListener(View.OnClickListener listener)

@@ -2,6 +2,7 @@ package com.weltetia.app.reader.bookdetail.comics.view;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextPaint;
 import android.util.AttributeSet;
@@ -46,7 +47,7 @@ public class ComicsDetailCoverView extends BaseCoverView {
     // The countdown is only for a non-free book that is currently limit-free.
     if ((entity.getFreeBook()) || (!entity.isLimitFree()))
     {
-      limitFreeTimeView.setVisibility(8);
+      limitFreeTimeView.setVisibility(View.GONE);
       return;
     }
     long restTime = entity.getLimitFreeRestTime();
@@ -54,10 +55,10 @@ public class ComicsDetailCoverView extends BaseCoverView {
     // it.
     if (restTime <= 60000L)
     {
-      limitFreeTimeView.setVisibility(8);
+      limitFreeTimeView.setVisibility(View.GONE);
       return;
     }
-    limitFreeTimeView.setVisibility(0);
+    limitFreeTimeView.setVisibility(View.VISIBLE);
     limitFreeTimeView.startCountdown(restTime);
     limitFreeTimeView.setLimitFreeListener(new LimitFreeTimeView.LimitFreeListener()
     {
@@ -69,7 +70,7 @@ public class ComicsDetailCoverView extends BaseCoverView {
         // is left untouched.
         if ((context instanceof BaseActivity) && (((BaseActivity)context).isActivityDestroyed()))
           return;
-        limitFreeTimeView.setVisibility(8);
+        limitFreeTimeView.setVisibility(View.GONE);
       }
     });
   }
@@ -77,27 +78,27 @@ public class ComicsDetailCoverView extends BaseCoverView {
   private void setComicsPrice(BookDetailInfoEntity entity)
   {
     // Starts hidden. It is shown only by showLimitFreeTime in the per-chapter branch.
-    this.branchLimitFreeTimeText.setVisibility(8);
+    this.branchLimitFreeTimeText.setVisibility(View.GONE);
     // Off sale when status is not 1, or when the book can neither be bought nor is free. All price
     // views are hidden and only the off-sale notice is shown.
     if ((entity.getStatus() != 1) || ((!entity.getCanBuy()) && (!entity.getFreeBook())))
     {
-      this.branchPurchaseLayout.setVisibility(8);
-      this.purchaseStatusText.setVisibility(8);
-      this.fullPurchaseLayout.setVisibility(8);
-      this.vipMark.setVisibility(8);
-      this.fullPurchaseVipText.setVisibility(0);
+      this.branchPurchaseLayout.setVisibility(View.GONE);
+      this.purchaseStatusText.setVisibility(View.GONE);
+      this.fullPurchaseLayout.setVisibility(View.GONE);
+      this.vipMark.setVisibility(View.GONE);
+      this.fullPurchaseVipText.setVisibility(View.VISIBLE);
       this.fullPurchaseVipText.setText("此书已下架");
       return;
     }
     // Buy type 1 prices per chapter. Everything after this block handles whole-book pricing.
     if (entity.getBuyType() == 1)
     {
-      this.branchPurchaseLayout.setVisibility(0);
-      this.purchaseStatusText.setVisibility(0);
-      this.fullPurchaseLayout.setVisibility(8);
-      this.fullPurchaseVipText.setVisibility(8);
-      this.vipMark.setVisibility(8);
+      this.branchPurchaseLayout.setVisibility(View.VISIBLE);
+      this.purchaseStatusText.setVisibility(View.VISIBLE);
+      this.fullPurchaseLayout.setVisibility(View.GONE);
+      this.fullPurchaseVipText.setVisibility(View.GONE);
+      this.vipMark.setVisibility(View.GONE);
       String priceText = String.format(BaseApplication.getBaseApplication().getResources().getString(R.string.comics_book_price_chapter_format), new Object[] { String.valueOf(entity.getJdPrice()) });
       this.branchPurchasePrice.setText(priceText);
       // Status 1 shows the last-modified time if it is set, else "serialized". Status 2 shows
@@ -116,17 +117,17 @@ public class ComicsDetailCoverView extends BaseCoverView {
       showLimitFreeTime(entity, this.branchLimitFreeTimeText);
       return;
     }
-    this.branchPurchaseLayout.setVisibility(8);
-    this.purchaseStatusText.setVisibility(8);
-    this.fullPurchaseLayout.setVisibility(0);
-    this.vipMark.setVisibility(entity.getFreeJoyread() ? 0 : 8);
-    this.purchaseStatusText.setVisibility(8);
+    this.branchPurchaseLayout.setVisibility(View.GONE);
+    this.purchaseStatusText.setVisibility(View.GONE);
+    this.fullPurchaseLayout.setVisibility(View.VISIBLE);
+    this.vipMark.setVisibility(entity.getFreeJoyread() ? View.VISIBLE : View.GONE);
+    this.purchaseStatusText.setVisibility(View.GONE);
     boolean isVip = UserManager.getInstance().isVip();
     // A non-VIP user viewing a VIP-free book gets a tappable hint that opens the VIP details page
     // in the web view. It launches only when the context is an Activity.
     if ((!isVip) && (entity.getFreeJoyread()))
     {
-      this.fullPurchaseVipText.setVisibility(0);
+      this.fullPurchaseVipText.setVisibility(View.VISIBLE);
       this.fullPurchaseVipText.setText(R.string.bookdetail_no_joyread_vip_des_str);
       this.fullPurchaseVipText.setOnClickListener(new View.OnClickListener()
       {
@@ -144,51 +145,51 @@ public class ComicsDetailCoverView extends BaseCoverView {
     }
     else
     {
-      this.fullPurchaseVipText.setVisibility(8);
+      this.fullPurchaseVipText.setVisibility(View.GONE);
     }
     // Branch order matters: promotion, then VIP-free for a VIP, then free book, then positive
     // price. A promotion shows the JD price next to the original price.
     if (entity.getIsPromotion())
     {
-      this.fullPurchaseDiscountText.setVisibility(8);
-      this.fullPurchaseDiscountPriceText.setVisibility(0);
+      this.fullPurchaseDiscountText.setVisibility(View.GONE);
+      this.fullPurchaseDiscountPriceText.setVisibility(View.VISIBLE);
       this.fullPurchaseDiscountPriceText.setTextColor(getResources().getColor(R.color.main_text_color));
       this.fullPurchaseDiscountPriceText.setText(StringUtil.formatPrice(entity.getJdPrice() + "阅豆"));
-      this.fullPurchaseOriginalPriceText.setVisibility(0);
+      this.fullPurchaseOriginalPriceText.setVisibility(View.VISIBLE);
       this.fullPurchaseOriginalPriceText.setTextColor(getResources().getColor(R.color.sub_text_color));
       this.fullPurchaseOriginalPriceText.setText(StringUtil.formatPrice(entity.getPrice() + "阅豆"));
       // strike through the original price
       TextPaint originalPricePaint = this.fullPurchaseOriginalPriceText.getPaint();
-      // 0x10 is the strike-through paint flag. OR-ing it in keeps the other flags already set.
-      originalPricePaint.setFlags(originalPricePaint.getFlags() | 0x10);
+      // OR-ing the strike-through flag in keeps the other flags already set.
+      originalPricePaint.setFlags(originalPricePaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
     else if ((entity.getFreeJoyread()) && (isVip))
     {
-      this.fullPurchaseDiscountText.setVisibility(8);
-      this.fullPurchaseDiscountPriceText.setVisibility(8);
-      this.fullPurchaseOriginalPriceText.setVisibility(0);
+      this.fullPurchaseDiscountText.setVisibility(View.GONE);
+      this.fullPurchaseDiscountPriceText.setVisibility(View.GONE);
+      this.fullPurchaseOriginalPriceText.setVisibility(View.VISIBLE);
       this.fullPurchaseOriginalPriceText.setTextColor(getResources().getColor(R.color.main_text_color));
       this.fullPurchaseOriginalPriceText.setText(StringUtil.formatPrice(entity.getJdPrice() + "阅豆"));
     }
     else if (entity.getFreeBook())
     {
-      this.fullPurchaseDiscountText.setVisibility(8);
-      this.fullPurchaseDiscountPriceText.setVisibility(8);
-      this.fullPurchaseOriginalPriceText.setVisibility(0);
+      this.fullPurchaseDiscountText.setVisibility(View.GONE);
+      this.fullPurchaseDiscountPriceText.setVisibility(View.GONE);
+      this.fullPurchaseOriginalPriceText.setVisibility(View.VISIBLE);
       this.fullPurchaseOriginalPriceText.setTextColor(getResources().getColor(R.color.main_text_color));
       this.fullPurchaseOriginalPriceText.setText("免费");
     }
     else if (entity.getJdPrice() > 0)
     {
-      this.fullPurchaseDiscountText.setVisibility(8);
-      this.fullPurchaseDiscountPriceText.setVisibility(8);
-      this.fullPurchaseOriginalPriceText.setVisibility(0);
+      this.fullPurchaseDiscountText.setVisibility(View.GONE);
+      this.fullPurchaseDiscountPriceText.setVisibility(View.GONE);
+      this.fullPurchaseOriginalPriceText.setVisibility(View.VISIBLE);
       this.fullPurchaseOriginalPriceText.setTextColor(getResources().getColor(R.color.main_text_color));
       this.fullPurchaseOriginalPriceText.setText(StringUtil.formatPrice(entity.getJdPrice() + "阅豆"));
     }
     else
     {
-      this.fullPurchaseLayout.setVisibility(0);
+      this.fullPurchaseLayout.setVisibility(View.VISIBLE);
     }
     showLimitFreeTime(entity, this.publicLimitFreeTimeText);
   }
@@ -199,7 +200,7 @@ public class ComicsDetailCoverView extends BaseCoverView {
     this.nameText.setText(entity.getName());
     if (entity.getStar() != 0)
     {
-      this.audioBar.setVisibility(0);
+      this.audioBar.setVisibility(View.VISIBLE);
       float starNew = entity.getStarNew();
       // starNew goes up to 10 but the bar uses half that scale, so 8.0 shows four stars. Values of
       // 10 or more are labelled "10".
@@ -211,11 +212,11 @@ public class ComicsDetailCoverView extends BaseCoverView {
     }
     else
     {
-      this.audioBar.setVisibility(8);
+      this.audioBar.setVisibility(View.GONE);
       this.audioBarText.setText("暂无评分");
     }
     // Receives the play count above but is always hidden for comics.
-    this.audioMark.setVisibility(8);
+    this.audioMark.setVisibility(View.GONE);
     setComicsPrice(entity);
   }
 

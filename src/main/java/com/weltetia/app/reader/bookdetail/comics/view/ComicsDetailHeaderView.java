@@ -34,12 +34,12 @@ public class ComicsDetailHeaderView extends BaseHeaderView {
     // buttons.
     if (UserManager.getInstance().isTeamUser())
     {
-      this.payCarButton.setVisibility(8);
-      this.payNumText.setVisibility(8);
+      this.payCarButton.setVisibility(View.GONE);
+      this.payNumText.setVisibility(View.GONE);
       return;
     }
-    this.payCarButton.setVisibility(0);
-    this.payNumText.setVisibility(8);
+    this.payCarButton.setVisibility(View.VISIBLE);
+    this.payNumText.setVisibility(View.GONE);
   }
 
   public void setShareBookListener(View.OnClickListener listener)

@@ -2,6 +2,7 @@ package com.weltetia.app.reader.bookdetail.comics.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
@@ -27,8 +28,8 @@ public class ComicsDetailPaymentView extends BasePaymentView {
     // read button.
     if ((entity.getBuyType() == 1) || (UserManager.getInstance().isTeamUser()))
     {
-      this.payButton.setVisibility(8);
-      this.joinShoppingCarText.setVisibility(8);
+      this.payButton.setVisibility(View.GONE);
+      this.joinShoppingCarText.setVisibility(View.GONE);
       // Negative ints are ARGB colors with full alpha.
       this.readLayout.setBackgroundColor(-1098692);
       this.readProgressBar.setProgressBackgroundColor(-549475);
@@ -40,17 +41,17 @@ public class ComicsDetailPaymentView extends BasePaymentView {
     // status is 2 or the book cannot be bought.
     if ((!entity.getFreeBook()) && (entity.isAlreadyBuy()))
     {
-      this.payButton.setVisibility(0);
+      this.payButton.setVisibility(View.VISIBLE);
       this.payButton.setEnabled(false);
       this.payButton.setText("已购买");
-      this.joinShoppingCarText.setVisibility(8);
+      this.joinShoppingCarText.setVisibility(View.GONE);
     }
     else if ((entity.getStatus() != 2) && (entity.isCanBuy()))
     {
-      this.payButton.setVisibility(0);
+      this.payButton.setVisibility(View.VISIBLE);
       this.payButton.setEnabled(true);
       this.payButton.setText("立即购买");
-      this.joinShoppingCarText.setVisibility(0);
+      this.joinShoppingCarText.setVisibility(View.VISIBLE);
       if (entity.isAddCart())
       {
         this.joinShoppingCarText.setEnabled(false);
@@ -64,8 +65,8 @@ public class ComicsDetailPaymentView extends BasePaymentView {
     }
     else
     {
-      this.payButton.setVisibility(8);
-      this.joinShoppingCarText.setVisibility(8);
+      this.payButton.setVisibility(View.GONE);
+      this.joinShoppingCarText.setVisibility(View.GONE);
     }
     // "VIP free" is shown only to a non-team VIP user, on an unbought, non-free book that is free
     // for VIP. Every other case uses the default colors and "read now".
@@ -100,7 +101,7 @@ public class ComicsDetailPaymentView extends BasePaymentView {
     setPaymentShoppingCar(entity);
     // Must run after setPaymentShoppingCar. When it hid both the buy and cart buttons, the shelf
     // button takes weight 2 to fill their space.
-    if ((this.payButton.getVisibility() == 8) && (this.joinShoppingCarText.getVisibility() == 8))
+    if ((this.payButton.getVisibility() == View.GONE) && (this.joinShoppingCarText.getVisibility() == View.GONE))
     {
       LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams)this.joinShelfText.getLayoutParams();
       layoutParams.weight = 2.0F;
