@@ -663,11 +663,11 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
             // the first user channel.
             @Override
             public void run() {
-                int tmp = indexOfChannel(currentChannelId);
-                if (tmp == 0) {
+                int channelIndex = indexOfChannel(currentChannelId);
+                if (channelIndex == 0) {
                     currentChannelId = channelEntity.getData().getUserChannel().get(0);
                 }
-                viewPager.setCurrentItem(tmp);
+                viewPager.setCurrentItem(channelIndex);
                 updateChannelColors();
 
             }

@@ -24,12 +24,12 @@ public class BSGetSearchHistoryDataAction extends BaseDataAction<SearchHistoryEv
         UserManager userManage = UserManager.getInstance();
         // Signed-in users get their own cache key, "HotKeySearchHistory_" plus the pin's hashCode,
         // which may be negative.
-        String str = "HotKeySearchHistory";
+        String cacheKey = "HotKeySearchHistory";
         String pin = userManage.getPin();
         if (!TextUtils.isEmpty(pin)) {
-            str = "HotKeySearchHistory_" + pin.hashCode();
+            cacheKey = "HotKeySearchHistory_" + pin.hashCode();
         }
-        String keywordsval = CacheUtils.get(str);
+        String keywordsval = CacheUtils.get(cacheKey);
 
         // Any parse error is caught; keywords read before it are still returned, and success is
         // always reported.

@@ -549,10 +549,10 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                 viewPager.setDrawingCacheEnabled(true);
                 Bitmap bitmap = viewPager.getDrawingCache(true);
                 if (bitmap != null) {
-                    Bitmap b2 = BitmapUtil.scaleToByteCount(bitmap, 200 * 1024L);
-                    byte[] buf = BitmapDecoder.toByteArray(b2);
+                    Bitmap scaledBitmap = BitmapUtil.scaleToByteCount(bitmap, 200 * 1024L);
+                    byte[] buf = BitmapDecoder.toByteArray(scaledBitmap);
                     extras.putByteArray("channelBG", buf);
-                    b2.recycle();
+                    scaledBitmap.recycle();
                 }
                 viewPager.setDrawingCacheEnabled(false);
             } catch (Throwable e) {

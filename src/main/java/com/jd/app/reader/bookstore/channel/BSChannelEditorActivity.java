@@ -231,7 +231,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
 
         // The passed bitmap is used only above API 16 and only when one was given. Otherwise the
         // background is plain white.
-        if (background != null && Build.VERSION.SDK_INT >16){
+        if (background != null && Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN){
             blurringView.setBackgroudBitmap(background);
         }else {
             blurringView.setBackgroundColor(getResources().getColor(R.color.white));

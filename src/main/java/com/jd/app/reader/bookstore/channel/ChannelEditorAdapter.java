@@ -353,15 +353,15 @@ public class ChannelEditorAdapter extends RecyclerView.Adapter<RecyclerView.View
         mirrorView.startAnimation(flyAnimation);
         flyAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // fillAfter keeps the mirror at the target until it is removed here.
                 parentGroup.removeView(mirrorView);
             }

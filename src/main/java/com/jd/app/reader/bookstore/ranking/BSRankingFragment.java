@@ -486,11 +486,11 @@ public class BSRankingFragment extends BaseFragment {
         }
         event.setCallBack(new RankingBookListEvent.RankingBookListCallback(this) {
             @Override
-            public void onSuccess(BSRankingBookListEntity obj) {
+            public void onSuccess(BSRankingBookListEntity pageEntity) {
                 if(isLoadMore){
                     // An empty page ends load-more. A null page falls through to the append
                     // branch.
-                    if(obj.getData() != null && obj.getData().size() == 0){
+                    if(pageEntity.getData() != null && pageEntity.getData().size() == 0){
                         bookRecyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -501,8 +501,8 @@ public class BSRankingFragment extends BaseFragment {
                         // Appends to the current list. This is skipped if a fresh load has reset
                         // bookListEntity meanwhile.
                         if(bookListEntity != null) {
-                            if(obj.getData() != null) {
-                                bookListEntity.getData().addAll(obj.getData());
+                            if(pageEntity.getData() != null) {
+                                bookListEntity.getData().addAll(pageEntity.getData());
                                 bookAdapter.notifyDataSetChanged();
                             }
                             bookAdapter.loadMoreComplete();
@@ -511,7 +511,7 @@ public class BSRankingFragment extends BaseFragment {
                 }else {
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
                     refreshLayout.setRefreshing(false);
-                    bookListEntity = obj;
+                    bookListEntity = pageEntity;
                     refreshLayout.setVisibility(View.VISIBLE);
                     showRankingList();
                 }

@@ -287,13 +287,13 @@ public class SearchSuggestFragment extends BaseFragment {
         // button text is formatted with 3. With one match the button is hidden. With none, the
         // whole header is hidden if author, publisher and category are also empty; otherwise only
         // the button is hidden.
-        List<JDBook> tmps = new ArrayList<>();
+        List<JDBook> shownBooks = new ArrayList<>();
 
         if (bookShelfBookList.size() > 1){
             moreBookBtn.setText(String.format(getContext().getResources().getString(R.string.bookstore_more_book), bookShelfBookList.size()));
-            tmps.add(bookShelfBookList.get(0));
+            shownBooks.add(bookShelfBookList.get(0));
         }else if (bookShelfBookList.size() == 1){
-            tmps.add(bookShelfBookList.get(0));
+            shownBooks.add(bookShelfBookList.get(0));
             moreBookBtn.setVisibility(View.GONE);
         }else{
             if (TextUtils.isEmpty(suggestEntity.getData().getAuthor())
@@ -305,7 +305,7 @@ public class SearchSuggestFragment extends BaseFragment {
             }
         }
 
-        localBookListAdapter = new SearchSuggestLocalBookListAdapter(tmps, keyword);
+        localBookListAdapter = new SearchSuggestLocalBookListAdapter(shownBooks, keyword);
         localBookListAdapter.openLoadAnimation(BaseQuickAdapter.ALPHAIN);
         localRecyclerView.setAdapter(localBookListAdapter);
 

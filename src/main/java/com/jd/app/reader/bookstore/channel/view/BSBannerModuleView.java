@@ -80,15 +80,15 @@ public class BSBannerModuleView extends BSBaseModuleView {
         pageChangeListener = new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageSelected( int arg0 ) {
+            public void onPageSelected( int position ) {
             }
 
             @Override
-            public void onPageScrolled( int arg0 , float arg1 , int arg2 ) {
+            public void onPageScrolled( int position , float positionOffset , int positionOffsetPixels ) {
             }
 
             @Override
-            public void onPageScrollStateChanged( int arg0 ) {
+            public void onPageScrollStateChanged( int state ) {
             }
         };
         bannerPager.addOnPageChangeListener( pageChangeListener );
