@@ -137,7 +137,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
     private TextView loadAllReviewTv;
     private RelativeLayout loadAllReviewLayout;
 
-    private static final int TEXT_CHANGE_DELAY_DURATION = 10001;
+    private static final int MSG_TEXT_CHANGED = 10001;
     private long ebookId;
     private long commentId;
     private long replyId;
@@ -437,9 +437,7 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
         public void handleMessage(Message msg) {
             BookDetailBookReviewDetailActivity act = activity.get();
             if (act != null) {
-                // TEXT_CHANGE_DELAY_DURATION is only used as the message code here; no delay is
-                // applied anywhere.
-                if (msg.what == TEXT_CHANGE_DELAY_DURATION) {
+                if (msg.what == MSG_TEXT_CHANGED) {
                     String value = (String) msg.obj;
                     act.updateWordCount(value);
                 }
@@ -1262,19 +1260,19 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
         if (editText != null) {
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
-                public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
                 }
 
                 @Override
-                public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
                 }
 
                 @Override
                 public void afterTextChanged(Editable editable) {
                     Message msg = Message.obtain();
-                    msg.what = TEXT_CHANGE_DELAY_DURATION;
+                    msg.what = MSG_TEXT_CHANGED;
                     msg.obj = editable.toString();
                     // Sent without delay; the word count is updated on a later pass of the main
                     // looper rather than inside the watcher callback.

@@ -334,18 +334,18 @@ public class AudioDetailFragment extends BaseFragment
     {
         // The blurred header is used only on API levels above 16, so 17 and up. On lower levels,
         // or when the cover fails to load, the blurring view is hidden.
-        if (Build.VERSION.SDK_INT > 16)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN)
         {
             coverView.loadCover(bookInfo.getImageUrl(), new ImageLoadCallback2()
             {
                 @Override
-                public boolean onSuccess(Object obj)
+                public boolean onSuccess(Object resource)
                 {
                     // A result that is not a Bitmap leaves the header visible but unblurred.
-                    if (obj instanceof Bitmap)
+                    if (resource instanceof Bitmap)
                     {
 
-                        Bitmap bitmap = (Bitmap) obj;
+                        Bitmap bitmap = (Bitmap) resource;
 
                         EasyBlur easyBlur = EasyBlur.with(getActivity());
                         easyBlur.bitmap(bitmap);
@@ -536,9 +536,9 @@ public class AudioDetailFragment extends BaseFragment
                 if ((position < 0) || (position >= adapter.getItemCount())) {
                     return;
                 }
-                Object o = adapter.getItem(position);
-                if (o instanceof BookDetailRecommendBooksEntity) {
-                    BookDetailRecommendBooksEntity bookEntity = (BookDetailRecommendBooksEntity) o;
+                Object item = adapter.getItem(position);
+                if (item instanceof BookDetailRecommendBooksEntity) {
+                    BookDetailRecommendBooksEntity bookEntity = (BookDetailRecommendBooksEntity) item;
                     openBookDetail(bookEntity.getEbookId());
                 }
             }

@@ -97,8 +97,8 @@ abstract public class BaseSummaryView extends LinearLayout {
     // 按文字总宽度估算是否超过 lineCount 行，超过才显示更多按钮
     private boolean exceedsMaxLines(TextView view, int lineCount) {
         Paint paint = view.getPaint();
-        String str = view.getText().toString();
-        float textWidth = paint.measureText(str);
+        String text = view.getText().toString();
+        float textWidth = paint.measureText(text);
         // If 40 dp is 120 px on a 1080 px wide screen, the limit is 3 × 960 = 2880 px. All text is
         // measured as one line, so explicit line breaks add nothing to the estimate.
         return textWidth > lineCount * (ScreenUtils.getScreenWidth(getContext()) - ScreenUtils.dip2px(getContext(), 40));

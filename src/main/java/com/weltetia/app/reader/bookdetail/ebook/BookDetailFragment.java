@@ -498,7 +498,7 @@ public class BookDetailFragment extends BaseFragment {
         RequestDispatcher.dispatch(new GetShoppingCartAmountEvent());
         // The blurred header is built only on SDK_INT above 16. On older devices, or when the
         // cover fails to load, the blur view is hidden instead.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             coverView.loadCover(bookDetailInfo.getImageUrl(), new ImageLoadCallback2() {
                 @Override
                 public boolean onSuccess(Object object) {
