@@ -361,7 +361,7 @@ public class BSPreferenceSettingActivity extends BaseActivity implements RouteMa
             int screenWidth = ScreenUtils.getScreenWidth(context);
             // Two tiles share the screen width minus 60dp. For example, 1080 px at density 3 gives
             // (1080 - 180) / 2 = 450.
-            int half = (int) ((screenWidth - ScreenUtils.dip2px(context, 60.0F)) / 2);
+            int half = (screenWidth - ScreenUtils.dip2px(context, 60.0F)) / 2;
             // The image is margin narrower and shorter than the tile, with a 0.49 height ratio.
             // For example, 420 x 205 (420 * 0.49 = 205.8, truncated). It is pinned bottom-left,
             // with margin left free above and to its right.

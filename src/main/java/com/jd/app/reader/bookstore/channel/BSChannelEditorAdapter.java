@@ -43,8 +43,8 @@ public class BSChannelEditorAdapter extends BaseItemDraggableAdapter<BSChannelEd
         TextView titleName = (TextView) helper.getView(R.id.mTitleName);
         ImageView mDeleteImg = (ImageView) helper.getView(R.id.mDeleteImg);
         ImageView mDragImg = (ImageView) helper.getView(R.id.mDragImg);
-        View mLineView = (View) helper.getView(R.id.mLineView);
-        View mItemMainLayout = (View) helper.getView(R.id.bookstore_activity_channel_editor_item_layout);
+        View mLineView = helper.getView(R.id.mLineView);
+        View mItemMainLayout = helper.getView(R.id.bookstore_activity_channel_editor_item_layout);
         titleName.setText(item.getChannelName());
 
         // Title rows and channel rows get the same 50dp height. Titles are bold and hide the

@@ -300,8 +300,7 @@ public class ChannelEditorAdapter extends RecyclerView.Adapter<RecyclerView.View
         channelInfoEntity.setSelected(true);
         unselectedChannels.remove(position);
         selectedChannels.add(channelInfoEntity);
-        int newPosition = holder.getAdapterPosition();
-        return newPosition;
+        return holder.getAdapterPosition();
     }
 
     @Override

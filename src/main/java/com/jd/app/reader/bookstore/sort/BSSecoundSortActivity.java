@@ -757,13 +757,12 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
             sortListEntity = new BSSecoundSortListEntity();
         }
         if (sortListEntity.getData() == null) {
-            BSSecoundSortListEntity.Data temp = new BSSecoundSortListEntity.Data();
-            temp.setItems(new ArrayList<BSSecoundSortListInfoEntity>());
-            sortListEntity.setData(temp);
+            BSSecoundSortListEntity.Data emptyData = new BSSecoundSortListEntity.Data();
+            emptyData.setItems(new ArrayList<BSSecoundSortListInfoEntity>());
+            sortListEntity.setData(emptyData);
         }
         if (sortListEntity.getData().getItems() == null) {
-            List<BSSecoundSortListInfoEntity> temp = new ArrayList<BSSecoundSortListInfoEntity>();
-            sortListEntity.getData().setItems(temp);
+            sortListEntity.getData().setItems(new ArrayList<BSSecoundSortListInfoEntity>());
         }
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setVisibility(View.VISIBLE);

@@ -59,7 +59,7 @@ public class BSSecoundSortAdapter extends BaseQuickAdapter<BSSecoundSortListInfo
         ImageView cover = helper.getView(R.id.mBookCover);
         // The cover is 20.8% of the screen width, and its height is 1.33 times that. For example,
         // a 1080px screen gives 224 x 297px.
-        int coverWidth = (int) (0.208 * (double) ScreenUtils.getScreenWidth(context));
+        int coverWidth = (int) (0.208 * ScreenUtils.getScreenWidth(context));
         ConstraintLayout.LayoutParams layoutParams = new ConstraintLayout.LayoutParams(coverWidth,(int) (coverWidth * 1.33));
         layoutParams.setMargins(0,0,ScreenUtils.dpToPx(context,10),0);
         cover.setLayoutParams(layoutParams);

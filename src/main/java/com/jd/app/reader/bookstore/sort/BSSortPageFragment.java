@@ -198,7 +198,7 @@ public class BSSortPageFragment extends BaseFragment {
                 threeSortName1 = (TextView)itemView.findViewById(R.id.mThreeSortName1);
                 threeSortName2 = (TextView)itemView.findViewById(R.id.mThreeSortName2);
                 bookCover = (ImageView)itemView.findViewById(R.id.mBookCover);
-                lineView = (View)itemView.findViewById(R.id.mLineView);
+                lineView = itemView.findViewById(R.id.mLineView);
 
                 // Every holder shares these same two LayoutParams objects, so changing one changes
                 // all items.

@@ -56,8 +56,7 @@ public class GetEpubFileImageAction extends BaseDataAction<EpubImageRequestParam
      */
     private String getImageDirectory(File bookPath) {
         if (bookPath != null && bookPath.exists()) {
-            String parent = bookPath.getParentFile().getAbsoluteFile() + File.separator + FileUtils.getBaseName(bookPath) + "_img" + File.separator;
-            return parent;
+            return bookPath.getParentFile().getAbsoluteFile() + File.separator + FileUtils.getBaseName(bookPath) + "_img" + File.separator;
         }
         return null;
     }

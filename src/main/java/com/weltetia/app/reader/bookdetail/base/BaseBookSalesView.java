@@ -213,7 +213,7 @@ public abstract class BaseBookSalesView extends LinearLayout {
         LayoutInflater.from(context).inflate(R.layout.detail_base_sales_layout, this);
         salesLayout = (LinearLayout) findViewById(R.id.ll_detail_sale_layout);
         salesText = (TextView) findViewById(R.id.detail_base_sales_text);
-        salesLine = (View) findViewById(R.id.detail_sales_line);
+        salesLine = findViewById(R.id.detail_sales_line);
         getOneByGivingLayout = (LinearLayout)findViewById(R.id.detail_get_one_by_giving_layout);
         makeTeamLayout = (LinearLayout)findViewById(R.id.detail_sales_make_team_layout);
     }

@@ -242,8 +242,8 @@ public abstract class BaseReView extends FrameLayout {
             boolean isMore = totalCount > realCount;
 
             if (isMore) {
-                String temp = BaseApplication.getBaseApplication().getResources().getString(R.string.bookdetail_all_bookreview_counts_str);
-                allMoreText.setText(String.format(temp, totalCount));
+                String countFormat = BaseApplication.getBaseApplication().getResources().getString(R.string.bookdetail_all_bookreview_counts_str);
+                allMoreText.setText(String.format(countFormat, totalCount));
                 allMoreText.setVisibility(VISIBLE);
                 adapter.setEnableLoadMore(true);
             } else {

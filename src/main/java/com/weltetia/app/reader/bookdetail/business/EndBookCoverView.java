@@ -36,7 +36,7 @@ public class EndBookCoverView extends BaseCoverView {
         if (book.getStar() != 0) {
             audioBar.setVisibility(VISIBLE);
             float star = book.getStarNew();
-            audioBar.setRating(star / (float) 2);
+            audioBar.setRating(star / 2);
             if (star >= 10) {
                 audioBarText.setText("10");
             } else {

@@ -317,9 +317,9 @@ public class BookDetailCoverBinder {
         public void run() {
           int totalHeight = 0;
           for (int i = 0, size = mData.size(); i < size; i++) {
-            View temp = manager.getChildAt(i);
-            if (null != temp) {
-              totalHeight += temp.getMeasuredHeight();
+            View child = manager.getChildAt(i);
+            if (null != child) {
+              totalHeight += child.getMeasuredHeight();
             }
           }
           if (totalHeight > 0) {

@@ -92,7 +92,7 @@ public class SortFilterHeader {
                     // The listener removes itself on the first pass with a nonzero height, so
                     // later layouts, including the one caused by the resize, do not run it again.
                     scrollView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                    int maxHeight = (int) ((double)ScreenUtils.getScreenHeight(SortFilterHeader.this.context) * 0.7);
+                    int maxHeight = (int) (ScreenUtils.getScreenHeight(SortFilterHeader.this.context) * 0.7);
                     if (height > maxHeight) {
                         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, maxHeight);
                         scrollView.setLayoutParams(params);
