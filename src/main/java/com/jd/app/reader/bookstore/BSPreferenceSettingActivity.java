@@ -365,17 +365,17 @@ public class BSPreferenceSettingActivity extends BaseActivity implements RouteMa
             // The image is margin narrower and shorter than the tile, with a 0.49 height ratio.
             // For example, 420 x 205 (420 * 0.49 = 205.8, truncated). It is pinned bottom-left,
             // with margin left free above and to its right.
-            RelativeLayout.LayoutParams relLayoutParams = new RelativeLayout.LayoutParams(half - margin, (int) ((half - margin) * 0.49));
-            relLayoutParams.setMargins(0, margin, margin, 0);
-            relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-            relLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-            mImage.setLayoutParams(relLayoutParams);
+            RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(half - margin, (int) ((half - margin) * 0.49));
+            imageLayoutParams.setMargins(0, margin, margin, 0);
+            imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            imageLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            mImage.setLayoutParams(imageLayoutParams);
 
             // The tile container is half x half*0.49. For example, 450 x 220.
-            RelativeLayout.LayoutParams relLayoutParams2 = new RelativeLayout.LayoutParams(half, (int) (half * 0.49));
+            RelativeLayout.LayoutParams tileLayoutParams = new RelativeLayout.LayoutParams(half, (int) (half * 0.49));
             // The bottom margin separates the rows.
-            relLayoutParams2.setMargins(0, 0, 0, margin);
-            mainLayout.setLayoutParams(relLayoutParams2);
+            tileLayoutParams.setMargins(0, 0, 0, margin);
+            mainLayout.setLayoutParams(tileLayoutParams);
 
             // 设置封面
             mImage.setBackgroundResource(item.getSortImgId());

@@ -38,16 +38,16 @@ public class GetInnerMagazineListAction extends BaseDataAction<MagazineListEvent
         final String pin = UserManager.getInstance().getPin();
 
 
-        RequestConfig2 requestConfigData2 = new RequestConfig2();
+        RequestConfig2 requestConfig = new RequestConfig2();
         // The event's sort order fills the placeholder in the module URL.
-        requestConfigData2.url = String.format(ApiUrls.libraryChannelModuleUrl,event.getSortOrder());
+        requestConfig.url = String.format(ApiUrls.libraryChannelModuleUrl,event.getSortOrder());
         Map<String, String> params = new HashMap<>();
         params.put("page", String.valueOf(page));
         params.put("page_size", String.valueOf(pageSize));
         params.put("type", String.valueOf(type));
-        requestConfigData2.params = params;
+        requestConfig.params = params;
 
-        NetRequests.getWithParams(requestConfigData2, new BaseParamRequest() {
+        NetRequests.getWithParams(requestConfig, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String responseData) {
                 InnerMagazineResultEntity innerMagazineResultEntity = JsonUtils.fromJson(responseData, InnerMagazineResultEntity.class);

@@ -581,28 +581,28 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             return false;
         }
 
-        BSChannelEntity.Data mData1 = channelEntity.getData();
-        BSChannelEntity.Data mData2 = data.getData();
-        if (mData1 == null || mData2 == null) {
+        BSChannelEntity.Data oldData = channelEntity.getData();
+        BSChannelEntity.Data newData = data.getData();
+        if (oldData == null || newData == null) {
             return false;
         }
 
-        Map<Integer, BSChannelInfoEntity> map1 = mData1.getChannelMap();
-        Map<Integer, BSChannelInfoEntity> map2 = mData2.getChannelMap();
-        if (map1 != null && map2 != null) {
-            Iterator<Integer> i = map1.keySet().iterator();
-            while (i.hasNext()) {
-                if (!map2.containsKey(i.next())) {
+        Map<Integer, BSChannelInfoEntity> channelMap = oldData.getChannelMap();
+        Map<Integer, BSChannelInfoEntity> newChannelMap = newData.getChannelMap();
+        if (channelMap != null && newChannelMap != null) {
+            Iterator<Integer> iterator = channelMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                if (!newChannelMap.containsKey(iterator.next())) {
                     return false;
                 }
             }
         }
 
-        List<Integer> lst1 = mData1.getUserChannel();
-        List<Integer> lst2 = mData2.getUserChannel();
+        List<Integer> userChannels = oldData.getUserChannel();
+        List<Integer> newUserChannels = newData.getUserChannel();
         // The user lists must match element by element and in order, so a reordered list counts as
         // changed. A null old list always counts as changed.
-        if (lst1 == null || !lst1.equals(lst2)) {
+        if (userChannels == null || !userChannels.equals(newUserChannels)) {
             return false;
         }
 

@@ -407,14 +407,14 @@ public class ChannelEditorAdapter extends RecyclerView.Adapter<RecyclerView.View
         Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache());
         mirrorView.setImageBitmap(bitmap);
         view.setDrawingCacheEnabled(false);
-        int[] loc1 = new int[2];
-        view.getLocationOnScreen(loc1);
-        int[] loc2 = new int[2];
-        recyclerView.getLocationOnScreen(loc2);
+        int[] viewLocation = new int[2];
+        view.getLocationOnScreen(viewLocation);
+        int[] recyclerLocation = new int[2];
+        recyclerView.getLocationOnScreen(recyclerLocation);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(bitmap.getWidth(), bitmap.getHeight());
         // Left is the absolute screen x while top is relative to the RecyclerView. The mirror
         // covers the source only if the parent starts at screen x 0 and at the RecyclerView's top.
-        params.setMargins(loc1[0], loc1[1] - loc2[1], 0, 0);
+        params.setMargins(viewLocation[0], viewLocation[1] - recyclerLocation[1], 0, 0);
         parentGroup.addView(mirrorView, params);
         return mirrorView;
     }

@@ -48,7 +48,7 @@ public class RankingNameAdapter extends ArrayAdapter<BSRankingNameEntity>{
         return items.size();
     }
 
-    class ViewHolder2{
+    class ViewHolder{
         private RelativeLayout itemLayout;
         private TextView nameView;
         private ImageView lineView;
@@ -56,34 +56,34 @@ public class RankingNameAdapter extends ArrayAdapter<BSRankingNameEntity>{
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        ViewHolder2 viewHolder2;
+        ViewHolder viewHolder;
         if(convertView== null){
-            viewHolder2 = new ViewHolder2();
+            viewHolder = new ViewHolder();
             // Inflated without a parent, so the name view's height is set here explicitly: 54 dp.
             convertView = LayoutInflater.from(context).inflate(R.layout.bookstore_ranking_name_info, null);
-            viewHolder2.itemLayout = (RelativeLayout) convertView.findViewById(R.id.mMainLayout);
-            viewHolder2.nameView = (TextView) convertView.findViewById(R.id.mRankingName);
-            viewHolder2.lineView = (ImageView) convertView.findViewById(R.id.mLineView);
+            viewHolder.itemLayout = (RelativeLayout) convertView.findViewById(R.id.mMainLayout);
+            viewHolder.nameView = (TextView) convertView.findViewById(R.id.mRankingName);
+            viewHolder.lineView = (ImageView) convertView.findViewById(R.id.mLineView);
             RelativeLayout.LayoutParams itemLp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ScreenUtils.dp2px(context,54));
-            viewHolder2.nameView.setLayoutParams(itemLp);
-            convertView.setTag(viewHolder2);
+            viewHolder.nameView.setLayoutParams(itemLp);
+            convertView.setTag(viewHolder);
 
         }else{
-            viewHolder2 = (ViewHolder2) convertView.getTag();
+            viewHolder = (ViewHolder) convertView.getTag();
         }
 
         BSRankingNameEntity kindInfo = getItem(position);
-        viewHolder2.nameView.setText(kindInfo.getName());
+        viewHolder.nameView.setText(kindInfo.getName());
         // Both branches set text colour, background and marker line, so a recycled row never keeps
         // an old highlight.
         if(selectedIndex == position){
-            viewHolder2.nameView.setTextColor(context.getResources().getColor(R.color.color_272726));
-            viewHolder2.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
-            viewHolder2.lineView.setVisibility(View.VISIBLE);
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.color_272726));
+            viewHolder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.white));
+            viewHolder.lineView.setVisibility(View.VISIBLE);
         }else{
-            viewHolder2.nameView.setTextColor(context.getResources().getColor(R.color.color_93908b));
-            viewHolder2.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
-            viewHolder2.lineView.setVisibility(View.GONE);
+            viewHolder.nameView.setTextColor(context.getResources().getColor(R.color.color_93908b));
+            viewHolder.itemLayout.setBackgroundColor(context.getResources().getColor(R.color.transparent));
+            viewHolder.lineView.setVisibility(View.GONE);
         }
         return convertView;
     }

@@ -29,16 +29,16 @@ public class BSSortActivity extends BaseActivity implements RouteCallbackMarker,
         topBarView.setTitle(getString(R.string.bookstore_sort));
         topBarView.setTopBarViewListener(this);
         topBarView.setHeadLineVisibility(View.GONE);
-        Bundle bundle1 = getIntent().getExtras();
-        if (bundle1 == null) {
-            bundle1 = new Bundle();
+        Bundle arguments = getIntent().getExtras();
+        if (arguments == null) {
+            arguments = new Bundle();
         }
         // Forces the hosted fragment to hide its search bar and use the white status bar. Any
         // caller extras are kept.
-        bundle1.putBoolean("hideSearchBar", true);
+        arguments.putBoolean("hideSearchBar", true);
         if (bundle == null) {
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_SORT_FRAGMENT, bundle1);
+            Fragment fragment = FragmentLauncher.getFragment(FragmentTag.JD_SORT_FRAGMENT, arguments);
             fragmentTransaction.add(R.id.mRootLayout, fragment, "booksort");
             // This does not throw if state was already saved, but the added fragment can then be lost.
             fragmentTransaction.commitAllowingStateLoss();
