@@ -92,8 +92,8 @@ public abstract class BaseCoverView extends FrameLayout {
      * Loads through the shared book-cover image config. The callback is passed straight to the
      * loader.
      */
-    public void loadCover(String imgUrl, ImageLoadCallback2 callback2){
-        ImageLoader.loadImage(coverImage, imgUrl, DefaultImages.bookCoverConfig(), callback2);
+    public void loadCover(String imgUrl, ImageLoadCallback2 callback){
+        ImageLoader.loadImage(coverImage, imgUrl, DefaultImages.bookCoverConfig(), callback);
     }
 
     public void setBookCoverListener(OnClickListener listener) {
@@ -114,7 +114,7 @@ public abstract class BaseCoverView extends FrameLayout {
             SpannableStringBuilder spannable = new SpannableStringBuilder();
             // Read once and captured by every span below.
             int colorBlue = BaseApplication.getBaseApplication().getResources().getColor(R.color.bookdetail_text_color_blue);
-            ClickableSpan clickableSpan0 = new ClickableSpan() {
+            ClickableSpan firstSpan = new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
                     // super applies the default link style first, and the colour and underline are
@@ -133,17 +133,17 @@ public abstract class BaseCoverView extends FrameLayout {
                     listeners.get(0).onClick(widget);
                 }
             };
-            String tempString0 = labelList.get(0);
-            int length0 = tempString0.length();
-            spannable.append(tempString0);
-            spannable.setSpan(clickableSpan0, 0, length0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            String firstLabel = labelList.get(0);
+            int firstLength = firstLabel.length();
+            spannable.append(firstLabel);
+            spannable.setSpan(firstSpan, 0, firstLength, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             // Always the end of the text appended so far, and the start of the next span.
-            int guideStart = length0;
+            int guideStart = firstLength;
             for (int i = 1; i < labelList.size(); i++) {
                 final int index = i;
-                String tempString = " | " + labelList.get(i);
-                int guideEnd = tempString.length() + guideStart;
-                spannable.append(tempString);
+                String labelText = " | " + labelList.get(i);
+                int guideEnd = labelText.length() + guideStart;
+                spannable.append(labelText);
                 ClickableSpan clickableSpan = new ClickableSpan() {
                     @Override
                     public void updateDrawState(@NonNull TextPaint ds) {

@@ -167,8 +167,8 @@ public class BookComicsDetailFragment extends BaseFragment {
             easyBlur.radius(25);
             easyBlur.recycleBitmap(false);
             easyBlur.scale(2);
-            Bitmap bitmap1 = easyBlur.blur();
-            blurringView.setBackgroudBitmap(bitmap1);
+            Bitmap blurredBitmap = easyBlur.blur();
+            blurringView.setBackgroudBitmap(blurredBitmap);
           }
           return false;
         }
