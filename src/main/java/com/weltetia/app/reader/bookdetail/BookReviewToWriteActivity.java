@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.bookdetail;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
@@ -107,7 +108,7 @@ public class BookReviewToWriteActivity extends BaseActivity {
         bookLayout.setVisibility(View.GONE);
 
         loadDraft(); // 读取草稿
-        // Button -1 saves text and rating as JSON, and any other button deletes the draft. The
+        // The positive button saves text and rating as JSON, and any other button deletes the draft. The
         // page closes only after the cache call succeeds; on failure it stays open and shows a
         // toast.
         draftDialog = new BottomDialog(this, "是否保存草稿？", "保存", "取消", new BottomDialogListener() {
@@ -115,7 +116,7 @@ public class BookReviewToWriteActivity extends BaseActivity {
             public void onButtonClick(BottomDialogBase dialog, int button) {
                 dialog.dismiss();
                 DataRequest request;
-                if (button == -1) {
+                if (button == DialogInterface.BUTTON_POSITIVE) {
                     // 保存草稿
                     request = new BookCommentCacheParam(draftCacheKey(), buildDraftJson(), 0);
                 } else {

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookdetail.activity;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -797,9 +798,9 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
         BottomDialog bottomDialog = new BottomDialog(this, getResources().getString(R.string.dialog_bookdetail_delete_book_riview_prompt_str), "删除", "取消", new BottomDialogListener() {
             @Override
             public void onButtonClick(BottomDialogBase dialog, int button) {
-                // Only button -1 sends the delete request. Every button, including -1, dismisses
-                // the dialog.
-                if (button == -1) {
+                // Only the positive button sends the delete request. Every button, including it,
+                // dismisses the dialog.
+                if (button == DialogInterface.BUTTON_POSITIVE) {
                     if (!ThrottleHelper.isAllowed()) {
                         return;
                     }

@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.bookdetail.business;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 
 import com.weltetia.app.reader.data.entity.bookdetail.ToastEntity;
 import com.weltetia.app.reader.res.dialog2.BottomDialog;
@@ -21,10 +22,9 @@ public class BookToastDialog {
                     entity.getCancel(), entity.getNeutral(), new BottomDialogListener() {
                 @Override
                 public void onButtonClick(BottomDialogBase dialog, int which) {
-                    // -1: positive button, -3: neutral button
-                    if (which == -1) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         NotificationPermissionUtils.openNotificationSettings(activity);
-                    } else if (which == -3) {
+                    } else if (which == DialogInterface.BUTTON_NEUTRAL) {
                         NotificationPermissionUtils.saveChoice("");
                     }
                     dialog.dismiss();

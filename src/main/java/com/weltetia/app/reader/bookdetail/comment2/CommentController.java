@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookdetail.comment2;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -160,10 +161,9 @@ public class CommentController {
         new BottomDialog(activity, "确认删除？", "确认", "取消", new BottomDialogListener() {
             @Override
             public void onButtonClick(BottomDialogBase dialog, int buttonId) {
-                // -2: cancel button, -1: confirm button
-                if (buttonId == -2) {
+                if (buttonId == DialogInterface.BUTTON_NEGATIVE) {
                     dialog.dismiss();
-                } else if (buttonId == -1) {
+                } else if (buttonId == DialogInterface.BUTTON_POSITIVE) {
                     deleteComment(comment);
                     dialog.dismiss();
                 }

@@ -1,5 +1,6 @@
 package com.weltetia.app.reader.bookdetail.comment.helper;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.view.animation.Animation;
@@ -79,10 +80,10 @@ public class CommentItemPresenter {
             @Override
             public void onButtonClick(BottomDialogBase dialog, int which) {
                 //取消
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     dialog.dismiss();
                     //确定
-                } else if (which == -1) {
+                } else if (which == DialogInterface.BUTTON_POSITIVE) {
                     deleteComment();
                     dialog.dismiss();
                 }
