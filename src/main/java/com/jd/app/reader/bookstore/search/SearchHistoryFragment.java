@@ -245,7 +245,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     private TagAdapter createTagAdapter(final String[] items) {
         return new TagAdapter<String>(items) {
             @Override
-            public View getView(FlowLayout parent, int position, String p2) {
+            public View getView(FlowLayout parent, int position, String item) {
                 View view = LayoutInflater.from(getContext()).inflate(R.layout.bookstore_search_tag_view, null);
                 TextView textView = view.findViewById(R.id.mTagText);
                 textView.setText(items[position]);

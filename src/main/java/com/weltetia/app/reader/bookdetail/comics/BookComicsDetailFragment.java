@@ -553,8 +553,8 @@ public class BookComicsDetailFragment extends BaseFragment {
       DataRequest request = new AddShoppingCartEvent(bookIds);
       request.setCallBack(new AddShoppingCartEvent.AddShoppingCartRequest(this) {
         @Override
-        public void onSuccess(Boolean aBoolean) {
-          if (aBoolean) {
+        public void onSuccess(Boolean added) {
+          if (added) {
             // The local flag makes a second tap short-circuit without another request.
             bookDetailInfo.setAddCart(true);// 已加入购物车
             paymentView.playExitAnimation(coverAnimationView);
