@@ -141,9 +141,9 @@ public class BookStoreFragment extends BaseFragment implements View.OnClickListe
             try {
                 viewPager.destroyDrawingCache();
                 viewPager.buildDrawingCache(true);
-                Bitmap bp = viewPager.getDrawingCache(true);
-                background = BitmapDecoder.bitmapToBytes(bp);
-                bp.recycle();
+                Bitmap snapshot = viewPager.getDrawingCache(true);
+                background = BitmapDecoder.bitmapToBytes(snapshot);
+                snapshot.recycle();
             } catch (Exception | OutOfMemoryError e) {
                 e.printStackTrace();
             }

@@ -32,8 +32,8 @@ public class BSGetSearchHotKeyDataAction extends BaseDataAction<BSSearchEvent> i
     private void searchLocalBooks(BSSearchEvent event) {
         // Offline fallback. It queries local books by keyword and builds the same entity shape the
         // online search returns, so callers handle both results alike.
-        QueryJDBookEvent getJdBookEntityByWord = new QueryJDBookEvent(event.getKeyword());
-        getJdBookEntityByWord.setCallBack(new QueryJDBookEvent.CallBack(event.getCallBack()) {
+        QueryJDBookEvent queryEvent = new QueryJDBookEvent(event.getKeyword());
+        queryEvent.setCallBack(new QueryJDBookEvent.CallBack(event.getCallBack()) {
             @Override
             public void onSuccess(List<JDBook> list) {
                 // A null or empty local result fails with -1 and an empty message, the same as a
@@ -91,7 +91,7 @@ public class BSGetSearchHotKeyDataAction extends BaseDataAction<BSSearchEvent> i
                 onRouterFail(event.getCallBack(), -1, "");
             }
         });
-        RequestDispatcher.dispatch(getJdBookEntityByWord);
+        RequestDispatcher.dispatch(queryEvent);
     }
 
     /**

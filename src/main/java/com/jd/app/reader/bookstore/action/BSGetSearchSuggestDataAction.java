@@ -34,8 +34,8 @@ public class BSGetSearchSuggestDataAction extends BaseDataAction<BSSearchSuggest
     public void doAction(BSSearchSuggestEvent event) {
         final BaseRouterCallback callBack = event.getCallBack();
         final String keyword = event.getKeyword();
-        final QueryJDBookEvent getJdEntityByWord = new QueryJDBookEvent(keyword);
-        getJdEntityByWord.setCallBack(new QueryJDBookEvent.CallBack(callBack) {
+        final QueryJDBookEvent queryEvent = new QueryJDBookEvent(keyword);
+        queryEvent.setCallBack(new QueryJDBookEvent.CallBack(callBack) {
             @Override
             public void onSuccess(List<JDBook> list) {
                 requestSuggest(callBack, keyword, list);
@@ -48,7 +48,7 @@ public class BSGetSearchSuggestDataAction extends BaseDataAction<BSSearchSuggest
                 requestSuggest(callBack, keyword, null);
             }
         });
-        RequestDispatcher.dispatch(getJdEntityByWord);
+        RequestDispatcher.dispatch(queryEvent);
     }
 
     /**

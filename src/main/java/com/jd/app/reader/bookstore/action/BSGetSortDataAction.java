@@ -38,9 +38,9 @@ public class BSGetSortDataAction extends BaseDataAction<SortEvent> implements Bo
         // Team data is cached per team: the team id prefixes both keys, so one team never reads
         // another team's categories or version.
         String currentTeamId = UserManager.getInstance().getTeamId();
-        String mteamKey = currentTeamId + "bookstore_tob_sort_data_v2";
-        String mteamKeyVer = currentTeamId + "bookstore_tob_sort_version_v2";
-        String cacheValue = CacheUtils.get(mteamKey);
+        String teamKey = currentTeamId + "bookstore_tob_sort_data_v2";
+        String teamVersionKey = currentTeamId + "bookstore_tob_sort_version_v2";
+        String cacheValue = CacheUtils.get(teamKey);
         // A cached copy is delivered before the network request. The caller can therefore get
         // success twice, or success followed by a failure from the request.
         if (!TextUtils.isEmpty(cacheValue)) {
@@ -60,7 +60,7 @@ public class BSGetSortDataAction extends BaseDataAction<SortEvent> implements Bo
         RequestConfig2 requestData = new RequestConfig2();
         requestData.url = ApiUrls.categoryListUrl;
         // The stored version is sent when present; without one no headers are set.
-        final String version = CacheUtils.get(mteamKeyVer);
+        final String version = CacheUtils.get(teamVersionKey);
         if (!TextUtils.isEmpty(version)) {
             Map<String, String> headers = new HashMap<>();
             headers.put("version", version);
@@ -76,17 +76,17 @@ public class BSGetSortDataAction extends BaseDataAction<SortEvent> implements Bo
                 }
                 // The stored version is read again at response time rather than reusing the one
                 // sent, so a write made during the request is compared.
-                String sort_version = CacheUtils.get(mteamKeyVer);
+                String sort_version = CacheUtils.get(teamVersionKey);
                 String server_version = entity.getData().getVersion();
                 // When the versions match and the cache is readable the caller gets nothing from
                 // this request and relies on the cached delivery above.
-                if (!VersionUtils.isSameVersion(sort_version, server_version) || !isCacheUsable(mteamKey)) {
+                if (!VersionUtils.isSameVersion(sort_version, server_version) || !isCacheUsable(teamKey)) {
                     //版本有变化或缓存不可用时回调并更新缓存
                     onRouterSuccess(event.getCallBack(), filterAudioCategories(entity));
                     // The cache is updated only after the callback. It stores the unfiltered body,
                     // so each cache read applies the audio filter with the current setting.
-                    CacheUtils.put(mteamKeyVer, server_version);
-                    CacheUtils.put(mteamKey, body);
+                    CacheUtils.put(teamVersionKey, server_version);
+                    CacheUtils.put(teamKey, body);
                 }
             }
 

@@ -102,9 +102,9 @@ public class GetInnerMagazineListAction extends BaseDataAction<MagazineListEvent
                     // download records.
                     if (2 != jdBook.getFileState()) {
                         if (null != jdDownloaderManagerModels) {
-                            Iterator<JDTheWholeBookStoreModel> jdTheWholeBookStoreModeliterator = jdDownloaderManagerModels.iterator();
-                            while (jdTheWholeBookStoreModeliterator.hasNext()) {
-                                JDTheWholeBookStoreModel jdTheWholeBookStoreModel = jdTheWholeBookStoreModeliterator.next();
+                            Iterator<JDTheWholeBookStoreModel> modelIterator = jdDownloaderManagerModels.iterator();
+                            while (modelIterator.hasNext()) {
+                                JDTheWholeBookStoreModel jdTheWholeBookStoreModel = modelIterator.next();
                                 // A record must match both the ebook id and the user id. A later
                                 // match overrides an earlier one.
                                 if (jdTheWholeBookStoreModel.getEbookId() == jdBook.getBookId() && jdTheWholeBookStoreModel.getUserId().equals(jdBook.getUserId())) {

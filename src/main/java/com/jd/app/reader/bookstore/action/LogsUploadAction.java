@@ -122,9 +122,9 @@ public class LogsUploadAction extends BaseDataAction<ProductClickLog> {
             // Batches hold up to 30 logs each; for example, 65 logs become files of 30, 30 and 5.
             // File names start at one timestamp and go up by one per file (t, t+1, t+2), so names
             // within a single flush differ.
-            List<List<ProductClickLog>> paritions = CollectionUtil.partition(pendingLogs, 30);
+            List<List<ProductClickLog>> partitions = CollectionUtil.partition(pendingLogs, 30);
 
-            for (List<ProductClickLog> partition : paritions) {
+            for (List<ProductClickLog> partition : partitions) {
                 File logFile = new File(logsDir, time++ + ".log");
                 try {
                     FileUtils.writeFile(logFile, JsonUtils.toJson(partition), false);

@@ -446,13 +446,13 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                 // The list is cleared before the checks below, so an empty user list or channel
                 // map leaves it empty and skips setupContent.
                 channelInfoList.clear();
-                List<Integer> blst = entity.getData().getUserChannel();
-                if (blst == null || blst.size() == 0) {
+                List<Integer> channelIds = entity.getData().getUserChannel();
+                if (channelIds == null || channelIds.size() == 0) {
                     return;
                 }
 
-                Map<Integer, BSChannelInfoEntity> blms = entity.getData().getChannelMap();
-                if (blms == null || blms.size() == 0) {
+                Map<Integer, BSChannelInfoEntity> channelMap = entity.getData().getChannelMap();
+                if (channelMap == null || channelMap.size() == 0) {
                     return;
                 }
 
@@ -460,19 +460,19 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
                 // channelId keeps its previous value, or falls back to the first user channel when
                 // it is 0 or negative.
                 int lastId = SpUtils.getInt(application, SpKey.STORE_AUDIO_CHANNEL_ID, -1);
-                for (int i = 0; i < blst.size(); i++) {
-                    BSChannelInfoEntity blt = blms.get(blst.get(i));
-                    if (blt == null) {
+                for (int i = 0; i < channelIds.size(); i++) {
+                    BSChannelInfoEntity channelInfo = channelMap.get(channelIds.get(i));
+                    if (channelInfo == null) {
                         continue;
                     }
-                    channelInfoList.add(blt);
-                    if(blt.getCid() == lastId) {
+                    channelInfoList.add(channelInfo);
+                    if(channelInfo.getCid() == lastId) {
                         channelId = lastId;
                     }
                 }
 
                 if (channelId <= 0) {
-                    channelId = blst.get(0);
+                    channelId = channelIds.get(0);
                 }
                 // Team users never write the selected channel to preferences, here or when paging.
                 if (!UserManager.getInstance().isTeamUser()) {
@@ -717,21 +717,21 @@ public class BookAudioFragment extends BaseFragment implements View.OnClickListe
             return;
         }
 
-        List<Integer> blst = event.getIds();
-        List<Integer> ulst = event.getExcludeIds();
+        List<Integer> ids = event.getIds();
+        List<Integer> excludeIds = event.getExcludeIds();
         if (channelEntity == null) {
             return;
         }
-        channelEntity.getData().setUserChannel(blst);
-        channelEntity.getData().setUnselectedChannel(ulst);
+        channelEntity.getData().setUserChannel(ids);
+        channelEntity.getData().setUnselectedChannel(excludeIds);
 
         // The list is rebuilt in the edited order, and the adapter and navigator are recreated so
         // pages and titles follow it.
         channelInfoList.clear();
-        List<Integer> lst = channelEntity.getData().getUserChannel();
-        Map<Integer, BSChannelInfoEntity> lms = channelEntity.getData().getChannelMap();
-        for (int i = 0; i < lst.size(); i++) {
-            BSChannelInfoEntity entity = lms.get(lst.get(i));
+        List<Integer> channelIds = channelEntity.getData().getUserChannel();
+        Map<Integer, BSChannelInfoEntity> channelMap = channelEntity.getData().getChannelMap();
+        for (int i = 0; i < channelIds.size(); i++) {
+            BSChannelInfoEntity entity = channelMap.get(channelIds.get(i));
             channelInfoList.add(entity);
         }
 

@@ -131,12 +131,12 @@ public class BSSecoundSortAdapter extends BaseQuickAdapter<BSSecoundSortListInfo
                     // Used only when there is no promotion price description. The value is divided
                     // by 100 and shown after the full-width yuan sign: 1250 gives "12.5", 1000
                     // gives "10". A value of zero or less leaves the text empty.
-                    int priceH = item.getPromotionPrice();
+                    int promotionPrice = item.getPromotionPrice();
                     if (!StringUtil.isNullOrNullString(item.getPromotionPriceDesc())) {
                         helper.setText(R.id.mOrderByName, StringUtil.formatPriceText(item.getPromotionPriceDesc(), false));
-                    } else if (priceH > 0) {
-                        String bPrice = BigDecimal.valueOf(priceH / 100.0).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
-                        helper.setText(R.id.mOrderByName, "\uffe5" + bPrice);
+                    } else if (promotionPrice > 0) {
+                        String priceText = BigDecimal.valueOf(promotionPrice / 100.0).setScale(2, BigDecimal.ROUND_HALF_UP).stripTrailingZeros().toPlainString();
+                        helper.setText(R.id.mOrderByName, "\uffe5" + priceText);
                     }
                     break;
                 default:

@@ -126,8 +126,8 @@ public class BSSortPageFragment extends BaseFragment {
         public SortViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating with no parent drops the layout params from the XML root. The holder
             // replaces them with itemLayoutParams.
-            View icationView = LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_fragment_sort_item, null);
-            return new SortViewHolder(icationView, onItemClickListener);
+            View sortItemView = LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_fragment_sort_item, null);
+            return new SortViewHolder(sortItemView, onItemClickListener);
         }
 
         @Override

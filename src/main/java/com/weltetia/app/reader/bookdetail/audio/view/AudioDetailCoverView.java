@@ -127,10 +127,10 @@ public class AudioDetailCoverView extends BaseCoverView {
                     fullPurchaseOriginalPriceText.setVisibility(VISIBLE);
                     fullPurchaseOriginalPriceText.setTextColor(getResources().getColor(R.color.sub_text_color));
                     fullPurchaseOriginalPriceText.setText(StringUtil.formatPrice(infoEntity.getPrice() + "阅豆"));
-                    TextPaint tp = fullPurchaseOriginalPriceText.getPaint();
+                    TextPaint originalPricePaint = fullPurchaseOriginalPriceText.getPaint();
                     // The strike-through flag is ORed into the existing paint flags, so other
                     // flags are kept.
-                    tp.setFlags(tp.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
+                    originalPricePaint.setFlags(originalPricePaint.getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //中划线
                 } else if (infoEntity.getFreeJoyread() && isVip) {//免费阅读,并且是阅豆会员
                     fullPurchaseDiscountText.setVisibility(GONE);
                     fullPurchaseDiscountPriceText.setVisibility(GONE);
