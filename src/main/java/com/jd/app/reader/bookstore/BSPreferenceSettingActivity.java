@@ -62,12 +62,12 @@ public class BSPreferenceSettingActivity extends BaseActivity implements RouteMa
             UploadPreferenceSettingEvent event = new UploadPreferenceSettingEvent(selectedIds);
             RequestDispatcher.dispatch(event);
 
-            // The upload is dispatched before addNightOverlay, which always finishes this
+            // The upload is dispatched before finishSelection, which always finishes this
             // activity.
-            addNightOverlay();
+            finishSelection();
         } else if (R.id.mJumpTxt == v.getId()) { // 跳过按钮
             // Skip or close leaves without uploading anything.
-            addNightOverlay();
+            finishSelection();
         }
     }
 
@@ -243,12 +243,12 @@ public class BSPreferenceSettingActivity extends BaseActivity implements RouteMa
                 BSPreferenceSettingActivity.this.adapter.notifyDataSetChanged();
 
                 // Re-evaluates the confirm button after every toggle.
-                removeNightOverlay();
+                updateOkButton();
             }
         });
 
         // 更新确定按钮背景
-        removeNightOverlay();
+        updateOkButton();
     }
 
     private void resetSelection() {
@@ -261,7 +261,7 @@ public class BSPreferenceSettingActivity extends BaseActivity implements RouteMa
     /**
      * 根据选中状态更新确定按钮样式
      */
-    private void removeNightOverlay() {
+    private void updateOkButton() {
 
         // The button looks disabled only when nothing is selected on first launch. From settings
         // it always looks enabled, matching onClick, which accepts an empty selection there.
@@ -278,7 +278,7 @@ public class BSPreferenceSettingActivity extends BaseActivity implements RouteMa
     /**
      * 非设置页进入时跳转到主页，然后关闭当前页
      */
-    private void addNightOverlay() {
+    private void finishSelection() {
         // On first launch only, requests built-in books for the selected ids and opens the main
         // activity with firstStartUp=true.
         if (!fromSetting) {

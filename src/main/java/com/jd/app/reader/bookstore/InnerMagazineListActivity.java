@@ -229,10 +229,10 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
         FileDownloadInitializeUtil.getImpl().resigerDownloadListerCustom(downloadListener);
         // Intent extras are read before initViews and the first loadData, so moduleId and dataType
         // are set for the first request.
-        removeNightOverlay();
+        readIntentExtras();
         initViews();
         setToolbarTitle();
-        addNightOverlay();
+        initListeners();
         if (NetWorkUtils.isConnected(this)) {
             loadData(true);
         } else {
@@ -247,7 +247,7 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
         FileDownloadInitializeUtil.getImpl().unresigerDownloadListerCustom(downloadListener);  //移除下载状态监听器
     }
 
-    private void removeNightOverlay() {
+    private void readIntentExtras() {
         // Without a moduleId extra, moduleId stays 0 and dataType keeps its constructor default of
         // 2. With one, a missing dataType extra becomes -1.
         if (getIntent() != null && getIntent().hasExtra("moduleId")) {
@@ -263,7 +263,7 @@ public class InnerMagazineListActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    private void addNightOverlay() {
+    private void initListeners() {
         setupRefreshListener();
 
         // Load-more is ignored while the list is empty. Otherwise the page advances before the

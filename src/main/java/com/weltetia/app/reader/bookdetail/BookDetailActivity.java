@@ -332,7 +332,7 @@ public class BookDetailActivity extends BaseActivity {
 
 
     private void bindDetailFragment(@NonNull BookDetailInfoEntity ebook) {
-        // detailInfo is replaced before any branch, so shareBook and addNightOverlay always see
+        // detailInfo is replaced before any branch, so shareBook and getBookDetailInfo always see
         // the latest detail.
         detailInfo = ebook;
         FragmentManager fragmentManager = getSupportFragmentManager();

@@ -57,7 +57,7 @@ public class BookDetailBookCatalogListActivity extends BaseActivity implements V
             if (getIntent() != null) {
                 // A missing ebookId extra yields -1.
                 setEbookId(getIntent().getLongExtra("ebookId", -1));
-                if (addNightOverlay() == -1) {
+                if (getEbookId() == -1) {
                     finish();
                 }
                 setEbookName(getIntent().getStringExtra("ebookName"));
@@ -123,7 +123,7 @@ public class BookDetailBookCatalogListActivity extends BaseActivity implements V
     /**
      * Returns the same list the adapter displays.
      */
-    public List<BookDetailPublishBookCatalogResultEntity.DataBean.ChapterInfoBean> removeNightOverlay() {
+    public List<BookDetailPublishBookCatalogResultEntity.DataBean.ChapterInfoBean> getChapters() {
         return chapters;
     }
 
@@ -131,7 +131,7 @@ public class BookDetailBookCatalogListActivity extends BaseActivity implements V
         return ebookName;
     }
 
-    public long addNightOverlay() {
+    public long getEbookId() {
         return ebookId;
     }
 
@@ -166,7 +166,7 @@ public class BookDetailBookCatalogListActivity extends BaseActivity implements V
         if (event.getEbookIds() != null && event.getEbookIds().size() > 0) {
             for (int i = 0, len = event.getEbookIds().size(); i < len; i++) {
                 Long bookId = event.getEbookIds().get(i);
-                if (bookId != addNightOverlay()) {
+                if (bookId != getEbookId()) {
                     continue;
                 }
                 loadCatalog(false);
@@ -192,7 +192,7 @@ public class BookDetailBookCatalogListActivity extends BaseActivity implements V
                     format = result.getFormat();
                     // A non-empty result replaces the whole list. An empty or null chapter list
                     // shows the no-data state and leaves the old list untouched.
-                    removeNightOverlay().clear();
+                    getChapters().clear();
                     onCatalogResult(result);
                     appendChapters(result.getChapterInfo());
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
@@ -213,8 +213,8 @@ public class BookDetailBookCatalogListActivity extends BaseActivity implements V
 
     private void appendChapters(List<BookDetailPublishBookCatalogResultEntity.DataBean.ChapterInfoBean> chapters) {
         if (chapters != null) {
-            if (removeNightOverlay() != null && chapters != null)
-                removeNightOverlay().addAll(chapters);
+            if (getChapters() != null && chapters != null)
+                getChapters().addAll(chapters);
             adapter.notifyDataSetChanged();
             // The whole catalog arrives in one response, so load-more is marked finished straight
             // away.

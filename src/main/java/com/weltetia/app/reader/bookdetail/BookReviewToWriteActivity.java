@@ -491,9 +491,9 @@ public class BookReviewToWriteActivity extends BaseActivity {
 
     // 提交书评
     private void submitReview() {
-        // addNightOverlay() returns the publishing flag, so a second submit during a publish only
+        // isPublishing() returns the publishing flag, so a second submit during a publish only
         // shows a toast.
-        if (addNightOverlay()) {
+        if (isPublishing()) {
             ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "正在发表评论，请稍后！");
             return;
         }
@@ -549,8 +549,8 @@ public class BookReviewToWriteActivity extends BaseActivity {
         jSONObject.put("comment_rate", rate);
         jSONObject.put("comment", content);
 
-        // removeNightOverlay() returns bookId, the book the review is posted to.
-        DataRequest request = new BookReviewRequestParams(removeNightOverlay(), jSONObject);
+        // getBookId() returns bookId, the book the review is posted to.
+        DataRequest request = new BookReviewRequestParams(getBookId(), jSONObject);
         request.setCallBack(new BookReviewRequestParams.PublishReviewCallback(this) {
             @Override
             public void onSuccess(Integer status) {
@@ -629,11 +629,11 @@ public class BookReviewToWriteActivity extends BaseActivity {
         }
     }
 
-    public long removeNightOverlay() {
+    public long getBookId() {
         return bookId;
     }
 
-    public boolean addNightOverlay() {
+    public boolean isPublishing() {
         return publishing;
     }
 

@@ -30,18 +30,18 @@ public class EditorRecommendActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_editor_recommend);
         // Must run before initViews(), which reads contentText and coverUrl.
-        removeNightOverlay();
+        readIntentExtras();
 
         initViews();
 
         // Must follow initViews(), which assigns backButton.
-        addNightOverlay();
+        initBackButton();
     }
 
     /**
      * 读取intent参数，没有内容时返回
      */
-    private void removeNightOverlay() {
+    private void readIntentExtras() {
         if (getIntent() != null) {
             contentText = getIntent().getStringExtra("EDITOR_RECOMMEND_CONTENT_KEY");
             coverUrl = getIntent().getStringExtra("EDITOR_RECOMMEND_BOOK_COVER_KEY");
@@ -56,7 +56,7 @@ public class EditorRecommendActivity extends BaseActivity {
     /**
      * 设置返回按钮的点击事件
      */
-    private void addNightOverlay() {
+    private void initBackButton() {
 
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override

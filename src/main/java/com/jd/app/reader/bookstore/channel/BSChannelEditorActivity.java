@@ -59,7 +59,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
      */
     private void finishWithResult(int channelId) {
         List<Integer> baseList = channelEntity != null && channelEntity.getData() != null ? channelEntity.getData().getUserChannel() : null;
-        List<Integer> conpareList = removeNightOverlay();
+        List<Integer> conpareList = getSelectedChannelIds();
         //只有当用户进行了操作后才上传选中频道id给服务端
         if (baseList != null && !baseList.equals(conpareList)){
             RequestDispatcher.dispatch(new UpSelectedChannelEvent(storeType, toIntArray(conpareList)));
@@ -74,7 +74,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
     }
 
     //编辑后选中频道的id
-    private List<Integer> removeNightOverlay(){
+    private List<Integer> getSelectedChannelIds(){
         // Only entries still flagged selected are kept, in their current order in selectedList.
         List<Integer> baseList=new ArrayList<>();
         for (int i = 0; i < selectedList.size(); i++) {
@@ -99,7 +99,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
      * Fills both lists from the intent. Any early return leaves them empty and also skips the
      * background decode and the vibrator lookup, so both stay null.
      */
-    private void addNightOverlay() {
+    private void initData() {
         Intent intent = getIntent();
         //从哪个具体的Tab点击的，该Tab下就加载频道id数据
         storeType=intent.getIntExtra("extra_store_type", -1);
@@ -274,7 +274,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookstore_channel_editor);
         applyThemeColor();
-        addNightOverlay();
+        initData();
         initViews();
         initRecyclerView();
     }
@@ -334,7 +334,7 @@ public class BSChannelEditorActivity extends BaseActivity implements View.OnClic
     }
     //发事件通知该频道的选中发生了变化
     private void postChannelChange(){
-        // Unlike removeNightOverlay, this takes every entry in selectedList regardless of its
+        // Unlike getSelectedChannelIds, this takes every entry in selectedList regardless of its
         // selected flag.
         List<Integer> selectedChannel=new ArrayList<>();
         List<Integer> unSelectedChannel=new ArrayList<>();

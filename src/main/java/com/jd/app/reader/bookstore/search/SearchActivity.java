@@ -181,7 +181,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
-                    addNightOverlay();
+                    startSearch();
                 }
                 // Returning false keeps the editor's default handling of the action.
                 return false;
@@ -225,13 +225,13 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
 
     /**
      * A hint is usable only when the bar item has a name and the user is not a team user. This is
-     * the same test as removeNightOverlay.
+     * the same test as hasSearchBarHint.
      */
     private boolean hasUsableHint() {
         return getSearchBarItem() != null && !StringUtil.isEmpty(getSearchBarItem().getName()) && !UserManager.getInstance().isTeamUser();
     }
 
-    public boolean removeNightOverlay() {
+    public boolean hasSearchBarHint() {
         return searchBarItem != null && !StringUtil.isEmpty(searchBarItem.getName()) && !UserManager.getInstance().isTeamUser();
     }
 
@@ -239,7 +239,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
      * Runs a search with the typed text. With empty input it falls back to the hint, and does
      * nothing when no usable hint exists.
      */
-    public void addNightOverlay() {
+    public void startSearch() {
         String keyword = searchInput.getText().toString().trim();
         if (TextUtils.isEmpty(keyword)) {
             if (!hasUsableHint()) {
@@ -280,7 +280,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
         if (R.id.mBackBtn == v.getId()) {
             exitSearch();
         } else if (R.id.mSearchBtn == v.getId()) {
-            addNightOverlay();
+            startSearch();
         } else if (R.id.mClearInputImg == v.getId()) {
             // Clearing triggers the watcher's empty branch, which shows history.
             searchInput.setText("");
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
     private void refreshSearchButton(String searchText) {
         // Enabled when there is text or a usable hint, since an empty input then searches the
         // hint.
-        if (!removeNightOverlay() && StringUtil.isEmpty(searchText)) {
+        if (!hasSearchBarHint() && StringUtil.isEmpty(searchText)) {
             setSearchButtonEnabled(false);
         } else {
             setSearchButtonEnabled(true);

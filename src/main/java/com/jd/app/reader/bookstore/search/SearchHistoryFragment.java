@@ -114,7 +114,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
 
     private void triggerActivitySearch() {
         if (getActivity() != null && getActivity() instanceof SearchActivity) {
-            ((SearchActivity) getActivity()).addNightOverlay();
+            ((SearchActivity) getActivity()).startSearch();
         }
     }
 

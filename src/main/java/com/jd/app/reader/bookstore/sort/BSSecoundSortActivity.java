@@ -296,7 +296,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
         }
     }
 
-    private void addNightOverlay(){
+    private void setupTipScrollListener(){
         tipLayout.setOnClickListener(this);
         if (tipScrollListener != null) {
             recyclerView.removeOnScrollListener(tipScrollListener);
@@ -309,7 +309,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
                 if (headerHeight == 0) {
                     return;
                 }
-                scrollDistance = removeNightOverlay();
+                scrollDistance = computeScrollDistance();
                 // Any scroll closes the filter overlay without animation.
                 if (filterLayout.getVisibility() == View.VISIBLE) {
                     toggleFilterLayout(true);
@@ -662,7 +662,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
      * Position 0 is the header. E.g. pos 3, row height 200 and top -50 give 3 * 200 + 50 = 650,
      * plus headerHeight. Requires a LinearLayoutManager with at least one visible row.
      */
-    public int removeNightOverlay() {
+    public int computeScrollDistance() {
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int pos = manager.findFirstVisibleItemPosition();
         View view = manager.findViewByPosition(pos);
@@ -858,7 +858,7 @@ public class BSSecoundSortActivity extends BaseActivity implements View.OnClickL
         // current sortType.
         updateTipText();
 
-        addNightOverlay();
+        setupTipScrollListener();
     }
 
     /**

@@ -32,13 +32,13 @@ public class JoyReadActivity extends BaseActivity implements CommonTopBarView.To
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.bookstore_activity_joyread);
-        addNightOverlay();
-        // addNightOverlay must run first. It looks up the views that removeNightOverlay uses, and
+        initViews();
+        // initViews must run first. It looks up the views that setupLists uses, and
         // those fields would still be null otherwise.
         initData();
     }
 
-    private void addNightOverlay() {
+    private void initViews() {
         topBarView = findViewById(R.id.mTopBarView);
         recyclerView = findViewById(R.id.mRecyclerView);
         vipFunctionRecyclerView = findViewById(R.id.mVipFunction);
@@ -46,10 +46,10 @@ public class JoyReadActivity extends BaseActivity implements CommonTopBarView.To
 
     private void initData() {
         new JoyReadEntity();
-        removeNightOverlay();
+        setupLists();
     }
 
-    private void removeNightOverlay() {
+    private void setupLists() {
         topBarView.setTitle(getString(R.string.bookstore_joyread));
         topBarView.setTopBarViewListener(this);
         //VIP列表

@@ -53,7 +53,7 @@ public class AudioBookDetailCatalogListActivity extends BaseActivity {
     private TextView chapterCountTv;
 
     //初始化视图
-    private void addNightOverlay() {
+    private void initViews() {
         ImageView backImage = (ImageView) findViewById(R.id.toolbar_back_iv);
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -129,7 +129,7 @@ public class AudioBookDetailCatalogListActivity extends BaseActivity {
     }
 
     //读取传入的书籍信息
-    private void removeNightOverlay() {
+    private void readIntentExtras() {
         if (getIntent() != null){
             // -1 marks an intent with no id; the activity is then asked to finish.
             ebookId = getIntent().getLongExtra("ebookId",-1);
@@ -205,11 +205,11 @@ public class AudioBookDetailCatalogListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_book_catalog_list);
 
-        // Must run before addNightOverlay, which reads ebookName for the title and ebookId for the
+        // Must run before initViews, which reads ebookName for the title and ebookId for the
         // adapter.
-        removeNightOverlay();
+        readIntentExtras();
 
-        addNightOverlay();
+        initViews();
         // When offline at start, only a toast appears and nothing loads.
         if(NetWorkUtils.isConnected(this)){
             loadChapters();

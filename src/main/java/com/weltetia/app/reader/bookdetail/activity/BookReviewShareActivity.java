@@ -69,7 +69,7 @@ public class BookReviewShareActivity extends BaseActivity implements ShareTarget
     }
 
     //截取评论区域图片并生成分享实体
-    private ShareEntity removeNightOverlay() {
+    private ShareEntity createShareEntity() {
         shareBitmap = ViewBitmapUtil.createBitmap(mainInfoLayout);
         //创建新的分享实体。
         ShareEntity shareEntity = new ShareEntity();
@@ -92,7 +92,7 @@ public class BookReviewShareActivity extends BaseActivity implements ShareTarget
     }
 
     //读取评论分享数据并检查登录状态
-    private void addNightOverlay() {
+    private void readShareData() {
         reviewEntity = (BookReviewShareEntity) getIntent().getParcelableExtra("KEY_BOOK_REVIEW_SHARE_ENTITY");
         if (reviewEntity == null) {
             ToastUtils.showToastThrottled(getApplication(), "分享失败");
@@ -230,7 +230,7 @@ public class BookReviewShareActivity extends BaseActivity implements ShareTarget
         setContentView(R.layout.activity_book_review_share);
         // Must read the entity before fillViews, which needs both the entity and the views bound
         // just before it.
-        addNightOverlay();
+        readShareData();
         bindViews();
         bindClickListeners();
         fillViews();
@@ -241,12 +241,12 @@ public class BookReviewShareActivity extends BaseActivity implements ShareTarget
         //如果从分享中获取ID == 微博分享跳转
         if (v.getId() == R.id.weibo_layout) {
             // Each tap takes a fresh snapshot and writes a new file before sharing.
-            ShareEntity shareEntity = removeNightOverlay();
+            ShareEntity shareEntity = createShareEntity();
             WeiboShareManager.getInstance().share(this, shareEntity, shareListener);
         } else if (v.getId() == R.id.weixin_layout) {
-            ShareDialogs.dispatchShare(this, 0, removeNightOverlay(), shareListener);
+            ShareDialogs.dispatchShare(this, 0, createShareEntity(), shareListener);
         } else if (v.getId() == R.id.weixin_friend_layout) {
-            ShareDialogs.dispatchShare(this, 1, removeNightOverlay(), shareListener);
+            ShareDialogs.dispatchShare(this, 1, createShareEntity(), shareListener);
         } else if (v.getId() == R.id.close_layout) {
             finish();
         }

@@ -64,8 +64,8 @@ public class ComicBookDetailCatalogListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_audio_book_catalog_list);
-        removeNightOverlay();
-        addNightOverlay();
+        readIntentExtras();
+        initViews();
         // The catalog is requested only when online. Offline, only a toast is shown and the list
         // stays empty until a book event reloads it.
         if (NetWorkUtils.isNetworkConnected(this)) { //有网络
@@ -76,10 +76,10 @@ public class ComicBookDetailCatalogListActivity extends BaseActivity {
     }
 
     /**
-     * Reads the intent extras. It must run before addNightOverlay, which uses ebookName for the
+     * Reads the intent extras. It must run before initViews, which uses ebookName for the
      * title and ebookId for the adapter.
      */
-    private void removeNightOverlay() {
+    private void readIntentExtras() {
         if (getIntent() != null) {
             ebookId = getIntent().getLongExtra("ebookId", -1);
             // finish() does not return from this method, so onCreate continues with ebookId of -1.
@@ -95,7 +95,7 @@ public class ComicBookDetailCatalogListActivity extends BaseActivity {
      * Binds the toolbar, list, order toggle and empty layout, and builds the adapter with no data
      * until the catalog arrives.
      */
-    private void addNightOverlay() {
+    private void initViews() {
         ImageView imageViewLeft = findViewById(R.id.toolbar_back_iv);
         imageViewLeft.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -142,7 +142,7 @@ public class DetailGetOneByGivingActivity extends BaseActivity {
      * toast and false. The counter counts untrimmed text, so 145 characters with 5 trailing spaces
      * shows 145/140 but passes.
      */
-    private boolean removeNightOverlay() {
+    private boolean checkContent() {
         String content = contentEditText.getText().toString().trim();
         if (content.length() == 0) {
             ToastUtils.showToastThrottled(application, "您还没有写寄语～");
@@ -159,7 +159,7 @@ public class DetailGetOneByGivingActivity extends BaseActivity {
      * Loads the default nickname and message. It does nothing when offline. onFail only logs, so
      * the user sees no error here.
      */
-    private void addNightOverlay() {
+    private void loadDefaultShareContent() {
         if (!NetWorkUtils.isNetworkConnected(this)) return;
         DataRequest getByGivingShareContentRequest = new DefaultShareContentRequestParams();
         getByGivingShareContentRequest.setCallBack(new GetByGivingShareContentCallback(this) {
@@ -231,12 +231,12 @@ public class DetailGetOneByGivingActivity extends BaseActivity {
             audioIcon.setVisibility(isAudioBook ? View.VISIBLE : View.GONE);
 
             // The local display name is shown first; a non-empty server nickname from
-            // addNightOverlay replaces it later.
+            // loadDefaultShareContent replaces it later.
             if (userManager.getUserDetail() != null) {
                 userNameView.setText(String.format(userNameFormat,
                         UserManager.getInstance().getDisplayName()));
             }
-            addNightOverlay();
+            loadDefaultShareContent();
         } else {
             finish();
         }
@@ -289,7 +289,7 @@ public class DetailGetOneByGivingActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 int length = s.length();
                 contentLengthView.setText(String.format(Locale.CHINESE, "%d/140", length));
-                // Turns red from 140 on, while removeNightOverlay rejects only more than 140, so
+                // Turns red from 140 on, while checkContent rejects only more than 140, so
                 // exactly 140 shows red yet is accepted.
                 if (length >= 140) {
                     contentLengthView.setTextColor(getResources().getColor(R.color.color_ef3c3c));
@@ -324,7 +324,7 @@ public class DetailGetOneByGivingActivity extends BaseActivity {
                     return;
                 }
 
-                if (!removeNightOverlay()) {
+                if (!checkContent()) {
                     return;
                 }
 
