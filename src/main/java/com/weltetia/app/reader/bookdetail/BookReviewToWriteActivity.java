@@ -108,9 +108,9 @@ public class BookReviewToWriteActivity extends BaseActivity {
         bookLayout.setVisibility(View.GONE);
 
         loadDraft(); // 读取草稿
-        // The positive button saves text and rating as JSON, and any other button deletes the draft. The
-        // page closes only after the cache call succeeds; on failure it stays open and shows a
-        // toast.
+        // The positive button saves text and rating as JSON, and any other button deletes the
+        // draft. The page closes only after the cache call succeeds; on failure it stays open and
+        // shows a toast.
         draftDialog = new BottomDialog(this, "是否保存草稿？", "保存", "取消", new BottomDialogListener() {
             @Override
             public void onButtonClick(BottomDialogBase dialog, int button) {
