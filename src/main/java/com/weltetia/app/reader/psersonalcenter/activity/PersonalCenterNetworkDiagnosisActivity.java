@@ -2,7 +2,6 @@ package com.weltetia.app.reader.psersonalcenter.activity;
 
 import android.net.Uri;
 import com.weltetia.app.reader.tools.network.ApiUrls;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -32,7 +31,6 @@ import com.weltetia.app.reader.tools.net.IpAddressUtils;
 
 import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -169,7 +167,7 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onFail(int i, String s1) {
+            public void onFail(int errorCode, String errorMsg) {
                 handler.sendEmptyMessage(10103);
             }
         });
@@ -233,7 +231,7 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
             getResultView().append(content);
             // Height left for the result: screen height minus the status bar, the title bar and
             // 40dp.
-            float otherheight = ScreenUtils.getScreenHeight((Context) this)-ScreenUtils.getStatusBarHeight((Context) this)
+            float otherheight = ScreenUtils.getScreenHeight(this)-ScreenUtils.getStatusBarHeight(this)
                     -getResources().getDimension(R.dimen.dimen_titlebar_height_dimen)
                     -getResources().getDimensionPixelSize(R.dimen.dimen_40dp);
             // This is the height before the appended text is laid out.
@@ -311,13 +309,12 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
         @Override
         protected String doInBackground(String... params) {
             // Fallback host when no argument is given.
-            String paramString="www.baidu.com";
+            String domain="www.baidu.com";
             if (params!=null&&params.length>0){
-                paramString=params[0];
+                domain=params[0];
             }
-            sendMessage(10101,"\nping:"+paramString+"\n\n");
-            String string = ping(paramString);
-            return string;
+            sendMessage(10101,"\nping:"+domain+"\n\n");
+            return ping(domain);
         }
 
         @Override
@@ -334,38 +331,37 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
 
         }
 
-        public String ping(String paramString) {
+        public String ping(String domain) {
             // One echo request (-c 1), with a 10-second deadline (-w 10).
-            String str = "ping -c 1 -w 10 " + paramString;
-            Process localProcess = null;
+            String command = "ping -c 1 -w 10 " + domain;
+            Process process = null;
             try {
-                localProcess = Runtime.getRuntime().exec(str);
+                process = Runtime.getRuntime().exec(command);
                 // Output is read only after ping exits, so lines arrive all at once rather than
                 // live.
-                int exitCode=localProcess.waitFor();
-                InputStream localInputStream=localProcess.getInputStream();
-                BufferedReader localBufferedReader = new BufferedReader(new InputStreamReader(localInputStream));
-                StringBuffer localStringBuffer = new StringBuffer();
+                int exitCode=process.waitFor();
+                BufferedReader reader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                StringBuffer output = new StringBuffer();
                 while (true) {
-                    String str2 = localBufferedReader.readLine();
-                    if (str2 == null) {
+                    String line = reader.readLine();
+                    if (line == null) {
                         // A nonzero exit code discards the output.
-                        return exitCode==0?localStringBuffer.toString():"faild";
+                        return exitCode==0?output.toString():"faild";
                     }
-                    localStringBuffer.append(str2);
-                    localStringBuffer.append("\n");
+                    output.append(line);
+                    output.append("\n");
                     // Called directly on the background thread instead of through publishProgress.
                     // It only posts to the handler and touches no views.
-                    onProgressUpdate(str2 + "\n");
+                    onProgressUpdate(line + "\n");
 
                 }
-            } catch (IOException localIOException) {
-                localIOException.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } finally {
-                if (localProcess != null) {
-                    localProcess.destroy();
+                if (process != null) {
+                    process.destroy();
                 }
             }
             // Reached after an IO or interrupt error. The empty result still triggers
