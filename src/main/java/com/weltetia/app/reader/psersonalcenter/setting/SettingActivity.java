@@ -1,6 +1,7 @@
 package com.weltetia.app.reader.psersonalcenter.setting;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
@@ -135,7 +136,7 @@ public class SettingActivity extends BaseActivity
             }
 
             @Override
-            public void onFail(int arg1, String arg2) {
+            public void onFail(int errorCode, String errorMsg) {
             }
         });
         RequestDispatcher.dispatch(req);
@@ -159,8 +160,8 @@ public class SettingActivity extends BaseActivity
 
                     @Override
                     public void onButtonClick(BottomDialogBase dialog, int whichButton) {
-                        // Only button code -1 clears the cache. Any button dismisses the dialog.
-                        if (whichButton == -1) {
+                        // Only the positive button clears the cache. Any button dismisses the dialog.
+                        if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                             ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),
                                     getString(R.string.personal_center_clear_cache_success));
 
@@ -239,10 +240,10 @@ public class SettingActivity extends BaseActivity
             Intent intent = new Intent();
             // FLAG_ACTIVITY_NEW_TASK is added before either branch chooses the target.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            if (Build.VERSION.SDK_INT >= 9) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                 intent.setData(Uri.fromParts("package", getPackageName(), null));
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 // For API 8 and below it targets the Settings InstalledAppDetails component by
                 // class name.
                 intent.setAction(Intent.ACTION_VIEW);
@@ -311,8 +312,7 @@ public class SettingActivity extends BaseActivity
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SpUtils.putBoolean(SettingActivity.this, SpKey.APP_NIGHT_MODE, isChecked);
-                SkinChangeEvent event = new SkinChangeEvent();
-                EventBus.getDefault().post(event);
+                EventBus.getDefault().post(new SkinChangeEvent());
             }
         });
     }
@@ -330,10 +330,10 @@ public class SettingActivity extends BaseActivity
             @Override
             public void run() {
                 try {
-                    String strCache = CacheUtils.getCacheSize(SettingActivity.this);
+                    String cacheSize = CacheUtils.getCacheSize(SettingActivity.this);
                     Message msg = Message.obtain();
                     msg.what = 1002;
-                    msg.obj = strCache;
+                    msg.obj = cacheSize;
                     handler.sendMessage(msg);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -381,18 +381,18 @@ public class SettingActivity extends BaseActivity
             // Logged-in users get the search page in the web view. Others get the help activity
             // with the same URL, and only when checkNetwork passes.
             if(UserManager.getInstance().isLoggedIn()) {
-                Bundle data2 = new Bundle();
-                data2.putString("url", ApiUrls.searchPageUrl);
-                ActivityLauncher.startActivity(this, ActivityTag.JD_WEBVIEW_ACTIVITY, data2);
+                Bundle data = new Bundle();
+                data.putString("url", ApiUrls.searchPageUrl);
+                ActivityLauncher.startActivity(this, ActivityTag.JD_WEBVIEW_ACTIVITY, data);
             } else if(checkNetwork()) {
-                Intent intent2 = new Intent(this, PersonalCenterHelpActivity.class);
-                intent2.putExtra("url", ApiUrls.searchPageUrl);
-                startActivity(intent2);
+                Intent intent = new Intent(this, PersonalCenterHelpActivity.class);
+                intent.putExtra("url", ApiUrls.searchPageUrl);
+                startActivity(intent);
             }
         } else if (R.id.mPreferenceSettingLayout == v.getId()) {
-            Bundle data3 = new Bundle();
-            data3.putBoolean("fromSetting", true);
-            ActivityLauncher.startActivity(this, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, data3);
+            Bundle data = new Bundle();
+            data.putBoolean("fromSetting", true);
+            ActivityLauncher.startActivity(this, ActivityTag.JD_PREFERENCE_SETTING_ACTIVITY, data);
         } else if (R.id.mNightModeLayout == v.getId()) {
             // Toggling the checkbox triggers its change listener, so the row and the switch share
             // one save path.
@@ -407,30 +407,30 @@ public class SettingActivity extends BaseActivity
             // Device management needs a valid token. Without one the user is sent to login
             // instead.
             if (checkLogin()) {
-                Bundle data4 = new Bundle();
-                data4.putString("url", ApiUrls.phoneTypeUrl);
-                ActivityLauncher.startActivity(this, ActivityTag.JD_WEBVIEW_ACTIVITY, data4);
+                Bundle data = new Bundle();
+                data.putString("url", ApiUrls.phoneTypeUrl);
+                ActivityLauncher.startActivity(this, ActivityTag.JD_WEBVIEW_ACTIVITY, data);
             }
         } else if (R.id.mAboutLayout == v.getId()) {
             Intent intent = new Intent(this, PersonalCenterAppAboutActivity.class);
             startActivity(intent);
         } else if (R.id.mLoginBtn == v.getId()) {
             if (UserManager.getInstance().hasValidToken()) {
-                BottomDialog dialog1 = new BottomDialog(SettingActivity.this, getString(R.string.personal_center_exit_login_tip),
+                BottomDialog exitDialog = new BottomDialog(SettingActivity.this, getString(R.string.personal_center_exit_login_tip),
                         getString(R.string.sure), getString(R.string.cancel),
                         new BottomDialogListener() {
 
                             @Override
                             public void onButtonClick(BottomDialogBase dialog, int whichButton) {
-                                // Only button code -1 starts logout. The dialog is dismissed on
+                                // Only the positive button starts logout. The dialog is dismissed on
                                 // any button.
-                                if (whichButton == -1) {
+                                if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                                     logout();
                                 }
                                 dialog.dismiss();
                             }
                         });
-                dialog1.show();
+                exitDialog.show();
             } else {
                 ActivityLauncher.startActivity(this, ActivityTag.JD_LOGIN_ACTIVITY);
             }
@@ -541,13 +541,13 @@ public class SettingActivity extends BaseActivity
                 case 1002:
                     if (activity != null
                             && activity.cacheSizeText != null) {
-                        String strCache = (String) msg.obj;
+                        String cacheSize = (String) msg.obj;
                         // "0K" is what CacheUtils.formatSize returns for under 1024 bytes, so the
                         // label is hidden instead of showing a zero size.
-                        if (strCache.equals("0K")) {
+                        if (cacheSize.equals("0K")) {
                             activity.cacheSizeText.setVisibility(View.INVISIBLE);
                         } else {
-                            activity.cacheSizeText.setText(strCache);
+                            activity.cacheSizeText.setText(cacheSize);
                         }
                     }
                     break;
