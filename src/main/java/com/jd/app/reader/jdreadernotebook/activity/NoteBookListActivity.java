@@ -1,5 +1,6 @@
 package com.jd.app.reader.jdreadernotebook.activity;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -229,11 +230,11 @@ public class NoteBookListActivity extends BaseActivity {
                 new BottomDialogListener() {
                     @Override
                     public void onButtonClick(BottomDialogBase dialog, int which) {
-                        // -1 deletes, -2 only dismisses, and any other value leaves the dialog
-                        // open.
-                        if (which == -2) {
+                        // The positive button deletes, the negative one only dismisses, and any
+                        // other value leaves the dialog open.
+                        if (which == DialogInterface.BUTTON_NEGATIVE) {
                             dialog.dismiss();
-                        } else if (which == -1) {
+                        } else if (which == DialogInterface.BUTTON_POSITIVE) {
                             deleteNoteBook(position);
                             dialog.dismiss();
                         }

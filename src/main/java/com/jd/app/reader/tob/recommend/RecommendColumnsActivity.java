@@ -1,6 +1,7 @@
 package com.jd.app.reader.tob.recommend;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -203,8 +204,8 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
                 new BottomDialogListener() {
             @Override
             public void onButtonClick(BottomDialogBase dialog, int whichButton) {
-                // Only button -1 deletes. Any other button just closes the dialog.
-                if (whichButton == -1) {
+                // Only the positive button deletes. Any other button just closes the dialog.
+                if (whichButton == DialogInterface.BUTTON_POSITIVE) {
                     deleteRecommend(columnId, columnBookId, bookServerId);
                 }
                 dialog.dismiss();

@@ -2,6 +2,7 @@ package com.jd.app.reader.webview.util;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.DialogInterface;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -335,8 +336,8 @@ public class WebJsActions implements RouteMarker {
                     BottomDialog mBottomDialog = new BottomDialog(activity, title, message, "确定", "取消", new BottomDialogListener() {
                         @Override
                         public void onButtonClick(BottomDialogBase dialog, int which) {
-                            // A button id of -1 reports status 1. Any other button reports 0.
-                            int status = -1 == which ? 1 : 0;
+                            // The positive button reports status 1. Any other button reports 0.
+                            int status = DialogInterface.BUTTON_POSITIVE == which ? 1 : 0;
 
                             if (1 == isCallback) {
                                 sendDialogResult(webView, dialogId, title, message, dialogType, status);
