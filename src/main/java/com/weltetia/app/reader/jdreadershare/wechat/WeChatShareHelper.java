@@ -108,7 +108,7 @@ public class WeChatShareHelper {
 
         wechatSDK.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 ShareCallback callback = callbackRef.get();
                 if (callback != null) {
                     callback.onShare(callbackFlag);
@@ -117,7 +117,7 @@ public class WeChatShareHelper {
 
             // A failed share is reported through onAfterShare.
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -130,7 +130,7 @@ public class WeChatShareHelper {
 
             // A cancelled share is reported through onBeforeShare.
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 ShareCallback callback = callbackRef.get();
                 if (callback != null) {
                     callback.onBeforeShare(callbackFlag);
@@ -222,7 +222,7 @@ public class WeChatShareHelper {
 
         wechatSDK.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 ShareCallback callback = callbackRef.get();
                 if (callback != null) {
                     callback.onShare(callbackFlag);
@@ -230,7 +230,7 @@ public class WeChatShareHelper {
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 if (throwable != null) {
                     throwable.printStackTrace();
                 }
@@ -241,7 +241,7 @@ public class WeChatShareHelper {
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
                 ShareCallback callback = callbackRef.get();
                 if (callback != null) {
                     callback.onBeforeShare(callbackFlag);

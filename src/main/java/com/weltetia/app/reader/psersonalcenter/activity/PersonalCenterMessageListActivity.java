@@ -237,7 +237,7 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 if(!isActivityDestroyed()){
                     swipeRefreshLayout.setEnabled(true);
                     messageAdapter.loadMoreFail();
@@ -356,7 +356,7 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 if(!isActivityDestroyed()){
                     swipeRefreshLayout.setRefreshing(false);
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.NONETWORK);

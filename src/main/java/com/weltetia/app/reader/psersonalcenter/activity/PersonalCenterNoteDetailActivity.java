@@ -587,7 +587,7 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
                             }
 
                             @Override
-                            public void onFail(int i, String errorMsg) {
+                            public void onFail(int errorCode, String errorMsg) {
                                 ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), errorMsg);
                             }
                         });
@@ -598,7 +598,7 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
                 }
 
                 @Override
-                public void onFail(int i, String errorMsg) {
+                public void onFail(int errorCode, String errorMsg) {
                     ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "书内查看请先下载书籍");
                 }
             });

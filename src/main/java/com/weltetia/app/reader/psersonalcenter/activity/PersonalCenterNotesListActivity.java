@@ -528,12 +528,12 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
         imageParams.setText(noteContent);
         platform.setPlatformActionListener(new PlatformActionListener() {
             @Override
-            public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+            public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
                 ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), shareTitle + "成功导出到印象笔记");
             }
 
             @Override
-            public void onError(Platform platform, int i, Throwable throwable) {
+            public void onError(Platform platform, int action, Throwable throwable) {
                 throwable.printStackTrace();
                 //授权失败，则重新授权
                 if(throwable.getMessage() != null && throwable.getMessage().contains(
@@ -546,7 +546,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
             }
 
             @Override
-            public void onCancel(Platform platform, int i) {
+            public void onCancel(Platform platform, int action) {
 
             }
         });

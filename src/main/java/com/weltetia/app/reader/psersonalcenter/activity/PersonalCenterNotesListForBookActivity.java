@@ -147,11 +147,11 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 if (isActivityDestroyed()) {
                     return;
                 }
-                ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),s);
+                ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),errorMsg);
                 refreshLayout.setEnabled(true);
                 notesAdapter.loadMoreFail();
             }
@@ -254,7 +254,7 @@ public class PersonalCenterNotesListForBookActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 if (isActivityDestroyed()) {
                     return;
                 }

@@ -144,7 +144,7 @@ public class PersonalCenterNotificationListActivity extends BaseActivity impleme
           }
 
           @Override
-          public void onFail(int i, String s) {
+          public void onFail(int errorCode, String errorMsg) {
               if (isActivityDestroyed()) {
                   return;
               }
@@ -252,7 +252,7 @@ public class PersonalCenterNotificationListActivity extends BaseActivity impleme
             }
 
             @Override
-            public void onFail(int i, String s) {
+            public void onFail(int errorCode, String errorMsg) {
                 if (isActivityDestroyed()) {
                     return;
                 }

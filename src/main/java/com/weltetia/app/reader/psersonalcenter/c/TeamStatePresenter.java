@@ -32,8 +32,8 @@ public class TeamStatePresenter implements TeamStateListener {
             }
 
             @Override
-            public void onFail(int i, String s) {
-                teamView.onDetailLoadFailed(i, s);
+            public void onFail(int errorCode, String errorMsg) {
+                teamView.onDetailLoadFailed(errorCode, errorMsg);
             }
         });
         RequestDispatcher.dispatch(event);

@@ -148,11 +148,11 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
     /**
      * 个人团队切换
      */
-    private void handleTeamChoice(int i) {
-        // i is 1 for the enterprise version and 2 for the personal one. The remind is marked shown
+    private void handleTeamChoice(int choice) {
+        // choice is 1 for the enterprise version and 2 for the personal one. The remind is marked shown
         // first, whatever path follows.
         SpUtils.markTeamRemindShown(EnterpriseAccessActivity.this, SpKey.NEW_TEAM_REMIND_TEAM_ID);
-        if (1 == i) {// 点击选择进入企业版
+        if (1 == choice) {// 点击选择进入企业版
             List<PersonalCenterUserDetailInfoEntity.TeamBean> tobTeam = UserManager.getInstance().getUserDetail().getTobTeam();
             // With more than one team the user must pick one. This prompt closes and a team dialog
             // opens on the top activity instead.
@@ -163,7 +163,7 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
                 return;
             }
         }
-        if (2 == i) {// 点击选择进入个人版
+        if (2 == choice) {// 点击选择进入个人版
             // Already personal: there is nothing to switch, so there is no animation. Only the
             // state is saved, plus the flag if the box is checked.
             if (!UserManager.getInstance().isTeamUser()) {//当前是个人版
@@ -213,13 +213,13 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
             bitmap = decorViewbBitmap.getHeight() <= screenHeight ? null : Bitmap.createBitmap(decorViewbBitmap, 0, screenHeight, decorViewbBitmap.getWidth(), decorViewbBitmap.getHeight() - screenHeight);
             decorViewbBitmap.recycle();
         }
-        new TeamChangeAnimator(this, bitmap, i, new TeamChangeAnimator.OnFinishCallback() {
+        new TeamChangeAnimator(this, bitmap, choice, new TeamChangeAnimator.OnFinishCallback() {
 
             @Override
             public void onFinish() {
                 // Enterprise: set the version to 1, remember this team and stop showing the
                 // prompt, then open the main page on tab 1.
-                if (1 == i) {
+                if (1 == choice) {
                     UserManager.getInstance().setSoftwareVersion(1);
                     versionInfo.setUserVersionState(1);
                     versionInfo.setLastTeamInfoEntity(teamBean);

@@ -113,8 +113,8 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
         // unchecks the switch and lands here.
         inkModeSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                if (b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (isChecked) {
                     // the confirmation dialog is created on first use
                     if (inkModeDialog == null) {
                         addNightOverlay();
@@ -130,10 +130,10 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
 
         settingReadProgressSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 // The new value is written before the event is posted, so subscribers that read
                 // the key see it.
-                SpUtils.putBoolean(application, SpKey.SHOW_READ_PROGRESS_IN_BOOKSHELF, b);
+                SpUtils.putBoolean(application, SpKey.SHOW_READ_PROGRESS_IN_BOOKSHELF, isChecked);
 
                 EventBus.getDefault().post(new ShowReadProgressChangedEvent());
             }
@@ -141,15 +141,15 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
 
         syncBookShelfSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SpUtils.putBoolean(ReadSettingActivity.this, SpKey.SYNC_BOOKSHELF, b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SpUtils.putBoolean(ReadSettingActivity.this, SpKey.SYNC_BOOKSHELF, isChecked);
             }
         });
 
         syncReadProgressSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                SpUtils.putBoolean(ReadSettingActivity.this, SpKey.SYNC_READ_PROGRESS, b);
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                SpUtils.putBoolean(ReadSettingActivity.this, SpKey.SYNC_READ_PROGRESS, isChecked);
             }
         });
 
@@ -181,9 +181,9 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
 
         wifiUploadSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 SpUtils.putBoolean(ReadSettingActivity.this, SpKey.APP_WIFI_AUTO_UPLOAD_IMPORTBOOK,
-                        b);
+                        isChecked);
             }
         });
 
