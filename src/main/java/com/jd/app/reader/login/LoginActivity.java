@@ -489,17 +489,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     /* <<<<<<<<<<<<<<<<<<<<<<<<<<<<<<<< jdLogin start <<<<<<<<<<<<<<<<<<<<<<<<<<<<<< */
 
-    private void loginWithToken(String str) {
+    private void loginWithToken(String token) {
         // Uses the loading dialog rather than the wait dialog. commonCallback dismisses it on
         // failure, and loadUserInfo replaces it on success.
         showLoadingDialog();
-        wjLoginHelper.loginWithToken(str, commonCallback);
+        wjLoginHelper.loginWithToken(token, commonCallback);
     }
 
     private OnCommonCallback commonCallback = new OnCommonCallback() {
         @Override
         public void onError(ErrorResult errorResult) {
-            String str = "onError() called with: errorResult = [" + errorResult + "]";
             dismissLoadingDialog();
             resetLoginType();
             ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "授权登录 error=" + errorResult.getErrorMsg());
@@ -507,7 +506,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onFail(FailResult failResult) {
-            String str = "onFail() called with: failResult = [" + failResult + "]";
             dismissLoadingDialog();
             resetLoginType();
             ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), "授权登录 fail=" + failResult.getMessage());
@@ -693,7 +691,6 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         @Override
         public void onCommonHandler(FailResult failResult) {
-            String str = "onCommonHandler() called with: failResult = [" + failResult.getMessage() + "]  " + failResult.getReplyCode() + "  ";
             LoginActivity.this.dismissWaitDialog();
             String message = failResult.getMessage();
             byte replyCode = failResult.getReplyCode();

@@ -195,9 +195,9 @@ public class LoginFailHandler extends LoginFailProcessor {
         if (result.getReplyCode() == -126) {
             DialogHelper.showDialog(context, msg, "继续", "取消", new DialogInterface.OnClickListener() {
                 @Override
-                public void onClick(DialogInterface dialog, int i) {
+                public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    if (i == DialogInterface.BUTTON_POSITIVE) {
+                    if (which == DialogInterface.BUTTON_POSITIVE) {
                         openWebPage("绑定手机号", url, token, "openapp.jdreadermobile://JDAccountBindPhoneNumber");
                     }
                 }

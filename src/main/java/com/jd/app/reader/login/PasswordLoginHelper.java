@@ -76,9 +76,9 @@ public class PasswordLoginHelper {
     private void showForgotPasswordDialog() {
         DialogHelper.showDialog(activity, "账号或密码不正确", "找回密码", "取消", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface p1, int p2) {
+            public void onClick(DialogInterface dialog, int which) {
                 if (clickGuard.isCancelled()) {
-                    switch (p2) {
+                    switch (which) {
                         case DialogInterface.BUTTON_POSITIVE:
                             if (!NetWorkUtils.isNetworkConnected(activity)) {
                                 showToast(activity.getResources().getString(R.string.network_connect_error));
@@ -96,7 +96,7 @@ public class PasswordLoginHelper {
 
                     // dismiss can throw once the host window is gone, so errors are only logged.
                     try {
-                        p1.dismiss();
+                        dialog.dismiss();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

@@ -176,11 +176,11 @@ public class SignUpCampusIdentityAuthenticationActivity extends BaseActivity imp
 
         this.accountEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -194,11 +194,11 @@ public class SignUpCampusIdentityAuthenticationActivity extends BaseActivity imp
 
         this.passwordEdit.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
 
             @Override
@@ -225,7 +225,7 @@ public class SignUpCampusIdentityAuthenticationActivity extends BaseActivity imp
         this.loadingDialog = ProgressHud.createAndShow(this, "验证中...", true, false, new DialogInterface.OnCancelListener() {
             // Reads the loadingDialog field when the cancel happens, so it refers to the dialog
             // most recently assigned.
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if(loadingDialog.isShowing()) {
                     try {
                         loadingDialog.dismiss();

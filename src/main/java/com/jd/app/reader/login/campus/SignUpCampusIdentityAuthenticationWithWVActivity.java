@@ -110,7 +110,7 @@ public class SignUpCampusIdentityAuthenticationWithWVActivity extends BaseActivi
             }
         }
         this.loadingDialog = ProgressHud.createAndShow(this, "验证中...", true, false, new DialogInterface.OnCancelListener() {
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 if(loadingDialog.isShowing()) {
                     try {
                         loadingDialog.dismiss();

@@ -85,7 +85,7 @@ public class A2LoginTask implements LoginCallback {
         config.headers = params;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
-            public void onSuccess(int i, Headers headers, String ret) {
+            public void onSuccess(int statusCode, Headers headers, String ret) {
                 // The server Date header is stored as epoch milliseconds under CURRENT_NOW_TIME. A
                 // missing or unparsable header is only logged and does not affect the login
                 // result.
@@ -167,9 +167,9 @@ public class A2LoginTask implements LoginCallback {
             }
 
             @Override
-            public void onFailure(int i, Headers headers, Throwable throwable) {
+            public void onFailure(int statusCode, Headers headers, Throwable throwable) {
                 // Network failure clears nothing and puts the status code in the message.
-                callback.onError("", "网络错误:"+i+", 登录失败，请稍后再试！");
+                callback.onError("", "网络错误:"+statusCode+", 登录失败，请稍后再试！");
             }
         });
     }

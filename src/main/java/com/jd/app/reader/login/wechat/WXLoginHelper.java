@@ -41,13 +41,13 @@ public class WXLoginHelper {
         }
         WXEventCallback.getInstance().setAuthListener(new WXEventCallback.AuthListener() {
             @Override
-            public void onCode(String s) {
-                callback.onCodeReceived(s);
+            public void onCode(String code) {
+                callback.onCodeReceived(code);
             }
 
             @Override
-            public void onError(String s) {
-                ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),s);
+            public void onError(String message) {
+                ToastUtils.showToastThrottled(BaseApplication.getJDApplication(),message);
             }
         });
         SendAuth.Req req = new SendAuth.Req();
