@@ -379,9 +379,9 @@ public class JdWebViewActivity extends CoreActivity {
 			}
 
 			@Override
-			public void onLoadResource(String s) {
-				super.onLoadResource(s);
-				parseWebConfig(s);
+			public void onLoadResource(String url) {
+				super.onLoadResource(url);
+				parseWebConfig(url);
 			}
 
 			@Override
@@ -635,8 +635,8 @@ public class JdWebViewActivity extends CoreActivity {
 		}
 	}
 
-	private void parseWebConfig(String s){
-		webConfig = JsonUtils.fromJson(s, WebConfigEntity.class);
+	private void parseWebConfig(String json){
+		webConfig = JsonUtils.fromJson(json, WebConfigEntity.class);
 		if(webConfig == null){
 			return;
 		}

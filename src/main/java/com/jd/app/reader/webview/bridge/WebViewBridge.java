@@ -243,7 +243,7 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                         }
 
                         @Override
-                        public void onFail(int i, String s) {
+                        public void onFail(int errorCode, String errorMsg) {
 
                         }
                     });

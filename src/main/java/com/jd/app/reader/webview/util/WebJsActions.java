@@ -51,7 +51,7 @@ public class WebJsActions implements RouteMarker {
      */
     private static ShareCallback noOpShareCallback = new ShareCallback() {
         @Override
-        public boolean onShare(int i) {
+        public boolean onShare(int target) {
             return false;
         }
     };
@@ -163,25 +163,25 @@ public class WebJsActions implements RouteMarker {
         }
         ShareDialog shareDialog = ShareDialogs.createDialog((Activity) context, new ShareDialog.ShareDialogListener() {
             @Override
-            public void onItemClick(ShareDialog shareDialog, int i) {
+            public void onItemClick(ShareDialog shareDialog, int position) {
                 ShareEntity mShareEntity = new ShareEntity();
                 // Index 0 takes the shareWxMessage block and dispatch target 0. Index 1 takes the
                 // shareTimeline block and target 1. Both set share type 0.
-                if (i == 0 && configEntity.getShareWxMessage() != null) {
+                if (position == 0 && configEntity.getShareWxMessage() != null) {
                     mShareEntity.setShareType(0);
                     mShareEntity.setWxTitle(configEntity.getShareWxMessage().getShareTitle());
                     mShareEntity.setWxContent(configEntity.getShareWxMessage().getShareInfo());
                     mShareEntity.setLinkUrl(configEntity.getShareWxMessage().getShareUrl());
                     mShareEntity.setImageUrl(configEntity.getShareWxMessage().getShareImg());
                     ShareDialogs.dispatchShare((Activity) context, 0, mShareEntity, noOpShareCallback);
-                } else if (i == 1 && configEntity.getShareTimeline() != null) {
+                } else if (position == 1 && configEntity.getShareTimeline() != null) {
                     mShareEntity.setShareType(0);
                     mShareEntity.setWxTitle(configEntity.getShareTimeline().getShareTitle());
                     mShareEntity.setWxContent(configEntity.getShareTimeline().getShareInfo());
                     mShareEntity.setLinkUrl(configEntity.getShareTimeline().getShareUrl());
                     mShareEntity.setImageUrl(configEntity.getShareTimeline().getShareImg());
                     ShareDialogs.dispatchShare((Activity) context, 1, mShareEntity, noOpShareCallback);
-                } else if (i == 2 && configEntity.getShareWeibo() != null) {
+                } else if (position == 2 && configEntity.getShareWeibo() != null) {
                     mShareEntity.setShareType(0);
                     mShareEntity.setWxTitle(configEntity.getShareWeibo().getShareTitle());
                     ShareInfoEntity weiboEntity = configEntity.getShareWeibo();
