@@ -201,19 +201,19 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
         loadValues(selectedPeriodBean);
     }
 
-    private void selectTab(int i) {
+    private void selectTab(int index) {
         // A lone tab ignores taps, which matches getIndicator drawing no line for it.
         if (valueList != null && valueList.size() == 1) {
             return;
         }
 
-        magicIndicator.onPageSelected(i);
-        magicIndicator.onPageScrolled(i, 0, 0);
-        selectValueIndex(i);
+        magicIndicator.onPageSelected(index);
+        magicIndicator.onPageScrolled(index, 0, 0);
+        selectValueIndex(index);
     }
 
-    private void selectValueAt(int i) {
-        onValueSelected(valueList.get(i));
+    private void selectValueAt(int index) {
+        onValueSelected(valueList.get(index));
     }
 
     private void loadValues(PersonalCenterUserDetailInfoEntity.TeamBean.ReadPeriodBean impl) {

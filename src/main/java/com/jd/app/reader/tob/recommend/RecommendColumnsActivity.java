@@ -49,10 +49,10 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
     private void initItemListener() {
         companyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The position indexes the same list that setColumns gave the adapter, so rows and
                 // data stay aligned.
-                ColumnsBean.Data data = columns.get(i);
+                ColumnsBean.Data data = columns.get(position);
 
                 // 0 opens the editor for this column. 1 means another user already recommended the
                 // book. 2 means this user did, so deleting is offered. 3 means the column is full.

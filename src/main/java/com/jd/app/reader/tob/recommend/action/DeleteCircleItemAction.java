@@ -43,19 +43,19 @@ public class DeleteCircleItemAction extends BaseDataAction<DeleteCircleItemEvent
         config.headers = new HashMap<>();
         NetRequests.getWithBody(config, new BaseParamRequest() {
             @Override
-            public void onFailure(int i, Headers headers, Throwable throwable) {
+            public void onFailure(int statusCode, Headers headers, Throwable throwable) {
                 // The transport status is passed through as the error code. getMessage() may be
                 // null.
-                onRouterFail(event.getCallBack(), i, throwable.getMessage());
+                onRouterFail(event.getCallBack(), statusCode, throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(int i, Headers headers, String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                if (TextUtils.isEmpty(response)) {
                     onRouterFail(event.getCallBack(), -1, "data error");
                     return;
                 }
-                CircleDeleteResult result = JsonUtils.fromJson(s, CircleDeleteResult.class);
+                CircleDeleteResult result = JsonUtils.fromJson(response, CircleDeleteResult.class);
                 // An unparsable response or a non-zero result code fails. The server message is
                 // forwarded only when the response parsed.
                 if (result == null || result.getResultCode() != 0 ) {

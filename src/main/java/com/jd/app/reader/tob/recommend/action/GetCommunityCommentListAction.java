@@ -39,19 +39,19 @@ public class GetCommunityCommentListAction extends BaseDataAction<GetCommunityCo
         config.headers = params;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
-            public void onFailure(int i, Headers headers, Throwable throwable) {
+            public void onFailure(int statusCode, Headers headers, Throwable throwable) {
                 // The HTTP status is forwarded as the error code. Throwable.getMessage() can be
                 // null.
-                onRouterFail(event.getCallBack(), i, throwable.getMessage());
+                onRouterFail(event.getCallBack(), statusCode, throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(int i, Headers headers, String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                if (TextUtils.isEmpty(response)) {
                     onRouterFail(event.getCallBack(), -1, "data error");
                     return;
                 }
-                TobCommentListResult result = JsonUtils.fromJson(s, TobCommentListResult.class);
+                TobCommentListResult result = JsonUtils.fromJson(response, TobCommentListResult.class);
                 // There are three failure cases: unparsable JSON, a non-zero result code, and
                 // missing data. Only the first uses the fixed "data error" text.
                 if (result == null || result.getResultCode() != 0 || result.getData() == null) {

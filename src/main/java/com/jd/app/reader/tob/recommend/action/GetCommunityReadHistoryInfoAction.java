@@ -30,17 +30,17 @@ public class GetCommunityReadHistoryInfoAction extends BaseDataAction<GetCommuni
         config.url = ApiUrls.teamSummaryUrl;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
-            public void onFailure(int i, Headers headers, Throwable throwable) {
-                onRouterFail(event.getCallBack(), i, throwable.getMessage());
+            public void onFailure(int statusCode, Headers headers, Throwable throwable) {
+                onRouterFail(event.getCallBack(), statusCode, throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(int i, Headers headers, String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                if (TextUtils.isEmpty(response)) {
                     onRouterFail(event.getCallBack(), -1, "data error");
                     return;
                 }
-                TobCommunityReadHistoryInfoResult result = JsonUtils.fromJson(s, TobCommunityReadHistoryInfoResult.class);
+                TobCommunityReadHistoryInfoResult result = JsonUtils.fromJson(response, TobCommunityReadHistoryInfoResult.class);
                 // A zero result code with null data still counts as failure, so the callback never
                 // gets null on success.
                 if (result == null || result.getResultCode() != 0 || result.getData() == null) {

@@ -41,18 +41,18 @@ public class GetNewCircleInfoAction extends BaseDataAction<GetNewCircleInfoEvent
         config.headers = params;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
-            public void onFailure(int i, Headers headers, Throwable throwable) {
+            public void onFailure(int statusCode, Headers headers, Throwable throwable) {
                 // The transport status is forwarded as the error code. The message may be null.
-                onRouterFail(event.getCallBack(), i, throwable.getMessage());
+                onRouterFail(event.getCallBack(), statusCode, throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(int i, Headers headers, String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                if (TextUtils.isEmpty(response)) {
                     onRouterFail(event.getCallBack(), -1, "data error");
                     return;
                 }
-                TobCircleNewResult result = JsonUtils.fromJson(s, TobCircleNewResult.class);
+                TobCircleNewResult result = JsonUtils.fromJson(response, TobCircleNewResult.class);
                 // Success requires a parsed response, result code 0 and a non-null data block.
                 // Otherwise the server message is used when available.
                 if (result == null || result.getResultCode() != 0 || result.getData() == null) {

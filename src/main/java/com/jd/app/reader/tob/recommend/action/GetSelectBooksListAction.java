@@ -46,19 +46,19 @@ public class GetSelectBooksListAction extends BaseDataAction<GetSelectBooksListE
         config.headers = params;
         NetRequests.getWithParams(config, new BaseParamRequest() {
             @Override
-            public void onFailure(int i, Headers headers, Throwable throwable) {
+            public void onFailure(int statusCode, Headers headers, Throwable throwable) {
                 // The transport status is forwarded as the error code, and the message may be
                 // null.
-                onRouterFail(event.getCallBack(), i, throwable.getMessage());
+                onRouterFail(event.getCallBack(), statusCode, throwable.getMessage());
             }
 
             @Override
-            public void onSuccess(int i, Headers headers, String s) {
-                if (TextUtils.isEmpty(s)) {
+            public void onSuccess(int statusCode, Headers headers, String response) {
+                if (TextUtils.isEmpty(response)) {
                     onRouterFail(event.getCallBack(), -1, "data error");
                     return;
                 }
-                TobSelectBookListResult result = JsonUtils.fromJson(s, TobSelectBookListResult.class);
+                TobSelectBookListResult result = JsonUtils.fromJson(response, TobSelectBookListResult.class);
                 // Success needs result code 0 and a data block. On failure the server message is
                 // passed on when the JSON parsed.
                 if (result == null || result.getResultCode() != 0 || result.getData() == null) {
