@@ -64,14 +64,14 @@ public class PersonalCenterNotesDeleteAction extends BaseDataAction<NotesDeleteE
             deleteIds.put(list.get(i));
         }
 
-        JSONArray body1 = buildDeleteRequestBody(ebookId, noteId, deleteIds);
-        if (body1 == null) {
+        JSONArray body = buildDeleteRequestBody(ebookId, noteId, deleteIds);
+        if (body == null) {
             return;
         }
         RequestData requestData = new RequestData();
         requestData.url = requestUrl;
         requestData.secure = false;
-        requestData.body = body1.toString();
+        requestData.body = body.toString();
         NetRequests.postWithParams(requestData, new BaseParamRequest() {
             @Override
             public void onSuccess(int statusCode, Headers headers, String response) {

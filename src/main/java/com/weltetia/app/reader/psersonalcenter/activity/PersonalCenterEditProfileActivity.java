@@ -98,7 +98,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     MyBottomSheetDialog sexDialog;
     private MyBottomSheetDialog avatarDialog;
     private UserModel userRepository;
-    private TeamStateListener presenter2;
+    private TeamStateListener teamStatePresenter;
     private File takePhotoFile;
     private File cropFile;
     private Uri cropUri;
@@ -115,7 +115,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     private List<List<List<RegionEntityForDistrictBean>>> districts = new ArrayList<>();
     private Thread loadThread;
 
-    private final ActivityHandler handler6 = new ActivityHandler(this);
+    private final ActivityHandler handler = new ActivityHandler(this);
 
     /**
      * Runs on the main looper. It drops a message when the activity held by the weak reference has
@@ -271,7 +271,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         initBirthPicker();
         // The message is queued on the main looper, so the region loader starts only after
         // onCreate returns.
-        this.handler6.sendEmptyMessage(1);
+        this.handler.sendEmptyMessage(1);
         registerSystemUiListener();
         this.sexDialog = new MyBottomSheetDialog(this);
         this.avatarDialog = new MyBottomSheetDialog(this);
@@ -334,7 +334,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
 
     private void initData() {
         this.userRepository = new UserModelImpl();
-        this.presenter2 = new TeamStatePresenter(this, this.userInfoCallback);
+        this.teamStatePresenter = new TeamStatePresenter(this, this.userInfoCallback);
 
         this.userInfo = this.userRepository.getUserDetail();
         if (this.userInfo == null) {
@@ -1012,7 +1012,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     }
 
     private void requestUserInfo(int pageNumber) {
-        this.presenter2.onStateChanged(pageNumber);
+        this.teamStatePresenter.onStateChanged(pageNumber);
     }
 
     public ArrayList<RegionEntityForProvinceBean> parseProvinces(String json) {
@@ -1025,7 +1025,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             }
         } catch (Exception e) {
             e.printStackTrace();
-            this.handler6.sendEmptyMessage(3);
+            this.handler.sendEmptyMessage(3);
         }
         return provinces;
     }
@@ -1056,7 +1056,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             allTowns.add(towns);
             allDistricts.add(districts);
         }
-        this.handler6.post(new Runnable() {
+        this.handler.post(new Runnable() {
             @Override
             public void run() {
                 PersonalCenterEditProfileActivity.this.provinces = provinces;
@@ -1064,19 +1064,19 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
                 PersonalCenterEditProfileActivity.this.districts = allDistricts;
             }
         });
-        this.handler6.sendEmptyMessage(2);
+        this.handler.sendEmptyMessage(2);
     }
 
-    public void setDistrictIndex(int districtIndex2) {
-        this.districtIndex = districtIndex2;
+    public void setDistrictIndex(int districtIndex) {
+        this.districtIndex = districtIndex;
     }
 
-    public void setProvinceIndex(int provinceIndex2) {
-        this.provinceIndex = provinceIndex2;
+    public void setProvinceIndex(int provinceIndex) {
+        this.provinceIndex = provinceIndex;
     }
 
-    public void setCityIndex(int cityIndex2) {
-        this.cityIndex = cityIndex2;
+    public void setCityIndex(int cityIndex) {
+        this.cityIndex = cityIndex;
     }
 
     /**
@@ -1152,16 +1152,13 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     }
 
     private class EmojiLengthFilter implements InputFilter {
-        /**
-         * Flag 66 is Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE.
-         */
-        Pattern emojiPattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[☀-⟿]", 66);
+        Pattern emojiPattern = Pattern.compile("[\ud83c\udc00-\ud83c\udfff]|[\ud83d\udc00-\ud83d\udfff]|[☀-⟿]", Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE);
         private String message;
         int maxLength;
 
-        public EmojiLengthFilter(int maxLength2, String message2) {
-            this.maxLength = maxLength2;
-            this.message = message2;
+        public EmojiLengthFilter(int maxLength, String message) {
+            this.maxLength = maxLength;
+            this.message = message;
         }
 
         /**

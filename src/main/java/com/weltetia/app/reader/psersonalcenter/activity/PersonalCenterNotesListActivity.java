@@ -1484,32 +1484,32 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
         for(int i = 0; i < items.size(); i++) {
             PersonalCenterNotesListResultEntity.DataBean.ItemsBean item = items.get(i);
             //该代码段用于显示章节标签
-            String temp = item.getChapterItemref() + item.getChapterName();
+            String chapterKey = item.getChapterItemref() + item.getChapterName();
             if(bookId > 0) {
                 //单本书的笔记信息
-                if(getChapterKeys() != null && !getChapterKeys().contains(temp)) {
+                if(getChapterKeys() != null && !getChapterKeys().contains(chapterKey)) {
                     //如果此章节名不在列表中出现，添加到列表中
                     //只有是按章节排序的时候才会显示标题（章节）条目，而按时间排序的时候不显示标题条目
                     if(sortMode == 0) {//按章节排序
                         // A header row carries only the chapter name. The removal code finds a
                         // chapter's remaining rows by matching this name.
-                        PersonalCenterNotesListResultEntity.DataBean.ItemsBean temp2 = new PersonalCenterNotesListResultEntity.DataBean.ItemsBean();
-                        temp2.setChapterName(item.getChapterName());//记录当前笔记所在的章节
-                        temp2.setType(2);
-                        result.add(temp2);
-                        getChapterKeys().add(temp);
+                        PersonalCenterNotesListResultEntity.DataBean.ItemsBean chapterHeader = new PersonalCenterNotesListResultEntity.DataBean.ItemsBean();
+                        chapterHeader.setChapterName(item.getChapterName());//记录当前笔记所在的章节
+                        chapterHeader.setType(2);
+                        result.add(chapterHeader);
+                        getChapterKeys().add(chapterKey);
                     }
                 }
             } else {
-                if(getChapterKeys() != null && !getChapterKeys().contains(temp)) {
+                if(getChapterKeys() != null && !getChapterKeys().contains(chapterKey)) {
                     //如果此章节名不在列表中出现，添加到列表中
                     //只有是按章节排序的时候才会显示标题（章节）条目，而按时间排序的时候不显示标题条目
                     if(sortMode == 0) {
-                        PersonalCenterNotesListResultEntity.DataBean.ItemsBean temp2 = new PersonalCenterNotesListResultEntity.DataBean.ItemsBean();
-                        temp2.setChapterName(item.getChapterName());
-                        temp2.setType(2);
-                        result.add(temp2);
-                        getChapterKeys().add(temp);
+                        PersonalCenterNotesListResultEntity.DataBean.ItemsBean chapterHeader = new PersonalCenterNotesListResultEntity.DataBean.ItemsBean();
+                        chapterHeader.setChapterName(item.getChapterName());
+                        chapterHeader.setType(2);
+                        result.add(chapterHeader);
+                        getChapterKeys().add(chapterKey);
                     }
                 }
             }

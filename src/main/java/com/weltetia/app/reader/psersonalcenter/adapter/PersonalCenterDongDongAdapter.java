@@ -41,8 +41,8 @@ public class PersonalCenterDongDongAdapter extends BaseQuickAdapter<DongDongOrde
             holder.setText(R.id.order_id_tv, "订单号：" + item.getOrderId());
             holder.setVisible(R.id.order_date_tv, true);
             // getOrderTime is passed to Date as epoch milliseconds.
-            String createTime1 = DateUtils.formatDateTime(new Date(item.getOrderTime()));
-            holder.setText(R.id.order_date_tv, "下单时间：" + createTime1);
+            String orderTime = DateUtils.formatDateTime(new Date(item.getOrderTime()));
+            holder.setText(R.id.order_date_tv, "下单时间：" + orderTime);
         }
 
 

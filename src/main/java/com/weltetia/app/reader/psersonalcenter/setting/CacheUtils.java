@@ -73,7 +73,7 @@ public class CacheUtils {
     }
 
     /**
-     * Uses 1024 steps with two decimals, rounded half up (mode 4). For example, 1536 bytes gives
+     * Uses 1024 steps with two decimals, rounded half up. For example, 1536 bytes gives
      * "1.50K" and 5242880 bytes gives "5.00M".
      */
     public static String formatSize(double size) {
@@ -86,24 +86,24 @@ public class CacheUtils {
 
         double mByte = kByte / 1024;
         if (mByte < 1) {
-            BigDecimal result1 = new BigDecimal(Double.toString(kByte));
-            return result1.setScale(2, 4).toPlainString() + "K";
+            BigDecimal result = new BigDecimal(Double.toString(kByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "K";
         }
 
         double gByte = mByte / 1024;
         if (gByte < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(mByte));
-            return result2.setScale(2, 4).toPlainString() + "M";
+            BigDecimal result = new BigDecimal(Double.toString(mByte));
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
         }
 
         double tByte = gByte / 1024;
         if (tByte < 1) {
-            BigDecimal result3 = new BigDecimal(Double.toString(gByte));
+            BigDecimal result = new BigDecimal(Double.toString(gByte));
             // The suffixes are "K" and "M" here, but "GB" and "TB" in the larger units.
-            return result3.setScale(2, 4).toPlainString() + "GB";
+            return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
         }
 
-        BigDecimal result4 = new BigDecimal(tByte);
-        return result4.setScale(2, 4).toPlainString() + "TB";
+        BigDecimal result = new BigDecimal(tByte);
+        return result.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
     }
 }
