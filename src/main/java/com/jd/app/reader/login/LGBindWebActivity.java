@@ -40,8 +40,8 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 		LoginProxy.login(new LoginListener() {
 			@Override
 			public void onSuccess() {
-				if (LoginActivity.handler2 != null) {
-					LoginActivity.handler2.sendEmptyMessage(1);
+				if (LoginActivity.handler != null) {
+					LoginActivity.handler.sendEmptyMessage(1);
 				}
 				finish();
 			}

@@ -78,7 +78,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
      * Static so code outside this class can post to it. Each onCreate replaces it with a handler
      * for the newest instance, and that handler holds the activity only weakly.
      */
-    public static Handler handler2;
+    public static Handler handler;
 
     private WJLoginHelper wjLoginHelper;
     /**
@@ -412,7 +412,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         setContentView(R.layout.login_activity_login);
         // Must be set before any click can reach loginWithJd, which dereferences it.
         wjLoginHelper = WJLoginManager.getLoginHelper();
-        handler2 = new ActivityHandler(this);
+        handler = new ActivityHandler(this);
         // initViews must run first, because initWeChatLogin writes into privacyPolicyView.
         initViews();
         initWeChatLogin();
@@ -560,10 +560,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     private void openBindWebPage(String url, String token, int type) {
-        String url2 = String.format("%1$s?appid=%2$s&token=%3$s&client_type=%4$s&succcb=%5$s://%6$s", new Object[]{url, Short.valueOf(WJLoginManager.getClientInfo().getDwAppID()), token, "android", "http", "wjlogina"});
+        String bindUrl = String.format("%1$s?appid=%2$s&token=%3$s&client_type=%4$s&succcb=%5$s://%6$s", new Object[]{url, Short.valueOf(WJLoginManager.getClientInfo().getDwAppID()), token, "android", "http", "wjlogina"});
 
         Intent intent = new Intent(this, LGBindWebActivity.class);
-        intent.putExtra("url", url2);
+        intent.putExtra("url", bindUrl);
         intent.putExtra("title", "用户绑定");
         this.startActivity(intent);
     }

@@ -122,7 +122,7 @@ public class PasswordLoginHelper {
             protected void hideLoading() {
                 super.hideLoading();
                 setLoginRunning(false);
-                setLoading2(false);
+                setLoading(false);
             }
 
             @Override
@@ -160,7 +160,7 @@ public class PasswordLoginHelper {
                     }
 
                 }
-                setLoading2(false);
+                setLoading(false);
                 CrashReport.postCatchedException(new LoginUnknownFailCodeException(failResult));
             }
         };
@@ -218,7 +218,7 @@ public class PasswordLoginHelper {
         if (!TextUtils.isEmpty(captchaSid)) {
             loginWithCaptcha(account, password, captchaSid);
         } else {
-            setLoading2(true);
+            setLoading(true);
             JSONObject extInfo = new JSONObject();
             try {
                 extInfo.put("loginName", account);
@@ -232,7 +232,7 @@ public class PasswordLoginHelper {
             loginHelper.getCaptchaSid(4, extInfo, new OnCommonCallback() {
                 @Override
                 public void onSuccess() {
-                    setLoading2(false);
+                    setLoading(false);
                     setLoginRunning(true);
                     // The password is only ever sent MD5-hashed via encrypt32, in this call and in
                     // the captcha path.
@@ -241,7 +241,7 @@ public class PasswordLoginHelper {
 
                 @Override
                 public void onFail(FailResult failResult) {
-                    setLoading2(false);
+                    setLoading(false);
                     captchaSid = failResult.getStrVal();
                     if (!TextUtils.isEmpty(captchaSid)) {
                         loginWithCaptcha(account, password, captchaSid);
@@ -252,7 +252,7 @@ public class PasswordLoginHelper {
 
                 @Override
                 public void onError(ErrorResult errorResult) {
-                    setLoading2(false);
+                    setLoading(false);
                     String errorMsg = activity.getResources().getString(R.string.server_error);
                     if (errorResult.getErrorMsg() != null)
                     {
@@ -318,7 +318,7 @@ public class PasswordLoginHelper {
         ToastUtils.showToastThrottled(BaseApplication.getJDApplication(), msg);
     }
 
-    private void setLoading2(boolean visible) {
+    private void setLoading(boolean visible) {
         if (listener != null)
         {
             listener.onLoadingChanged(visible);

@@ -84,7 +84,7 @@ public class SignUpCampusSchoolListActivity extends BaseActivity implements View
         wrapperAdapter = new HeaderRecyclerAndFooterWrapperAdapter(schoolAdapter) {
             @Override
             protected void bindHeaderView(ViewHolder holder, int position, int viewType, Object item) {
-                holder.setText2(R.id.schoolName, (String) item);
+                holder.setText(R.id.schoolName, (String) item);
             }
         };
         schoolRecycler.setAdapter(wrapperAdapter);

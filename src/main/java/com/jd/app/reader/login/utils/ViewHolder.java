@@ -32,8 +32,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
     public static ViewHolder obtain(Context context, View convertView, ViewGroup parent, int layoutId, int viewType) {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(layoutId, parent, false);
-            ViewHolder holder = new ViewHolder(context, convertView, parent, viewType);
-            return holder;
+            return new ViewHolder(context, convertView, parent, viewType);
         } else {
             ViewHolder holder = (ViewHolder) convertView.getTag();
             holder.viewType = viewType;
@@ -41,7 +40,7 @@ public class ViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public ViewHolder setText2(int viewId, String value) {
+    public ViewHolder setText(int viewId, String value) {
         TextView view = getView(viewId);
         view.setText(value);
         return this;
