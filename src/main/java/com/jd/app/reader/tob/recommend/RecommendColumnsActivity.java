@@ -59,10 +59,10 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
                 // Other values do nothing.
                 switch (data.getInfo_status()) {
                     case 0:
-                        Bundle b = new Bundle();
-                        b.putLong("columnId", data.getColumn_id());
-                        b.putLong("eBookId", bookServerId);
-                        showFragmentWithArgs(RecommendEditFragment.class, RecommendEditFragment.class.getName(), true, b);
+                        Bundle args = new Bundle();
+                        args.putLong("columnId", data.getColumn_id());
+                        args.putLong("eBookId", bookServerId);
+                        showFragmentWithArgs(RecommendEditFragment.class, RecommendEditFragment.class.getName(), true, args);
                         break;
                     case 1:
                         ToastUtils.showToastThrottled(getApplication(), "此书已经被其他人推荐过啦，换个栏目或者换一本书试试吧");
@@ -153,11 +153,11 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
         }
 
         @Override
-        public void convert(ViewHolder2 holder2, int position, ColumnsBean.Data t) {
-            TextView name = (TextView) holder2.findView(R.id.recommend_item_column_name);
-            TextView size = (TextView) holder2.findView(R.id.recommend_item_column_size);
-            TextView tip = (TextView) holder2.findView(R.id.recommend_item_column_tip);
-            TextView remark = (TextView) holder2.findView(R.id.recommend_item_column_remark);
+        public void convert(ViewHolder2 holder, int position, ColumnsBean.Data t) {
+            TextView name = (TextView) holder.findView(R.id.recommend_item_column_name);
+            TextView size = (TextView) holder.findView(R.id.recommend_item_column_size);
+            TextView tip = (TextView) holder.findView(R.id.recommend_item_column_tip);
+            TextView remark = (TextView) holder.findView(R.id.recommend_item_column_remark);
             name.setText(t.getColumn_name());
 
             // Statuses 1 and 2 show the server's info text as a tip. Status 3 marks the count as
@@ -185,14 +185,14 @@ public class RecommendColumnsActivity extends BaseTopBarActivity {
                     tip.setVisibility(View.GONE);
             }
 
-            String r = t.getRemarks();
+            String remarkText = t.getRemarks();
             // Empty or null remarks hide the remark view, so a recycled row does not keep an old
             // remark.
-            if (TextUtils.isEmpty(r)) {
+            if (TextUtils.isEmpty(remarkText)) {
                 remark.setVisibility(View.GONE);
             } else {
                 remark.setVisibility(View.VISIBLE);
-                remark.setText(r);
+                remark.setText(remarkText);
             }
         }
     }

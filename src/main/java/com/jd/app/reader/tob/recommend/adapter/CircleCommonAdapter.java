@@ -55,8 +55,8 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
                     helper.setVisible(R.id.bookLayout, true);
                     ImageView bookCoverIv = (ImageView) helper.getView(R.id.bookCoverIv);
                     String imageUrl = item.getEbookInfo().getImageUrl();
-                    Object obj = bookCoverIv.getTag(R.id.imageSecondId);
-                    if (obj == null || !obj.equals(imageUrl)) {
+                    Object loadedUrl = bookCoverIv.getTag(R.id.imageSecondId);
+                    if (loadedUrl == null || !loadedUrl.equals(imageUrl)) {
                         ImageLoader.loadImage(bookCoverIv, imageUrl, DefaultImages.bookCoverConfig(), null);
                         bookCoverIv.setTag(R.id.imageSecondId, imageUrl);
                     }
@@ -169,15 +169,15 @@ public class CircleCommonAdapter extends BaseMultiItemQuickAdapter<TobCommonInfo
             spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#4088EC")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         helper.setText(R.id.booksNameTv, spannableString);
-        String tempStr = String.format("第%d位获得此成就", item.getRank());
-        SpannableString spannableString2 = new SpannableString(tempStr);
+        String rankText = String.format("第%d位获得此成就", item.getRank());
+        SpannableString rankSpannable = new SpannableString(rankText);
         // Example: rank 5 gives "第5位获得此成就", so the digits span [1,2).
-        start = tempStr.indexOf(String.valueOf(item.getRank()));
+        start = rankText.indexOf(String.valueOf(item.getRank()));
         end = start + String.valueOf(item.getRank()).length();
-        if(start >= 0 && end < spannableString2.length()) {
-            spannableString2.setSpan(new ForegroundColorSpan(Color.parseColor("#4088EC")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        if(start >= 0 && end < rankSpannable.length()) {
+            rankSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#4088EC")), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
-        helper.setText(R.id.authorTv, spannableString2);
+        helper.setText(R.id.authorTv, rankSpannable);
         ImageView statusIv = (ImageView) helper.getView(R.id.statusIv);
         if (StringUtil.isEmpty(item.getContentPic())) {
             helper.setGone(R.id.statusIv, false);

@@ -522,8 +522,8 @@ public class CircleOldFragment extends BaseFragment implements View.OnClickListe
         RequestDispatcher.dispatch(request);
 
         if (showLoading) {
-            DataRequest request2 = new GetCommunityReadHistoryInfoEvent();
-            request2.setCallBack(new GetCommunityReadHistoryInfoEvent.GetCommunityReadHistoryInfoCallback(getActivity()) {
+            DataRequest readHistoryRequest = new GetCommunityReadHistoryInfoEvent();
+            readHistoryRequest.setCallBack(new GetCommunityReadHistoryInfoEvent.GetCommunityReadHistoryInfoCallback(getActivity()) {
                 @Override
                 public void onSuccess(TobCommunityReadHistoryInfoResult.DataBean commentListEntity) {
                     bindReadHistory(commentListEntity);
@@ -535,7 +535,7 @@ public class CircleOldFragment extends BaseFragment implements View.OnClickListe
                 }
             });
 
-            RequestDispatcher.dispatch(request2);
+            RequestDispatcher.dispatch(readHistoryRequest);
         }
     }
 
