@@ -122,15 +122,15 @@ public class ImmersiveWebViewActivity extends BaseActivity implements
         topLayout = (RelativeLayout) findViewById(R.id.mTopLayout);
         // Runs before the extras are read; it depends only on topLayout.
         adjustTopLayout();
-        Bundle bundle1 = getIntent().getExtras();
-        if (null != bundle1) {
-            url = bundle1.getString("url");
-            title = bundle1.getString("title_name");
+        Bundle extras = getIntent().getExtras();
+        if (null != extras) {
+            url = extras.getString("url");
+            title = extras.getString("title_name");
             // A missing flag means common parameters are appended.
-            addCommonParams = bundle1.getBoolean("addCommonParams", true);
-            urlFrom = bundle1.getInt("url_from");
-            webViewMarkTag = bundle1.getString("webViewMarkTag");
-            contentType = bundle1.getInt("content_type");
+            addCommonParams = extras.getBoolean("addCommonParams", true);
+            urlFrom = extras.getInt("url_from");
+            webViewMarkTag = extras.getString("webViewMarkTag");
+            contentType = extras.getInt("content_type");
 
             // Defaults until applyWebConfig replaces them. resName keeps the url from before
             // parameters are appended.
