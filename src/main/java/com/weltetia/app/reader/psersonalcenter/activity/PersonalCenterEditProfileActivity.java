@@ -2,6 +2,7 @@ package com.weltetia.app.reader.psersonalcenter.activity;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -402,7 +403,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             LogUtils.error(TAG, "showImage: " + uriString);
             // Stores the crop URI under prefs "image", key "imageUri". commit writes synchronously
             // before decoding starts.
-            SharedPreferences.Editor prefEditor = getSharedPreferences("image", 0).edit();
+            SharedPreferences.Editor prefEditor = getSharedPreferences("image", Context.MODE_PRIVATE).edit();
             prefEditor.putString("imageUri", uriString);
             prefEditor.commit();
             // If the file cannot be decoded, bitmap is null. getByteCount then throws, and the
@@ -480,10 +481,9 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             FileUtils.createFile(this.takePhotoFile.getAbsolutePath());
             Intent intent = new Intent();
             intent.setAction("android.media.action.IMAGE_CAPTURE");
-            // 3 is FLAG_GRANT_READ_URI_PERMISSION | FLAG_GRANT_WRITE_URI_PERMISSION, which lets
-            // the camera app write to the output URI.
-            intent.setFlags(3);
-            intent.putExtra("output", Build.VERSION.SDK_INT >= 24 ? FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", this.takePhotoFile) : Uri.fromFile(this.takePhotoFile));
+            // Granting read and write URI permission lets the camera app write to the output URI.
+            intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            intent.putExtra("output", Build.VERSION.SDK_INT >= Build.VERSION_CODES.N ? FileProvider.getUriForFile(this, getPackageName() + ".fileProvider", this.takePhotoFile) : Uri.fromFile(this.takePhotoFile));
             startActivitySafely(intent, 101, R.string.no_camera);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -494,7 +494,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         try {
             Intent intent = new Intent();
             // OPEN_DOCUMENT exists from API 19; older versions use GET_CONTENT.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 intent.setAction("android.intent.action.OPEN_DOCUMENT");
             } else {
                 intent.setAction("android.intent.action.GET_CONTENT");
@@ -519,8 +519,8 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
 
     public void cropImage(Uri data) {
         Intent cropIntent = new Intent("com.android.camera.action.CROP");
-        if (Build.VERSION.SDK_INT >= 19) {
-            cropIntent.setFlags(3);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            cropIntent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         }
         this.cropFile = new File(getExternalCacheDir() + File.separator + "takePhotoCaches" + File.separator + System.currentTimeMillis() + "ss.j");
         FileUtils.createFile(this.cropFile.getAbsolutePath());
@@ -1003,7 +1003,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         }
         // The framework clipboard service is used from API 11; older versions use the android.text
         // ClipboardManager.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ((ClipboardManager) BaseApplication.getJDApplication().getSystemService("clipboard")).setPrimaryClip(ClipData.newPlainText("BookApp", pin));
         } else {
             ((android.text.ClipboardManager) BaseApplication.getJDApplication().getSystemService("clipboard")).setText(pin);

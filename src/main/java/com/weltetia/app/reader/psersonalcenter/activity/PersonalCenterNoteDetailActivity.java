@@ -457,7 +457,7 @@ public class PersonalCenterNoteDetailActivity extends BaseActivity implements Vi
 
         // API 11 and later use the content ClipboardManager, and older versions the text one. The
         // application context is used, so the clipboard call does not hold this activity.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager copy =
                     (ClipboardManager) BaseApplication.getJDApplication().getSystemService(Context.CLIPBOARD_SERVICE);
             copy.setPrimaryClip(ClipData.newPlainText("JDReader", content));
