@@ -164,7 +164,7 @@ public class JdWebViewActivity extends CoreActivity {
                 public void run() {
                     int minPadding = ScreenUtils.dpToPx(JdWebViewActivity.this, 25);
                     int padding = minPadding;
-                    if(Build.VERSION.SDK_INT >= 28){
+                    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.P){
                         try {
                             Rect rect = ScreenUtils.getDisplayCutoutRect(JdWebViewActivity.this);
                             minPadding = ScreenUtils.dpToPx(JdWebViewActivity.this, 25);
@@ -808,18 +808,18 @@ public class JdWebViewActivity extends CoreActivity {
 
 	private void openAppSettings(){
 		try {
-			Intent localIntent = new Intent();
-			localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			if (Build.VERSION.SDK_INT >= 9) {
-				localIntent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
-				localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-			} else if (Build.VERSION.SDK_INT <= 8) {
-				localIntent.setAction(Intent.ACTION_VIEW);
-				localIntent.setClassName("com.android.settings",
+			Intent intent = new Intent();
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+				intent.setAction(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+				intent.setData(Uri.fromParts("package", getPackageName(), null));
+			} else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
+				intent.setAction(Intent.ACTION_VIEW);
+				intent.setClassName("com.android.settings",
 						"com.android.settings.InstalledAppDetails");
-				localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+				intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
 			}
-			startActivity(localIntent);
+			startActivity(intent);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -827,12 +827,12 @@ public class JdWebViewActivity extends CoreActivity {
 
 	private void openNotificationSettings(){
 		try {
-			if(Build.VERSION.SDK_INT > 25){
+			if(Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1){
 				Intent intent = new Intent();
 				intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 				intent.putExtra("android.provider.extra.APP_PACKAGE", getPackageName());
 				startActivity(intent);
-			}else if(Build.VERSION.SDK_INT >= 21){
+			}else if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
 				Intent intent = new Intent();
 				intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
 				intent.putExtra("app_package", getPackageName());

@@ -3,6 +3,7 @@ package com.jd.app.reader.tob.group;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,7 @@ public class ExperienceHeaderLayout extends RelativeLayout implements View.OnCli
                 }
                 colorTransitionPagerTitleView.setSelectedColor(context.getResources().getColor(R.color.color_272726));
                 colorTransitionPagerTitleView.setNormalColor(context.getResources().getColor(R.color.color_FF93918C));
-                colorTransitionPagerTitleView.setTextSize(2, 18);
+                colorTransitionPagerTitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                 colorTransitionPagerTitleView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
