@@ -78,32 +78,32 @@ public class JDLoginInterfaceActivity extends Activity {
      * 为null时抛出NullPointerException，由调用方处理
      */
     private static JSONObject parseParams(String jsonStr) {
-        JSONObject jSONObject = new JSONObject();
+        JSONObject result = new JSONObject();
         if(jsonStr.startsWith("{")) {
             try {
-                jSONObject = new JSONObject(jsonStr);
+                result = new JSONObject(jsonStr);
             } catch (JSONException ignored) {
             }
-            return jSONObject;
+            return result;
         }
         try {
             if (TextUtils.isEmpty(jsonStr)) {
-                return jSONObject;
+                return result;
             }
             String[] params = jsonStr.trim().split(",");
-            for (String str : params) {
-                str = str.trim();
-                String[] oneParam = str.split("=", 2);
+            for (String param : params) {
+                param = param.trim();
+                String[] oneParam = param.split("=", 2);
                 if (oneParam.length < 2) {
                     continue;
                 }
                 try {
-                    jSONObject.put(oneParam[0], oneParam[1]);
+                    result.put(oneParam[0], oneParam[1]);
                 } catch (JSONException ignored) {
                 }
             }
         } catch (Exception ignored) {
         }
-        return jSONObject;
+        return result;
     }
 }

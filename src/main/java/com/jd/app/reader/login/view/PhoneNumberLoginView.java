@@ -402,15 +402,15 @@ public class PhoneNumberLoginView extends LinearLayout {
                 // The first character sets the maximum length and the exact length needed to send:
                 // "0" needs 12, "1" needs 11. Any other first character disables sending and
                 // leaves the previous filter in place.
-                String str = checkStr.substring(0, 1);
-                if ("0".equals(str)) {
+                String firstChar = checkStr.substring(0, 1);
+                if ("0".equals(firstChar)) {
                     phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(12)});
                     if (s.length() == 12) {
                         sendCodeButton.setEnabled(true);
                     } else {
                         sendCodeButton.setEnabled(false);
                     }
-                } else if ("1".equals(str)) {
+                } else if ("1".equals(firstChar)) {
                     phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(11)});
                     if (s.length() == 11) {
                         sendCodeButton.setEnabled(true);
