@@ -37,9 +37,9 @@ public class WordLimitWatcher implements TextWatcher {
 
 		if (len > maxLength) {
 			int selEndIndex = Selection.getSelectionEnd(editable);
-			String str = editable.toString();
+			String text = editable.toString();
 			//截取新字符串
-			String newStr = str.substring(0, maxLength);
+			String newStr = text.substring(0, maxLength);
 			editText.setText(newStr);
 			editable = editText.getText();
 

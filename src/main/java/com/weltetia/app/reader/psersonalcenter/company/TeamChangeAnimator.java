@@ -157,7 +157,7 @@ public class TeamChangeAnimator {
             animIcon.setBackgroundResource(R.drawable.tob_loading);
             // Team edition: the panel starts off the right edge. The negative right margin keeps
             // it at full width even though it extends past the parent.
-            params.setMargins((int) (panelWidth + 66 * density), (int) verticalOffset, (int) (-panelWidth), 0);
+            params.setMargins((int) (panelWidth + 66 * density), (int) verticalOffset, -panelWidth, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         /**
          * 个人版入口
