@@ -274,14 +274,14 @@ public class PersonalCenterMessageListActivity extends BaseActivity implements V
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.toolBar_back_iv) {
+        int id = v.getId();
+        if (id == R.id.toolBar_back_iv) {
             finish();
-        }else if(i==R.id.systemMessageLayout){
+        }else if(id==R.id.systemMessageLayout){
             ActivityLauncher.startActivity(this, ActivityTag.JD_PERSONALCENTER_NOTIFICATION_ACTIVITY);
-        } else if (i == R.id.notification_status_remind_layout) {
+        } else if (id == R.id.notification_status_remind_layout) {
             NotificationPermissionUtils.openNotificationSettings(this);
-        } else if (i == R.id.notification_status_remind_close_iv) {
+        } else if (id == R.id.notification_status_remind_close_iv) {
             notificationRemindClosed = true;
             notificationRemindLayout.setVisibility(View.GONE);
         }

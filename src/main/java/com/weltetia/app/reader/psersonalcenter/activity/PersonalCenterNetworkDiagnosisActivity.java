@@ -215,11 +215,11 @@ public class PersonalCenterNetworkDiagnosisActivity extends BaseActivity impleme
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.toolBar_back_iv) {
+        int id = v.getId();
+        if (id == R.id.toolBar_back_iv) {
             finish();
-        } else if (i == R.id.toolBar_left_tv) {
-        } else if (i == R.id.toolBar_right_tv) {
+        } else if (id == R.id.toolBar_left_tv) {
+        } else if (id == R.id.toolBar_right_tv) {
             handler.sendEmptyMessage(10104);
 
         }

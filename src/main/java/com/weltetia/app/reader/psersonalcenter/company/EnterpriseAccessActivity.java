@@ -125,16 +125,16 @@ public class EnterpriseAccessActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.detail_textview) {
+        int id = view.getId();
+        if (id == R.id.detail_textview) {
             Bundle bundle = new Bundle();
             bundle.putString("url", teamBean.getDetailUrl());
             ActivityLauncher.startActivity(this, ActivityTag.JD_WEBVIEW_ACTIVITY, bundle);
-        } else if (i == R.id.enter_enterprise_button) {
+        } else if (id == R.id.enter_enterprise_button) {
             handleTeamChoice(1);
-        } else if (i == R.id.enter_person_button) {
+        } else if (id == R.id.enter_person_button) {
             handleTeamChoice(2);
-        } else if (i == R.id.check_layout) {
+        } else if (id == R.id.check_layout) {
             noLongerShow = !noLongerShow;
             if (noLongerShow) {
                 checkBox.setImageResource(R.mipmap.teamicon_checkbox_sel);
