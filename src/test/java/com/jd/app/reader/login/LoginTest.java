@@ -274,12 +274,12 @@ public class LoginTest {
     public void aTicketTheServerNoLongerKnowsIsDroppedOnRefresh() throws Exception {
         signIn();
         String ticket = WJLoginManager.getLoginHelper().getA2();
-        A2Refresher.refreshA22();
+        A2Refresher.refreshA2();
         Thread.sleep(200);
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertTrue("a known ticket stays", WJLoginManager.getLoginHelper().hasLogin());
         server.data().closeSession(ticket);
-        A2Refresher.refreshA22();
+        A2Refresher.refreshA2();
         waitFor("the ticket to be dropped", () -> !WJLoginManager.getLoginHelper().hasLogin());
     }
 

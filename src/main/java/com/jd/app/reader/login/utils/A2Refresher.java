@@ -11,7 +11,7 @@ public class A2Refresher {
      * Asks the login SDK to refresh A2. Success, failure and error are all ignored, so the caller
      * learns no outcome.
      */
-    public static void refreshA22(){
+    public static void refreshA2(){
         WJLoginHelper loginHelper = WJLoginManager.getLoginHelper();
         loginHelper.refreshA2(new OnCommonCallback() {
             @Override
