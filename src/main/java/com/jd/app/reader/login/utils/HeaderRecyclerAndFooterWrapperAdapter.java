@@ -116,13 +116,11 @@ public abstract class HeaderRecyclerAndFooterWrapperAdapter extends RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         if (headerViews.get(viewType) != null) {
             int key = headerViews.get(viewType).keyAt(0);
-            RecyclerView.ViewHolder holder = ViewHolder.obtain(parent.getContext(), null, parent, key, -1);
-            return holder;
+            return ViewHolder.obtain(parent.getContext(), null, parent, key, -1);
         } else if (footerViews.get(viewType) != null) {
             // The footer View itself becomes the item view, so it can back only one holder at a
             // time.
-            RecyclerView.ViewHolder holder = new ViewHolder(parent.getContext(), footerViews.get(viewType));
-            return holder;
+            return new ViewHolder(parent.getContext(), footerViews.get(viewType));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }

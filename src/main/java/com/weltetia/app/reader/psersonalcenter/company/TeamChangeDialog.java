@@ -164,8 +164,7 @@ public class TeamChangeDialog extends Dialog {
 
         @Override
         public TeamViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            TeamViewHolder holder = new TeamViewHolder(LayoutInflater.from(context).inflate(R.layout.item_team_info, parent, false));
-            return holder;
+            return new TeamViewHolder(LayoutInflater.from(context).inflate(R.layout.item_team_info, parent, false));
         }
 
         class TeamViewHolder extends RecyclerView.ViewHolder {
