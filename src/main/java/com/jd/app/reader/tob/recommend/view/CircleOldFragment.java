@@ -680,15 +680,15 @@ public class CircleOldFragment extends BaseFragment implements View.OnClickListe
         String number = "";
         float readTimeHours;// 时长不是0.1小时的整数倍时加0.1
         try {
-            readTimeHours = (float) duration / 3600f;
+            readTimeHours = duration / 3600f;
             if (!(duration % 360 <= 0))
                 readTimeHours = (float) (readTimeHours + 0.1);
-            BigDecimal b = new BigDecimal(readTimeHours);
+            BigDecimal hoursDecimal = new BigDecimal(readTimeHours);
             DecimalFormat decimalFormat = new DecimalFormat("0.0");
             if (readTimeHours >= 100f && readTimeHours < 10000f) {
                 decimalFormat = new DecimalFormat("0");
             }
-            double hours = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
+            double hours = hoursDecimal.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
             String reedTime = decimalFormat.format(hours);
             if (reedTime.endsWith("0"))
                 number += (int) hours;
