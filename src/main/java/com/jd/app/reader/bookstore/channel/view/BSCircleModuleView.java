@@ -1,7 +1,5 @@
 package com.jd.app.reader.bookstore.channel.view;
 
-import a.c.a.a.b.a_2;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,6 +11,8 @@ import android.widget.TextView;
 import com.jd.app.reader.bookstore.entity.BSChildModuleEntity;
 import com.weltetia.app.reader.store.R;
 import com.weltetia.app.reader.tools.util.LogUtils;
+
+import app.router.android.core.launcher.RouterManager;
 
 /**
  * Five entry buttons. This holder is the click listener for all of them and tells them apart by
@@ -101,10 +101,10 @@ public class BSCircleModuleView extends BSBaseModuleView implements View.OnClick
     public void onClick ( View view ) {
         // 分类
         if ( R.id.mSortLayout == view.getId() ) {
-            a_2.b().a( "/bookstore/BSSortActivity" ).s();
+            RouterManager.getInstance().build( "/bookstore/BSSortActivity" ).navigate();
 
         } else if ( R.id.mRankingLayout == view.getId() ) {
-            a_2.b().a( "/bookstore/BSRankingActivity" ).s();
+            RouterManager.getInstance().build( "/bookstore/BSRankingActivity" ).navigate();
 
         } else if ( R.id.mFreeLayout == view.getId() ) {
 
