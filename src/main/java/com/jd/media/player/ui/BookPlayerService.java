@@ -18,6 +18,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
+import android.text.TextUtils;
 import android.widget.RemoteViews;
 
 import androidx.annotation.Nullable;
@@ -377,7 +378,7 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
                 pausedForNetwork = true;
             }
 
-            if (a.c.a.a.d.c_2.a(bookIdTag)) {
+            if (TextUtils.isEmpty(bookIdTag)) {
                 return START_NOT_STICKY; //检测Intent异常，拦截错误请求
 
             } else {
@@ -435,7 +436,7 @@ public class BookPlayerService extends MediaBrowserServiceCompat {
                         BaseApplication.setVoiceInfo(bookManager.getBookServerId(), bookManager.getBookCover());
                     } else {
                         // 在同一书中判断是否需要播放指定章节
-                        if (!a.c.a.a.d.c_2.a(bookMarkChapterId) && (currentChapterId != null && !bookMarkChapterId.equals(currentChapterId))) {
+                        if (!TextUtils.isEmpty(bookMarkChapterId) && (currentChapterId != null && !bookMarkChapterId.equals(currentChapterId))) {
                             bookManager.playChapterById(bookMarkChapterId);
                             onSleepTimerExpired();
                         } else {

@@ -1,6 +1,6 @@
 package com.jd.media.player.util;
 
-import a.c.a.a.d.c_2;
+import android.text.TextUtils;
 
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.tools.digest.Md5Util;
@@ -17,7 +17,7 @@ public class AudioPaths {
      */
     public static String getBookDir(long bookId) {
         String userPin = UserManager.getInstance().getPin();
-        if (c_2.a(userPin)) {
+        if (TextUtils.isEmpty(userPin)) {
             userPin = "default";
         }
 
@@ -61,7 +61,7 @@ public class AudioPaths {
     public static String getBaseDir() {
         String userPin = UserManager.getInstance().getPin();
 
-        if (c_2.a(userPin)) {
+        if (TextUtils.isEmpty(userPin)) {
             userPin = "default";
         }
 
