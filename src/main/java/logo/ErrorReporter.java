@@ -36,11 +36,11 @@ public class ErrorReporter {
                 // concurrent reports do not overwrite each other's description.
                 synchronized (ec) {
                     ec.setDescFromException(e);
-                    m0.getInstance().recordError(ec);
+                    ErrorStats.getInstance().recordError(ec);
                 }
                 return;
             }
-            m0.getInstance().recordError(ec);
+            ErrorStats.getInstance().recordError(ec);
 
         } catch (Exception ex) {
             if (GlobalConfig.isDebug()) {
@@ -52,7 +52,7 @@ public class ErrorReporter {
 
     public void reportError(ErrorCode errorCode) {
         try {
-            m0.getInstance().recordError(errorCode);
+            ErrorStats.getInstance().recordError(errorCode);
         } catch (Exception e) {
             if (GlobalConfig.isDebug()) {
                 e.printStackTrace();

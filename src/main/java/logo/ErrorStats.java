@@ -4,14 +4,13 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The SDK's error statistics (the name is the one the reporter uses): counts each error code and
- * logs the error.
+ * The SDK's error statistics: counts each error code and logs the error.
  */
-public class m0 {
-    private static final m0 INSTANCE = new m0();
+public class ErrorStats {
+    private static final ErrorStats INSTANCE = new ErrorStats();
     private final Map<String, Integer> counts = new LinkedHashMap<>();
 
-    public static m0 getInstance() {
+    public static ErrorStats getInstance() {
         return INSTANCE;
     }
 
