@@ -39,10 +39,6 @@ public class RequestDispatcher {
         dispatch(request);
     }
 
-    public static void a(RequestTask request) {
-        dispatch(request);
-    }
-
     /** Runs a task on the dispatcher thread, after what is already queued. */
     public static void execute(Runnable task) {
         DISPATCHER.execute(task);
