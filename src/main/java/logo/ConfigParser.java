@@ -2,7 +2,7 @@ package logo;
 
 import org.json.JSONObject;
 
-public class ConfigParser implements JsonParser2 {
+public class ConfigParser implements JsonParser {
 
     @Override
     public ConfigSource parse(JSONObject json) throws CodedJsonException {

@@ -1,7 +1,7 @@
 package logo;
 
 /**
- * What a JsonParser2 makes of one JSON answer.
+ * What a JsonParser makes of one JSON answer.
  */
 public interface ConfigSource {
 }

@@ -161,7 +161,7 @@ public class DeviceInfo {
       if (wifiManager == null) {
         wifiManager = ((WifiManager) context.getApplicationContext().getSystemService("wifi"));
       }
-      return (wifiManager != null) && (wifiManager.isWifiEnabled()) && (PermissionChecker2.hasWifiStatePermission(context));
+      return (wifiManager != null) && (wifiManager.isWifiEnabled()) && (PermissionChecker.hasWifiStatePermission(context));
     }
 
     // Tries each source in turn until one yields something other than the placeholder MAC
@@ -316,7 +316,7 @@ public class DeviceInfo {
     }
 
     static String getBluetoothName(Context context) {
-      if (!PermissionChecker2.hasBluetoothPermission(context)) {
+      if (!PermissionChecker.hasBluetoothPermission(context)) {
         return "";
       }
       BluetoothAdapter bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
@@ -329,14 +329,14 @@ public class DeviceInfo {
     }
 
     static String getBluetoothAddress(Context context) {
-      if (!PermissionChecker2.hasBluetoothPermission(context)) {
+      if (!PermissionChecker.hasBluetoothPermission(context)) {
         return "";
       }
       return Settings.Secure.getString(context.getContentResolver(), "bluetooth_address");
     }
 
     static String getDeviceId(Context context) {
-      if (!PermissionChecker2.hasReadPhoneStatePermission(context)) {
+      if (!PermissionChecker.hasReadPhoneStatePermission(context)) {
         return "";
       }
       TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
@@ -347,7 +347,7 @@ public class DeviceInfo {
     }
 
     static String getSubscriberId(Context context) {
-      if (!PermissionChecker2.hasReadPhoneStatePermission(context)) {
+      if (!PermissionChecker.hasReadPhoneStatePermission(context)) {
         return "";
       }
       TelephonyManager tm = (TelephonyManager) context.getSystemService("phone");
@@ -382,7 +382,7 @@ public class DeviceInfo {
 
     private static String getWifiMacAddress(Context context) {
       WifiManager wifiManager2 = (WifiManager) context.getApplicationContext().getSystemService("wifi");
-      boolean enabled = (wifiManager2 != null) && (PermissionChecker2.hasWifiStatePermission(context));
+      boolean enabled = (wifiManager2 != null) && (PermissionChecker.hasWifiStatePermission(context));
       if (enabled) {
         return wifiManager2.getConnectionInfo().getMacAddress();
       }
@@ -457,7 +457,7 @@ public class DeviceInfo {
     }
 
     static String getSimSerialNumber(Context context) {
-      if (!PermissionChecker2.hasReadPhoneStatePermission(context)) {
+      if (!PermissionChecker.hasReadPhoneStatePermission(context)) {
         return "";
       }
       TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService("phone");
@@ -468,7 +468,7 @@ public class DeviceInfo {
     }
 
     static int getCellId(Context context) {
-      boolean has = PermissionChecker2.hasCoarseLocationPermission(context);
+      boolean has = PermissionChecker.hasCoarseLocationPermission(context);
       if (has) {
         return -1;
       }
@@ -527,7 +527,7 @@ public class DeviceInfo {
       ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
       String mNetWorkType = "";
 
-      if ((connectivityManager != null) && (PermissionChecker2.hasNetworkStatePermission(context))) {
+      if ((connectivityManager != null) && (PermissionChecker.hasNetworkStatePermission(context))) {
         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
         if ((activeNetInfo != null) && (activeNetInfo.isConnected())) {
           if (activeNetInfo.getType() == 1) {

@@ -2,7 +2,7 @@ package logo;
 
 import org.json.JSONObject;
 
-public class EmptyParser implements JsonParser2 {
+public class EmptyParser implements JsonParser {
 
     @Override
     public ConfigSource parse(JSONObject json) throws CodedJsonException {

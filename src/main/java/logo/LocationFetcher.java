@@ -30,8 +30,8 @@ public class LocationFetcher {
 
     public void fetch(final LocationCallback callback) {
         Location result = lastLocation;
-        if (!PermissionChecker2.hasFineLocationPermission(appContext) &&
-                !PermissionChecker2.hasCoarseLocationPermission(appContext)) {
+        if (!PermissionChecker.hasFineLocationPermission(appContext) &&
+                !PermissionChecker.hasCoarseLocationPermission(appContext)) {
             callback.onFailure();
             return;
         }

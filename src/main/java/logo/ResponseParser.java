@@ -2,7 +2,7 @@ package logo;
 
 import org.json.JSONObject;
 
-public class ResponseParser implements JsonParser2 {
+public class ResponseParser implements JsonParser {
 
     @Override
     public ConfigSource parse(JSONObject json) throws CodedJsonException {

@@ -3,7 +3,7 @@ package logo;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
-public class PermissionChecker2 {
+public class PermissionChecker {
     public static boolean hasWriteStoragePermission(Context context) {
         PackageManager manager = context.getPackageManager();
         return manager != null && manager.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", context.getPackageName()) == 0;
