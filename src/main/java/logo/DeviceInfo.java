@@ -54,9 +54,9 @@ public class DeviceInfo {
     return "";
   }
 
-  static String getMacAddress2(Context context) {
+  static String getMacAddress(Context context) {
     try {
-      return NetworkInfoReader.getMacAddress3(context);
+      return NetworkInfoReader.getMacAddress(context);
     } catch (Exception e) {
     }
     return "";
@@ -144,9 +144,9 @@ public class DeviceInfo {
     return "";
   }
 
-  static String getDnsAddress(Context context, int i) {
+  static String getDnsAddress(Context context, int index) {
     try {
-      return NetworkInfoReader.getDnsAddress(context, i);
+      return NetworkInfoReader.getDnsAddress(context, index);
     } catch (Exception e) {
     }
     return "";
@@ -165,7 +165,7 @@ public class DeviceInfo {
     }
 
     // Tries each source in turn until one yields something other than the placeholder MAC
-    static String getMacAddress3(Context context) {
+    static String getMacAddress(Context context) {
       String macAddress = getWifiMacAddress(context);
       if ((TextUtils.isEmpty(macAddress)) || (macAddress.equals("02:00:00:00:00:00"))) {
         macAddress = readWlanMacFile();
@@ -208,9 +208,9 @@ public class DeviceInfo {
         FileUtils.closeQuietly(ir);
       }
       if (TextUtils.isEmpty(mac)) {
-        byte[] bytes2 = FileUtils.readFileBytes(new File("/sys/class/net/eth0/address"));
-        if (bytes2 != null) {
-          String s = new String(bytes2);
+        byte[] bytes = FileUtils.readFileBytes(new File("/sys/class/net/eth0/address"));
+        if (bytes != null) {
+          String s = new String(bytes);
           if (s.length() >= 17) {
             mac = s.substring(0, 17);
           }
@@ -235,11 +235,11 @@ public class DeviceInfo {
           if (i != 0) {
             stringBuilder.append(':');
           }
-          String str = Integer.toHexString(macArray[i] & 0xFF);
-          if (str.length() == 1) {
-            str = '0' + str;
+          String hex = Integer.toHexString(macArray[i] & 0xFF);
+          if (hex.length() == 1) {
+            hex = '0' + hex;
           }
-          stringBuilder.append(str);
+          stringBuilder.append(hex);
         }
         macAddress = stringBuilder.toString();
       } catch (Exception e) {
@@ -441,9 +441,9 @@ public class DeviceInfo {
         FileUtils.closeQuietly(ir);
       }
       if ("02:00:00:00:00:00".equals(mac)) {
-        byte[] bytes2 = FileUtils.readFileBytes(new File("/sys/class/net/eth0/address"));
-        if (bytes2 != null) {
-          String s = new String(bytes2);
+        byte[] bytes = FileUtils.readFileBytes(new File("/sys/class/net/eth0/address"));
+        if (bytes != null) {
+          String s = new String(bytes);
           if (s.length() > 17) {
             mac = s.substring(0, 17);
           } else {
@@ -505,14 +505,14 @@ public class DeviceInfo {
     }
 
     // 1 selects the first DNS server, 2 the second; anything else yields ""
-    static String getDnsAddress(Context context, int LinkProperties) {
+    static String getDnsAddress(Context context, int index) {
       String dns = "";
       if (isWifiEnabled(context)) {
         DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
         int netAddress = 0;
-        if (LinkProperties == 1) {
+        if (index == 1) {
           netAddress = dhcpInfo.dns1;
-        } else if (LinkProperties == 2) {
+        } else if (index == 2) {
           netAddress = dhcpInfo.dns2;
         } else {
           return dns;

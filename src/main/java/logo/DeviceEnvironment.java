@@ -26,7 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class DeviceInfo2 {
+public class DeviceEnvironment {
     static String getUserAgent(Context context) {
         String ua = "";
         try {
@@ -219,13 +219,13 @@ public class DeviceInfo2 {
             Display display = wm != null ? wm.getDefaultDisplay() : null;
             int sdkInt = Build.VERSION.SDK_INT;
             if (display != null) {
-                if (sdkInt >= 17) {
+                if (sdkInt >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics metrics = new DisplayMetrics();
                     display.getRealMetrics(metrics);
                     width = metrics.widthPixels;
                     height = metrics.heightPixels;
 
-                } else if (sdkInt >= 14) {
+                } else if (sdkInt >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     try {
                         Method mGetRawW = Display.class.getMethod("getRawWidth");
                         Method mGetRawH = Display.class.getMethod("getRawHeight");
