@@ -38,6 +38,6 @@ public class ConfigManager implements KeyValueStore {
     /** The plug-in version installed here (1, the bundled one, until an update). */
     @Override
     public int getCount(String key) {
-        return PrefsHelper.getInt2(context, key, 1);
+        return PrefsHelper.getInt(context, key, 1);
     }
 }

@@ -9,11 +9,11 @@ public class DeviceIdStore {
     private static final String KEY_DEVICE_ID = "device_id";
 
     public static String read(Context context) {
-        return PrefsHelper.getString2(context, KEY_DEVICE_ID, null);
+        return PrefsHelper.getString(context, KEY_DEVICE_ID, null);
     }
 
     public static void save(Context context, String id) {
-        PrefsHelper.putString2(context, KEY_DEVICE_ID, id);
+        PrefsHelper.putString(context, KEY_DEVICE_ID, id);
     }
 
     /** Whether the plug-in version has reached the step (e.g. "init"). */
@@ -22,11 +22,11 @@ public class DeviceIdStore {
     }
 
     public static boolean isFlagSet(Context context, String pluginName, int version, String flag) {
-        return PrefsHelper.getBoolean2(context, flagKey(pluginName, version, flag), false);
+        return PrefsHelper.getBoolean(context, flagKey(pluginName, version, flag), false);
     }
 
     public static void setFlag(Context context, String pluginName, int version, String flag, boolean value) {
-        PrefsHelper.putBoolean2(context, flagKey(pluginName, version, flag), value);
+        PrefsHelper.putBoolean(context, flagKey(pluginName, version, flag), value);
     }
 
     private static String flagKey(String pluginName, int version, String flag) {

@@ -28,7 +28,7 @@ public class GetBackPlugin extends PrefValue {
 
     @Override
     public int readInt(Context context) {
-        return PrefsHelper.getInt2(context, key, 1);
+        return PrefsHelper.getInt(context, key, 1);
     }
 
     @Override

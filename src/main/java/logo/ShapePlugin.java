@@ -25,7 +25,7 @@ public class ShapePlugin extends PrefValue {
 
     @Override
     public int readInt(Context context) {
-        return PrefsHelper.getInt2(context, key, 1);
+        return PrefsHelper.getInt(context, key, 1);
     }
 
     @Override
