@@ -209,7 +209,7 @@ public class JdLogoActivity extends CoreActivity {
         setTheme(R.style.AppThemeFullScreen);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.logo_layout);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
         if (UserManager.getInstance().isUpgradeFromOldVersion()) {
@@ -489,10 +489,10 @@ public class JdLogoActivity extends CoreActivity {
     }
 
     /**
-     * Returns true once navigation to the main screen has started, not whether the activity is
-     * destroyed; it is synchronized together with the setter.
+     * Returns true once navigation to the main screen has started; it is synchronized together
+     * with the setter.
      */
-    public synchronized boolean isDestroyedCompat() {
+    public synchronized boolean hasNavigatedToMain() {
         return navigatedToMain;
     }
 
@@ -592,8 +592,8 @@ public class JdLogoActivity extends CoreActivity {
                     return true;
                 }
             }
-        } catch (Exception eX) {
-            eX.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return false;
     }
@@ -650,7 +650,7 @@ public class JdLogoActivity extends CoreActivity {
         // Navigation can be requested several times (countdown, skip button, image failure,
         // timeout), but only the first call launches the main screen; later calls stop here
         // because navigatedToMain is already set.
-        if (isDestroyedCompat() || isFinishing()) {
+        if (hasNavigatedToMain() || isFinishing()) {
             return;
         }
         Bundle params = new Bundle();

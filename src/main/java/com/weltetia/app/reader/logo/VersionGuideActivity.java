@@ -62,7 +62,7 @@ public class VersionGuideActivity extends BaseActivity {
      * cached preferences, a cached channel, or a non-empty features list from the server turns it
      * off.
      */
-    private void removeNightOverlay() {
+    private void checkNeedPreferenceSetting() {
         String dirPath = PathManager.getRootDir() + File.separator + "ups";
         File dir = new File(dirPath);
         if (!dir.exists()) {
@@ -85,7 +85,7 @@ public class VersionGuideActivity extends BaseActivity {
             try {
                 // The marker is written before the other checks, so a later launch skips them even
                 // if this run's checks fail.
-                FileUtils.writeString(firstFile, (CharSequence) "true");
+                FileUtils.writeString(firstFile, "true");
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -140,7 +140,7 @@ public class VersionGuideActivity extends BaseActivity {
         }
     }
 
-    private void addNightOverlay() {
+    private void initViews() {
         viewPager = findViewById(R.id.guidePages);
 
         viewPager.setAdapter(new GuidePagerAdapter());
@@ -155,13 +155,13 @@ public class VersionGuideActivity extends BaseActivity {
         skipView = findViewById(R.id.skip_tv);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
-                indicator.onPageScrollStateChanged(arg0);
+            public void onPageScrollStateChanged(int state) {
+                indicator.onPageScrollStateChanged(state);
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
-                indicator.onPageScrolled(arg0, arg1, arg2);
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+                indicator.onPageScrolled(position, positionOffset, positionOffsetPixels);
             }
 
             @Override
@@ -270,14 +270,14 @@ public class VersionGuideActivity extends BaseActivity {
         // content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_version_guid);
-        if (android.os.Build.VERSION.SDK_INT >= 16) {// 16，表示android4.1
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {// 16，表示android4.1
             window.getDecorView().setSystemUiVisibility((View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN));
         }
         window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // Views are bound first. The flag computed afterwards is read only when the user clicks,
         // so this order is harmless.
-        addNightOverlay();
-        removeNightOverlay();
+        initViews();
+        checkNeedPreferenceSetting();
     }
 
     @Override
