@@ -111,7 +111,7 @@ public class TestActivity extends BaseActivity {
         setContentView(R.layout.activity_main);
         // Runs before any listener is set, so the router, paths and cache directory are ready by
         // the time a button can be tapped.
-        removeNightOverlay();
+        initApp();
 
         findViewById(R.id.enter).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -283,7 +283,7 @@ public class TestActivity extends BaseActivity {
         });
     }
 
-    private void removeNightOverlay() {
+    private void initApp() {
         // Logging and debug mode are switched on before init, so they are already active while
         // init runs.
         RouterManager.openLog();
@@ -375,7 +375,7 @@ public class TestActivity extends BaseActivity {
         RequestDispatcher.dispatch(new InitializeEvent());
     }
 
-    private PermissionHelper permissionHelper2;
+    private PermissionHelper permissionHelper;
 
     @Subscribe
     public void onEventMainThread(final LoginEvent2 event) {
@@ -384,10 +384,10 @@ public class TestActivity extends BaseActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        // Permission results go to permissionHelper2 when it is set; otherwise the base activity
+        // Permission results go to permissionHelper when it is set; otherwise the base activity
         // handles them.
-        if (permissionHelper2 != null) {
-            permissionHelper2.handleRequestPermissionsResult(this, requestCode, permissions, grantResults);
+        if (permissionHelper != null) {
+            permissionHelper.handleRequestPermissionsResult(this, requestCode, permissions, grantResults);
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
@@ -396,8 +396,8 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (permissionHelper2 != null) {
-            permissionHelper2.handleResume(this);
+        if (permissionHelper != null) {
+            permissionHelper.handleResume(this);
         }
     }
 }
