@@ -120,8 +120,8 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener, Dia
             } else {
                 // The Wi-Fi auto-download flag, defaulting to true, is passed as the toast
                 // argument.
-                boolean toast = SpUtils.getBoolean(activity, SpKey.APP_WIFI_AUTO_DOWNLOAD_APK, true);
-                updateCallback.startDownload(activity, updateInfo, true, toast);
+                boolean appWifiAutoDownload = SpUtils.getBoolean(activity, SpKey.APP_WIFI_AUTO_DOWNLOAD_APK, true);
+                updateCallback.startDownload(activity, updateInfo, true, appWifiAutoDownload);
             }
         }
         dismiss();
@@ -169,8 +169,8 @@ public class AppUpdateDialog extends Dialog implements View.OnClickListener, Dia
             if (NetWorkUtils.isMobileNetwork(activity)) {
                 // getSize() is scaled by 1024 before formatSize, e.g. 20480 becomes 20971520. The
                 // red note tells the user a mobile network is in use.
-                Spanned str = Html.fromHtml("<font color=\"#ab7c44\">" + activity.getString(R.string.main_apk_size) + AppUpdateManager.formatSize(updateInfo.getData().getSize() * 1024) + "</font><font color=\"#ef3c3c\">(当前为移动网络)</font>");
-                apkSizeText.setText(str);
+                Spanned sizeText = Html.fromHtml("<font color=\"#ab7c44\">" + activity.getString(R.string.main_apk_size) + AppUpdateManager.formatSize(updateInfo.getData().getSize() * 1024) + "</font><font color=\"#ef3c3c\">(当前为移动网络)</font>");
+                apkSizeText.setText(sizeText);
             } else {
                 apkSizeText.setText(activity.getString(R.string.main_apk_size) + AppUpdateManager.formatSize(updateInfo.getData().getSize() * 1024));
             }

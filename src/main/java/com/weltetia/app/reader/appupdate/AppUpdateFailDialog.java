@@ -65,8 +65,8 @@ public class AppUpdateFailDialog extends Dialog implements View.OnClickListener 
         } else if (R.id.mRightBtn == view.getId()) {
             // Retry passes the same Wi-Fi auto-download flag as the toast argument, as the update
             // dialog does.
-            boolean toast = SpUtils.getBoolean(activity, SpKey.APP_WIFI_AUTO_DOWNLOAD_APK, true);
-            updateCallback.startDownload(activity, updateInfo, true, toast);
+            boolean appWifiAutoDownload = SpUtils.getBoolean(activity, SpKey.APP_WIFI_AUTO_DOWNLOAD_APK, true);
+            updateCallback.startDownload(activity, updateInfo, true, appWifiAutoDownload);
         }
     }
 }

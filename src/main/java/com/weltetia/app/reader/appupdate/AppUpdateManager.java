@@ -231,7 +231,7 @@ public class AppUpdateManager {
      * year when the date (month, then day of month) of now is not after the stored one.
      */
     public static boolean isCloseTimeExpired() {
-        boolean b = true;
+        boolean expired = true;
         try {
             Date currentTime = new java.util.Date();//获取当前时间
             String closeTimeString = SpUtils.getString(BaseApplication.getJDApplication(), SpKey.APP_UPDATE_COLSE_TIME, "");
@@ -250,13 +250,13 @@ public class AppUpdateManager {
                         || (currentTime.getMonth() == parseDate.getMonth()
                         && currentTime.getDate() <= parseDate.getDate())) {
                     //判断当前时间是否小于 上次关闭的时间
-                    b = false;
+                    expired = false;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return b;
+        return expired;
     }
 
     //获取下载进度弹窗
@@ -365,20 +365,20 @@ public class AppUpdateManager {
     /**
      * 根据强制更新、非强制更新处理进度
      */
-    final void updateProgress(@Nullable CoreActivity activity, AppUpdateInfoEntity appUpdateInfoEntity, boolean manual, boolean appWifiAutoDownload, int process) {
+    final void updateProgress(@Nullable CoreActivity activity, AppUpdateInfoEntity appUpdateInfoEntity, boolean manual, boolean appWifiAutoDownload, int percent) {
         int strategy = appUpdateInfoEntity.getData().getStrategy();
         if (2 == strategy) {//强制更新
             if (!isUpdateInvalid(activity, appUpdateInfoEntity)) {
                 AppUpdateLoadingDialog progressDialog = getProgressDialog(activity);
                 progressDialog.show();
-                progressDialog.setProgress(process);
+                progressDialog.setProgress(percent);
             }
         } else if (1 == strategy) {
-            updateNotificationProgress(process);
+            updateNotificationProgress(percent);
             //非强制更新
             if (!isUpdateInvalid(activity, appUpdateInfoEntity)) {
                 if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.setProgress(process);
+                    progressDialog.setProgress(percent);
                 }
             }
         }
@@ -418,11 +418,11 @@ public class AppUpdateManager {
                     .setProgress(0, 0, false)
                     //提示音、振动、闪光
                     .setDefaults(Notification.DEFAULT_ALL);
-            Notification build = notificationBuilder.build();
+            Notification notification = notificationBuilder.build();
             // Plain assignment replaces all builder flags, leaving only auto-cancel, so a tap
             // installs and clears the notification.
-            build.flags = Notification.FLAG_AUTO_CANCEL;
-            notificationManager.notify(0, build);
+            notification.flags = Notification.FLAG_AUTO_CANCEL;
+            notificationManager.notify(0, notification);
 
             // The notification above is posted even without a live activity; only the in-app steps
             // need one.
@@ -481,8 +481,8 @@ public class AppUpdateManager {
             // Whole percent, truncated: 512 of 2048 bytes gives 25. With totalBytes 0 the double
             // division gives NaN (cast to 0) for 0 bytes, or Infinity (cast to Integer.MAX_VALUE)
             // otherwise.
-            int process = (int) (100.0 * currentBytes / totalBytes);
-            manager.updateProgress(activityRef.get(), appUpdateInfoEntity, manual, appWifiAutoDownload, process);
+            int percent = (int) (100.0 * currentBytes / totalBytes);
+            manager.updateProgress(activityRef.get(), appUpdateInfoEntity, manual, appWifiAutoDownload, percent);
         }
 
         @Override
