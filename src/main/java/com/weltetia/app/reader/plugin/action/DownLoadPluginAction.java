@@ -327,7 +327,7 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
             @Override
             public void onProgress2(long current, long total) {
                 super.onProgress2(current, total);
-                double progress = current * 100.0 / (double) total;
+                double progress = current * 100.0 / total;
                 onRouterProgress(callBack, jdPluginModel, progress);
             }
 

@@ -215,8 +215,8 @@ public class JdReaderPluginActivity extends BaseTopBarActivity
             public void onProgress(JDPluginModel pluginModel, double progress)
             {
                 // Rounds half up to a whole percent, e.g. 42.5 becomes 43 and 42.4 becomes 42.
-                int positon = (int) (progress + 0.5);
-                adapter.updateProgress(pluginModel.getServerId(), positon);
+                int percent = (int) (progress + 0.5);
+                adapter.updateProgress(pluginModel.getServerId(), percent);
             }
 
             @Override
