@@ -114,26 +114,26 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                 WebJsActions.openEbookDetail(mCoreActivity, params);
             } else if (type.equals("InnerMagazineList")) {
                 params = js.optJSONObject(PARAMETER);
-                RouteLauncher.launch(mCoreActivity, 24, params.toString());
+                RouteLauncher.dispatchJump(mCoreActivity, 24, params.toString());
             } else if (type.equals("bookStoreChannel")) {
                 params = js.optJSONObject(PARAMETER);
                 WebJsActions.openChannelDetail(mCoreActivity, params);
             } else if (type.equals("publishRanking")) {
-                RouteLauncher.launch(mCoreActivity, 4, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 4, null);
             } else if (type.equals("boyRanking")) {
-                RouteLauncher.launch(mCoreActivity, 5, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 5, null);
             } else if (type.equals("girlRanking")) {
-                RouteLauncher.launch(mCoreActivity, 6, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 6, null);
             } else if (type.equals("publishSort")) {
-                RouteLauncher.launch(mCoreActivity, 7, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 7, null);
             } else if (type.equals("boySort")) {
-                RouteLauncher.launch(mCoreActivity, 8, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 8, null);
             } else if (type.equals("girlSort")) {
-                RouteLauncher.launch(mCoreActivity, 9, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 9, null);
             } else if (type.equals("audioSort")) {
-                RouteLauncher.launch(mCoreActivity, 30, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 30, null);
             } else if (type.equals("openBookShelf")) {
-                RouteLauncher.launch(mCoreActivity, 12, null);
+                RouteLauncher.dispatchJump(mCoreActivity, 12, null);
             } else if (type.equals("openBrowser")) {
                 params = js.optJSONObject(PARAMETER);
                 WebJsActions.openWebViewActivity(mCoreActivity, params);
@@ -376,7 +376,7 @@ public class WebViewBridge implements WebViewJsBridge, RouteMarker {
                 }
             } else if ("thirdLevelClass".equalsIgnoreCase(type)) {
                 String parameter = js.optString(PARAMETER);
-                RouteLauncher.launch(mCoreActivity, 32, parameter);
+                RouteLauncher.dispatchJump(mCoreActivity, 32, parameter);
             } else if ("addShopCart".equalsIgnoreCase(type)) {
                 if (!NetWorkUtils.isNetworkConnected(mCoreActivity)) {
                     ToastUtils.showToast(mCoreActivity.getBaseApplication(), mCoreActivity.getResources().getString(R.string.network_connect_error));

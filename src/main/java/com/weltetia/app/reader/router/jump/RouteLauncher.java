@@ -158,13 +158,6 @@ public class RouteLauncher {
         }
     }
 
-    /**
-     * Another name the code gives dispatchJump.
-     */
-    public static boolean launch(Activity activity, int jumpType, String jumpParam) {
-        return dispatchJump(activity, jumpType, jumpParam);
-    }
-
     public static boolean isLoggedIn(Context context) {
         return UserManager.getInstance().isLoggedIn();
     }
@@ -341,9 +334,9 @@ public class RouteLauncher {
             }
 
             case 12: {
-                Bundle extras12 = new Bundle();
-                extras12.putInt("tableIndex", 0);
-                ActivityLauncher.startActivity(activity, ActivityTag.JD_MAIN_ACTIVITY, extras12);
+                Bundle extras = new Bundle();
+                extras.putInt("tableIndex", 0);
+                ActivityLauncher.startActivity(activity, ActivityTag.JD_MAIN_ACTIVITY, extras);
                 return true;
             }
 
@@ -503,13 +496,13 @@ public class RouteLauncher {
     }
 
     public static void openWithPageIndex(Activity context, ActivityTag tag, int pageIndex) {
-        Bundle the_bundle = new Bundle();
+        Bundle bundle = new Bundle();
         if (tag.equals(ActivityTag.JD_BOOKSTORE_RANKING_ACTIVITY)) {
-            the_bundle.putInt("tagRankingPageIndex", pageIndex);
+            bundle.putInt("tagRankingPageIndex", pageIndex);
         } else if (tag.equals(ActivityTag.JD_BOOKSTORE_SORT_ACTIVITY)) {
-            the_bundle.putInt("tagSortPageIndex", pageIndex);
+            bundle.putInt("tagSortPageIndex", pageIndex);
         }
-        ActivityLauncher.startActivity(context, tag, the_bundle);
+        ActivityLauncher.startActivity(context, tag, bundle);
     }
 
     public static void openExternalUrl(Activity activity, final String url) throws Throwable {
@@ -566,15 +559,15 @@ public class RouteLauncher {
             }
         }
 
-        boolean uriIntent = handleUri(activity, routeData);
+        boolean uriHandled = handleUri(activity, routeData);
         Bundle bundle = rawIntent.getExtras();
-        boolean noManifestIntent = false;
+        boolean jumpHandled = false;
         if (bundle != null) {
             int jumpType = bundle.getInt("jumpType", 0);
             String jumpParam = bundle.getString("jumpParam", "");
-            noManifestIntent = dispatchJump(activity, jumpType, jumpParam);
+            jumpHandled = dispatchJump(activity, jumpType, jumpParam);
         }
-        return uriIntent || noManifestIntent;
+        return uriHandled || jumpHandled;
     }
 
     private static boolean handleUri(AppCompatActivity activity, Uri uri) {
