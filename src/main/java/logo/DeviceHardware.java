@@ -279,10 +279,10 @@ public class DeviceHardware {
             try {
                 // SystemProperties is not public SDK API, so it is reached by reflection. Any
                 // failure leaves the empty default.
-                Class localClass = Class.forName("android.os.SystemProperties");
-                Method localMethod = localClass.getDeclaredMethod("get",
+                Class systemProperties = Class.forName("android.os.SystemProperties");
+                Method getMethod = systemProperties.getDeclaredMethod("get",
                         String.class);
-                ret = (String) localMethod.invoke(null, "ro.board.platform");
+                ret = (String) getMethod.invoke(null, "ro.board.platform");
             } catch (ClassNotFoundException e) {
                 if (SdkGlobals.isDebug()) {
                     e.printStackTrace();
