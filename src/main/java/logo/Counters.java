@@ -5,8 +5,8 @@ package logo;
  */
 public class Counters implements ConfigSource {
     public int enabled;
-    public int sessionCount;
-    public int eventCount;
-    public int crashCount;
-    public int errorCount;
+    public int gatherInterval;
+    public int verifyEid;
+    public int reportError;
+    public int repairEid;
 }

@@ -31,8 +31,8 @@ class TaskRunnable implements Comparable, Runnable {
     }
 
     @Override
-    public int compareTo(@NonNull Object obj) {
-        return compareWith((TaskRunnable) obj);
+    public int compareTo(@NonNull Object other) {
+        return compareWith((TaskRunnable) other);
     }
 
     @Override
