@@ -10,7 +10,6 @@ import java.util.Set;
 /**
  * App preferences by SpKey, in one SharedPreferences file. Keys marked per user get the current
  * pin (UserKey.USER_PIN) appended, so each account reads and writes its own value.
- * a() and b() are the short forms of get and put that the reader code uses.
  */
 public class SpUtils {
     static final String FILE_NAME = "reader_settings";
@@ -120,22 +119,6 @@ public class SpUtils {
 
     public static void put(Context context, SpKey key, String value) {
         putString(context, key, value);
-    }
-
-    public static boolean a(Context context, SpKey key, boolean def) {
-        return getBoolean(context, key, def);
-    }
-
-    public static int a(Context context, SpKey key, int def) {
-        return getInt(context, key, def);
-    }
-
-    public static void b(Context context, SpKey key, boolean value) {
-        putBoolean(context, key, value);
-    }
-
-    public static void b(Context context, SpKey key, int value) {
-        putInt(context, key, value);
     }
 
     public static void remove(Context context, SpKey key) {
