@@ -169,8 +169,7 @@ public class CoreActivity extends AppCompatActivity {
 
     public Fragment findFragment(String tag) {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment fragment = findFragmentInManager(fragmentManager, tag);
-        return fragment;
+        return findFragmentInManager(fragmentManager, tag);
     }
 
     public Fragment findFragmentInManager(FragmentManager fragmentManager, String tag) {

@@ -25,11 +25,9 @@ public class CacheManager {
     }
 
     private static synchronized boolean isCached(@NonNull String fileName) {
-        boolean res;
         File file = dataFile(fileName);
         File infoFile = infoFile(fileName);
-        res = file.exists() && infoFile.exists();
-        return res;
+        return file.exists() && infoFile.exists();
     }
 
     private static CacheInfo parseInfo(String json) {
@@ -66,8 +64,7 @@ public class CacheManager {
 
     static CacheInfo getInfo(String fileName) {
         File file = infoFile(fileName);
-        CacheInfo info = readInfo(file);
-        return info;
+        return readInfo(file);
     }
 
     static String getString(String key) {
@@ -76,8 +73,7 @@ public class CacheManager {
         }
         byte[] data = getBytes(key, "");
         if (data != null) {
-            String res = new String(data, Charset.forName("UTF-8"));
-            return res;
+            return new String(data, Charset.forName("UTF-8"));
         }
         return null;
     }
@@ -267,8 +263,7 @@ public class CacheManager {
     static CacheInfo readInfo(File file) {
         try {
             String json = FileUtils.readText(file);
-            CacheInfo info = parseInfo(json);
-            return info;
+            return parseInfo(json);
         } catch (Exception e) {
             return null;
         }

@@ -45,8 +45,7 @@ public class Md5Util {
             try {
                 MessageDigest md5 = Md5Util.getMd5Instance();
                 byte[] bytes = Md5Util.fileDigest(md5, file);
-                String md5Hex = Md5Util.toHexString(bytes).toLowerCase();
-                return md5Hex;
+                return Md5Util.toHexString(bytes).toLowerCase();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -50,9 +50,7 @@ public class CutBitmapTransformation extends BitmapTransformation {
             int y = 0;
 
             if (!toTransform.isRecycled()) {
-                Bitmap sourceBitmap;
-                sourceBitmap = Bitmap.createBitmap(toTransform, x, y, outWidth, outHeight);
-                return sourceBitmap;
+                return Bitmap.createBitmap(toTransform, x, y, outWidth, outHeight);
             }
         } catch (OutOfMemoryError e) {
             e.printStackTrace();

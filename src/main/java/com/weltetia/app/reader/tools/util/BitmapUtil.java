@@ -170,8 +170,7 @@ public class BitmapUtil {
             e.printStackTrace();
         }
 
-        Bitmap bitmap = BitmapUtil.decodeBytes(result);
-        return bitmap;
+        return BitmapUtil.decodeBytes(result);
     }
 
     public static Bitmap scaleToByteCount(Bitmap bitmap, long expectBytes) {
