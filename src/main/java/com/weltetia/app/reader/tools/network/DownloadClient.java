@@ -657,7 +657,7 @@ public class DownloadClient {
             e.printStackTrace();
         }
         try {
-            FileUtils.writeStringToFile(new File(percentFilePath), (CharSequence) jsonObject.toString());
+            FileUtils.writeStringToFile(new File(percentFilePath), jsonObject.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -674,7 +674,7 @@ public class DownloadClient {
             e.printStackTrace();
         }
         try {
-            FileUtils.writeStringToFile(new File(infoFilePath), (CharSequence) jsonObject.toString());
+            FileUtils.writeStringToFile(new File(infoFilePath), jsonObject.toString());
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -43,8 +43,7 @@ public final class DeviceUtils {
                     return imei;
                 }
             }
-            String deviceId = tm.getDeviceId();
-            return deviceId;
+            return tm.getDeviceId();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -176,7 +175,7 @@ public final class DeviceUtils {
      * copy missing from one store is filled from the id found in the other.
      */
     private static void storeUuid(String id) {
-        if (SpUtils.getString(BaseApplication.getJDApplication(), SpKey.UUID, (String) null) == null) {
+        if (SpUtils.getString(BaseApplication.getJDApplication(), SpKey.UUID, null) == null) {
             SpUtils.putString(BaseApplication.getJDApplication(), SpKey.UUID, id);
         }
         File uuidFile = getUuidFile();

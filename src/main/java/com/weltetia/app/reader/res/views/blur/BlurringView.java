@@ -237,7 +237,7 @@ public class BlurringView extends View {
 				// Stretches the background to fill the view before the canvas scale shrinks it.
 				// For example, a 540x960 bitmap in a 1080x1920 view is scaled by 2, then by 1/8,
 				// filling 135x240 of the buffer.
-				matrix.setScale((float) ((float)getMeasuredWidth() / (float)getBackgroudBitmap().getWidth()), (float) ((float)getMeasuredHeight() / (float)getBackgroudBitmap().getHeight()));
+				matrix.setScale((float)getMeasuredWidth() / (float)getBackgroudBitmap().getWidth(), (float)getMeasuredHeight() / (float)getBackgroudBitmap().getHeight());
 				this.canvas.drawBitmap(getBackgroudBitmap(), matrix, null);
 				blur();
 				canvas.save();

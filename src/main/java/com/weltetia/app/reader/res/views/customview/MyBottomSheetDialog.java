@@ -85,7 +85,7 @@ public class MyBottomSheetDialog extends BottomSheetDialog {
             // it already had.
             try {
                 if (ScreenUtils.isNavigationBarShown(activity)) {
-                    int statusBarS = ScreenUtils.getStatusBarHeight((Context) activity);
+                    int statusBarS = ScreenUtils.getStatusBarHeight(activity);
                     int navigationBarS = ScreenUtils.getNavigationBarHeight(activity);
                     int screenHeight = ScreenUtils.getScreenHeight(activity.getApplication());
                     // The sheet height leaves room for both system bars. For example, 2340 - 80 -
