@@ -23,7 +23,7 @@ public  abstract  class BaseTopBarActivity extends BaseActivity  implements Comm
     @Override
     public void setContentView(View view) {
         LinearLayout contentLayout = new LinearLayout(this);
-        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         buildContentLayout(contentLayout, view);
         super.setContentView(contentLayout);
     }
@@ -32,7 +32,7 @@ public  abstract  class BaseTopBarActivity extends BaseActivity  implements Comm
      @Override
     public void setContentView(@LayoutRes int layoutResID) {
         LinearLayout contentLayout = new LinearLayout(this);
-        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+        contentLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // Inflated against contentLayout but not attached, so the layout's root attributes become
         // LinearLayout params.
         View view = getLayoutInflater().inflate(layoutResID, contentLayout, false);
@@ -49,9 +49,9 @@ public  abstract  class BaseTopBarActivity extends BaseActivity  implements Comm
         contentLayout.setOrientation(LinearLayout.VERTICAL);
         ensureTopBar();
         int height = (int) getResources().getDimension(R.dimen.res_common_topbar_height);
-        contentLayout.addView(topBar, 0, new LinearLayout.LayoutParams(-1, height));
+        contentLayout.addView(topBar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
 
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         contentLayout.addView(view, params);
     }
@@ -72,7 +72,7 @@ public  abstract  class BaseTopBarActivity extends BaseActivity  implements Comm
         if (topBar == null) {
             topBar = new CommonTopBarView(this);
             int height = (int) getResources().getDimension(R.dimen.res_common_topbar_height);
-            topBar.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+            topBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             topBar.setTopBarViewListener(this);
         }
     }

@@ -61,8 +61,8 @@ public abstract  class BaseTopBarFragment extends BaseFragment implements Common
             ((ViewGroup) topBar.getParent()).removeView(topBar);
         }
         int height = (int) getResources().getDimension(R.dimen.res_common_topbar_height);
-        contentLayout.addView(topBar, 0, new LinearLayout.LayoutParams(-1, height));
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        contentLayout.addView(topBar, 0, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.weight = 1;
         contentLayout.addView(view, params);
 
@@ -86,7 +86,7 @@ public abstract  class BaseTopBarFragment extends BaseFragment implements Common
                 topBar.setHeadLineColor(0xff2C2C2C);
             }
             int height = (int) getResources().getDimension(R.dimen.res_common_topbar_height);
-            topBar.setLayoutParams(new ViewGroup.LayoutParams(-1, height));
+            topBar.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
             topBar.setTopBarViewListener(this);
         }
     }

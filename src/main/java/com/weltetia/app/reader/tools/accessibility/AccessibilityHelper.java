@@ -42,7 +42,7 @@ public class AccessibilityHelper {
                     .getContentResolver(), Settings.Secure.ENABLED_ACCESSIBILITY_SERVICES);
             // getCapabilities needs API 18. Older releases rely only on the settings string
             // checked below.
-            if(android.os.Build.VERSION.SDK_INT >= 18) {
+            if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 // All enabled services are inspected here, whatever their feedback type.
                 final List<AccessibilityServiceInfo> accessibilityServiceInfoList = coreServiceManager.getEnabledAccessibilityServiceList(AccessibilityServiceInfo.FEEDBACK_ALL_MASK);
                 for (AccessibilityServiceInfo info : accessibilityServiceInfoList){

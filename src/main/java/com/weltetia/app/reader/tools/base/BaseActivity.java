@@ -2,6 +2,7 @@ package com.weltetia.app.reader.tools.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
@@ -56,8 +57,11 @@ public class BaseActivity extends CoreActivity {
         if (realScreenHeight > screenHeight) {
             screenHeight = realScreenHeight;
         }
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, screenHeight, 2, 1048, -3);
-        if (Build.VERSION.SDK_INT >= 28) {
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, screenHeight,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
         lp.gravity = Gravity.BOTTOM;
@@ -128,9 +132,9 @@ public class BaseActivity extends CoreActivity {
 
     protected void applySystemUi() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            // 0x00002000 is View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR. Setting it outright replaces
-            // every other system UI flag; BaseFragment ORs the flag in instead.
-            getWindow().getDecorView().setSystemUiVisibility(0x00002000);
+            // Setting the flag outright replaces every other system UI flag; BaseFragment ORs the
+            // flag in instead.
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
         if (AccessibilityHelper.isXiaomiDevice()) {
             StatusBarUtils.setMiuiStatusBarDarkMode(getWindow(), true);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.PixelFormat;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -70,7 +71,10 @@ public class BaseDialogActivity extends FragmentActivity {
     private void addView() {
         int screenHeight = ScreenUtils.getScreenHeight(this);
         // Unlike BaseActivity, the height here is only the usable screen height.
-        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(-1, screenHeight, 2, 1048, -3);
+        WindowManager.LayoutParams lp = new WindowManager.LayoutParams(WindowManager.LayoutParams.MATCH_PARENT, screenHeight,
+                WindowManager.LayoutParams.TYPE_APPLICATION, WindowManager.LayoutParams.FLAG_FULLSCREEN
+                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                PixelFormat.TRANSLUCENT);
         lp.gravity = Gravity.BOTTOM;
         lp.y = 1;
         if (this.mview == null) {

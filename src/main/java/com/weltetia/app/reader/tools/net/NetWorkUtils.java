@@ -69,7 +69,7 @@ public class NetWorkUtils
     {
         // From API 21 only networkCallback is created; below that only connectivityReceiver is.
         // Register and unregister branch on the same levels, so each uses the non-null one.
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
         {
             networkCallback = new ConnectivityManager.NetworkCallback()
             {
@@ -81,7 +81,7 @@ public class NetWorkUtils
                     // On API 24+ a connection is reported only once it is validated. This callback
                     // can fire many times, but notifyConnectionChanged posts nothing while the
                     // type stays the same.
-                    if (Build.VERSION.SDK_INT >= 24) // 7.0 Nougat
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) // 7.0 Nougat
                     {
                         if (networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED))
                         {
@@ -109,7 +109,7 @@ public class NetWorkUtils
                     
                     // On API 24+ onCapabilitiesChanged does the reporting, so acting here too
                     // would mark the type before validation.
-                    if (Build.VERSION.SDK_INT < 24) // 7.0 Nougat
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) // 7.0 Nougat
                     {
                         NetWorkType networkType = NetWorkUtils.getCurrentNetworkType(BaseApplication.getBaseApplication());
                         if(networkType == NetWorkType.WIFI)
@@ -531,14 +531,14 @@ public class NetWorkUtils
         currentType = getCurrentNetworkType(context);
         try
         {
-            if (Build.VERSION.SDK_INT >= 24)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             {
                 // The default-network callback follows whichever network the system uses. The API
                 // 21–23 request instead watches any cellular or WiFi network with internet
                 // capability.
                 getConnectivityManager(context).registerDefaultNetworkCallback(networkCallback);
             }
-            else if (Build.VERSION.SDK_INT >= 21)
+            else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 NetworkRequest.Builder builder = new NetworkRequest.Builder();
                 NetworkRequest build = builder
@@ -572,7 +572,7 @@ public class NetWorkUtils
         {
             // Uses the same SDK split as registration. Unregistering something that was never
             // registered throws, and that exception is printed here.
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 getConnectivityManager(context).unregisterNetworkCallback(networkCallback);
             }

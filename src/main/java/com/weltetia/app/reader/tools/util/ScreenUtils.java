@@ -126,7 +126,7 @@ public class ScreenUtils {
      */
     public static Rect getSafeInsets(Activity activity) {
         Rect rect = new Rect();
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
             DisplayCutout cutout = insets == null ? null : insets.getDisplayCutout();
             if (cutout != null) {
@@ -143,7 +143,7 @@ public class ScreenUtils {
      * The cutout's safe insets, or null where the display has no cutout.
      */
     public static Rect getDisplayCutoutRect(Activity activity) {
-        if (Build.VERSION.SDK_INT < 28) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
             return null;
         }
         WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();

@@ -197,7 +197,7 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
                     public void onGlobalLayout() {
                         // removeOnGlobalLayoutListener exists from API 16; older releases only
                         // have the deprecated spelling.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             contentLayout.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         } else {
                             contentLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -311,7 +311,7 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
         if (FileUtil.isEmpty(sequence)) {
             return "";
         } else {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 return Html.fromHtml(sequence, Html.FROM_HTML_MODE_LEGACY);
             } else {
                 return Html.fromHtml(sequence);

@@ -20,8 +20,7 @@ public class SwipeBackHelper {
     }
 
     public void createSwipeLayout() {
-        // -1 is MATCH_PARENT in both directions, so the layout fills the activity.
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-1, -1);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         swipeLayout = new BaseSwipeLayout(activity);
         swipeLayout.setLayoutParams(layoutParams);
         // Close the activity once the swipe gesture has finished scrolling
