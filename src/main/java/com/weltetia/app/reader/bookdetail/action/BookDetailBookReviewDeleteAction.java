@@ -28,7 +28,7 @@ public class BookDetailBookReviewDeleteAction extends BaseDataAction<DeleteBookC
         String url = String.format(ApiUrls.userCommentUrl, commentId);
         RequestConfig config = new RequestConfig();
         config.url = url.toString();
-        config.flag = false;
+        config.secure = false;
         config.body = "/bookdetail/bookReview/delete";
         NetRequests.getWithBody(config, new BaseParamRequest() {
 

@@ -28,7 +28,7 @@ public class PersonalCenterRecentlyReadDeleteAction extends BaseDataAction<Recen
 
         final RequestConfig requestConfig = new RequestConfig();
         requestConfig.url = format.toString();
-        requestConfig.flag = false;
+        requestConfig.secure = false;
         requestConfig.body = "/bookdetail/bookReview/delete";
         JSONObject jsonObject = new JSONObject();
         try {

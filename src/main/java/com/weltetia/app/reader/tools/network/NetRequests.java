@@ -192,12 +192,12 @@ public class NetRequests {
             callBack.onFailure(-404, new Headers.Builder().build(), new NetworkErrorException(networkErrorMessage));
         } else {
             ensureClient();
-            // The flag is set on the callback before the callback is passed into signing. realUrl
-            // may be "" or null and is handed on unchanged.
-            callBack.setEncryption(requestConfig.flag);
-            String realUrl = buildUrl(requestConfig.url, requestConfig.params, requestConfig.flag, callBack);
+            // The secure flag is set on the callback before the callback is passed into signing.
+            // realUrl may be "" or null and is handed on unchanged.
+            callBack.setEncryption(requestConfig.secure);
+            String realUrl = buildUrl(requestConfig.url, requestConfig.params, requestConfig.secure, callBack);
             // Only encrypted requests pass the body through encrypt, where null becomes "".
-            String body = requestConfig.flag ? encrypt(requestConfig.body) : requestConfig.body;
+            String body = requestConfig.secure ? encrypt(requestConfig.body) : requestConfig.body;
             httpClient.getBody(realUrl, body, requestConfig.headers, requestConfig.tag, callBack);
         }
     }

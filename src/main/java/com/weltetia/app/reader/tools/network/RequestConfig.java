@@ -4,7 +4,7 @@ import java.util.Map;
 
 public class RequestConfig {
     public String body;
-    public boolean flag;
+    public boolean secure;
     public Map<String, String> headers;
     public Map<String, String> params;
     public String tag = "";
