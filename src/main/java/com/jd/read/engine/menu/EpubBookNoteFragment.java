@@ -210,7 +210,7 @@ public class EpubBookNoteFragment extends MenuBaseNoteFragment {
     private void showTipDialog(String title, String content) {
         BottomTipsDialog.Builder builder = new BottomTipsDialog.Builder(readerActivity);
         // Title and content are parsed as HTML, so markup in the export result is rendered.
-        builder.setTitle2(Html.fromHtml(title));
+        builder.setTitle(Html.fromHtml(title));
         builder.setMessage(Html.fromHtml(content));
         builder.setConfirmText("确定");
         builder.setClickListener(new DialogInterface.OnClickListener() {

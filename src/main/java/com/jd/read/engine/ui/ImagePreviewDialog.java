@@ -241,8 +241,8 @@ public class ImagePreviewDialog extends ImmersiveDialog {
                     }
 
                     @Override
-                    public void onProgress2(long downloadSize, long totalSize) {
-                        super.onProgress2(downloadSize, totalSize);
+                    public void onProgress(long downloadSize, long totalSize) {
+                        super.onProgress(downloadSize, totalSize);
                         // Multiplying by 100L before dividing keeps the fraction: 3,000,000 of
                         // 12,000,000 gives 25.
                         final int percent = (int) (downloadSize * 100L / totalSize);

@@ -465,19 +465,19 @@ public class AppUpdateManager {
         }
 
         @Override
-        public void onCancel2() {
-            super.onCancel2();
+        public void onCancel() {
+            super.onCancel();
         }
 
         @Override
-        public void onStart2() {
-            super.onStart2();
+        public void onStart() {
+            super.onStart();
             manager.handleStrategy(activityRef.get(), appUpdateInfoEntity, manual, appWifiAutoDownload);
         }
 
         @Override
-        public void onProgress2(long currentBytes, long totalBytes) {
-            super.onProgress2(currentBytes, totalBytes);
+        public void onProgress(long currentBytes, long totalBytes) {
+            super.onProgress(currentBytes, totalBytes);
             // Whole percent, truncated: 512 of 2048 bytes gives 25. With totalBytes 0 the double
             // division gives NaN (cast to 0) for 0 bytes, or Infinity (cast to Integer.MAX_VALUE)
             // otherwise.

@@ -480,7 +480,7 @@ public class LoginCampusActivity extends BaseActivity implements View.OnClickLis
         //设置OnTickListener
         countDownBuilder.setOnTickListener(new CountDownBuilder.OnTickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 getCodeButton.setTextColor(getResources().getColor(R.color.color_93918c));
                 getCodeButton.setText(String.format("%ds", millisUntilFinished / 1000));
             }

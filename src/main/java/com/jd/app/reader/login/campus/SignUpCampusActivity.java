@@ -409,7 +409,7 @@ public class SignUpCampusActivity extends BaseActivity implements View.OnClickLi
         countDownBuilder.setCountDownInterval(1000);
         countDownBuilder.setOnTickListener(new CountDownBuilder.OnTickListener() {
             @Override
-            public void onTick2(long millisUntilFinished) {
+            public void onTick(long millisUntilFinished) {
                 getVerificationCodeTv.setTextColor(getResources().getColor(R.color.color_93918c));
                 // The remaining time is shown in whole seconds by integer division. For example,
                 // 59500 ms shows as "59s".

@@ -98,14 +98,14 @@ public class DownLoadFontFaceAction extends BaseDataAction<FontConstants> {
             }
 
             @Override
-            public void onCancel2() {
-                super.onCancel2();
+            public void onCancel() {
+                super.onCancel();
                 EventBus.getDefault().post(new FontStatusEvent(typeface.getFontTypefaceId(), EventType.CANCEL));
             }
 
             @Override
-            public void onProgress2(long finish, long total) {
-                super.onProgress2(finish, total);
+            public void onProgress(long finish, long total) {
+                super.onProgress(finish, total);
                 // Progress is sent as an int percent, so 512 of 2048 bytes gives 25.
                 EventBus.getDefault().post(new FontStatusEvent(typeface.getFontTypefaceId(), (int) (finish * 100d / total)));
             }

@@ -325,21 +325,21 @@ public class DownLoadPluginAction extends BaseDataAction<DownloadPluginEvent> {
             }
 
             @Override
-            public void onProgress2(long current, long total) {
-                super.onProgress2(current, total);
+            public void onProgress(long current, long total) {
+                super.onProgress(current, total);
                 double progress = current * 100.0 / total;
                 onRouterProgress(callBack, jdPluginModel, progress);
             }
 
             @Override
-            public void onStart2() {
-                super.onStart2();
+            public void onStart() {
+                super.onStart();
                 onRouterStart(callBack);
             }
 
             @Override
-            public void onCancel2() {
-                super.onCancel2();
+            public void onCancel() {
+                super.onCancel();
                 onRouterCancel(callBack, jdPluginModel);
             }
         });

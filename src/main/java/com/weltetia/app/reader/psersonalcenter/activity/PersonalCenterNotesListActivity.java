@@ -556,7 +556,7 @@ public class PersonalCenterNotesListActivity extends BaseActivity implements Vie
     //显示导出笔记后弹出框的信息，包括已经把笔记导出到哪个文件路径
     private void showNoteDialog(String tipTitle, String tipContent) {
         BottomTipsDialog.Builder builder = new BottomTipsDialog.Builder(this);
-        builder.setTitle2(Html.fromHtml(tipTitle));
+        builder.setTitle(Html.fromHtml(tipTitle));
         builder.setMessage(Html.fromHtml(tipContent));
         builder.setConfirmText("确定");
         builder.setClickListener(new DialogInterface.OnClickListener() {

@@ -186,7 +186,7 @@ public class BottomTipsDialog extends ImmersiveDialog implements View.OnClickLis
             return this;
         }
 
-        public Builder setTitle2(CharSequence title) {
+        public Builder setTitle(CharSequence title) {
             this.title = title;
             return this;
         }

@@ -100,7 +100,7 @@ public class VoisePlayingIcon extends View {
 		// plus barSpacing.
 		x=getPaddingLeft()+0;
 		for (int i = 0; i < pointers.size(); i++) {
-			canvas.drawRect(x, baseY-pointers.get(i).getHeight2(), x+pointerWidth, baseY, paint);
+			canvas.drawRect(x, baseY-pointers.get(i).getHeight(), x+pointerWidth, baseY, paint);
 			x+=barSpacing+pointerWidth;
 		}
 	}
@@ -133,7 +133,7 @@ public class VoisePlayingIcon extends View {
 			this.height=height;
 		}
 		
-		public float getHeight2() {
+		public float getHeight() {
 			return height;
 		}
 	}

@@ -466,8 +466,8 @@ public class ScanResultHandler {
                                     }
 
                                     @Override
-                                    public void onProgress2(long current, long total) {
-                                        super.onProgress2(current, total);
+                                    public void onProgress(long current, long total) {
+                                        super.onProgress(current, total);
                                         long p = current * 100 / total;
                                         tvDialogContent.setText(String.format("%s%%", String.valueOf(p)));
                                     }

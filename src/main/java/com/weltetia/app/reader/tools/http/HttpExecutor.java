@@ -72,7 +72,7 @@ public class HttpExecutor extends HttpClient {
     public void post(final String url, Map<String, String> headers, final Map<String, String> params, String tag, HttpResponseHandler handler) {
         BaseRequest request = new BaseRequest() {
             @Override
-            public Request build2() {
+            public Request build() {
                 FormBody.Builder form = new FormBody.Builder();
                 if (params != null) {
                     for (Map.Entry<String, String> entry : params.entrySet()) {

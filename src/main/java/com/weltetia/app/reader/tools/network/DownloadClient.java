@@ -362,14 +362,14 @@ public class DownloadClient {
             public void onCancel() {
                 super.onCancel();
                 removeActiveCall(key);
-                callback.onCancel2();
+                callback.onCancel();
                 LogUtils.error("zeng", "downLoad onCancel：" + key);
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                callback.onFinish2();
+                callback.onFinish();
                 removeActiveCall(key);
             }
 
@@ -406,7 +406,7 @@ public class DownloadClient {
             @Override
             public void onStart() {
                 super.onStart();
-                callback.onStart2();
+                callback.onStart();
                 // Records key, url and final path when the transfer starts; deleted again in
                 // onDownloadSuccess and on a 416 failure.
                 saveInfo(key, url, callback.getTargetPath());
@@ -451,7 +451,7 @@ public class DownloadClient {
     /**
      * 取消所有下载请求
      */
-    public void cancelAll2() {
+    public void cancelAll() {
         // The map is cleared before the dispatcher cancels, so the onCancel handlers that follow
         // find nothing to remove.
         synchronized (activeCalls) {
@@ -580,23 +580,23 @@ public class DownloadClient {
         public void onRetry(){
         }
 
-        public void onCancel2(){
+        public void onCancel(){
         }
 
-        public void onFinish2(){
+        public void onFinish(){
         }
 
-        public void onStart2(){
+        public void onStart(){
         }
 
-        public void onProgress2(long current, long total) {
+        public void onProgress(long current, long total) {
         }
 
         /**
-         * By default the speed is dropped and only current and total are forwarded to onProgress2.
+         * By default the speed is dropped and only current and total are forwarded to onProgress.
          */
         public void onProgressDetailed(long currentBytes, long totalBytes, long bytesPerSecond) {
-            onProgress2(currentBytes, totalBytes);
+            onProgress(currentBytes, totalBytes);
         }
 
         public abstract void onSuccess(int statusCode, Headers headers, File file);

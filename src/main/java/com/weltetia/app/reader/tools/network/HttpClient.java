@@ -36,7 +36,7 @@ public class HttpClient {
     protected Call execute(BaseRequest request, HttpResponseHandler handler) {
         Call call;
         try {
-            call = client.newCall(request.build2());
+            call = client.newCall(request.build());
         } catch (RuntimeException e) {
             handler.onFailure(-1, new Headers.Builder().build(), e);
             return null;

@@ -80,7 +80,7 @@ public class CountDownBuilder {
      * 回调监听
      */
     public interface OnTickListener {
-        void onTick2(long leftTimeInMilliseconds);
+        void onTick(long leftTimeInMilliseconds);
     }
 
     /**
@@ -112,7 +112,7 @@ public class CountDownBuilder {
         @Override
         public void onTick(long leftTimeInMilliseconds) {
             if (tickListener != null) {
-                tickListener.onTick2(leftTimeInMilliseconds);
+                tickListener.onTick(leftTimeInMilliseconds);
             }
         }
 

@@ -18,7 +18,7 @@ public class DeviceInfo {
         return android.os.Build.VERSION.RELEASE;
     }
 
-    private static PackageInfo getPackageInfo2() {
+    private static PackageInfo getPackageInfo() {
         // Any failure, including an application not yet set up, returns null. The getters below
         // then fall back to defaults.
         try {
@@ -32,13 +32,13 @@ public class DeviceInfo {
     }
 
     public static int getVersionCode() {
-        PackageInfo pinfo = getPackageInfo2();
+        PackageInfo pinfo = getPackageInfo();
         // Returns 0 when package info is unavailable.
         return pinfo == null ? 0 : pinfo.versionCode;
     }
 
     public static String getVersionName() {
-        PackageInfo pinfo = getPackageInfo2();
+        PackageInfo pinfo = getPackageInfo();
         // Never null. Returns an empty string when the info or the version name is missing.
         return pinfo == null || TextUtils.isEmpty(pinfo.versionName) ? ""
                 : pinfo.versionName;

@@ -12,7 +12,7 @@ public class ThreadHelper {
 	/**
 	 * The runnable runs on that executor's thread, not on the caller's.
 	 */
-	public static void execute2(Runnable runnable) {
+	public static void execute(Runnable runnable) {
 		threadManager.getExecutor().execute(runnable);
 	}
 }

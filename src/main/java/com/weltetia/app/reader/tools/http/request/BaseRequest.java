@@ -11,7 +11,7 @@ import okhttp3.Request;
 
 /**
  * Holds the URL, tag, query parameters and headers of a request; subclasses turn them into an
- * OkHttp Request in build2.
+ * OkHttp Request in build.
  */
 public abstract class BaseRequest {
     protected BaseRequest() {
@@ -22,7 +22,7 @@ public abstract class BaseRequest {
 
     private String url;
 
-    public abstract Request build2();
+    public abstract Request build();
 
     /**
      * A ConcurrentHashMap, so putting a null key or value here throws NullPointerException.

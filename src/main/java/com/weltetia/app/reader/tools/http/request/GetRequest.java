@@ -55,7 +55,7 @@ public class GetRequest extends BaseRequest {
     }
 
     @Override
-    public Request build2() {
+    public Request build() {
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(buildGetUrl(encodeUrl, getUrl())).tag(getTag()).headers(buildHeaders())
                 .get();

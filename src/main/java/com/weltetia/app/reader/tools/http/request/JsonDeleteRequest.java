@@ -14,7 +14,7 @@ public class JsonDeleteRequest extends BaseRequest {
     private String body = "";
 
     @Override
-    public Request build2() {
+    public Request build() {
 
         RequestBody requestBody = RequestBody.create(jsonMediaType, body);
         RequestBody setBody = requestBody;

@@ -14,7 +14,7 @@ public class JsonPostRequest extends BaseRequest {
     private String body = "";
 
     @Override
-    public Request build2() {
+    public Request build() {
         RequestBody requestBody = RequestBody.create(jsonMediaType, body);
         RequestBody setBody = requestBody;
         Request.Builder requestBuilder = new Request.Builder().url(getUrl()).tag(getTag())
