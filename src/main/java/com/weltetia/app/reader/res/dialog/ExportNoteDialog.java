@@ -84,19 +84,19 @@ public class ExportNoteDialog extends ImmersiveDialog implements View.OnClickLis
     public void onClick(View v) {
         // The indices are 0 local, 1 EverNote, 2 email and 3 for any other view, which here means
         // the "other" option. Callers switch on these numbers, so the order must stay stable.
-        int i;
+        int which;
         if (v == localView) {
-            i = 0;
+            which = 0;
         } else if (v == everNoteView) {
-            i = 1;
+            which = 1;
         } else if (v == emailView) {
-            i = 2;
+            which = 2;
         }else {
-            i = 3;
+            which = 3;
         }
         // A selection does not dismiss the dialog. The listener decides whether to close it.
         if (listener != null) {
-            listener.onExportSelected(this, i);
+            listener.onExportSelected(this, which);
         }
     }
 

@@ -112,10 +112,10 @@ public class Md5Util {
     }
 
     private static MessageDigest updateDigestFromStream(MessageDigest messageDigest, InputStream inputStream) throws Exception {
-        byte[] arrayOfByte = new byte[1024];
+        byte[] buffer = new byte[1024];
         int n;
-        while ((n = inputStream.read(arrayOfByte, 0, 1024)) > -1) {
-            messageDigest.update(arrayOfByte, 0, n);
+        while ((n = inputStream.read(buffer, 0, 1024)) > -1) {
+            messageDigest.update(buffer, 0, n);
         }
 
         return messageDigest;
