@@ -30,8 +30,7 @@ public class MyBottomSheetDialog extends BottomSheetDialog {
 
     private void bindActivity(Context context) {
         if (context instanceof Activity) {
-            Activity ac = (Activity) context;
-            setActivity(ac);
+            setActivity((Activity) context);
         } else {
             setActivity(null);
         }

@@ -80,8 +80,8 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
         }
     }
 
-    public void setTYPE_RI(int tYPE_RI) {
-        this.typeRi = tYPE_RI;
+    public void setTYPE_RI(int typeRi) {
+        this.typeRi = typeRi;
     }
 
     public MyIntrouceLayout(Context context, AttributeSet attrs) {
@@ -93,37 +93,36 @@ public class MyIntrouceLayout extends RelativeLayout implements View.OnClickList
      * Hides the views that the measured type does not use. This runs only after line counts are
      * known.
      */
-    private void applyLayoutType(int tyoeRi) {
-        if (tyoeRi == TYPE0) {
+    private void applyLayoutType(int typeRi) {
+        if (typeRi == TYPE0) {
             setViewVisibility(getBookdetailRecommendedTv(), View.GONE);
             setViewVisibility(getBookdetailIntroductionInfoTv(), View.GONE);
             setViewVisibility(recommendMoreIv, View.GONE);
-        } else if (tyoeRi == TYPE1) {
+        } else if (typeRi == TYPE1) {
             // Recommendation text of three lines or fewer is fixed to its real line count. Longer
             // text keeps its current line setting.
             if (getRecommendedTextRealLines() <= 3) {
                 getBookdetailRecommendedTv().setLines(getRecommendedTextRealLines());
             }
             setViewVisibility(getBookdetailIntroductionInfoTv(), View.GONE);
-        } else if (tyoeRi == TYPE2) {
+        } else if (typeRi == TYPE2) {
             setViewVisibility(getBookdetailIntroductionInfoTv(), View.GONE);
             setViewVisibility(recommendMoreIv, View.GONE);
-        } else if (tyoeRi == TYPE3) {
+        } else if (typeRi == TYPE3) {
             setViewVisibility(getBookdetailIntroductionInfoTv(), View.GONE);
-        } else if (tyoeRi == TYPE4) {
+        } else if (typeRi == TYPE4) {
             setViewVisibility(getBookdetailRecommendedTv(), View.GONE);
             setViewVisibility(recommendMoreIv, View.GONE);
             // Only the short intro-only case gets 20dp horizontal and 15dp vertical padding.
             applyPadding();
-        } else if (tyoeRi == TYPE5) {
+        } else if (typeRi == TYPE5) {
             setViewVisibility(getBookdetailRecommendedTv(), View.GONE);
         }
     }
 
     private void initViews(Context context, AttributeSet attrs, int defStyle) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View inflate = inflater.inflate(R.layout.my_introuce_layout, null);
-        addView(inflate);
+        addView(inflater.inflate(R.layout.my_introuce_layout, null));
 
         contentLayout = (RelativeLayout) findViewById(R.id.bookdetail_recommend_and_introduction_layout);
         recommendedTv = (TextView) findViewById(R.id.bookdetail_recommended_tv);

@@ -17,9 +17,8 @@ public class JsonDeleteRequest extends BaseRequest {
     public Request build() {
 
         RequestBody requestBody = RequestBody.create(jsonMediaType, body);
-        RequestBody setBody = requestBody;
         Request.Builder requestBuilder = new Request.Builder().url(getUrl()).tag(getTag())
-                .headers(buildHeaders()).delete(setBody);
+                .headers(buildHeaders()).delete(requestBody);
         return requestBuilder.build();
     }
 

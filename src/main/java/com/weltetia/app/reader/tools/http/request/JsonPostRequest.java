@@ -16,9 +16,8 @@ public class JsonPostRequest extends BaseRequest {
     @Override
     public Request build() {
         RequestBody requestBody = RequestBody.create(jsonMediaType, body);
-        RequestBody setBody = requestBody;
         Request.Builder requestBuilder = new Request.Builder().url(getUrl()).tag(getTag())
-                .headers(buildHeaders()).post(setBody);
+                .headers(buildHeaders()).post(requestBody);
         return requestBuilder.build();
     }
 
