@@ -123,15 +123,15 @@ public abstract class FileResponseHandler extends HttpResponseHandler {
 
         if (inputStream != null) {
             try {
-                byte tmp[] = new byte[4096];
+                byte buffer[] = new byte[4096];
                 int outputSize = 0;
-                int j = 0;
+                int readCount = 0;
                 long lastSendTime = 0;
                 // Stops at end of stream or when the worker thread is interrupted. In both cases
                 // the finally block closes both streams.
-                while ((j = inputStream.read(tmp)) != -1 && !Thread.currentThread().isInterrupted()) {
-                    outputSize += j;
-                    fileOutputStream.write(tmp, 0, j);
+                while ((readCount = inputStream.read(buffer)) != -1 && !Thread.currentThread().isInterrupted()) {
+                    outputSize += readCount;
+                    fileOutputStream.write(buffer, 0, readCount);
                     //流式，实时返回数据
                     long nowTime = System.currentTimeMillis();
                     if (nowTime - lastSendTime > progressInterval) {
@@ -141,8 +141,8 @@ public abstract class FileResponseHandler extends HttpResponseHandler {
                             // tick. 4096 bytes after 100 ms gives 40960 B/s, above a 10240 limit,
                             // so the thread sleeps 50 ms. On the first tick lastSendTime is 0, so
                             // the rate comes out near zero.
-                            double d = j * 1000.0 / (double) (nowTime - lastSendTime);
-                            if (d > this.speedLimit) {
+                            double bytesPerSecond = readCount * 1000.0 / (double) (nowTime - lastSendTime);
+                            if (bytesPerSecond > this.speedLimit) {
                                 try {
                                     Thread.sleep(50);//限速时暂停50毫秒
                                 } catch (Exception e) {
