@@ -304,11 +304,11 @@ public class NovelEpubWriter {
         prepareEpubTemplate(epubPath);
         try {
             File albumFile = new File(epubPath);
-            String catalog = DictSessionHolder.buildCatalog(bookId,bookName,chapterInfos);
-            String chapterTypes = BooksSessionHolder.buildChapterTypes(chapterInfos);
+            String catalog = NcxCatalogWriter.buildCatalog(bookId,bookName,chapterInfos);
+            String chapterTypes = ChapterTypesWriter.buildChapterTypes(chapterInfos);
 
-            ZipUtils.replaceEntry(albumFile, DictSessionHolder.getCatalogFileName(),encodeChapter(catalog));
-            ZipUtils.replaceEntry(albumFile, BooksSessionHolder.getChapterTypesFileName(),encodeChapter(chapterTypes));
+            ZipUtils.replaceEntry(albumFile, NcxCatalogWriter.getCatalogFileName(),encodeChapter(catalog));
+            ZipUtils.replaceEntry(albumFile, ChapterTypesWriter.getChapterTypesFileName(),encodeChapter(chapterTypes));
         }catch (Exception e){
             e.printStackTrace();
             return false;

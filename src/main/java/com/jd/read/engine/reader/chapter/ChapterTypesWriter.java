@@ -13,7 +13,7 @@ import java.util.List;
  * The kind of each catalogue entry of a book written on the device, kept in the book file beside
  * the catalogue: a JSON array of {id, type, level} with type 0 for a volume and 1 for a chapter.
  */
-class BooksSessionHolder {
+class ChapterTypesWriter {
 
     static String getChapterTypesFileName() {
         return "OPS/chapter_types.json";

@@ -11,7 +11,7 @@ import java.util.List;
  * the book file, one navigation point per chapter in reading order, pointing at the chapter's
  * page (chapterHtmlPath).
  */
-class DictSessionHolder {
+class NcxCatalogWriter {
 
     static String getCatalogFileName() {
         return "OPS/toc.ncx";
