@@ -49,7 +49,7 @@ public class GetSplashImageAction extends BaseDataAction<SplashAdRequest> {
         if (advs == null || advs.isEmpty()) {
             return null;
         }
-        SplashAdRecordDao dao = SplashAdRecordSessionHolder.getSplashAdRecordDao2(app);
+        SplashAdRecordDao dao = SplashAdRecordSessionHolder.getSplashAdRecordDao(app);
         SplashImageEntity.DataBean.AdvsBean chosen = null;
         long fewest = Long.MAX_VALUE;
         for (SplashImageEntity.DataBean.AdvsBean adv : advs) {

@@ -15,6 +15,6 @@ public class RecordSplashAdShowAction extends BaseDataAction<RecordSplashAdShowE
         SplashAdRecord record = new SplashAdRecord();
         record.setAdId(event.getLinkId());
         record.setShowTime(System.currentTimeMillis());
-        SplashAdRecordSessionHolder.getSplashAdRecordDao2(app).insert(record);
+        SplashAdRecordSessionHolder.getSplashAdRecordDao(app).insert(record);
     }
 }

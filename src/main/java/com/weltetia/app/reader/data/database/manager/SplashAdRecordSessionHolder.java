@@ -13,7 +13,7 @@ import org.greenrobot.greendao.database.DatabaseOpenHelper;
 public class SplashAdRecordSessionHolder {
     private static volatile DaoSession session;
 
-    public static SplashAdRecordDao getSplashAdRecordDao2(Context context) {
+    public static SplashAdRecordDao getSplashAdRecordDao(Context context) {
         return getSession(context).getSplashAdRecordDao();
     }
 
