@@ -53,23 +53,23 @@ class BookSessionHolder {
         return session;
     }
 
-    public static JDBookDao getJDBookDao2(Context context) {
+    public static JDBookDao getJDBookDao(Context context) {
         return getSession(context).getJDBookDao();
     }
 
-    public static JDBookMarkDao getJDBookMarkDao2(Context context) {
+    public static JDBookMarkDao getJDBookMarkDao(Context context) {
         return getSession(context).getJDBookMarkDao();
     }
 
-    public static JDBookNoteDao getJDBookNoteDao2(Context context) {
+    public static JDBookNoteDao getJDBookNoteDao(Context context) {
         return getSession(context).getJDBookNoteDao();
     }
 
-    public static JDFolderDao getJDFolderDao2(Context context) {
+    public static JDFolderDao getJDFolderDao(Context context) {
         return getSession(context).getJDFolderDao();
     }
 
-    public static JDShelfItemDao getJDShelfItemDao2(Context context) {
+    public static JDShelfItemDao getJDShelfItemDao(Context context) {
         return getSession(context).getJDShelfItemDao();
     }
 

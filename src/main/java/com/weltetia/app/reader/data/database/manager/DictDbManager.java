@@ -41,7 +41,7 @@ public class DictDbManager {
     }
 
     // 获得词典表
-    public static JDDictionaryDao getJDDictionaryDao2(Context context) {
+    public static JDDictionaryDao getJDDictionaryDao(Context context) {
         return getDefaultSession(context).getJDDictionaryDao();
     }
 

@@ -34,7 +34,7 @@ public class JDNoteBooksData extends JdBaseData<NoteBook> {
 
     @Override
     protected AbstractDao<NoteBook, Long> init(Application application) {
-        return NoteBookSessionHolder.getNoteBookDao2(application);
+        return NoteBookSessionHolder.getNoteBookDao(application);
     }
 
     /** Pages the list shows: the user's, less those deleted and waiting to tell the server. */

@@ -17,6 +17,6 @@ public class JDRecommendData extends JdBaseData<JDRecommendModel> {
 
     @Override
     protected AbstractDao<JDRecommendModel, Long> init(Application application) {
-        return TeamDbManager.getJDRecommendModelDao2(application);
+        return TeamDbManager.getJDRecommendModelDao(application);
     }
 }

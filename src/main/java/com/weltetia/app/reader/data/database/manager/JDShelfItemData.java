@@ -18,6 +18,6 @@ public class JDShelfItemData extends JdBaseData<JDShelfItem> {
 
     @Override
     protected AbstractDao<JDShelfItem, Long> init(Application application) {
-        return BookSessionHolder.getJDShelfItemDao2(application);
+        return BookSessionHolder.getJDShelfItemDao(application);
     }
 }

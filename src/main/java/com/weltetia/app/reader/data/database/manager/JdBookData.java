@@ -20,7 +20,7 @@ public class JdBookData extends JdBaseData<JDBook> {
 
     @Override
     protected AbstractDao<JDBook, Long> init(Application application) {
-        return BookSessionHolder.getJDBookDao2(application);
+        return BookSessionHolder.getJDBookDao(application);
     }
 
     /**

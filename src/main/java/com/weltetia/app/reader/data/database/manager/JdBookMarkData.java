@@ -18,6 +18,6 @@ public class JdBookMarkData extends JdBaseData<JDBookMark> {
 
     @Override
     protected AbstractDao<JDBookMark, Long> init(Application application) {
-        return BookSessionHolder.getJDBookMarkDao2(application);
+        return BookSessionHolder.getJDBookMarkDao(application);
     }
 }

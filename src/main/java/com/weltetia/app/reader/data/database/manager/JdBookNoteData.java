@@ -18,6 +18,6 @@ public class JdBookNoteData extends JdBaseData<JDBookNote> {
 
     @Override
     protected AbstractDao<JDBookNote, Long> init(Application application) {
-        return BookSessionHolder.getJDBookNoteDao2(application);
+        return BookSessionHolder.getJDBookNoteDao(application);
     }
 }

@@ -18,7 +18,7 @@ public class JdDictData extends JdBaseData<JDDictionary> {
 
     @Override
     protected AbstractDao<JDDictionary, Long> init(Application application) {
-        return DictDbManager.getJDDictionaryDao2(application);
+        return DictDbManager.getJDDictionaryDao(application);
     }
 
 }

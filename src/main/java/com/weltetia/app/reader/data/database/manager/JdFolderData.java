@@ -17,6 +17,6 @@ public class JdFolderData extends JdBaseData<JDFolder> {
 
     @Override
     protected AbstractDao<JDFolder, Long> init(Application application) {
-        return BookSessionHolder.getJDFolderDao2(application);
+        return BookSessionHolder.getJDFolderDao(application);
     }
 }

@@ -18,6 +18,6 @@ public class JdFontTypefaceData extends JdBaseData<JDFontTypeface> {
 
     @Override
     protected AbstractDao<JDFontTypeface, Long> init(Application application) {
-        return PluginDbManager.getJDFontTypefaceDao2(application);
+        return PluginDbManager.getJDFontTypefaceDao(application);
     }
 }

@@ -18,7 +18,7 @@ public class JdPluginModelData extends JdBaseData<JDPluginModel> {
 
     @Override
     protected AbstractDao<JDPluginModel, Long> init(Application application) {
-        return PluginDbManager.getJDPluginModelDao2(application);
+        return PluginDbManager.getJDPluginModelDao(application);
     }
 
 }

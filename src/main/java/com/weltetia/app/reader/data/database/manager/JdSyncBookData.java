@@ -17,6 +17,6 @@ public class JdSyncBookData extends JdBaseData<SyncJDBook> {
 
     @Override
     protected AbstractDao<SyncJDBook, Long> init(Application application) {
-        return SyncDbManager.getSyncJDBookDao2(application);
+        return SyncDbManager.getSyncJDBookDao(application);
     }
 }

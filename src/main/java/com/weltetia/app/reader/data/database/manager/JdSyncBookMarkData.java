@@ -17,6 +17,6 @@ public class JdSyncBookMarkData extends JdBaseData<SyncJDBookMark> {
 
     @Override
     protected AbstractDao<SyncJDBookMark, Long> init(Application application) {
-        return SyncDbManager.getSyncJDBookMarkDao2(application);
+        return SyncDbManager.getSyncJDBookMarkDao(application);
     }
 }

@@ -17,6 +17,6 @@ public class JdSyncBookNoteData extends JdBaseData<SyncJDBookNote> {
 
     @Override
     protected AbstractDao<SyncJDBookNote, Long> init(Application application) {
-        return SyncDbManager.getSyncJDBookNoteDao2(application);
+        return SyncDbManager.getSyncJDBookNoteDao(application);
     }
 }

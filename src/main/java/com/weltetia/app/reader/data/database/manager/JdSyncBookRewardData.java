@@ -18,6 +18,6 @@ public class JdSyncBookRewardData extends JdBaseData<SyncBookReward> {
 
     @Override
     protected AbstractDao<SyncBookReward, Long> init(Application application) {
-        return SyncDbManager.getSyncBookRewardDao2(application);
+        return SyncDbManager.getSyncBookRewardDao(application);
     }
 }

@@ -17,7 +17,7 @@ public class JdSyncFolderData extends JdBaseData<SyncFolder> {
 
     @Override
     protected AbstractDao<SyncFolder, Long> init(Application application) {
-        return SyncDbManager.getSyncFolderDao2(application);
+        return SyncDbManager.getSyncFolderDao(application);
     }
 
 }

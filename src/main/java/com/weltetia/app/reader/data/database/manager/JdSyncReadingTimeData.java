@@ -18,6 +18,6 @@ public class JdSyncReadingTimeData extends JdBaseData<SyncJDReadingTime> {
 
     @Override
     protected AbstractDao<SyncJDReadingTime, Long> init(Application application) {
-        return SyncDbManager.getSyncJDReadingTimeDao2(application);
+        return SyncDbManager.getSyncJDReadingTimeDao(application);
     }
 }

@@ -43,7 +43,7 @@ public class NoteBookSessionHolder {
         return session;
     }
 
-    public static NoteBookDao getNoteBookDao2(Context context) {
+    public static NoteBookDao getNoteBookDao(Context context) {
         return getSession(context).getNoteBookDao();
     }
 

@@ -18,7 +18,7 @@ class PluginDbManager {
     /**
      * 获取JDFontTypefaceDao.java这张表
      */
-    public static JDFontTypefaceDao getJDFontTypefaceDao2(Context context) {
+    public static JDFontTypefaceDao getJDFontTypefaceDao(Context context) {
         return getSession(context).getJDFontTypefaceDao();
     }
 
@@ -50,7 +50,7 @@ class PluginDbManager {
     /**
      * 获取JDPluginModelDao.java这张表
      */
-    public static JDPluginModelDao getJDPluginModelDao2(Context context) {
+    public static JDPluginModelDao getJDPluginModelDao(Context context) {
         return getSession(context).getJDPluginModelDao();
     }
 

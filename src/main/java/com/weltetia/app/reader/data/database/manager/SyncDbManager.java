@@ -28,7 +28,7 @@ class SyncDbManager {
     /**
      * 获取SyncBookReward.java这张表
      */
-    public static SyncBookRewardDao getSyncBookRewardDao2(Context context) {
+    public static SyncBookRewardDao getSyncBookRewardDao(Context context) {
         return getSession(context).getSyncBookRewardDao();
     }
 
@@ -60,42 +60,42 @@ class SyncDbManager {
     /**
      * 获取SyncFolder.java这张表
      */
-    public static SyncFolderDao getSyncFolderDao2(Context context) {
+    public static SyncFolderDao getSyncFolderDao(Context context) {
         return getSession(context).getSyncFolderDao();
     }
 
     /**
      * 获取SyncJDBook.java这张表
      */
-    public static SyncJDBookDao getSyncJDBookDao2(Context context) {
+    public static SyncJDBookDao getSyncJDBookDao(Context context) {
         return getSession(context).getSyncJDBookDao();
     }
 
     /**
      * 获取SyncJDBookMark.java这张表
      */
-    public static SyncJDBookMarkDao getSyncJDBookMarkDao2(Context context) {
+    public static SyncJDBookMarkDao getSyncJDBookMarkDao(Context context) {
         return getSession(context).getSyncJDBookMarkDao();
     }
 
     /**
      * 获取SyncJDBookNote.java这张表
      */
-    public static SyncJDBookNoteDao getSyncJDBookNoteDao2(Context context) {
+    public static SyncJDBookNoteDao getSyncJDBookNoteDao(Context context) {
         return getSession(context).getSyncJDBookNoteDao();
     }
 
     /**
      * 获取SyncJDReadingTime.java这张表
      */
-    public static SyncJDReadingTimeDao getSyncJDReadingTimeDao2(Context context) {
+    public static SyncJDReadingTimeDao getSyncJDReadingTimeDao(Context context) {
         return getSession(context).getSyncJDReadingTimeDao();
     }
 
     /**
      * 获取SyncVersion.java这张表
      */
-    public static SyncVersionDao getSyncVersionDao2(Context context) {
+    public static SyncVersionDao getSyncVersionDao(Context context) {
         return getSession(context).getSyncVersionDao();
     }
 

@@ -17,6 +17,6 @@ public class SyncVersionData extends JdBaseData<SyncVersion> {
 
     @Override
     protected AbstractDao<SyncVersion, Long> init(Application application) {
-        return SyncDbManager.getSyncVersionDao2(application);
+        return SyncDbManager.getSyncVersionDao(application);
     }
 }

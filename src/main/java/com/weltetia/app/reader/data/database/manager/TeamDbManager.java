@@ -14,7 +14,7 @@ import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseOpenHelper;
 
 /**
- * Holds one DaoSession over team.db for the whole process. getJDRecommendModelDao2 and any direct
+ * Holds one DaoSession over team.db for the whole process. getJDRecommendModelDao and any direct
  * getSession callers share it.
  */
 public class TeamDbManager {
@@ -23,7 +23,7 @@ public class TeamDbManager {
     /**
      * 获取JDRecommendModelDao.java这张表
      */
-    public static JDRecommendModelDao getJDRecommendModelDao2(Context context) {
+    public static JDRecommendModelDao getJDRecommendModelDao(Context context) {
         return getSession(context).getJDRecommendModelDao();
     }
 
