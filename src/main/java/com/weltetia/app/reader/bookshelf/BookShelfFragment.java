@@ -883,7 +883,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
                         shelfAdapter.setItems(data);
                         try {
                             refreshBookUpdates(data);
-                            isActivityDestroyedCompat();
+                            refreshTimeLimits();
                         } catch (Throwable throwable) {
                             throwable.printStackTrace();
                         }
@@ -904,7 +904,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
 
     }
 
-    public void isActivityDestroyedCompat(){
+    public void refreshTimeLimits(){
         DataRequest eventbookLmt = new BookTimeLimitEvent(shelfAdapter.getItems());
         eventbookLmt.setCallBack(new BookTimeLimitEvent.Callback(BookShelfFragment.this) {
             @Override

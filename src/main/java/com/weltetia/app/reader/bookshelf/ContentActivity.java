@@ -43,7 +43,7 @@ public class ContentActivity extends BaseActivity {
 
         // Route tables are registered before the layout and fragment are created, so they are in
         // place when the fragment starts.
-        removeNightOverlay();
+        initRouter();
 
         setContentView(R.layout.content_main);
         try {
@@ -64,7 +64,7 @@ public class ContentActivity extends BaseActivity {
      * Turns on router logging and debug, then registers the generated group, provider and root
      * classes for the router API, bookshelf and input modules with the application context.
      */
-    private void removeNightOverlay() {
+    private void initRouter() {
 
         RouterManager.openLog();
         RouterManager.openDebug();

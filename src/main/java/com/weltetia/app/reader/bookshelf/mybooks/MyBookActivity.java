@@ -93,7 +93,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
         findViews();
         initMenu();
         initPager();
-        addNightOverlay();
+        initSearchListeners();
         bindClickListeners();
     }
 
@@ -284,7 +284,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
     /**
      * 收起搜索栏并隐藏软键盘
      */
-    private void removeNightOverlay() {
+    private void hideSearchBar() {
         titleView.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.VISIBLE);
         searchLayout.setVisibility(View.GONE);
@@ -301,7 +301,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
     /**
      * 设置搜索框监听
      */
-    private void addNightOverlay() {
+    private void initSearchListeners() {
         // 输入包含表情时恢复为之前的内容
         searchEdit.addTextChangedListener(new TextWatcher() {
 
@@ -416,7 +416,7 @@ public class MyBookActivity extends BaseActivity implements View.OnClickListener
             searchEdit.setText("");
             search("", viewPager.getCurrentItem());
         }
-        removeNightOverlay();
+        hideSearchBar();
     }
 
     /**

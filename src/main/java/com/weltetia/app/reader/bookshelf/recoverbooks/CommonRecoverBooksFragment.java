@@ -63,7 +63,7 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
     /**
      * Wires pull-to-refresh, paging, item clicks and the per-row recover and delete buttons.
      */
-    private void isActivityDestroyedCompat() {
+    private void initListeners() {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -211,7 +211,7 @@ public class CommonRecoverBooksFragment extends RecoverBooksBaseFragment {
         recyclerView.setAdapter(adapter);
         // 关闭条目刷新动画，防止闪烁。
         ((SimpleItemAnimator) recyclerView.getItemAnimator()).setSupportsChangeAnimations(false);
-        isActivityDestroyedCompat();
+        initListeners();
         // setUserVisibleHint only loads when loading is true, which is set here after the views
         // and adapter exist; a fragment already visible loads right away instead.
         loading = true;

@@ -68,7 +68,7 @@ public class MyTeamBooksActivity extends BaseActivity implements View.OnClickLis
     /**
      * Puts the title bar back, hides the search bar and its cover, and closes the keyboard.
      */
-    private void removeNightOverlay() {
+    private void hideSearchBar() {
         titleView.setVisibility(View.VISIBLE);
         rightLayout.setVisibility(View.VISIBLE);
         searchLayout.setVisibility(View.GONE);
@@ -88,7 +88,7 @@ public class MyTeamBooksActivity extends BaseActivity implements View.OnClickLis
      * Wires the search field: rejects emoji input and runs a search on the keyboard search action
      * or Enter.
      */
-    private void addNightOverlay() {
+    private void initSearchListeners() {
         searchEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -210,7 +210,7 @@ public class MyTeamBooksActivity extends BaseActivity implements View.OnClickLis
             searchEditText.setText("");
             searchBooks("");
         }
-        removeNightOverlay();
+        hideSearchBar();
     }
 
     @Override
@@ -261,7 +261,7 @@ public class MyTeamBooksActivity extends BaseActivity implements View.OnClickLis
         initViews();
         initMenu();
         addContentFragment();
-        addNightOverlay();
+        initSearchListeners();
         bindClickListeners();
     }
 
