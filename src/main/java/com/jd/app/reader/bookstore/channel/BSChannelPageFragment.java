@@ -46,7 +46,7 @@ public class BSChannelPageFragment extends BaseFragment {
         }
     }
 
-    private void isActivityDestroyedCompat() {
+    private void releaseModules() {
         updateModules(false);
     }
 
@@ -88,7 +88,7 @@ public class BSChannelPageFragment extends BaseFragment {
         } else {
             // Becoming hidden releases the images of attached module views. Becoming visible again
             // shows them.
-            isActivityDestroyedCompat();
+            releaseModules();
         }
     }
 

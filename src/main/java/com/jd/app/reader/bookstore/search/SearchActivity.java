@@ -417,7 +417,7 @@ public class SearchActivity extends BaseActivity implements RouteMarker, View.On
                     resultFragment = new SearchResultFragment(searchType);
                     fragmentTransaction.add(R.id.mContentLayout, resultFragment, "result");
                 } else {
-                    resultFragment.isActivityDestroyedCompat();
+                    resultFragment.resetFilters();
                     fragmentTransaction.show(resultFragment);
                 }
             } else if (3 == showIndex) {

@@ -121,7 +121,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
     /**
      * Reloads history, and also recommendations except for team users.
      */
-    public void isActivityDestroyedCompat() {
+    public void loadHistoryAndRecommend() {
         loadHistory();
         if (!UserManager.getInstance().isTeamUser()) {
             loadRecommend();
@@ -191,7 +191,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         // Both the delete icon and the delete text clear the current account's history by storing
         // an empty string, then reload.
         CacheUtils.put(historyKey(), "");
-        isActivityDestroyedCompat();
+        loadHistoryAndRecommend();
     }
 
     @Override
@@ -204,7 +204,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         deleteText.setVisibility(View.GONE);
         initRecommendViews(rootView);
         // Loads after all views are bound, because the callbacks write to them.
-        isActivityDestroyedCompat();
+        loadHistoryAndRecommend();
         return rootView;
 
     }
@@ -220,7 +220,7 @@ public class SearchHistoryFragment extends BaseFragment implements View.OnClickL
         // showFragment hides and shows this fragment instead of recreating it, so data is
         // refreshed here each time it becomes visible.
         if (!hidden) {
-            isActivityDestroyedCompat();
+            loadHistoryAndRecommend();
         }
     }
 

@@ -264,7 +264,7 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
      * Restores the default selection (All category, default sort, page 1) without loading
      * anything. Does nothing once the fragment is destroyed or before the views are inflated.
      */
-    public void isActivityDestroyedCompat() {
+    public void resetFilters() {
         if(isFragmentDestroyed()) return;
         if(allTv == null || colligateTv == null) return;
         category = allCategory;
@@ -509,6 +509,6 @@ public class SearchResultFragment extends BaseFragment implements View.OnClickLi
             defaultSelectedBackground = getResources().getDrawable(R.drawable.tag_view_checked_bg);
         }
         // Must run after the colors above are set, because it paints the tabs with them.
-        isActivityDestroyedCompat();
+        resetFilters();
     }
 }

@@ -58,11 +58,11 @@ public class BSSortPageFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         rootLayout = (LinearLayout)LayoutInflater.from(getActivity()).inflate(R.layout.bookstore_fragment_sort, container, false);
         // This runs after inflation because it looks up the grid inside rootLayout.
-        isActivityDestroyedCompat();
+        initGridView();
         return rootLayout;
     }
 
-    private void isActivityDestroyedCompat() {
+    private void initGridView() {
         // The layout params must exist before any view holder is built, because each holder
         // applies them in its constructor.
         initLayoutParams();
