@@ -31,18 +31,18 @@ public class PersonalCenterBookCommentActivity extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.personal_center_my_bookcomment);
-        // addNightOverlay binds the views and adds the fragment. removeNightOverlay sets the back
+        // initViews binds the views and adds the fragment. initListener sets the back
         // listener, so it must run second: backView is null until the first call.
-        addNightOverlay();
-        removeNightOverlay();
+        initViews();
+        initListener();
     }
 
-    private void removeNightOverlay() {
+    private void initListener() {
         backView.setOnClickListener(this);
     }
 
 
-    private void addNightOverlay() {
+    private void initViews() {
         backView = (ImageView)findViewById(R.id.toolBar_back_iv);
         titleView = (TextView)findViewById(R.id.toolBar_title_tv);
         StringBuilder titleName = new StringBuilder();

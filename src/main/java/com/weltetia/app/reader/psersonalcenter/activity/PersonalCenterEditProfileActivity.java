@@ -206,7 +206,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
                 this.selectionEnd = PersonalCenterEditProfileActivity.this.realNameEdit.getSelectionEnd();
                 editable.delete(this.maxLength, this.selectionEnd);
             }
-            PersonalCenterEditProfileActivity.this.addNightOverlay().setRealName(StringUtil.isEmpty(editable.toString()) ? "" : "" + editable.toString());
+            PersonalCenterEditProfileActivity.this.getEditProfile().setRealName(StringUtil.isEmpty(editable.toString()) ? "" : "" + editable.toString());
             PersonalCenterEditProfileActivity.this.updateSaveButton();
         }
 
@@ -231,7 +231,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     private TextWatcher nicknameWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(@NonNull Editable editable) {
-            PersonalCenterEditProfileActivity.this.addNightOverlay().setNickname(StringUtil.isEmpty(editable.toString()) ? "" : "" + editable.toString());
+            PersonalCenterEditProfileActivity.this.getEditProfile().setNickname(StringUtil.isEmpty(editable.toString()) ? "" : "" + editable.toString());
             PersonalCenterEditProfileActivity.this.updateSaveButton();
         }
 
@@ -247,7 +247,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     private TextWatcher signatureWatcher = new TextWatcher() {
         @Override
         public void afterTextChanged(@NonNull Editable editable) {
-            PersonalCenterEditProfileActivity.this.addNightOverlay().setSignature(StringUtil.isEmpty(editable.toString()) ? "" : "" + editable.toString());
+            PersonalCenterEditProfileActivity.this.getEditProfile().setSignature(StringUtil.isEmpty(editable.toString()) ? "" : "" + editable.toString());
             PersonalCenterEditProfileActivity.this.updateSaveButton();
         }
 
@@ -412,11 +412,11 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             LogUtils.error(TAG, "photo------------------" + bitmap.getByteCount() + "--------------------");
             this.avatarView.setImageDrawable(new BitmapDrawable(bitmap));
             this.avatarBytes = BitmapUtil.toPngBytes(bitmap);
-            if (addNightOverlay() != null) {
+            if (getEditProfile() != null) {
                 // The avatar travels as the text from HexUtils.encode. A non-empty avatar alone
                 // makes hasAvatar true and shows the save button.
-                addNightOverlay().setAvatar(new String(HexUtils.encode(this.avatarBytes)));
-                LogUtils.error(TAG, "Base64------------------" + addNightOverlay().getAvatar().length() + "--------------------");
+                getEditProfile().setAvatar(new String(HexUtils.encode(this.avatarBytes)));
+                LogUtils.error(TAG, "Base64------------------" + getEditProfile().getAvatar().length() + "--------------------");
                 updateSaveButton();
             }
         } catch (Exception ex) {
@@ -611,12 +611,12 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         if (this.sexView != null) {
             this.sexView.setText(gender);
         }
-        if (addNightOverlay() != null) {
+        if (getEditProfile() != null) {
             // "男" maps to 0 and any other text maps to 1, matching the display in bindUserInfo.
             if (gender.equals("男")) {
-                addNightOverlay().setGender(0);
+                getEditProfile().setGender(0);
             } else {
-                addNightOverlay().setGender(1);
+                getEditProfile().setGender(1);
             }
         }
         updateSaveButton();
@@ -626,8 +626,8 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         if (this.birthdayView != null) {
             this.birthdayView.setText(dateText);
         }
-        if (addNightOverlay() != null) {
-            addNightOverlay().setBirth(dateText);
+        if (getEditProfile() != null) {
+            getEditProfile().setBirth(dateText);
         }
         updateSaveButton();
     }
@@ -638,13 +638,13 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             public void a(int optionsOneIndex, int optionsTwoIndex, int optionsThreeIndex, View v) {
                 StringBuilder displayText = new StringBuilder().append(((RegionEntityForProvinceBean) PersonalCenterEditProfileActivity.this.provinces.get(optionsOneIndex)).getPickerViewText()).append(" ").append(((RegionEntityForTownBean) ((List) PersonalCenterEditProfileActivity.this.towns.get(optionsOneIndex)).get(optionsTwoIndex)).getPickerViewText()).append(" ").append(((RegionEntityForDistrictBean) ((List) ((List) PersonalCenterEditProfileActivity.this.districts.get(optionsOneIndex)).get(optionsTwoIndex)).get(optionsThreeIndex)).getPickerViewText());
                 try {
-                    if (PersonalCenterEditProfileActivity.this.addNightOverlay() != null) {
-                        PersonalCenterEditProfileActivity.this.addNightOverlay().setProvince(PersonalCenterEditProfileActivity.this.parseCode(((RegionEntityForProvinceBean) PersonalCenterEditProfileActivity.this.provinces.get(optionsOneIndex)).getCode()));
-                        PersonalCenterEditProfileActivity.this.addNightOverlay().setCity(PersonalCenterEditProfileActivity.this.parseCode(((RegionEntityForTownBean) ((List) PersonalCenterEditProfileActivity.this.towns.get(optionsOneIndex)).get(optionsTwoIndex)).getCode()));
+                    if (PersonalCenterEditProfileActivity.this.getEditProfile() != null) {
+                        PersonalCenterEditProfileActivity.this.getEditProfile().setProvince(PersonalCenterEditProfileActivity.this.parseCode(((RegionEntityForProvinceBean) PersonalCenterEditProfileActivity.this.provinces.get(optionsOneIndex)).getCode()));
+                        PersonalCenterEditProfileActivity.this.getEditProfile().setCity(PersonalCenterEditProfileActivity.this.parseCode(((RegionEntityForTownBean) ((List) PersonalCenterEditProfileActivity.this.towns.get(optionsOneIndex)).get(optionsTwoIndex)).getCode()));
                         // parseCode yields -1 for a non-numeric code, such as a placeholder
                         // district's. The changed checks treat -1 as not chosen, so such a
                         // district alone does not show the save button.
-                        PersonalCenterEditProfileActivity.this.addNightOverlay().setDistrict(PersonalCenterEditProfileActivity.this.parseCode(((RegionEntityForDistrictBean) ((List) ((List) PersonalCenterEditProfileActivity.this.districts.get(optionsOneIndex)).get(optionsTwoIndex)).get(optionsThreeIndex)).getCode()));
+                        PersonalCenterEditProfileActivity.this.getEditProfile().setDistrict(PersonalCenterEditProfileActivity.this.parseCode(((RegionEntityForDistrictBean) ((List) ((List) PersonalCenterEditProfileActivity.this.districts.get(optionsOneIndex)).get(optionsTwoIndex)).get(optionsThreeIndex)).getCode()));
                         PersonalCenterEditProfileActivity.this.setProvinceIndex(optionsOneIndex);
                         PersonalCenterEditProfileActivity.this.setCityIndex(optionsTwoIndex);
                         PersonalCenterEditProfileActivity.this.setDistrictIndex(optionsThreeIndex);
@@ -666,8 +666,8 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         regionPicker.a(this.provinces, this.towns, this.districts);
         // Preselects the previous choice only when all three indices are set. -1 means no region
         // has been chosen or resolved.
-        if (!(removeNightOverlay() == -1 || getCityIndex() == -1 || getProvinceIndex() == -1)) {
-            regionPicker.a(getProvinceIndex(), getCityIndex(), removeNightOverlay());
+        if (!(getDistrictIndex() == -1 || getCityIndex() == -1 || getProvinceIndex() == -1)) {
+            regionPicker.a(getProvinceIndex(), getCityIndex(), getDistrictIndex());
         }
         regionPicker.j();
     }
@@ -678,25 +678,25 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
      * 100 chars, stops the save with a toast.
      */
     private void validateAndSave() {
-        if (addNightOverlay() != null) {
+        if (getEditProfile() != null) {
             String nicknameContent;
             if (!UserManager.getInstance().isTeamUser()) {
                 Editable nicknameText = this.nicknameEdit.getText();
                 nicknameContent = (nicknameText == null || StringUtil.isEmpty(nicknameText.toString())) ? "" : nicknameText.toString();
-                if (!nicknameContent.equals(getUserInfo().getNickname()) && TextUtils.isEmpty(addNightOverlay().getNickname())) {
+                if (!nicknameContent.equals(getUserInfo().getNickname()) && TextUtils.isEmpty(getEditProfile().getNickname())) {
                     ToastUtils.showToastThrottled(BaseApplication.getBaseApplication(), "昵称请输入4-20字符");
                     return;
-                } else if (!nicknameContent.equals(getUserInfo().getNickname()) && !TextUtils.isEmpty(addNightOverlay().getNickname()) && !isValidNickname(addNightOverlay().getNickname())) {
+                } else if (!nicknameContent.equals(getUserInfo().getNickname()) && !TextUtils.isEmpty(getEditProfile().getNickname()) && !isValidNickname(getEditProfile().getNickname())) {
                     ToastUtils.showToastThrottled(BaseApplication.getBaseApplication(), "昵称由中英文、数字、“-”、“_”组成");
                     return;
                 }
             } else {
                 Editable realNameText = this.realNameEdit.getText();
                 nicknameContent = (realNameText == null || StringUtil.isEmpty(realNameText.toString())) ? "" : realNameText.toString();
-                if (!nicknameContent.equals(getUserInfo().getRealname()) && TextUtils.isEmpty(addNightOverlay().getRealName())) {
+                if (!nicknameContent.equals(getUserInfo().getRealname()) && TextUtils.isEmpty(getEditProfile().getRealName())) {
                     ToastUtils.showToastThrottled(BaseApplication.getBaseApplication(), "用户名不能为空");
                     return;
-                } else if (!nicknameContent.equals(getUserInfo().getRealname()) && !TextUtils.isEmpty(addNightOverlay().getRealName()) && addNightOverlay().getRealName().length() > 100) {
+                } else if (!nicknameContent.equals(getUserInfo().getRealname()) && !TextUtils.isEmpty(getEditProfile().getRealName()) && getEditProfile().getRealName().length() > 100) {
                     ToastUtils.showToastThrottled(BaseApplication.getBaseApplication(), "用户名过长请重新填写");
                     return;
                 }
@@ -715,7 +715,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         EditProfileEvent requestEvent = new EditProfileEvent();
         // The whole edit entity is sent as one JSON string. Fields the user never touched go with
         // whatever values the entity holds.
-        requestEvent.setNickName(addNightOverlay().convertJSONObjcet().toString());
+        requestEvent.setNickName(getEditProfile().convertJSONObjcet().toString());
         requestEvent.setCallBack(new EditProfileEvent.EditProfileCallback(this) {
             @Override
             public void onSuccess(BaseEntity result) {
@@ -757,8 +757,8 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
             @Override
             public void a(Date date, View v) {
                 PersonalCenterEditProfileActivity.this.setBirthday(PersonalCenterEditProfileActivity.this.formatDate(date));
-                if (PersonalCenterEditProfileActivity.this.addNightOverlay() != null) {
-                    PersonalCenterEditProfileActivity.this.addNightOverlay().setBirth(PersonalCenterEditProfileActivity.this.formatDate(date));
+                if (PersonalCenterEditProfileActivity.this.getEditProfile() != null) {
+                    PersonalCenterEditProfileActivity.this.getEditProfile().setBirth(PersonalCenterEditProfileActivity.this.formatDate(date));
                 }
             }
         });
@@ -803,7 +803,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
      */
     private void updateSaveButton() {
         if (this.dataReady) {
-            if (addNightOverlay() == null || getUserInfo() == null) {
+            if (getEditProfile() == null || getUserInfo() == null) {
                 setSaveVisible(false);
             } else if (hasAvatar()) {
                 setSaveVisible(true);
@@ -843,45 +843,45 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
     private boolean nicknameChanged() {
         // Both values must be non-empty. Clearing a nickname that the server has set does not
         // count as a change here.
-        return !TextUtils.isEmpty(addNightOverlay().getNickname()) && !TextUtils.isEmpty(getUserInfo().getNickname()) && !addNightOverlay().getNickname().equals(getUserInfo().getNickname());
+        return !TextUtils.isEmpty(getEditProfile().getNickname()) && !TextUtils.isEmpty(getUserInfo().getNickname()) && !getEditProfile().getNickname().equals(getUserInfo().getNickname());
     }
 
     private boolean hasAvatar() {
-        return !TextUtils.isEmpty(addNightOverlay().getAvatar());
+        return !TextUtils.isEmpty(getEditProfile().getAvatar());
     }
 
     private boolean hasGhostUserImg() {
-        return !TextUtils.isEmpty(addNightOverlay().getAvatar());
+        return !TextUtils.isEmpty(getEditProfile().getAvatar());
     }
 
     private boolean realNameChanged() {
-        return !TextUtils.isEmpty(addNightOverlay().getRealName()) && !TextUtils.isEmpty(getUserInfo().getRealname()) && !addNightOverlay().getRealName().equals(getUserInfo().getRealname());
+        return !TextUtils.isEmpty(getEditProfile().getRealName()) && !TextUtils.isEmpty(getUserInfo().getRealname()) && !getEditProfile().getRealName().equals(getUserInfo().getRealname());
     }
 
     private boolean genderChanged() {
         // -1 marks a gender, province, city or district that has not been picked in this screen;
         // any other value that differs from the server value counts as a change.
-        return addNightOverlay().getGender() != -1 && addNightOverlay().getGender() != getUserInfo().getGender();
+        return getEditProfile().getGender() != -1 && getEditProfile().getGender() != getUserInfo().getGender();
     }
 
     private boolean birthdayChanged() {
-        return !TextUtils.isEmpty(addNightOverlay().getBirth()) && !TextUtils.isEmpty(getUserInfo().getBirthday()) && !getUserInfo().getBirthday().equals(addNightOverlay().getBirth());
+        return !TextUtils.isEmpty(getEditProfile().getBirth()) && !TextUtils.isEmpty(getUserInfo().getBirthday()) && !getUserInfo().getBirthday().equals(getEditProfile().getBirth());
     }
 
     private boolean provinceChanged() {
-        return addNightOverlay().getProvince() != -1 && addNightOverlay().getProvince() != getUserInfo().getProvince();
+        return getEditProfile().getProvince() != -1 && getEditProfile().getProvince() != getUserInfo().getProvince();
     }
 
     private boolean cityChanged() {
-        return addNightOverlay().getCity() != -1 && addNightOverlay().getCity() != getUserInfo().getCity();
+        return getEditProfile().getCity() != -1 && getEditProfile().getCity() != getUserInfo().getCity();
     }
 
     private boolean districtChanged() {
-        return addNightOverlay().getDistrict() != -1 && addNightOverlay().getDistrict() != getUserInfo().getDistrict();
+        return getEditProfile().getDistrict() != -1 && getEditProfile().getDistrict() != getUserInfo().getDistrict();
     }
 
     private boolean signatureChanged() {
-        String newSignature = addNightOverlay().getSignature();
+        String newSignature = getEditProfile().getSignature();
         String oldSignature = getUserInfo().getSignature();
         // Returns true when exactly one of the new and old signatures is empty.
         if ((StringUtil.isEmpty(newSignature) || !StringUtil.isEmpty(oldSignature)) && (!StringUtil.isEmpty(newSignature) || StringUtil.isEmpty(oldSignature))) {
@@ -1217,7 +1217,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         return this.signatureEdit;
     }
 
-    public PersonalCenterEditProfileEntity addNightOverlay() {
+    public PersonalCenterEditProfileEntity getEditProfile() {
         return this.editProfile;
     }
 
@@ -1233,7 +1233,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         return this.cityIndex;
     }
 
-    public int removeNightOverlay() {
+    public int getDistrictIndex() {
         return this.districtIndex;
     }
 

@@ -84,11 +84,11 @@ public class BuySettingActivity extends BaseActivity implements CommonTopBarView
             public void onSuccess(AutoBuyListEntity response) {
                 if (!isLoadMore) {
                     emptyLayout.setShowStatus(EmptyLayout.ShowStatus.HIDE);
-                    // A first load replaces the whole list. removeNightOverlay then picks between
+                    // A first load replaces the whole list. showAutoBuyList then picks between
                     // the empty state and the adapter.
                     autoBuyList = response;
 
-                    removeNightOverlay();
+                    showAutoBuyList();
                 } else {
                     // This local hides the field of the same name, so the field is reached through
                     // BuySettingActivity.this below.
@@ -135,7 +135,7 @@ public class BuySettingActivity extends BaseActivity implements CommonTopBarView
     }
 
     // Shows the empty state when there is nothing to list, otherwise binds the list
-    private void removeNightOverlay() {
+    private void showAutoBuyList() {
         if (autoBuyList == null) {
             emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.personal_no_book_icon, "还没有开启自动购买的书籍");
         } else if (autoBuyList.getData() == null) {

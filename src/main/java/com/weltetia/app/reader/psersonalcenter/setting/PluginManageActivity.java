@@ -35,11 +35,11 @@ public class PluginManageActivity extends BaseActivity implements CommonTopBarVi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_plugin_manage_layout);
 
-        removeNightOverlay();
+        initViews();
     }
 
     // Sets up the top bar and the plugin list
-    private void removeNightOverlay() {
+    private void initViews() {
         // findViews must run first: the top bar and recycler fields are used right after.
         findViews();
 
@@ -62,10 +62,10 @@ public class PluginManageActivity extends BaseActivity implements CommonTopBarVi
             }
         });
 
-        addNightOverlay();
+        onViewsInitialized();
     }
 
-    private void addNightOverlay() {
+    private void onViewsInitialized() {
 
     }
 

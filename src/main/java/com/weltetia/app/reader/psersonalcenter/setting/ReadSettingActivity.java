@@ -117,7 +117,7 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
                 if (isChecked) {
                     // the confirmation dialog is created on first use
                     if (inkModeDialog == null) {
-                        addNightOverlay();
+                        createInkModeDialog();
                     }
                     inkModeDialog.show();
                 } else {
@@ -207,7 +207,7 @@ public class ReadSettingActivity extends BaseActivity implements CommonTopBarVie
     }
 
     // Builds the ink mode confirmation dialog
-    private void addNightOverlay() {
+    private void createInkModeDialog() {
         inkModeDialog = new InkModeDialog(ReadSettingActivity.this);
         // Back or outside touch cancels the dialog. onCancel unchecks the switch, which stores
         // false through the switch listener.
