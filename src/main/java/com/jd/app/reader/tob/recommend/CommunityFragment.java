@@ -31,7 +31,7 @@ public class CommunityFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         contentView = inflater.inflate(R.layout.tob_fragment_community, container, false);
-        isActivityDestroyedCompat();
+        showCircleFragment();
         return contentView;
     }
 
@@ -40,7 +40,7 @@ public class CommunityFragment extends BaseFragment {
      * runs on every view creation and on qualifying login events. A new instance is always built,
      * but it is only committed when no child of the same class is already shown.
      */
-    private void isActivityDestroyedCompat() {
+    private void showCircleFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
         if (!UserManager.getInstance().isExperienceUser()) {
             currentFragment = CircleOldFragment.newInstance("", "");
@@ -75,7 +75,7 @@ public class CommunityFragment extends BaseFragment {
         // The child is rebuilt only for a team user who is logged out. Other login changes keep
         // the current child.
         if (UserManager.getInstance().isTeamUser() && !UserManager.getInstance().isLoggedIn()) {
-            isActivityDestroyedCompat();
+            showCircleFragment();
         }
     }
 

@@ -58,7 +58,7 @@ public class SelectBookForWriteCommentActivity extends BaseActivity implements V
      * Binds views, wires the search, clear, retry and refresh handlers, and builds the adapter. It
      * must run before loadBooks, because the callbacks use bookAdapter and headerTitleView.
      */
-    private void addNightOverlay() {
+    private void initViews() {
         backButton = findViewById(R.id.toolBar_back_iv);
         TextView closeButton = findViewById(R.id.toolBar_left_tv);
         titleView = findViewById(R.id.toolBar_title_tv);
@@ -261,14 +261,14 @@ public class SelectBookForWriteCommentActivity extends BaseActivity implements V
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_book_for_write_comment);
-        // Reads ebookId from the intent. This has to happen before addNightOverlay creates the
+        // Reads ebookId from the intent. This has to happen before initViews creates the
         // adapter with it.
-        removeNightOverlay();
-        addNightOverlay();
+        readIntentExtras();
+        initViews();
         loadBooks();
     }
 
-    private void removeNightOverlay() {
+    private void readIntentExtras() {
         if (getIntent() != null) {
             ebookId = getIntent().getLongExtra("ebookId", 0L);
         }

@@ -289,7 +289,7 @@ public class CircleNewFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
-    public int isActivityDestroyedCompat() {
+    public int getPage() {
         return page;
     }
 
@@ -645,7 +645,7 @@ public class CircleNewFragment extends BaseFragment implements View.OnClickListe
                 setPage(0);
             }
         }
-        DataRequest request = new GetNewCircleInfoEvent(isActivityDestroyedCompat(),userRole);
+        DataRequest request = new GetNewCircleInfoEvent(getPage(),userRole);
         request.setCallBack(new GetNewCircleInfoEvent.GetNewCircleInfoCallback(getActivity()) {
 
             @Override
