@@ -77,7 +77,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
     private String payFrom;
     private String payFormat;
 
-    private void addNightOverlay() {
+    private void initListeners() {
         commitTextView.setOnClickListener(this);
         closeImageView.setOnClickListener(this);
         autoBuyLayout.setOnClickListener(this);
@@ -261,7 +261,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
         overridePendingTransition(R.anim.slide_bottom_in, 0);
         context = this;
         initViews();
-        addNightOverlay();
+        initListeners();
         loadPayData();
         initTrackingParams();
     }
@@ -352,7 +352,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
         if (rechargeLayout != null && rechargeLayout.getVisibility() == View.VISIBLE) {
             hideView(rechargeLayout);
         } else {
-            isDestroyedCompat();
+            closeWithSlideOut();
         }
     }
 
@@ -368,7 +368,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
             } else {
                 if (rechargeLayout == null) {
                     initRechargeView();
-                    removeNightOverlay();
+                    loadRechargeItems();
                 }
                 showView(rechargeLayout);
                 //阅读市场归因 点击余额不足去充值
@@ -377,7 +377,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
         } else if (v.getId() == R.id.back_imageview) {// 返回
             hideView(rechargeLayout);
         } else if (v.getId() == R.id.close_imageview || v.getId() == R.id.recharge_close_iv) {// 关闭
-            isDestroyedCompat();
+            closeWithSlideOut();
         } else if (v.getId() == R.id.auto_buy_layout) {// 自动购买
             DataRequest dataRequest = new PersonalCenterSetAutoBuyDataEvent((int) ebookId, !autoBuyCheckBox.isChecked());
             dataRequest.setCallBack(new PersonalCenterSetAutoBuyDataEvent.PersonalCenterSetAutoBuyDataRequest(this) {
@@ -400,7 +400,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
         }
     }
 
-    private void isDestroyedCompat() {
+    private void closeWithSlideOut() {
         finish();
         overridePendingTransition(0, R.anim.slide_bottom_out);
     }
@@ -408,7 +408,7 @@ public class PayNetNovelActivity extends BaseDialogActivity implements View.OnCl
     /**
      * 加载充值套餐
      */
-    private void removeNightOverlay() {
+    private void loadRechargeItems() {
 
         DataRequest dataRequest = new GetRechargeItemEvent();
         dataRequest.setCallBack(new GetRechargeItemEvent.RechargeItemCallback(this) {
