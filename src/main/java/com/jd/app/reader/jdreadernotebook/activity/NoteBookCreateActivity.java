@@ -40,8 +40,8 @@ public class NoteBookCreateActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_book_create);
         initView();
-        removeNightOverlay();
-        addNightOverlay();
+        loadFromIntent();
+        addWordLimitWatchers();
     }
 
     /**
@@ -144,7 +144,7 @@ public class NoteBookCreateActivity extends BaseActivity {
         noteBook.setUpdateTime(timeMillis);
     }
 
-    private void removeNightOverlay() {
+    private void loadFromIntent() {
         // A client id in the intent means editing an existing notebook. Without one the editor
         // starts empty with focus on the content.
         clientId = getIntent().getStringExtra("KEY_NOTEBOOK_CLIENT_ID");
@@ -186,7 +186,7 @@ public class NoteBookCreateActivity extends BaseActivity {
         RequestDispatcher.dispatch(dataRequest);
     }
 
-    private void addNightOverlay() {
+    private void addWordLimitWatchers() {
         //限制20个字
         titleEdit.addTextChangedListener(new WordLimitWatcher(20, titleEdit));
         // Content gets a limit of 5000, against 20 for the title.

@@ -60,8 +60,8 @@ public class NoteBookListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_note_book_list);
-        removeNightOverlay();
-        addNightOverlay();
+        readIntentExtras();
+        findViews();
         setupViews();
         // The sync either pulls server changes or first uploads pending local ones.
         sendExitEvent();
@@ -76,14 +76,14 @@ public class NoteBookListActivity extends BaseActivity {
         loadData();
     }
 
-    private void removeNightOverlay() {
+    private void readIntentExtras() {
         // This extra key differs from KEY_NOTEBOOK_CLIENT_ID used elsewhere; senders must pass
         // exactly this string. It defaults to the bookshelf entry.
         listFrom = getIntent().getIntExtra("KYE_NOTEBOOK_LIST_FROM",
                 NoteBookListFromEnum.FROM_BOOK_SHELF.getFrom());
     }
 
-    private void addNightOverlay() {
+    private void findViews() {
         goBackView = findViewById(R.id.goBackIv);
         TextView titleText = findViewById(R.id.titleTv);
         addButton = findViewById(R.id.rightTv);
