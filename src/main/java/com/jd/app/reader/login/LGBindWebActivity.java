@@ -36,7 +36,7 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 	private WebView webView;
 	private CommonTopBarView topBarView = null;
 
-	private void removeNightOverlay() {
+	private void loginAndFinish() {
 		LoginProxy.login(new LoginListener() {
 			@Override
 			public void onSuccess() {
@@ -109,7 +109,7 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 
 									@Override
 									public void onSuccess() {
-										removeNightOverlay();
+										loginAndFinish();
 									}
 								});
 								return true;
@@ -184,7 +184,7 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 									}
 									@Override
 									public void onSuccess() {
-										removeNightOverlay();
+										loginAndFinish();
 									}
 								});
 							}
@@ -201,7 +201,7 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 								WJLoginManager.getLoginHelper().bindAccountLogin(finalToken, new OnCommonCallback() {
 									@Override
 									public void onSuccess() {
-										removeNightOverlay();
+										loginAndFinish();
 									}
 
 									@Override
@@ -255,7 +255,7 @@ public class LGBindWebActivity extends BaseActivity implements CommonTopBarView.
 
 										@Override
 										public void onSuccess() {
-											removeNightOverlay();
+											loginAndFinish();
 										}
 									});
 									return true;

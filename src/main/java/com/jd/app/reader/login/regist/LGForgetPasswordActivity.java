@@ -71,7 +71,7 @@ public class LGForgetPasswordActivity extends BaseActivity implements CommonTopB
         }
 
     }
-    private void removeNightOverlay() {
+    private void initWebSettings() {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -102,7 +102,7 @@ public class LGForgetPasswordActivity extends BaseActivity implements CommonTopB
 
         webView = findViewById(R.id.webview);
         progressBar = findViewById(R.id.progress);
-        removeNightOverlay();
+        initWebSettings();
         webView.getSettings().setJavaScriptEnabled(true);
         url = "https://passport.example/cgi-bin/m/mfindpwd?show_title=0&appid=103&returnurl=http%3a%2f%2fwjlogina%3fstatus%3dtrue%26action%3dlogin";
 
