@@ -105,7 +105,7 @@ public class JdWebViewActivity extends CoreActivity {
 	protected float immersionAlphaHeight = 80;
 
 	// leaves the full-screen video first, then goes back in history, else closes the page
-	protected void isDestroyedCompat(){
+	protected void goBack(){
 		if(videoLayout != null && videoLayout.getVisibility() == View.VISIBLE){
 			WebChromeClient.CustomViewCallback callback = customViewCallback != null ? customViewCallback.get() : null;
 			if(callback != null){
@@ -486,7 +486,7 @@ public class JdWebViewActivity extends CoreActivity {
 		topBar.setTopBarViewListener(new CommonTopBarView.TopBarViewListener() {
 			@Override
 			public void onLeftClick(View v) {
-				isDestroyedCompat();
+				goBack();
 			}
 
 			@Override
@@ -897,7 +897,7 @@ public class JdWebViewActivity extends CoreActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			isDestroyedCompat();
+			goBack();
 			return true;
 		}
 		return super.onKeyDown(keyCode, event);

@@ -19,7 +19,7 @@ public class JdWebViewExpActivity extends JdWebViewActivity {
     private String anchorType;
 
     @Override
-    protected void isDestroyedCompat() {
+    protected void goBack() {
         // Closes without a transition animation.
         finish();
         overridePendingTransition(0, 0);
@@ -52,7 +52,7 @@ public class JdWebViewExpActivity extends JdWebViewActivity {
             expHeaderLayout.setIClickBackButton(new ExperienceHeaderLayout.OnBackClickListener() {
                 @Override
                 public void onBackClick() {
-                    isDestroyedCompat();
+                    goBack();
                 }
             });
             expHeaderLayout.setISwitchSecondCatagory(new ExperienceHeaderLayout.OnCatagorySwitchListener() {

@@ -614,13 +614,13 @@ public class AudioDetailFragment extends BaseFragment
                 catalogView.setCatalogData(bookInfo.getAudioChapters(), currentPlayChapterId);
             }
             paymentView.setPaymentView(bookInfo);
-            isActivityDestroyedCompat();
+            checkInBookshelf();
         }
     }
 
     private void initPayment()
     {
-        isActivityDestroyedCompat();
+        checkInBookshelf();
         paymentView.setPaymentView(bookInfo);
         paymentView.getDetailPaymentJoinShelf().setOnClickListener(new View.OnClickListener()
         {
@@ -649,7 +649,7 @@ public class AudioDetailFragment extends BaseFragment
     }
 
     // Queries whether the book is already in the bookshelf and updates the payment view.
-    private void isActivityDestroyedCompat()
+    private void checkInBookshelf()
     {
         DataRequest request = new GetBookIsInBookshelfEvent(bookInfo.getEbookId());
         request.setCallBack(new GetBookIsInBookshelfEvent.GetBookIsInBookshelfObserver(this)

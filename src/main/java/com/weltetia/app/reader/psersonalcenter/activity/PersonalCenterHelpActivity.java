@@ -23,7 +23,7 @@ public class PersonalCenterHelpActivity extends JdWebViewActivity {
         topBar.setTopBarViewListener(new CommonTopBarView.TopBarViewListener() {
             @Override
             public void onLeftClick(View v) {
-               isDestroyedCompat();
+               goBack();
             }
 
             @Override
