@@ -41,6 +41,7 @@ import app.router.android.core.launcher.RouterManager;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.page.ActivityTag;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -64,6 +66,7 @@ import android.content.Intent;
 @RunWith(RobolectricTestRunner.class)
 public class BookStoreTest {
     private Application app;
+    private final List<ActivityController<?>> opened = new ArrayList<>();
 
     private static ApiStubServer server;
 
@@ -80,7 +83,17 @@ public class BookStoreTest {
 
     private <T extends Activity> T open(Class<T> type, ActivityTag tag) {
         ActivityLauncher.startActivity(app, tag);
-        return Robolectric.buildActivity(type, Shadows.shadowOf(app).getNextStartedActivity()).setup().get();
+        ActivityController<T> screen = Robolectric.buildActivity(type, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        opened.add(screen);
+        return screen.get();
+    }
+
+    /** Screens left open would lay out a late answer in the next test, against a torn-down context. */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> screen : opened) {
+            screen.pause().stop().destroy();
+        }
     }
 
     /** The intent as the platform hands it over: through a parcel, so the screen gets its own copy of the extras. */
