@@ -83,7 +83,7 @@ public class ComicsReader {
 
         zoomLayout.setSupportDoubleTap(false);
         recyclerView = new RecyclerView(this.activity);
-        // -1 is MATCH_PARENT for both sides, so the list fills the zoom layout.
+        // The list fills the zoom layout.
         recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity, LinearLayoutManager.VERTICAL, false));
         zoomLayout.addView(recyclerView);

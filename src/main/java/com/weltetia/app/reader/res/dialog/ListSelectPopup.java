@@ -71,8 +71,8 @@ public class ListSelectPopup extends PopupWindow {
         popupWidth = ScreenUtils.getScreenWidth(this.activity);
         ScreenUtils.getScreenHeight(this.activity);
         setWidth(popupWidth);
-        // -1 is MATCH_PARENT, so the popup covers the full height of the screen.
-        setHeight(-1);
+        // The popup covers the full height of the screen.
+        setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         // A transparent but non-null background lets touches outside the popup dismiss it.
         setBackgroundDrawable(new ColorDrawable(0));
