@@ -39,6 +39,7 @@ public class RechargeCommitAction extends BaseDataAction<RechargeCommitEvent> {
         RequestData params = new RequestData();
         params.url = ApiUrls.rechargeAndroidV3Url;
         params.charset = jsonObject.toString();
+        params.secure = true;
         NetRequests.postWithParams(params, new BaseParamRequest() {
             @Override
             public void onFailure(int statusCode, Headers headers, Throwable throwable) {
