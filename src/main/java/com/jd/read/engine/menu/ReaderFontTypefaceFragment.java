@@ -38,6 +38,7 @@ import com.weltetia.app.reader.res.dialog2.BottomDialogListener;
 import com.weltetia.app.reader.res.skin.SkinManager;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
+import com.weltetia.app.reader.tools.imageloader.ImageLoader;
 import com.weltetia.app.reader.tools.io.FileUtils;
 import com.weltetia.app.reader.tools.net.NetWorkUtils;
 import com.weltetia.app.reader.tools.sp.SpKey;
@@ -652,6 +653,7 @@ public class ReaderFontTypefaceFragment extends BaseTopBarFragment {
             } else if (!TextUtils.isEmpty(fontTypeface.getFontImageUrl())) {
                 ViewUtils.setVisible(mTypefaceImg, true);
                 ViewUtils.setVisible(mTypefaceText, false);
+                ImageLoader.display(mTypefaceImg, fontTypeface.getFontImageUrl(), null, null);
                 mTypefaceImg.setColorFilter(isSelect ? color1 : color2);
             } else {
                 ViewUtils.setVisible(mTypefaceText, true);
