@@ -28,10 +28,13 @@ import com.jd.app.reader.bookstore.ranking.BSRankingActivity;
 import com.jd.app.reader.bookstore.entity.BSSecoundSortListEntity;
 import com.jd.app.reader.bookstore.event.CategoriesAudioBooksEvent;
 import com.jd.app.reader.bookstore.search.SearchActivity;
+import com.jd.app.reader.bookstore.search.SearchResuleBookListFragment;
 import com.jd.app.reader.bookstore.sort.BSSecoundSortActivity;
 import com.jd.app.reader.bookstore.sort.BSSortActivity;
 import com.weltetia.app.reader.AppStart;
 import com.weltetia.app.reader.apistub.ApiStubServer;
+import com.weltetia.app.reader.data.entity.bookstore.SearchBookListEntity;
+import com.weltetia.app.reader.data.entity.bookstore.SearchBookListInfoEntity;
 import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
@@ -52,6 +55,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -260,6 +264,21 @@ public class BookStoreTest {
 
         View again = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY).getWindow().getDecorView();
         waitFor(() -> texts(again).contains("园艺"));
+    }
+
+    /** The result page's book list searches for the word it is given: it gets the book of that name, not a failure. */
+    @Test
+    public void theResultBookListSearchesForTheWordGiven() throws Exception {
+        SearchActivity search = open(SearchActivity.class, ActivityTag.JD_SEARCH_ACTIVITY);
+        SearchResuleBookListFragment list = new SearchResuleBookListFragment();
+        search.getSupportFragmentManager().beginTransaction().add(list, "books").commitNow();
+        list.searchBooks("猫咪侦探");
+        Field result = SearchResuleBookListFragment.class.getDeclaredField("searchResult");
+        result.setAccessible(true);
+        waitFor(() -> result.get(list) != null);
+        List<SearchBookListInfoEntity> found = ((SearchBookListEntity) result.get(list)).getData().getProductSearchInfos();
+        assertEquals(1, found.size());
+        assertEquals("猫咪侦探", found.get(0).getProductName());
     }
 
     /** History keeps the ten newest words, newest first, each once; an empty query with no hint searches nothing. */

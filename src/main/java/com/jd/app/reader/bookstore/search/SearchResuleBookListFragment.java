@@ -12,7 +12,6 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.weltetia.app.reader.data.entity.bookstore.SearchBookListEntity;
-import com.weltetia.app.reader.router.data.DataRequest;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.bookstore.SearchHotKeyEvent;
 import com.weltetia.app.reader.store.R;
@@ -66,7 +65,8 @@ public class SearchResuleBookListFragment extends BaseFragment {
 
     public void searchBooks(String keyword) {
         this.keyword = keyword;
-        DataRequest dataRequest = new SearchHotKeyEvent();
+        SearchHotKeyEvent dataRequest = new SearchHotKeyEvent();
+        dataRequest.setKeyword(keyword);
         dataRequest.setCallBack(new SearchHotKeyEvent.SearchHotKeyCallback(this) {
             @Override
             public void onSuccess(SearchBookListEntity result) {
