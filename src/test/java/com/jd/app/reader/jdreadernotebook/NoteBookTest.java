@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 
 /** The note books: written on screen, listed, synced to the stand-in and back after a fresh install. */
@@ -197,6 +198,24 @@ public class NoteBookTest {
         RequestDispatcher.dispatch(new SyncNoteBooksLocalToServerEvent());
         waitFor("the deletion upload", () -> onServer(clientId).get("action").getAsInt() == NoteBookActionEnum.ACTION_DELETE.getStatus());
         waitFor("the local row to go", () -> off(() -> new JDNoteBooksData(app).queryNoteBookByClientId(clientId)) == null);
+    }
+
+    @Test
+    public void aNewNoteBookTurnedWhileOpenAndEditedAgainIsKeptOnce() throws Exception {
+        ActivityLauncher.startActivity(app, ActivityTag.JD_NOTEBOOK_CREATE_ACTIVITY);
+        ActivityController<NoteBookCreateActivity> editor = Robolectric.buildActivity(NoteBookCreateActivity.class, Shadows.shadowOf(app).getNextStartedActivity()).setup();
+        ((EditText) editor.get().findViewById(R.id.noteBookTitleEt)).setText("转屏");
+        ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText("第一行");
+        // Turned: stopped (which saves), then rebuilt from its saved state, which reloads the note book.
+        editor.recreate();
+        FutureTask<Void> reloaded = new FutureTask<>(() -> null);
+        RequestDispatcher.execute(reloaded);
+        reloaded.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) editor.get().findViewById(R.id.noteBookContentEt)).setText("第一行和第二行");
+        editor.pause().stop().destroy();
+        waitFor("the edit", () -> local().stream().anyMatch(n -> "第一行和第二行".equals(n.getContent())));
+        assertEquals(1, local().size());
     }
 
     @Test

@@ -67,11 +67,11 @@ public class NoteBookCreateActivity extends BaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // With no client id the notebook has never been saved. Collecting here creates it and
-        // assigns the id, so the id survives recreation.
+        // assigns the id; the id, new or earlier, is always written, so it survives recreation.
         if (StringUtil.isEmpty(clientId)) {
             collectAndVerifyNoremoveWordWarning();
-            outState.putString("KEY_NOTEBOOK_CLIENT_ID", clientId);
         }
+        outState.putString("KEY_NOTEBOOK_CLIENT_ID", clientId);
     }
 
     @Override
