@@ -749,6 +749,7 @@ public class JdBookComicsActivity extends CoreActivity {
                 Set<Map.Entry<String, List<ComicsImage>>> entrySet = data.entrySet();
 
                 if (entrySet.size() <= 0) {
+                    loadingImages = false;
                     return;
                 }
 
