@@ -77,7 +77,7 @@ public class ComicsInfoView extends View {
         b = (int) (t + textHeight);
 
         // The outline is 2.5 text heights wide and inset 3px top and bottom.
-        textRect.set(l, t + 3, (int) (textHeight * barWidthRatio), b - 3);
+        textRect.set(l, t + 3, l + (int) (textHeight * barWidthRatio), b - 3);
 
         paint.setColor(Color.WHITE);
         // Must come after setColor, which replaces the alpha. The half-transparent white then
