@@ -315,18 +315,20 @@ public class DownloadClient {
             fileResponseHandler.useDefaultSpeedLimit();// 使用默认限速
         }
         Call call;
-        // false sends the request through downloadFileDirect; every start path shown here passes
-        // true.
-        if (isFirstTry) {
-            call = httpClient.downloadFile(url, params, headers, key, false, fileResponseHandler);
-        } else {
-            call = httpClient.downloadFileDirect(url, params, headers, key, fileResponseHandler);
-        }
-        DownloadEntry downloadWrapper = new DownloadEntry(call, key, callback.isResumable());
-        // The call is registered only after it is created, so a failure callback arriving first
-        // finds no entry to remove.
+        // The call is made and registered under the lock its callbacks remove it with, so a failure
+        // that arrives first waits for the entry; one reported at once (no call) registers none.
         synchronized (activeCalls) {
-            activeCalls.put(key, downloadWrapper);
+            // false sends the request through downloadFileDirect; every start path shown here
+            // passes true.
+            if (isFirstTry) {
+                call = httpClient.downloadFile(url, params, headers, key, false, fileResponseHandler);
+            } else {
+                call = httpClient.downloadFileDirect(url, params, headers, key, fileResponseHandler);
+            }
+            if (call != null) {
+                DownloadEntry downloadWrapper = new DownloadEntry(call, key, callback.isResumable());
+                activeCalls.put(key, downloadWrapper);
+            }
         }
     }
 

@@ -162,6 +162,35 @@ public class StartEndpointsTest {
         }
     }
 
+    /** A download that fails at once (an address with no host) leaves its key free: the next start tries again. */
+    @Test
+    public void downloadThatFailsAtOnceCanStartAgain() throws Exception {
+        java.lang.reflect.Field kept = DownloadClient.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+        List<String> heard = new java.util.ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            DownloadClient.getInstance(app).download("/files/fonts/font.ttf", "font", new DownloadClient.DownloadCallback(app.getCacheDir() + "/font.ttf") {
+                @Override
+                public void onRetry() {
+                    heard.add("retry");
+                }
+
+                @Override
+                public void onSuccess(int statusCode, okhttp3.Headers headers, java.io.File file) {
+                    heard.add("success");
+                }
+
+                @Override
+                public void onFailure(int statusCode, String errorMessage, Throwable throwable) {
+                    heard.add("failure" + statusCode);
+                }
+            });
+        }
+        assertEquals(java.util.Arrays.asList("failure-1", "failure-1"), heard);
+    }
+
     @Test
     public void channelData() throws Exception {
         BSChannelEntity channels = (BSChannelEntity) run(new BSGetChannelDataAction(), new GetChannelDataEvent(2), true)[0];
