@@ -15,8 +15,13 @@ public class DelegatingListener extends NetworkUtils.DownloadCallbackAdapter {
         delegate.onProgress(percent);
     }
 
+    /** HotfixManager tells the delegate of the start itself, before the download. */
     @Override
     public void onStart() {
+    }
+
+    @Override
+    public void onFinish() {
         delegate.onFinish();
     }
 }
