@@ -469,7 +469,7 @@ public class DeviceInfo {
 
     static int getCellId(Context context) {
       boolean has = PermissionChecker.hasCoarseLocationPermission(context);
-      if (has) {
+      if (!has) {
         return -1;
       }
       TelephonyManager tm = (TelephonyManager) context.getApplicationContext().getSystemService("phone");
