@@ -46,6 +46,7 @@ import com.weltetia.app.reader.bookdetail.action.BookDetailBookReviewDeleteActio
 import com.weltetia.app.reader.bookdetail.action.BookDetailBookReviewDetailAndReplyListAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailBookReviewGetListAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailGetCatalogueForPublishingAction;
+import com.weltetia.app.reader.bookdetail.action.BookDetailGetCatalogueForWebFictionAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailGetInfoAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailGetRecommendBookAction;
 import com.weltetia.app.reader.bookdetail.action.BookDetailToLikeAction;
@@ -61,6 +62,7 @@ import com.weltetia.app.reader.bookdetail.entity.EbookCommentResult;
 import com.weltetia.app.reader.bookdetail.entity.GetByGivingShareContentEntity;
 import com.weltetia.app.reader.bookdetail.entity.GetByGivingShareUrlEntity;
 import com.weltetia.app.reader.bookdetail.event.BookCatalogRequest;
+import com.weltetia.app.reader.bookdetail.event.BookCatalogueForWebFictionParam;
 import com.weltetia.app.reader.bookdetail.event.BookCommentCacheParam;
 import com.weltetia.app.reader.bookdetail.event.BookCommentSendReplyParam;
 import com.weltetia.app.reader.bookdetail.event.BookDetailInfoParam;
@@ -203,6 +205,20 @@ public class BookDetailTest {
         assertFalse(similar.isEmpty());
         for (BookDetailRecommendBooksEntity book : similar) {
             assertTrue(book.getEbookId() != 30001);
+        }
+    }
+
+    /** The web fiction catalogue is asked of the catalogue endpoint: its failure is what the caller hears. */
+    @Test
+    public void theWebFictionCatalogueAsksTheCatalogueEndpoint() throws Exception {
+        BookCatalogueForWebFictionParam param = new BookCatalogueForWebFictionParam();
+        param.setEbookId(30005);
+        String path = new URL(ApiUrls.ebookCatalogV2Url + 30005).getPath();
+        server.failPath(path, 503);
+        try {
+            assertEquals(503, run(new BookDetailGetCatalogueForWebFictionAction(), param)[1]);
+        } finally {
+            server.failPath(path, 0);
         }
     }
 

@@ -20,7 +20,7 @@ public class BookDetailGetCatalogueForWebFictionAction extends BaseDataAction<Bo
     @Override
     public void doAction(BookCatalogueForWebFictionParam param) {
         Long ebookId = param.getEbookId();
-        String url = String.format(ApiUrls.userCommentUrl, ebookId);
+        String url = ApiUrls.ebookCatalogV2Url + ebookId;
         RequestConfig2 config = new RequestConfig2();
         config.url = url.toString();
         config.secure = false;
