@@ -294,6 +294,13 @@ public class BookDetailTest {
         assertTrue(reader.getBooleanExtra("bookTryReadTag", false));
     }
 
+    /** A serial's detail gives its length with its unit: 310000 words are 31.0万字. */
+    @Test
+    public void aSerialsDetailGivesItsWordCountInTenThousands() throws Exception {
+        List<String> texts = texts(detailOf(AppStart.launch(), 30005));
+        assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.endsWith(" · 31.0万字")));
+    }
+
     /** A bought book's detail, opened from the store, shows its price and that it is bought, not that it is off sale. */
     @Test
     public void aBoughtBooksDetailShowsItOnSaleAndBought() throws Exception {

@@ -17,11 +17,11 @@ public class BookConverter {
 
         String result;
         if (count >= 1000000) {
-            result = decimalFormat.format(count / (double) 10000) + "";
+            result = decimalFormat.format(count / (double) 10000) + "万";
         } else if (count >= 10000) {
-            result = decimalFormat.format(count / (double) 10000) + "";
+            result = decimalFormat.format(count / (double) 10000) + "万";
         } else if (count >= 1000) {
-            result = decimalFormat.format(count / (double) 1000) + "";
+            result = decimalFormat.format(count / (double) 1000) + "千";
         } else {
             if (count > 0) {
                 result = count + "";
