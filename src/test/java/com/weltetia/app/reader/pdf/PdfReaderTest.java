@@ -37,6 +37,8 @@ import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
 
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,6 +185,23 @@ public class PdfReaderTest {
         controller.pause().stop().destroy();
         await("position saved", () -> savedPage(rowId) == 2);
         assertEquals(2, open(rowId).get().getCurrentPage());
+    }
+
+    /** Another PDF handed to the running reader shows its own outline, not the last book's. */
+    @Test
+    public void anotherPdfOnTheRunningReaderHasItsOwnOutline() throws Exception {
+        RouteTarget target = route(shelveBook());
+        ActivityController<PDFActivity> controller = start(target, PDFActivity.class);
+        assertEquals(2, controller.get().loadOutline().size());
+        File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.pdf");
+        try (PDDocument doc = new PDDocument()) { // one page, no outline
+            doc.addPage(new PDPage());
+            doc.save(other);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PDFActivity.class).putExtras(target.getExtras());
+        controller.newIntent(intent.putExtra("bookPathTag", other.getPath()));
+        assertEquals(1, controller.get().getPageCount());
+        assertTrue(controller.get().loadOutline().isEmpty());
     }
 
     @Test

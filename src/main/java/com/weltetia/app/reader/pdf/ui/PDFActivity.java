@@ -208,6 +208,7 @@ public class PDFActivity extends CoreActivity
     }
     private void openDocument() {
         lastPage = -1;
+        outline = null;
         core = openMuPdf(bookPath);
         if (core == null ){
             finish();
