@@ -21,6 +21,8 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.jd.read.comics.model.ComicsImage;
 import com.jd.read.comics.reader.ComicsReader;
 import com.jd.read.comics.request.ComicsImageRequest;
@@ -33,6 +35,9 @@ import com.weltetia.app.reader.router.model.RouteTarget;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
 import com.weltetia.app.reader.router.request.bookshelf.GetJDBookEvent;
 import com.weltetia.app.reader.router.request.bookshelf.JoinEBookToBookShelfEvent;
+import com.weltetia.app.reader.tools.event.LoginEvent2;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -143,6 +148,27 @@ public class ComicsReaderTest {
         JdBookComicsActivity again = openFromShelf().get();
         await("kept page", () -> again.getCurrentImageIndex() == 14);
         assertEquals(1, again.getCurrentChapterIndex());
+    }
+
+    /** A login reload whose fresh chapter list no longer holds the chapter being read goes on with the first chapter. */
+    @Test
+    public void aReloadWithoutTheChapterReadOpensTheFirst() throws Exception {
+        signIn("campus_13800000001");
+        server.markBought("campus_13800000001", 30004);
+        JdBookComicsActivity screen = openFromShelf().get();
+        screen.getReader().scrollToIndex(14);
+        await("page 14 shown", () -> screen.getCurrentImageIndex() == 14);
+        JsonArray chapters = server.data().book(30004).getAsJsonArray("chapters");
+        JsonElement second = chapters.remove(1); // the server withdraws chapter 2
+        try {
+            EventBus.getDefault().post(new LoginEvent2());
+            await("chapter 1 alone", () -> screen.getReader().getImages().size() == 12);
+            assertEquals(0, screen.getCurrentChapterIndex());
+        } finally {
+            chapters.add(second);
+        }
+        EventBus.getDefault().post(new LoginEvent2()); // the kept chapter list gets chapter 2 back for the other cases
+        await("both chapters again", () -> screen.getReader().getImages().size() == 26);
     }
 
     /** The menu's previous chapter on the first chapter stays there; its next chapter on the last opens the end page. */

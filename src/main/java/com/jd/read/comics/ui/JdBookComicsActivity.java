@@ -1012,7 +1012,7 @@ public class JdBookComicsActivity extends CoreActivity {
                 ComicsChapter chapter = null;
                 if (chapterId != null) {
                     chapter = chapterCache.getChapterById(chapterId);
-                    if (pageIndex != -1 && pageIndex < chapter.getPageCount()) {
+                    if (chapter != null && pageIndex != -1 && pageIndex < chapter.getPageCount()) {
                         markParagraph = pageIndex;
                     } else {
                         markParagraph = 0;
