@@ -103,6 +103,8 @@ public class ComicsInfoView extends View {
         // The right half of a circle with a 2dp radius, centred 3px past the outline's right edge.
         capRect.set(capLeft + 3 - capRadius, capTop - capRadius, capLeft + 3 + capRadius, capTop + capRadius);
         canvas.drawArc(capRect, -90, 180, true, paint);
+        // The battery ends at the cap: a segment after it starts there, also when the time is empty.
+        textRect.right = (int) capRect.right;
 
         boolean isTimeEmpty = StringUtils.isEmpty(time);
         if (!isTimeEmpty) {
