@@ -1751,7 +1751,6 @@ public class ReaderController {
             if (imageDir == null) return;
             File file = new File(imageDir + info.imgPath);
             int originSize = info.imgSize;
-            boolean isChanged = originSize > 0 && Math.abs(originSize - file.length()) > 1024;
             Bitmap bitmap;
             try {
                 if (!file.exists()) {
@@ -1763,6 +1762,7 @@ public class ReaderController {
                 e.printStackTrace();
                 return;
             }
+            boolean isChanged = originSize > 0 && Math.abs(originSize - file.length()) > 1024;
 
             // The preview needs at least four rect values. A second dialog is not opened while one
             // is showing.
