@@ -180,6 +180,21 @@ public class CommunityTest {
         waitFor("the team's star", () -> "李二".equals(star.getText().toString()));
     }
 
+    /** Scrolling the circle up slides its write button away below the list. */
+    @Test
+    public void scrollingTheCircleUpSlidesTheWriteButtonAway() throws Exception {
+        JdMainActivity main = teamMemberAtStart();
+        tab(main, "团队").performClick();
+        Fragment community = main.getSupportFragmentManager().findFragmentByTag("/tob/CommunityFragment");
+        waitFor("the circle", () -> find(community, CircleOldFragment.class) != null);
+        View circle = find(community, CircleOldFragment.class).getView();
+        RecyclerView list = circle.findViewById(R.id.recyclerView);
+        waitFor("the comments", () -> ((BookCommentAdapter) list.getAdapter()).getData().size() == 1);
+        list.scrollBy(0, 40);
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(circle.findViewById(R.id.writeToComment).getTranslationY() > 0);
+    }
+
     @Test
     public void theColumnsScreenListsTheTeamsColumnsAndARecommendationGoesIn() throws Exception {
         enterTheTeam();
