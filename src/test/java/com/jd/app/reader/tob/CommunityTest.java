@@ -195,6 +195,29 @@ public class CommunityTest {
         assertTrue(circle.findViewById(R.id.writeToComment).getTranslationY() > 0);
     }
 
+    /** A like whose answer comes after a refresh emptied the circle's list is let go, with no crash. */
+    @Test
+    public void aLikeAnsweredAfterTheListEmptiedDoesNotCrashTheCircle() throws Exception {
+        JdMainActivity main = teamMemberAtStart();
+        tab(main, "团队").performClick();
+        Fragment community = main.getSupportFragmentManager().findFragmentByTag("/tob/CommunityFragment");
+        waitFor("the circle", () -> find(community, CircleOldFragment.class) != null);
+        RecyclerView list = find(community, CircleOldFragment.class).getView().findViewById(R.id.recyclerView);
+        BookCommentAdapter adapter = (BookCommentAdapter) list.getAdapter();
+        waitFor("the comments", () -> adapter.getData().size() == 1);
+        JsonObject comment = server.data().find("comments", "id", 802);
+        String likes = comment.get("commentLike").getAsString();
+        synchronized (server.data()) { // the server takes the like once the list has emptied
+            tap(list.findViewById(R.id.item_book_comment_like_layout));
+            adapter.setNewData(new java.util.ArrayList<>()); // what a refresh that came back empty does
+        }
+        waitFor("the like", () -> !likes.equals(comment.get("commentLike").getAsString()));
+        for (int i = 0; i < 10; i++) { // its answer
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+    }
+
     @Test
     public void theColumnsScreenListsTheTeamsColumnsAndARecommendationGoesIn() throws Exception {
         enterTheTeam();

@@ -404,8 +404,8 @@ public class CircleNewFragment extends BaseFragment implements View.OnClickListe
 
                 @Override
                 public void onSuccess(BookDetailCommentLikeResult.DataBean dataBean) {
-                    if (adapter.getData() != null && adapter.getData().get(position).getId()
-                            == dataBean.getCommentId()) {
+                    if (adapter.getData() != null && position < adapter.getData().size()
+                            && adapter.getData().get(position).getId() == dataBean.getCommentId()) {
                         TobBaseInfoEntity info = adapter.getData().get(position);
                         info.setLikeCount(dataBean.getLikeCount());
                         info.setLike(dataBean.getLike());

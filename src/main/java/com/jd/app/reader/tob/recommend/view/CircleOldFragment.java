@@ -389,7 +389,7 @@ public class CircleOldFragment extends BaseFragment implements View.OnClickListe
 
             @Override
             public void onSuccess(BookDetailCommentLikeResult.DataBean dataBean) {
-                if (null != commentAdapter.getData()
+                if (null != commentAdapter.getData() && position < commentAdapter.getData().size()
                         && commentAdapter.getData().get(position).getId() == dataBean.getCommentId()) {
                     TobCommentInfoEntity item = commentAdapter.getData().get(position);
                     item.setLikeCount(dataBean.getLikeCount());
