@@ -735,7 +735,7 @@ public class CircleNewFragment extends BaseFragment implements View.OnClickListe
                 emptyLayout.setStatus(EmptyLayout.ShowStatus.NODATA, R.mipmap.nodata_image_review, "还没有发表任何动态~");
             }
         }
-        if (adapter.getData().size() >= entity.getCircleInfo().getTotal()) {
+        if (entity.getCircleInfo() == null || adapter.getData().size() >= entity.getCircleInfo().getTotal()) {
             adapter.loadMoreEnd(false);
         } else {
             adapter.loadMoreComplete();
