@@ -190,14 +190,14 @@ public class ZipUtils {
 
     // ================= 解压 =================
 
-    public static void extractAllDefault(File zipFile, String destDirPath) {
-        extractAll(zipFile, EMPTY_PASSWORD, destDirPath);
+    public static boolean extractAllDefault(File zipFile, String destDirPath) {
+        return extractAll(zipFile, EMPTY_PASSWORD, destDirPath);
     }
 
-    public static void extractAll(File zipFile, char[] password, String destDirPath) {
+    public static boolean extractAll(File zipFile, char[] password, String destDirPath) {
         if (zipFile == null || anyBlank(destDirPath)) {
             logError("zipFile Or dirPath is Null ！！！");
-            return;
+            return false;
         }
 
         try {
@@ -206,8 +206,10 @@ public class ZipUtils {
                 zip.setPassword(password);
             }
             zip.extractAll(destDirPath);
+            return true;
         } catch (ZipException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -356,8 +358,9 @@ public class ZipUtils {
                     bookTempDir2 = parentFile + File.separator + "bookTempDir" + File.separator;
                 }
                 FileUtils.makeDirs(bookTempDir2);
-                extractAllDefault(bookFile, bookTempDir2);
-                extractAllDefault(new File(bookTempDir), bookTempDir2);
+                if (!extractAllDefault(bookFile, bookTempDir2) || !extractAllDefault(new File(bookTempDir), bookTempDir2)) {
+                    return false;
+                }
                 File book = new File(bookPath + ".book.zip");
                 ZipFile zipFile = new ZipFile(book);
                 File zipTo = new File(bookTempDir2);

@@ -14,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -42,5 +43,18 @@ public class ZipUtilsTest {
         ZipUtils.unzip(zip, out.getPath());
         assertEquals("新", FileUtils.readString(new File(out, "OEBPS/c1.xhtml")));
         assertEquals(3, new File(out, "OEBPS/cover.JPG").length());
+    }
+
+    /** A chapter package that is no archive fails its merge into the book, on the retry too, and the book keeps its text. */
+    @Test
+    public void mergeOfAnUnreadableChapterFailsAndKeepsTheBook() throws Exception {
+        File book = new File(tmp.getRoot(), "book.zip");
+        ZipUtils.replaceEntry(book, "OEBPS/c1.xhtml", "一".getBytes(StandardCharsets.UTF_8));
+        File chapter = tmp.newFile("c2.zip");
+        Files.write(chapter.toPath(), "no archive".getBytes(StandardCharsets.UTF_8));
+
+        assertFalse(ZipUtils.mergeBook(987654, book, chapter.getPath()));
+        assertFalse(ZipUtils.mergeBook(987654, book, chapter.getPath())); // the retry merges through folders
+        assertEquals("一", ZipUtils.readEntryTextDefault(book, "OEBPS/c1.xhtml"));
     }
 }
