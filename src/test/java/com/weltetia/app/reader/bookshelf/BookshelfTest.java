@@ -46,6 +46,7 @@ import com.weltetia.app.reader.main.ui.JdMainActivity;
 import com.weltetia.app.reader.input.local.activity.LocalFileInputTabActivity;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
 import com.weltetia.app.reader.data.database.dao.book.JDFolder;
+import com.weltetia.app.reader.router.data.BaseRouterCallback;
 import com.weltetia.app.reader.router.data.RequestDispatcher;
 import com.weltetia.app.reader.router.event.scanner.GenerateQRCodeEvent;
 import com.weltetia.app.reader.router.page.ActivityLauncher;
@@ -88,6 +89,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.FutureTask;
 
 
 /** The shelf's jobs through the events the app dispatches and the screens it opens, against the API stand-in. */
@@ -306,6 +308,29 @@ public class BookshelfTest {
         RequestDispatcher.dispatch(new DeleteFolderEvent(folder.getId()));
         waitFor(() -> folder(shelf()) == null); // the books of a deleted folder stand on their own
         assertNotNull(book(shelf(), 30001));
+    }
+
+    /** Renaming a folder that is gone by then (deleted meanwhile) stops there, without failing. */
+    @Test
+    public void renamingAFolderThatIsGoneStops() throws Exception {
+        RenameFolderEvent rename = new RenameFolderEvent(987654, "在读");
+        String[] failed = new String[1];
+        rename.setCallBack(new BaseRouterCallback<Object>(app) {
+            @Override
+            public void onSuccess(Object result) {
+            }
+
+            @Override
+            public void onFail(int errorCode, String msg) {
+                failed[0] = "failed: " + msg;
+            }
+        });
+        RequestDispatcher.dispatch(rename);
+        FutureTask<Void> done = new FutureTask<>(() -> null);
+        RequestDispatcher.execute(done);
+        done.get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNull(failed[0]);
     }
 
     @Test

@@ -24,8 +24,8 @@ public class UpdateJDFolderAction extends BaseDataAction<RenameFolderEvent> {
         JDFolder folder = folderData.querySingleData(JDFolderDao.Properties.Id.eq(rowId));
         if (folder != null) {
             folder.setFolderName(name);
+            folderData.insertOrReplaceData(folder);
+            RequestDispatcher.dispatch(new SyncBookShelfEvent(1, folder));
         }
-        folderData.insertOrReplaceData(folder);
-        RequestDispatcher.dispatch(new SyncBookShelfEvent(1, folder));
     }
 }
