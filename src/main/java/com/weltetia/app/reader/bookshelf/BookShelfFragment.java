@@ -303,7 +303,6 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         windowLayoutParams.softInputMode = WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE;
         windowLayoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
         windowLayoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        statusHelper = new TransitionOverlay(getActivity());
         FileDownloadInitializeUtil.getImpl().resigerDownloadListerCustom(downloadListener);
         boolean isShowReadProgress = SpUtils.getBoolean(application, SpKey.SHOW_READ_PROGRESS_IN_BOOKSHELF, true);
         BookshelfViewHolder.setShowReadProgress(isShowReadProgress);
@@ -397,6 +396,7 @@ public class BookShelfFragment extends BaseFragment implements View.OnClickListe
         dragLayout = (ViewGroup) rootView.findViewById(R.id.drag_layout);
         new Random(System.currentTimeMillis());
         classifyView.setRootViewGroup(dragLayout);
+        statusHelper = new TransitionOverlay(getActivity());
         shelfAdapter = new BookshelfFolderAdapter(getActivity(), statusHelper);
         shelfAdapter.addSelectionListener(new SelectionListener()
         {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
@@ -15,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -75,7 +77,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.io.File;
 import java.io.InputStream;
@@ -194,6 +199,46 @@ public class BookshelfTest {
 
     @Test
     public void bookOnTheShelfTabOpensItsReaderFromTheStart() throws Exception {
+        shelveTrail();
+        JdMainActivity main = (JdMainActivity) AppStart.launch();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 1 && AppStart.texts(grid).contains("山间小径"));
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        grid.getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        waitFor(() -> started[0] != null || (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
+        assertEquals(EngineReaderActivity.class.getName(), started[0].getComponent().getClassName());
+    }
+
+    /** The shelf tab made again (the device turned) opens a book through a transition on the screen shown, not the one it replaced. */
+    @Test
+    public void aTurnedShelfTabOpensItsBookOverTheScreenShown() throws Exception {
+        shelveTrail();
+        ActivityController<JdMainActivity> main = Robolectric.buildActivity(JdMainActivity.class).setup();
+        main.recreate();
+        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.get().findViewById(R.id.classify_view)).getChildAt(0);
+        waitFor(() -> grid.getChildCount() == 1);
+        Thread.sleep(900); // the open action drops opens within 800 ms of the last
+        AppStart.touch(main.get().findViewById(R.id.mBookShelfGuideLayout)); // the first start's guide over the shelf
+        AppStart.touch(grid.getChildAt(0));
+        waitFor(() -> Shadows.shadowOf(main.get()).peekNextStartedActivity() != null);
+        List<Object> screens = new ArrayList<>();
+        for (View window : ((ShadowWindowManagerImpl) Shadow.extract(main.get().getWindowManager())).getViews()) {
+            if (window.getContext() instanceof Activity) {
+                screens.add(window.getContext());
+            }
+        }
+        assertEquals(Arrays.asList(main.get()), screens);
+        // closed, so that its shelf answers no later test's events; the order it reports on closing is not kept for them
+        main.pause().stop().destroy();
+        waitFor(() -> server.data().object("shelfSorts").has(PIN));
+        synchronized (server.data()) {
+            server.data().object("shelfSorts").remove(PIN);
+        }
+    }
+
+    /** The stand-in's book 30001, shelved as a local epub. */
+    private void shelveTrail() throws Exception {
         File file = tmp.newFile("30001.epub");
         try (InputStream in = new URL(server.baseUrl() + "/files/books/30001.epub").openStream()) {
             Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
@@ -207,15 +252,6 @@ public class BookshelfTest {
         local.setFileState(2);
         local.setTeamId(UserManager.getInstance().getTeamId());
         assertEquals(Boolean.TRUE, dispatch(new JoinLocalBookToShelfEvent(local, PIN))[0]);
-
-        JdMainActivity main = (JdMainActivity) AppStart.launch();
-        RecyclerView grid = (RecyclerView) ((IReaderClassifyView) main.findViewById(R.id.classify_view)).getChildAt(0);
-        waitFor(() -> grid.getChildCount() == 1 && AppStart.texts(grid).contains("山间小径"));
-        Thread.sleep(900); // the open action drops opens within 800 ms of the last
-        grid.getChildAt(0).performClick();
-        Intent[] started = new Intent[1];
-        waitFor(() -> started[0] != null || (started[0] = Shadows.shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(EngineReaderActivity.class.getName(), started[0].getComponent().getClassName());
     }
 
     @Test
