@@ -46,6 +46,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
@@ -251,5 +252,18 @@ public class ReadAloudTest {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         assertFalse(tts.isTtsPlaying());
         assertEquals("the service is let go", PlaybackStateCompat.STATE_NONE, tts.getPlaybackState());
+    }
+
+    @Test
+    public void exitBeforeTheServiceConnectsLetsTheServiceGo() throws Exception {
+        EngineReaderActivity reader = open(epub(tmp.getRoot(), "雨停了。"));
+        reader.setReaderMode(ReaderMode.SPEECH);
+        TTSController tts = reader.getReaderController().getTtsController();
+        hostService(reader);
+        tts.resumeOrStart();
+        tts.exitTtsMode(); // before the host hands over the connection
+        ShadowApplication app = Shadows.shadowOf(RuntimeEnvironment.getApplication());
+        assertTrue("unbound", app.getBoundServiceConnections().isEmpty());
+        assertEquals("stopped", TTSBookService.class.getName(), app.getNextStoppedService().getComponent().getClassName());
     }
 }

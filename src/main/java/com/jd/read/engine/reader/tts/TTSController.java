@@ -52,6 +52,7 @@ public class TTSController {
     private final TTSStateHelper ttsStateHelper;
     private final EngineReaderActivity readerActivity;
     private TTSBookService bookService;
+    private boolean serviceBound;
     private BookReadView readView;
     private DocView docView;
     private Handler handler = new Handler(Looper.getMainLooper());
@@ -364,10 +365,11 @@ public class TTSController {
 
         stopProgressTimer();
 
-        if (bookService != null) {
+        if (serviceBound) {
             readerActivity.unbindService(serviceConnection);
             Activity coreActivity = this.readerActivity;
             coreActivity.stopService(new Intent(coreActivity, TTSBookService.class));
+            serviceBound = false;
             bookService = null;
         }
 
@@ -666,6 +668,7 @@ public class TTSController {
         }
 
         readerActivity.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
+        serviceBound = true;
     }
 
 }
