@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.artifex.mupdfdemo.MuPDFCore;
 import com.weltetia.app.reader.apistub.ApiStubServer;
 import com.weltetia.app.reader.data.account.UserManager;
 import com.weltetia.app.reader.data.database.dao.book.JDBook;
@@ -51,6 +52,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -187,12 +189,15 @@ public class PdfReaderTest {
         assertEquals(2, open(rowId).get().getCurrentPage());
     }
 
-    /** Another PDF handed to the running reader shows its own outline, not the last book's. */
+    /** Another PDF handed to the running reader closes the last book's document and shows its own outline, not the last book's. */
     @Test
-    public void anotherPdfOnTheRunningReaderHasItsOwnOutline() throws Exception {
+    public void anotherPdfOnTheRunningReaderClosesTheLastAndHasItsOwnOutline() throws Exception {
         RouteTarget target = route(shelveBook());
         ActivityController<PDFActivity> controller = start(target, PDFActivity.class);
         assertEquals(2, controller.get().loadOutline().size());
+        Field core = PDFActivity.class.getDeclaredField("core");
+        core.setAccessible(true);
+        MuPDFCore last = (MuPDFCore) core.get(controller.get());
         File other = new File(RuntimeEnvironment.getApplication().getFilesDir(), "plain.pdf");
         try (PDDocument doc = new PDDocument()) { // one page, no outline
             doc.addPage(new PDPage());
@@ -202,6 +207,7 @@ public class PdfReaderTest {
         controller.newIntent(intent.putExtra("bookPathTag", other.getPath()));
         assertEquals(1, controller.get().getPageCount());
         assertTrue(controller.get().loadOutline().isEmpty());
+        assertEquals("the last document is closed", 0, last.countPages());
     }
 
     @Test

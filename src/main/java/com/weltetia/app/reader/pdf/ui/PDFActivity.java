@@ -209,6 +209,9 @@ public class PDFActivity extends CoreActivity
     private void openDocument() {
         lastPage = -1;
         outline = null;
+        if (core != null) {
+            core.onDestroy();
+        }
         core = openMuPdf(bookPath);
         if (core == null ){
             finish();
