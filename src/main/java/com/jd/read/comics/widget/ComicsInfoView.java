@@ -205,12 +205,13 @@ public class ComicsInfoView extends View {
 
     public void setNetWorkStatus(String status) {
         // Null is ignored. An empty string hides the segment, and the width depends on the text,
-        // so layout is requested.
+        // so layout is requested, and a redraw for a text of the same width.
         if (status == null) {
             return;
         }
         this.networkStatus = status;
         requestLayout();
+        invalidate();
     }
 
     public void setProgressText(String text) {
@@ -219,6 +220,7 @@ public class ComicsInfoView extends View {
         }
         this.progressText = text;
         requestLayout();
+        invalidate();
     }
 
     public void setTextSize(float sizeInPixels) {
@@ -236,5 +238,6 @@ public class ComicsInfoView extends View {
         }
         this.time = time;
         requestLayout();
+        invalidate();
     }
 }
