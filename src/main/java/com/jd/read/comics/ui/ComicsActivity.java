@@ -231,7 +231,7 @@ public class ComicsActivity extends CoreActivity{
     }
 
     public boolean isMenuShowing() {
-        return (menuManager.isNightMode());
+        return getSupportFragmentManager().findFragmentByTag(ComicsMenuMainFragment.class.getName()) != null;
     }
 
     public boolean isFullScreen() {
