@@ -191,6 +191,43 @@ public class StartEndpointsTest {
         assertEquals(java.util.Arrays.asList("failure-1", "failure-1"), heard);
     }
 
+    /** A file host that streams the file in chunks, with no length: the file is downloaded whole. */
+    @Test
+    public void fileSentWithoutLengthIsDownloaded() throws Exception {
+        java.lang.reflect.Field kept = DownloadClient.class.getDeclaredField("instance");
+        kept.setAccessible(true);
+        kept.set(null, null);
+        org.robolectric.shadows.ShadowStatFs.registerStats(android.os.Environment.getDataDirectory(), 100000, 50000, 50000);
+        com.sun.net.httpserver.HttpServer host = com.sun.net.httpserver.HttpServer.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+        host.createContext("/", x -> {
+            x.sendResponseHeaders(200, 0);
+            x.getResponseBody().write("a streamed chapter".getBytes());
+            x.close();
+        });
+        host.start();
+        List<String> heard = new java.util.concurrent.CopyOnWriteArrayList<>();
+        try {
+            DownloadClient.getInstance(app).download("http://127.0.0.1:" + host.getAddress().getPort() + "/chapter.txt", "streamed", new DownloadClient.DownloadCallback(app.getCacheDir() + "/chapter.txt") {
+                @Override
+                public void onSuccess(int statusCode, okhttp3.Headers headers, java.io.File file) {
+                    heard.add("success");
+                }
+
+                @Override
+                public void onFailure(int statusCode, String errorMessage, Throwable throwable) {
+                    heard.add("failure " + throwable.getMessage());
+                }
+            });
+            for (int i = 0; i < 200 && heard.isEmpty(); i++) {
+                idle();
+            }
+        } finally {
+            host.stop(0);
+        }
+        assertEquals(java.util.Arrays.asList("success"), heard);
+        assertEquals("a streamed chapter", new String(java.nio.file.Files.readAllBytes(new java.io.File(app.getCacheDir(), "chapter.txt").toPath())));
+    }
+
     @Test
     public void channelData() throws Exception {
         BSChannelEntity channels = (BSChannelEntity) run(new BSGetChannelDataAction(), new GetChannelDataEvent(2), true)[0];

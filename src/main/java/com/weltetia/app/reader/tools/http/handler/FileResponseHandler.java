@@ -81,8 +81,9 @@ public abstract class FileResponseHandler extends HttpResponseHandler {
         if (null != response.body()) {
             inputStream = response.body().byteStream();
             contentLength = response.body().contentLength();
-            // 如果取不到总大小,就用available来取到
-            if (null != inputStream && contentLength <= 0) {
+            // 如果取不到总大小,就用available来取到. A chunked body (-1) with nothing buffered yet
+            // keeps -1: its size is unknown, not 0, and it is downloaded.
+            if (null != inputStream && contentLength <= 0 && inputStream.available() > 0) {
                 contentLength = inputStream.available();
             }
         }
@@ -103,7 +104,7 @@ public abstract class FileResponseHandler extends HttpResponseHandler {
         // createFile throws FileNotFoundException when the file or its parent is null. That
         // reaches onResponse and is reported as a failure there.
         File file = this.createFile();
-        if (0 >= contentLength) {
+        if (0 == contentLength) {
             if (null != file) {
                 file.delete();
             }
