@@ -26,6 +26,7 @@ import com.weltetia.app.reader.bookdetail.event.BookReviewRequestParams;
 import com.weltetia.app.reader.bookdetail.entity.BookDetailInfoEntity;
 import com.weltetia.app.reader.data.entity.bookdetail.BookReviewShareEntity;
 import com.weltetia.app.reader.data.account.UserManager;
+import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
 import com.weltetia.app.reader.res.dialog2.BottomDialog;
 import com.weltetia.app.reader.res.dialog2.BottomDialogBase;
 import com.weltetia.app.reader.res.dialog2.BottomDialogListener;
@@ -616,8 +617,9 @@ public class BookReviewToWriteActivity extends BaseActivity {
         // Stars and text are read from the views at share time. Book fields come from
         // loadBookDetail(), so they stay unset if details never loaded.
         if (shareCheckBox != null && shareCheckBox.isChecked()) {
+            PersonalCenterUserDetailInfoEntity userDetail = UserManager.getInstance().getUserDetail();
             shareEntity.setWriterName(UserManager.getInstance().getDisplayName());
-            shareEntity.setWriterAvatar(UserManager.getInstance().getUserDetail().getFaceImgUrl());
+            shareEntity.setWriterAvatar(userDetail == null ? null : userDetail.getFaceImgUrl());
             shareEntity.setStar(ratingBar.getProgress());
             shareEntity.setBookReview(reviewEditText.getText().toString());
             shareEntity.setWriteTime(System.currentTimeMillis());

@@ -447,6 +447,17 @@ public class BookDetailTest {
         assertTrue(texts(screen).toString(), texts(screen).contains("0".equals(after) ? "赞" : after));
     }
 
+    /** A review's share card opens while the user's own info is not yet kept (its fetch failed): the card shows it as another's review. */
+    @Test
+    public void aReviewsShareCardOpensBeforeTheUsersInfoIsKept() throws Exception {
+        UserManager.getInstance().saveUserInfo("");
+        com.weltetia.app.reader.data.entity.bookdetail.BookReviewShareEntity review = new com.weltetia.app.reader.data.entity.bookdetail.BookReviewShareEntity();
+        review.setWriterName("团队成员");
+        Activity card = open(new Intent(app, BookReviewShareActivity.class).putExtra("KEY_BOOK_REVIEW_SHARE_ENTITY", review));
+        assertTrue(texts(card).toString(), texts(card).contains("团队成员的评论"));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.shareOtherMarktv).getVisibility());
+    }
+
     @Test
     public void aReplyShowsUnderItsReviewAndTheWriterMayDeleteIt() throws Exception {
         long reviewId = review(30001, "第三章写雾很好。").getId();

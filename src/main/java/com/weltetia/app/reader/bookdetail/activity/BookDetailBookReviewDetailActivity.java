@@ -55,6 +55,7 @@ import com.weltetia.app.reader.data.entity.bookdetail.BookDetailCommentLikeResul
 import com.weltetia.app.reader.data.entity.bookdetail.BookReviewShareEntity;
 import com.weltetia.app.reader.data.entity.bookdetail.ToastEntity;
 import com.weltetia.app.reader.data.entity.personalcenter.CommentsEntity;
+import com.weltetia.app.reader.data.entity.user.PersonalCenterUserDetailInfoEntity;
 import com.weltetia.app.reader.res.defaults.DefaultImages;
 import com.weltetia.app.reader.res.dialog2.BottomDialog;
 import com.weltetia.app.reader.res.dialog2.BottomDialogBase;
@@ -1346,10 +1347,11 @@ public class BookDetailBookReviewDetailActivity extends BaseActivity implements 
         // The creation time is set one second before now, and the modified time copies it.
         commentsEntity.setCreated(System.currentTimeMillis() - 1000);
         commentsEntity.setModified(commentsEntity.getCreated());
-        commentsEntity.setAvatar(UserManager.getInstance().getUserDetail().getFaceImgUrl());
+        PersonalCenterUserDetailInfoEntity userDetail = UserManager.getInstance().getUserDetail();
+        commentsEntity.setAvatar(userDetail == null ? null : userDetail.getFaceImgUrl());
         commentsEntity.setCanDelete(true);
         commentsEntity.setCommentRate(0);
-        commentsEntity.setExpLevel(UserManager.getInstance().getUserDetail().getExpLevel());
+        commentsEntity.setExpLevel(userDetail == null ? 0 : userDetail.getExpLevel());
         commentsEntity.setLike(0);
         commentsEntity.setLikeCount("0");
         commentsEntity.setNickname(UserManager.getInstance().getDisplayName());

@@ -328,8 +328,10 @@ public class UserManager {
     }
 
     public String getDisplayName() {
+        if (getUserDetail() == null) {
+            return "";
+        }
         if (isLoggedIn()) {
-            // getUserDetail() can return null here, so callers need user detail already cached.
             return getUserDetail().getRealname();
         }
         return getUserDetail().getNickname();
