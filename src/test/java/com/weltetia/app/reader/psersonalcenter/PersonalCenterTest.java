@@ -284,6 +284,22 @@ public class PersonalCenterTest {
         assertEquals("新名字", name.getText().toString());
     }
 
+    /** A team member edits the name that the save checks for a team member: the real name. */
+    @Test
+    public void aTeamMemberEditsTheRealNameThatTheSaveChecks() throws Exception {
+        signIn("team_member");
+        com.weltetia.app.reader.data.account.UserManager.getInstance().setSoftwareVersion(1);
+        try {
+            Activity page = Robolectric.buildActivity(PersonalCenterEditProfileActivity.class).setup().get();
+            EditText realName = page.findViewById(R.id.personalcenter_edit_profile_edit_realname_et);
+            CommunityTest.waitFor("the user's info", () -> "王一".equals(realName.getText().toString()));
+            assertTrue(realName.isShown());
+            assertFalse(page.findViewById(R.id.personalcenter_edit_profile_edit_nikename_et).isShown());
+        } finally {
+            com.weltetia.app.reader.data.account.UserManager.getInstance().setSoftwareVersion(0);
+        }
+    }
+
     @Test
     public void autoBuyIsSwitchedOffAndOn() throws Exception {
         assertTrue(autoBuy(30005));

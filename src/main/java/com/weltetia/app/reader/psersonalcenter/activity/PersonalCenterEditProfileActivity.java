@@ -379,7 +379,7 @@ public class PersonalCenterEditProfileActivity extends BaseActivity implements V
         this.nicknameEdit.setOnFocusChangeListener(this.focusListener);
         this.realNameEdit.setOnFocusChangeListener(this.focusListener);
         this.signatureEdit.setOnFocusChangeListener(this.focusListener);
-        if (UserManager.getInstance().isLoggedIn()) {
+        if (UserManager.getInstance().isTeamUser()) {
             this.nicknameLayout.setVisibility(View.GONE);
             this.realNameLayout.setVisibility(View.VISIBLE);
         } else {
