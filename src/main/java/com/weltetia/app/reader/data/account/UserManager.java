@@ -328,13 +328,14 @@ public class UserManager {
     }
 
     public String getDisplayName() {
-        if (getUserDetail() == null) {
+        PersonalCenterUserDetailInfoEntity detail = getUserDetail();
+        if (detail == null) {
             return "";
         }
         if (isLoggedIn()) {
-            return getUserDetail().getRealname();
+            return detail.getRealname();
         }
-        return getUserDetail().getNickname();
+        return detail.getNickname();
     }
 
     public void setTeamId(String teamId) {
